@@ -1,0 +1,6 @@
+package app.player.ui;
+
+public interface ApiProvider {
+
+  PostApi getApi();
+}

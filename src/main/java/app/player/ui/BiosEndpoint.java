@@ -1,0 +1,12 @@
+package app.player.ui;
+
+/**
+ * Binds the "bios" resource.
+ */
+public class BiosEndpoint extends ApiModel<ApiResponse> {
+
+   public BiosEndpoint() {
+      super("bios", "bios", ApiResponse.class);
+   }
+
+}

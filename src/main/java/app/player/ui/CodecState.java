@@ -1,0 +1,7 @@
+package app.player.ui;
+
+abstract class CodecState {
+	
+   public byte[] data;
+   int offset;
+}

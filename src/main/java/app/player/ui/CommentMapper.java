@@ -1,0 +1,65 @@
+package app.player.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import orion.lib.services.likecomment.model.CommentEntry;
+import orion.lib.services.likecomment.model.ReplyEntry;
+import orion.lib.services.user.model.UserEntry;
+
+/**
+ * Maps a comment, and its replies recursively, onto the entry's fields.
+ */
+public class CommentMapper {
+
+	public static void fillCommentEntry(Map map, CommentEntry entry) {
+
+		PostMapper.fillPost(map, entry);
+
+		// The id prefix added for the server is stripped, so ids match local posts.
+		entry.id = TextWrapUtils.removePrefix(entry.id);
+
+		entry.authorName = MapUtils.getString(map, "message");
+
+		entry.userId = MapUtils.getString(map, "userId");
+		entry.authorId = MapUtils.getString(map, "postId");
+		entry.avatarUrl = MapUtils.getString(map, "photoId");
+		entry.authorUrl = MapUtils.getString(map, "photoAlbumId");
+
+		entry.createdAt = MapUtils.getString(map, "videoId");
+		entry.updatedAt = MapUtils.getString(map, "voiceId");
+		entry.status = MapUtils.getString(map, "eventId");
+
+		entry.parentId = MapUtils.getString(map, "albumId");
+		entry.contentType = MapUtils.getString(map, "songId");
+		entry.rawText = MapUtils.getString(map, "musicVideoId");
+
+		Map ownerMap = MapUtils.getMap(map, "owner");
+
+		// Only the owner's first and last names are kept.
+		if (ownerMap != null) {
+			UserEntry owner = new UserEntry();
+			UserMapper.fillUser(ownerMap, owner);
+
+			entry.htmlText = owner.firstName;
+			entry.linkUrl = owner.lastName;
+		}
+
+		// Each reply is filled with this same method; nesting has no depth limit, and a missing
+		// list leaves replies unset.
+		List<Map> replyMaps = MapUtils.getList(map, "replies");
+		if (replyMaps != null) {
+			List<ReplyEntry> replies = new ArrayList<ReplyEntry>();
+			for (Map replyMap : replyMaps) {
+			    ReplyEntry reply = new ReplyEntry();
+				fillCommentEntry(replyMap, reply);
+				replies.add(reply);
+			}
+
+			entry.replies = replies;
+
+		}
+
+	}
+}

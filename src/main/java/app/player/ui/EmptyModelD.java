@@ -1,0 +1,7 @@
+package app.player.ui;
+
+/**
+ * Holds no fields or methods.
+ */
+public class EmptyModelD {
+}

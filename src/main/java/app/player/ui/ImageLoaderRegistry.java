@@ -1,0 +1,24 @@
+package app.player.ui;
+
+import android.content.Context;
+
+public class ImageLoaderRegistry {
+
+  private static ImageLoaderFactory factory;
+  private static ImageLoader instance;
+  private static Context appContext;
+
+  public static void init(Context context, ImageLoaderFactory factory){
+    ImageLoaderRegistry.appContext = context;
+    ImageLoaderRegistry.factory = factory;
+    instance = factory.createImageLoader(context);
+  }
+
+  public static ImageLoader getInstance(){
+    if(instance == null) {
+      init(appContext, factory);
+    }
+    return instance;
+  }
+
+}

@@ -1,0 +1,8 @@
+package app.player.ui;
+
+public class IntValue{
+  public final int value;
+  public IntValue(int value){
+    this.value = value;
+  }
+}

@@ -1,0 +1,18 @@
+package app.player.ui;
+
+import java.util.Map;
+
+import orion.lib.services.likecomment.model.CommentLink;
+
+public class LikeTargetMapper {
+
+    /**
+     * Object id and object type are stored in label and url.
+     */
+    public static void fillLikeTarget(Map map, CommentLink entry) {
+        PostMapper.fillPost(map, entry);
+
+        entry.label = MapUtils.getString(map, "objectId");
+        entry.url = MapUtils.getString(map, "objectType");
+    }
+}

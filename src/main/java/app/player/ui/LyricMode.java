@@ -1,0 +1,10 @@
+package app.player.ui;
+
+/**
+ * Display modes for lyrics.
+ */
+public enum LyricMode {
+    KARAOKE,
+    LINE,
+    LYRIC
+}

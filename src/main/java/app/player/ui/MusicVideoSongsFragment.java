@@ -1,0 +1,84 @@
+package app.player.ui;
+
+import android.text.TextUtils;
+
+import java.util.List;
+
+import orion.app.pushnotification.GcmResponse;
+import orion.app.pushnotification.ResponseEvent;
+import orion.lib.services.musicvideo.model.MusicVideoEntry;
+
+/**
+ * Comment list for the first music video, reloading when the video or its updates change.
+ */
+public class MusicVideoSongsFragment extends CommentListFragment {
+
+    private PostApi musicVideoLoader;
+
+    protected PostApi validateViews() {
+
+        if (musicVideoLoader == null) {
+            musicVideoLoader = new MusicVideoProvider(AppConfig2.getInstance().getHttpClient()).getApi();
+        }
+        return musicVideoLoader;
+    }
+
+    public void createFooterView() {
+        // Reload when the playing video is no longer the one shown here.
+        MusicVideoEntry current = MusicVideoPlayer.instance.getCurrentEntry();
+        // A null player entry or id also clears the current id, so the first video is fetched
+        // again.
+        if (current == null || TextUtils.isEmpty(current.id) || !current.id.equalsIgnoreCase(currentVideoId)) {
+            currentVideoId = null;
+            loadData();
+        }
+    }
+
+    @Override
+    protected void loadData() {
+
+        // Without a video id there is nothing to load comments for, so the video is fetched first.
+        if (currentVideoId == null) {
+            fetchFirstVideo();
+        } else {
+            super.loadData();
+        }
+    }
+
+    private void fetchFirstVideo() {
+        validateViews().findAll(0, 1, null, null, new ListCallback<MusicVideoEntry>() {
+            @Override
+            public void onSuccess(List<MusicVideoEntry> results) {
+                if (!CollectionUtils.isEmpty(results)) {
+                    MusicVideoEntry entry = results.get(0);
+                    currentVideoId = entry.id;
+                    objectType = entry.getTitle();
+                    // An entry not yet flagged gets a flag request with no callback.
+                    if (!entry.flagged) {
+                        EventBusHolder.getInstance().post(new ParcelableCallbackState(entry, true, null));
+                    }
+                    // currentVideoId is now set, so this call loads the comments.
+                    loadData();
+                }
+            }
+
+            @Override
+            public void onError(Throwable error) {
+
+            }
+        });
+    }
+
+
+    @Subscribe
+    public void gcmUpdateNotificationActionEvent(ResponseEvent event) {
+        GcmResponse response = event.response;
+        // Only "u" notifications about the shown video reload the list.
+        if ("u".equalsIgnoreCase(response.notificationType)) {
+            String messageId = response.messageId;
+            if (!TextUtils.isEmpty(messageId) && messageId.equalsIgnoreCase(currentVideoId)) {
+                loadData();
+            }
+        }
+    }
+}

@@ -1,0 +1,398 @@
+package app.player.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.media.AudioManager;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+
+import com.github.pedrovgs.DraggableListener;
+import com.github.pedrovgs.DraggablePanel;
+import com.musyapp.R;
+
+import orion.lib.core.BaseFragment;
+import orion.lib.musicplayercore.AudioPlaybackService;
+import orion.lib.musicplayercore.MusicPlayer;
+
+/**
+ * Singleton that owns two draggable panels, a mini panel with a video player on top and a full
+ * panel with now-playing info over a queue; the expanded flag says which one the other methods act
+ * on.
+ */
+public class PlayerPanelManager {
+    private final Context context;
+    private DraggablePanel miniPanel;
+    private DraggablePanel fullPanel;
+    private boolean expanded;
+    private static PlayerPanelManager instance;
+    private boolean keepPlaying;
+
+    private VideoPlayerFragment nowPlayingFragment;
+    private NowPlayingQueueFragment queueFragment;
+    private NowPlayingFragment topInfoFragment;
+    private MusicVideoListFragment infoFragment;
+    private MusicVideoSongsFragment lyricsFragment;
+
+    /**
+     * Returns null until init has run, so callers must not use it before init.
+     */
+    public static PlayerPanelManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * Each call replaces the shared instance, and the panels and fragments built by any earlier
+     * call are no longer reached through getInstance.
+     */
+    public static void init(Context context, DraggablePanel miniPanel,
+                            DraggablePanel fullPanel, FragmentManager fragmentManager) {
+        instance = new PlayerPanelManager(context, miniPanel, fullPanel, fragmentManager);
+    }
+
+    private PlayerPanelManager(Context context, DraggablePanel miniPanel,
+                               DraggablePanel fullPanel, FragmentManager fragmentManager) {
+        this.context = context;
+        expanded = false;
+        this.miniPanel = miniPanel;
+        this.fullPanel = fullPanel;
+
+        // Setup mini panel with now playing and bottom fragment
+        nowPlayingFragment = new VideoPlayerFragment();
+        // Sets either lyricsFragment or infoFragment depending on the layout setting, so the other
+        // one stays null for this manager.
+        BaseFragment mainFragment = createBottomFragment();
+        this.miniPanel.setFragmentManager(fragmentManager);
+        this.miniPanel.setTopFragment(nowPlayingFragment);
+        this.miniPanel.setBottomFragment(mainFragment);
+        // The listener is attached before the panel's own setup call and the initial hide, so any
+        // events those calls fire already reach the fragments.
+        this.miniPanel.setDraggableListener(miniListener);
+        this.miniPanel.d();
+        // Both panels start hidden; nothing is visible until showMiniPanel or showFullPanel runs.
+        this.miniPanel.setVisibility(View.GONE);
+        this.miniPanel.c();
+
+        // Setup full panel with top and bottom fragments
+        topInfoFragment = new NowPlayingFragment();
+        queueFragment = new NowPlayingQueueFragment();
+        this.fullPanel.setFragmentManager(fragmentManager);
+        this.fullPanel.setTopFragment(topInfoFragment);
+        this.fullPanel.setBottomFragment(queueFragment);
+        this.fullPanel.setDraggableListener(fullListener);
+        this.fullPanel.e();
+        this.fullPanel.setVisibility(View.GONE);
+        this.fullPanel.c();
+    }
+
+    /**
+     * Acts only on the panel that is currently active; when f() is true it calls c(), otherwise
+     * b().
+     */
+    public void togglePlayback() {
+        if (expanded) {
+            if (fullPanel.f()) {
+                fullPanel.c();
+            } else {
+                fullPanel.b();
+            }
+        } else {
+            if (miniPanel.f()) {
+                miniPanel.c();
+            } else {
+                miniPanel.b();
+            }
+        }
+    }
+
+    public void hideFullPanel() {
+        if (fullPanel != null) {
+            fullPanel.setVisibility(View.GONE);
+            fullPanel.a();
+        }
+    }
+
+    /**
+     * Switches to the full panel and hides the mini panel; when skipPlayback is false it starts
+     * the playback service if it is not running, and otherwise resumes it.
+     */
+    public void showFullPanel(final boolean skipPlayback) {
+        expanded = true;
+        miniPanel.setVisibility(View.GONE);
+        if (nowPlayingFragment != null) {
+            // The video fragment is reset whenever the full panel opens.
+            nowPlayingFragment.o_();
+        }
+        Resources res = context.getResources();
+        int topHeight = res.getDimensionPixelOffset(R.dimen.VideoPlayerActivity_MusicPlayerHeight);
+        // Builds the full panel's fragments again only when topInfoFragment is null; the
+        // constructor always sets them, so this runs only after that field has been cleared.
+        if (topInfoFragment == null) {
+            topInfoFragment = new NowPlayingFragment();
+            queueFragment = new NowPlayingQueueFragment();
+            fullPanel.setTopViewHeight(topHeight);
+            fullPanel.setTopFragment(topInfoFragment);
+            fullPanel.setBottomFragment(queueFragment);
+        }
+        fullPanel.setVisibility(View.VISIBLE);
+        // If g() is true the playback work runs now; otherwise it is passed to the panel as a
+        // callback for a(), and skipPlayback is captured as final for that callback.
+        if (fullPanel.g()) {
+            if (!skipPlayback) {
+                if (!MusicPlayer.getInstance().isServiceActive()) {
+                    Intent serviceMain = new Intent(context, AudioPlaybackService.class);
+                    context.startService(serviceMain);
+                } else {
+                    MusicPlayer.getInstance().getService().getPlaybackController().resumePlayback(MusicPlayer.getInstance().getService());
+                }
+            }
+        } else {
+            fullPanel.a(new com.github.pedrovgs.a() {
+                @Override
+                public void a() {
+                    if (!skipPlayback) {
+                        if (!MusicPlayer.getInstance().isServiceActive()) {
+                            Intent serviceMain = new Intent(context, AudioPlaybackService.class);
+                            context.startService(serviceMain);
+                        } else {
+                            MusicPlayer.getInstance().getService().getPlaybackController().resumePlayback(MusicPlayer.getInstance().getService());
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Switches to the mini panel; any playing audio service is paused and audio focus is requested
+     * without a listener.
+     */
+    public void showMiniPanel(final boolean startPlayback) {
+        expanded = false;
+        fullPanel.setVisibility(View.GONE);
+        AudioPlaybackService service = MusicPlayer.getInstance().getService();
+        if (service != null && service.isPlaying()) {
+            service.pausePlayback();
+        }
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager != null) {
+            audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        }
+        Resources res = context.getResources();
+        int topHeight = res.getDimensionPixelOffset(R.dimen.VideoPlayerActivity_VideoPlayerHeight);
+        if (nowPlayingFragment == null) {
+            nowPlayingFragment = new VideoPlayerFragment();
+            BaseFragment mainFragment = createBottomFragment();
+            miniPanel.setTopViewHeight(topHeight);
+            miniPanel.setTopFragment(nowPlayingFragment);
+            miniPanel.setBottomFragment(mainFragment);
+        }
+        miniPanel.setVisibility(View.VISIBLE);
+        // Same split as in showFullPanel: if g() is true the fragment calls run now, otherwise
+        // they run in the panel's callback.
+        if (miniPanel.g()) {
+            if (nowPlayingFragment != null) {
+                if (startPlayback) {
+                    nowPlayingFragment.j();
+                } else {
+                    nowPlayingFragment.k();
+                }
+            }
+            // infoFragment and lyricsFragment can each be null depending on the layout
+            // createBottomFragment chose, hence the checks.
+            if (infoFragment != null) {
+                infoFragment.s_();
+            }
+            if (startPlayback && lyricsFragment != null) {
+                lyricsFragment.h();
+            }
+        } else {
+            miniPanel.a(new com.github.pedrovgs.a() {
+                @Override
+                public void a() {
+                    if (nowPlayingFragment != null) {
+                        if (startPlayback) {
+                            nowPlayingFragment.j();
+                        } else {
+                            nowPlayingFragment.k();
+                        }
+                    }
+                    if (infoFragment != null) {
+                        infoFragment.s_();
+                    }
+                    if (lyricsFragment != null) {
+                        if (startPlayback) {
+                            lyricsFragment.h();
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * The flag is forwarded to the mini panel; isKeepPlaying reports it only while the mini panel
+     * is active.
+     */
+    public void setKeepPlaying(boolean keepPlaying) {
+        this.keepPlaying = keepPlaying;
+        miniPanel.a(keepPlaying);
+    }
+
+    public boolean isKeepPlaying() {
+        return !expanded && keepPlaying;
+    }
+
+    public void refreshNowPlaying() {
+        if (!expanded && nowPlayingFragment != null) {
+            nowPlayingFragment.f();
+        }
+    }
+
+    /**
+     * Open means f() is true and h() is false on the panel currently in use.
+     */
+    public boolean isPanelOpen() {
+        if (expanded) {
+            return fullPanel.f() && !fullPanel.h();
+        }
+        return miniPanel.f() && !miniPanel.h();
+    }
+
+    public boolean isPanelMinimized() {
+        return expanded ? fullPanel.h() : miniPanel.h();
+    }
+
+    /**
+     * The mini panel always gets c(); the full panel gets it only while expanded.
+     */
+    public void collapsePanels() {
+        if (expanded) {
+            fullPanel.c();
+        }
+        miniPanel.c();
+    }
+
+    public void resetNowPlaying() {
+        if (nowPlayingFragment != null) {
+            nowPlayingFragment.o_();
+        }
+    }
+
+    public void refreshLyrics() {
+        // isAdded guards against calling into the fragment before it is attached or after it is
+        // detached.
+        if (queueFragment != null && queueFragment.isAdded()) {
+            queueFragment.k();
+        }
+    }
+
+    private BaseFragment createBottomFragment() {
+        BaseFragment fragment;
+        // Only one of lyricsFragment and infoFragment is assigned per call; the field set by an
+        // earlier call is not cleared.
+        if (AppConfig.getInstance().isSongsLayout()) {
+            lyricsFragment = new MusicVideoSongsFragment();
+            fragment = lyricsFragment;
+        } else {
+            infoFragment = new MusicVideoListFragment();
+            fragment = infoFragment;
+        }
+        return fragment;
+    }
+
+    /**
+     * Forwards each drag event of the full panel to both the queue fragment and the top info
+     * fragment, skipping any that is null.
+     */
+    private final DraggableListener fullListener = new DraggableListener() {
+        @Override
+        public void a() {
+            if (queueFragment != null) {
+                queueFragment.f();
+            }
+            if (topInfoFragment != null) {
+                topInfoFragment.l_();
+            }
+        }
+
+        @Override
+        public void b() {
+            if (queueFragment != null) {
+                queueFragment.g();
+            }
+            if (topInfoFragment != null) {
+                topInfoFragment.c();
+            }
+        }
+
+        @Override
+        public void c() {
+            if (queueFragment != null) {
+                queueFragment.h();
+            }
+            if (topInfoFragment != null) {
+                topInfoFragment.e();
+            }
+        }
+
+        @Override
+        public void d() {
+            if (queueFragment != null) {
+                queueFragment.i();
+            }
+            if (topInfoFragment != null) {
+                topInfoFragment.f();
+            }
+        }
+
+        @Override
+        public void a(float slideOffset) {
+            if (queueFragment != null) {
+                queueFragment.a(slideOffset);
+            }
+            if (topInfoFragment != null) {
+                topInfoFragment.a(slideOffset);
+            }
+        }
+    };
+
+    /**
+     * Forwards drag events of the mini panel only to the video fragment; slide offsets are
+     * ignored.
+     */
+    private final DraggableListener miniListener = new DraggableListener() {
+        @Override
+        public void a() {
+            if (nowPlayingFragment != null) {
+                nowPlayingFragment.q_();
+            }
+        }
+
+        @Override
+        public void b() {
+            if (nowPlayingFragment != null) {
+                nowPlayingFragment.r();
+            }
+        }
+
+        @Override
+        public void c() {
+            if (nowPlayingFragment != null) {
+                nowPlayingFragment.s();
+            }
+        }
+
+        @Override
+        public void d() {
+            if (nowPlayingFragment != null) {
+                nowPlayingFragment.t();
+            }
+        }
+
+        @Override
+        public void a(float slideOffset) {
+            // no-op
+        }
+    };
+}

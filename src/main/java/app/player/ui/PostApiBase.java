@@ -1,0 +1,252 @@
+package app.player.ui;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public abstract class PostApiBase<T extends ApiModel> implements PostApi {
+
+  protected final T model;
+
+  public PostApiBase(EncryptedStorage api, Class clz) {
+    model = (T) api.createRepository(clz);
+  }
+
+  @Override
+  public void findAllWithString(int count, int page, String groupId, JSONObject where,
+                                JSONArray include, ListCallback callback) {
+    findAllWithStringAndSub(count, page, groupId, where, include, null, callback);
+    
+  }
+
+  @Override
+  public void findAllByIds(int count, int page, ArrayList<String> ids, JSONObject where,
+                          ListCallback callback) {
+    JSONArray groupIds = null;
+    if (!CollectionUtils.isEmpty(ids)) {
+      groupIds = new JSONArray();
+      for (String id : ids) {
+        groupIds.put(id);
+      }
+    }
+    queryAll(count, page, groupIds, where, null, null, callback);
+  }
+
+  public void findAllWithStringAndSub(int count, int page, String groupId, JSONObject params,
+                                JSONArray include, JSONArray subInclude,
+                            ListCallback callback) {
+    JSONArray groupIds = null;
+    if (groupId != null) {
+      groupIds = new JSONArray();
+      groupIds.put(groupId);
+    }
+    queryAll(count, page, groupIds, params, include, subInclude, callback);
+  }
+
+  private void queryAll(int count, int page, JSONArray groupIds, JSONObject params,
+                        JSONArray include, JSONArray subInclude, ListCallback callback) {
+
+    findAll(count, page, groupIds, params, include, subInclude, null, callback);
+  }
+
+  @Override
+  public void findAll(int count, int page, Object groupId, JSONObject where, JSONArray include,
+                      JSONArray subInclude, Map<String, Object> urlParams, ListCallback callback) {
+    String filterData = null;
+    try {
+      JSONObject filter = new JSONObject();
+      if (count > 0) {
+        filter.put("skip", count);
+      }
+      if (page > 0) {
+        filter.put("limit", page);
+      }
+      if (where != null) {
+        filter.put("where", where);
+      }
+      if (include != null) {
+        filter.put("include", include);
+      }
+      if (subInclude != null) {
+        filter.put("subInclude", subInclude);
+      }
+      if (groupId != null) {
+        filter.put("order", groupId);
+      }
+      filterData = filter.toString();
+    } catch (Exception e) {
+      Logger.error("Exception:" + e);
+    }
+    Map<String, Object> params = new HashMap<String, Object>();
+    if (!TextUtils.isEmpty(filterData)) {
+      params.put("filter", filterData);
+    }
+    if (urlParams != null) {
+      params.putAll(urlParams);
+    }
+    model.findAll(new ReportingResultCallback<ApiResponse>() {
+      @Override
+      public void onSuccess(List<ApiResponse> result) {
+        if (callback != null) {
+          List<Post> data = new ArrayList<>();
+          for (ApiResponse item : result) {
+            Post post = parse(item.toMap());
+            data.add(post);
+          }
+          callback.onSuccess(data);
+        }
+      }
+
+      @Override
+      public void handleError(Throwable error) {
+        if (callback != null) {
+          callback.onError(error);
+        }
+      }
+    }, params);
+
+  }
+
+  @Override
+  public void findById(String id, JSONArray include, ItemCallback callback) {
+    String filterData = null;
+    try {
+      JSONObject filter = new JSONObject();
+      if (include != null) {
+        filter.put("include", include);
+      }
+      filterData = filter.toString();
+    } catch (Exception e) {
+      Logger.error("Exception:" + e);
+    }
+    Map<String, Object> params = new HashMap<String, Object>();
+    if (!TextUtils.isEmpty(filterData)) {
+      params.put("filter", filterData);
+    }
+
+    model.findById(id, params, new ReportingQueryCallback<ApiResponse>() {
+      @Override
+      public void handleError(Throwable error) {
+        if (callback != null) {
+          callback.onError(error);
+        }
+      }
+
+      @Override
+      public void onSuccess(ApiResponse result) {
+        if (callback != null) {
+          Post data = parse(result.toMap());
+          callback.onSuccess(data);
+        }
+      }
+    });
+  }
+
+  @Override
+  public void create(Map<String, Object> params, ItemCallback callback) {
+    model.create(params, new ApiRequest(model, new ReportingQueryCallback<ApiResponse>() {
+      @Override
+      public void onSuccess(ApiResponse result) {
+        if (callback != null) {
+          Post created = parse(result.toMap());
+          callback.onSuccess(created);
+        }
+      }
+
+      @Override
+      public void handleError(Throwable error) {
+        if (callback != null) {
+          callback.onError(error);
+        }
+      }
+    }));
+  }
+
+  @Override
+  public void save(Map<String, Object> params, ItemCallback callback) {
+    model.save(params, new ApiRequest(model, new ReportingQueryCallback<ApiResponse>() {
+      @Override
+      public void onSuccess(ApiResponse result) {
+        if (callback != null) {
+          Post created = parse(result.toMap());
+          callback.onSuccess(created);
+        }
+      }
+
+      @Override
+      public void handleError(Throwable error) {
+        if (callback != null) {
+          callback.onError(error);
+        }
+      }
+    }));
+  }
+
+  @Override
+  public void deleteById(String id, final ItemCallback callback) {
+    model.remove(id, new DeleteCallback() {
+      @Override
+      public void onSuccess(String result) {
+        if (callback != null) {
+          callback.onSuccess(null);
+        }
+      }
+
+      @Override
+      public void handleError(Throwable error) {
+        if (callback != null) {
+          callback.onError(error);
+        }
+      }
+    });
+  }
+
+  @Override
+  public void deleteRelated(String host, String hostId, String post, final ItemCallback callback) {
+    model.deleteRelated(host, hostId, post, new DeleteCallback() {
+      @Override
+      public void onSuccess(String result) {
+        if (callback != null) {
+          callback.onSuccess(null);
+        }
+      }
+
+      @Override
+      public void handleError(Throwable error) {
+        if (callback != null) {
+          callback.onError(error);
+        }
+      }
+    });
+  }
+
+  @Override
+  public void count(final ItemCallback callback) {
+    model.count(new ApiRequest(model, new ReportingQueryCallback<ApiResponse>() {
+      @Override
+      public void onSuccess(ApiResponse result) {
+        if (callback != null) {
+          PostWithCount countData = new PostWithCount();
+          countData.count = MapUtils.getInt(result.toMap(), "count");
+          callback.onSuccess(countData);
+        }
+      }
+
+      @Override
+      public void handleError(Throwable error) {
+        if (callback != null) {
+          callback.onError(error);
+        }
+      }
+    }));
+  }
+
+  public abstract <T extends Post> T parse(Map data);
+
+}

@@ -1,0 +1,6 @@
+package app.player.ui;
+
+public class PostWithCount extends Post {
+  public int count;
+
+}

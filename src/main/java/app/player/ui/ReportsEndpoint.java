@@ -1,0 +1,11 @@
+package app.player.ui;
+
+/**
+ * Binds the "reports" resource.
+ */
+public class ReportsEndpoint extends ApiModel<ApiResponse> {
+
+   public ReportsEndpoint() {
+      super("reports", "reports", ApiResponse.class);
+   }
+}

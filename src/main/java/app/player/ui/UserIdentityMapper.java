@@ -1,0 +1,18 @@
+package app.player.ui;
+
+import java.util.Map;
+
+import orion.lib.services.user.model.UserTag;
+
+/**
+ * Stores the "id" value as label and the "ttl" value as count.
+ */
+public class UserIdentityMapper {
+
+    public static void fillIdentity(Map map, UserTag identity) {
+		PostMapper.fillPost(map, identity);
+
+		identity.label = MapUtils.getString(map, "id");
+		identity.count = MapUtils.getInt(map, "ttl");
+	}
+}

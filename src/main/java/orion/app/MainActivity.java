@@ -1,0 +1,419 @@
+package orion.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+
+import com.facebook.appevents.AppEventsLogger;
+import com.github.pedrovgs.DraggablePanel;
+import com.musyapp.R;
+import com.startapp.android.publish.StartAppSDK;
+
+import app.player.ui.AccessLogStatus;
+import app.player.ui.AppConfig;
+import app.player.ui.AppEntry;
+import app.player.ui.CollectionUtils;
+import app.player.ui.EventBusHolder;
+import app.player.ui.Logger;
+import app.player.ui.MoreListFragment;
+import app.player.ui.MusicVideoPlayer;
+import app.player.ui.PlayMusicVideosEvent;
+import app.player.ui.PlayerPanelManager;
+import app.player.ui.PlaySongsEvent;
+import app.player.ui.SettingsHolder;
+import app.player.ui.SongConverter;
+import app.player.ui.Subscribe;
+import app.player.ui.TrackInfo;
+import app.player.ui.UpdateDialogManager;
+import app.player.ui.UserSession;
+import app.player.ui.UserSettings;
+
+import java.util.ArrayList;
+
+import orion.app.pushnotification.GcmManager;
+import orion.app.pushnotification.InvalidTokenEvent;
+import orion.app.pushnotification.PushActionEvent;
+import orion.app.pushnotification.PushNavigator;
+import orion.app.pushnotification.ResponseEvent;
+import orion.app.ui.login.userblocking.UserBlockingActivity;
+import orion.app.ui.main.MainFragment;
+import orion.app.ui.main.MainPlayerFragmentActivity;
+import orion.lib.core.AppContext;
+import orion.lib.core.BaseFragment;
+import orion.lib.musicplayercore.MusicPlayer;
+import orion.lib.musicplayercore.PlaybackController;
+import orion.lib.services.song.model.SongEntry;
+
+public class MainActivity extends MainPlayerFragmentActivity  {
+
+    private BaseFragment leftMenuFragment;
+    private DrawerLayout drawerLayout;
+    private boolean skipNextRefresh;
+    private PushNavigator pushHandler;
+    private boolean profileLoading;
+    private boolean configLoading;
+    private boolean subscriptionChecking;
+
+    /**
+     * Theme, current activity and StartApp init must happen before super.onCreate, which inflates
+     * the layout; setup after it relies on the toolbar and views existing.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(R.style.AppTheme);
+        AppContext.currentActivity = this;
+        beforeCreate();
+
+        // StartApp is only initialised when a non-empty app id is configured.
+        if (!TextUtils.isEmpty(AppConfig.getInstance().getStartAppAppId())) {
+            StartAppSDK.init(this, AppConfig.getInstance().getStartAppAppId(), true);
+        }
+
+        super.onCreate(savedInstanceState);
+        // onStart runs right after this onCreate, so the first start must not repeat the loads
+        // done here.
+        skipNextRefresh = true;
+
+        setupFragments();
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // The current fragment gets first chance to consume the navigation tap; the menu
+                // toggles only if it declines or none exists.
+                BaseFragment f = getCurrentFragment();
+                if(f == null || !f.onBackPressed()) {
+                    onNavigationPressed();
+                    toggleLeftMenu();
+                }
+            }
+        });
+        toolbar.setNavigationIcon(navIconProvider.getNavigationIcon());
+
+        GcmManager.getInstance().init(MainActivity.this, getResources().getString(R.string.google_app_id_key));
+
+        handleIntent(getIntent());
+
+        // Both branches check account status; only the non-MusyApp layout also loads user
+        // settings.
+        if(!AppConfig.getInstance().isMusyAppLayout()) {
+            checkAccountStatus();
+            UserSettings.getInstance().loadSettings();
+        } else {
+            checkAccountStatus();
+        }
+
+        // Registered here and unregistered in onDestroy so the @Subscribe handlers stop once the
+        // activity is gone.
+        EventBusHolder.getInstance().register(this);
+
+        initDraggablePanels();
+
+        afterCreate();
+    }
+
+    protected void setupFragments() {
+        mainFragment = new MainFragment();
+        getSupportFragmentManager().a().a(R.id.container, mainFragment).a();
+
+        // Only this layout id gets a left menu and drawer; elsewhere drawerLayout stays null,
+        // which toggleLeftMenu checks.
+        if(AppConfig.getInstance().getLayoutId().equalsIgnoreCase("BongDaLayout1")) {
+            leftMenuFragment = new MoreListFragment();
+            getSupportFragmentManager().a().a(R.id.left_menu_drawer, leftMenuFragment).a();
+            drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+            drawerLayout.a(1, Gravity.LEFT);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBusHolder.getInstance().unregister(this);
+        PlayerPanelManager.getInstance().resetNowPlaying();
+    }
+
+    @Override
+    public boolean ensureActionBar() {
+        BaseFragment frgm = getCurrentFragment();
+        return frgm != null && frgm.ensureActionBar();
+    }
+
+    @Override
+    protected BaseFragment getCurrentFragment() {
+        return mainFragment;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleIntent(intent);
+    }
+
+    private void handleIntent(Intent intent) {
+        // Created lazily because onNewIntent may deliver intents after onCreate, and one navigator
+        // serves both.
+        if(pushHandler == null) pushHandler = new PushNavigator(this);
+        pushHandler.handleIntent(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AppEventsLogger.activateApp(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AppEventsLogger.deactivateApp(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Skips the refresh once after onCreate, then refreshes on every later start, such as
+        // returning from the background.
+        if(!skipNextRefresh) {
+            refreshOnStart();
+        } else {
+            skipNextRefresh = false;
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        cleanup();
+    }
+
+    /**
+     * Back closes player state before normal navigation: keep-playing mode first, then an open
+     * panel, then the default handling.
+     */
+    @Override
+    protected boolean handleBackPressed() {
+        boolean didBack;
+        if(PlayerPanelManager.getInstance().isKeepPlaying()) {
+            PlayerPanelManager.getInstance().refreshNowPlaying();
+            didBack = true;
+        } else if(PlayerPanelManager.getInstance().isPanelOpen()) {
+            PlayerPanelManager.getInstance().collapsePanels();
+            didBack = true;
+        } else {
+            didBack = super.handleBackPressed();
+        }
+        return didBack;
+    }
+
+    private void refreshOnStart() {
+        if(!AppConfig.getInstance().isMusyAppLayout()) {
+            loadProfile();
+            loadConfig();
+            checkAccountStatus();
+        } else {
+            loadProfile();
+        }
+    }
+
+    private void cleanup() {
+    }
+
+    /**
+     * Each loader sets a flag until its callback arrives, so repeated onStart calls don't send
+     * duplicate requests; the flag is cleared on success and on error.
+     */
+    private void loadProfile() {
+        if(profileLoading) return;
+        profileLoading = true;
+        AppConfig.getInstance().requestConfig(new AppConfig.ConfigCallback() {
+            @Override
+            public void onConfigResult(boolean result, AppEntry data, Throwable error) {
+                profileLoading = false;
+            }
+        });
+    }
+
+    private void loadConfig() {
+        if(configLoading) return;
+        configLoading = true;
+
+        UserSession.getInstance().checkUserRole(new UserSession.RoleCheckCallback() {
+            @Override
+            public void onRoleChecked(boolean result, Throwable error) {
+                configLoading = false;
+            }
+        });
+    }
+
+    private void checkAccountStatus() {
+        if(subscriptionChecking) return;
+        subscriptionChecking = true;
+        AppConfig.getInstance().requestAccessLogUpdate(new AppConfig.AccessLogCallback() {
+            @Override
+            public void onAccessLogResult(AccessLogStatus status, Throwable error) {
+                // The flag is cleared before the status is examined, so a null status still allows
+                // a later check.
+                subscriptionChecking = false;
+                if(status != null) {
+                    // Prompts are exclusive, with the download-required prompt taking precedence;
+                    // shouldUpdate picks between the required-update prompt and the optional one.
+                    if(status.downloadRequired) {
+                        showRenewPrompt();
+                    } else if(status.shouldUpdate) {
+                        if(status.updateRequired) {
+                            showUpgradePrompt();
+                        } else {
+                            showAdPrompt();
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Push action codes: 1 shows the optional prompt, 2 required update, 3 download required, 4
+     * dismisses dialogs, 5 updates roles from the payload, 8 blocks the user; any other code is
+     * ignored.
+     */
+    @Subscribe
+    public void gcmSystemNotificationActionEvent(PushActionEvent e) {
+        if(e.type == 1) {
+            showAdPrompt();
+        } else if(e.type == 2) {
+            showUpgradePrompt();
+        } else if(e.type == 3) {
+            showRenewPrompt();
+        } else if(e.type == 5) {
+            String role = e.payload;
+            UserSession.getInstance().updateRoles(role);
+        } else if(e.type == 4) {
+            showRatePrompt();
+        } else if(e.type == 8) {
+            // Show block user screen
+            Intent intent = new Intent(this, UserBlockingActivity.class);
+            // Clears this task's stack so the blocking screen replaces the app, then finishes this
+            // activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+            finish();
+        }
+    }
+
+    @Subscribe
+    public void gcmUpdateNotificationActionEvent(ResponseEvent e) {
+        reloadContent();
+    }
+
+    @Subscribe
+    public void gcmInvalidTokenActionEvent(InvalidTokenEvent e) {
+        GcmManager.getInstance().removeToken(e.token);
+    }
+
+    /**
+     * Callbacks and push events may arrive off the main thread, so each dialog call is posted to
+     * the UI thread.
+     */
+    private void showAdPrompt() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                UpdateDialogManager.getInstance().showShouldUpdateBox(MainActivity.this);
+            }
+        });
+    }
+
+    private void showUpgradePrompt() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                UpdateDialogManager.getInstance().showUpdateRequiredBox(MainActivity.this);
+            }
+        });
+    }
+
+    private void showRenewPrompt() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                UpdateDialogManager.getInstance().showDownloadRequiredBox(MainActivity.this);
+            }
+        });
+    }
+
+    private void showRatePrompt() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                UpdateDialogManager.getInstance().dismissDialogs();
+            }
+        });
+    }
+
+    @Override
+    public void toggleLeftMenu() {
+        if(drawerLayout != null) {
+        }
+    }
+
+    private void initDraggablePanels() {
+        DraggablePanel videoDraggablePanel = (DraggablePanel)findViewById(R.id.video_draggable_panel);
+        DraggablePanel musicDraggablePanel = (DraggablePanel)findViewById(R.id.music_draggable_panel);
+        PlayerPanelManager.init(this, videoDraggablePanel, musicDraggablePanel, getSupportFragmentManager());
+    }
+
+    @Subscribe
+    public void audioPlaybackServiceStopEvent(SettingsHolder e) {
+        PlayerPanelManager.getInstance().hideFullPanel();
+    }
+
+    @Subscribe
+    public void openVideoPlayerActivityEvent(PlayMusicVideosEvent e) {
+        // playList reports whether an ad hint should be shown, which the mini panel receives.
+        boolean bShouldShowAdHint = MusicVideoPlayer.instance.playList(e.videos, e.startIndex);
+        PlayerPanelManager.getInstance().showMiniPanel(bShouldShowAdHint);
+    }
+
+    @Subscribe
+    public void openMusicPlayerActivityEvent(PlaySongsEvent e) {
+        // An empty or null song list opens the full panel without changing the current playlist.
+        if(CollectionUtils.isEmpty(e.songs)) {
+            PlayerPanelManager.getInstance().showFullPanel(false);
+            return;
+        }
+
+        ArrayList<TrackInfo> songs = new ArrayList<TrackInfo>();
+        // Songs may mix SongEntry and TrackInfo, and the list is normalised to TrackInfo; any
+        // other type aborts the whole request without touching the player.
+        for(int i = 0; i < e.songs.size(); i++) {
+            Object songObject = e.songs.get(i);
+            if(songObject instanceof SongEntry) {
+                TrackInfo convertedSong = SongConverter.toSongDetails((SongEntry) songObject);
+                songs.add(convertedSong);
+            } else if(songObject instanceof TrackInfo) {
+                songs.add((TrackInfo) songObject);
+            } else {
+                Logger.log("Only support SongEntry type in Song module");
+                return;
+            }
+        }
+        ArrayList<TrackInfo> playList = new ArrayList<TrackInfo>();
+        // Playback starts at startIndex by dropping earlier songs, so index 0 of the new list is
+        // the chosen song; for 5 songs and startIndex 2 the playlist holds songs 2 to 4. A
+        // startIndex outside 0..size throws.
+        playList.addAll(songs.subList(e.startIndex, songs.size()));
+        MusicPlayer.getInstance().setPlaylist(playList);
+        MusicPlayer.getInstance().playContext = e.playContext;
+        MusicPlayer.getInstance().setOriginalPlaylist(playList);
+        PlaybackController controller = MusicPlayer.getInstance().getPlaybackController();
+        // The controller may be absent; the playlist is then set but not started.
+        if(controller != null) {
+            controller.playAt(0, true);
+        }
+        PlayerPanelManager.getInstance().showFullPanel(false);
+    }
+}

@@ -1,0 +1,7 @@
+package orion.app.pushnotification;
+
+/**
+ * Holds no members.
+ */
+public class PushPlaceholder {
+}

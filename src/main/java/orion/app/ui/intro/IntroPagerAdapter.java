@@ -1,0 +1,35 @@
+package orion.app.ui.intro;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.k;
+
+import java.util.List;
+
+/**
+ * Pager adapter over a shared fragment list; the list is held, not copied, so callers must notify
+ * it after changing the list.
+ */
+class IntroPagerAdapter extends k {
+
+  private List<Fragment> fragments;
+
+  public IntroPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+    super(fm);
+    this.fragments = fragments;
+  }
+
+  // Fragment shown at the given page
+  @Override
+  public Fragment a(int position) {
+    return this.fragments.get(position);
+  }
+
+  // Number of pages
+  @Override
+  public int b() {
+    return this.fragments.size();
+  }
+
+
+}
