@@ -138,7 +138,7 @@ public class AlbumDetailFragment extends PagedListFragment implements AlbumDetai
 		} else {
 			// Neither album nor id was given, so an empty list is shown instead of leaving the
 			// view loading.
-			AppLog.warn("Cannot show songs in null album info");
+			Logger.warn("Cannot show songs in null album info");
 			onDataLoaded(new ArrayList<Post>());
 		}
 	}
@@ -169,7 +169,7 @@ public class AlbumDetailFragment extends PagedListFragment implements AlbumDetai
                     // Calling loadData again now takes the album branch and loads the songs.
                     loadData();
                 } else {
-                    AppLog.warn("Cannot load album info");
+                    Logger.warn("Cannot load album info");
                     onDataLoaded(new ArrayList<Post>());
                 }
             }
@@ -227,7 +227,7 @@ public class AlbumDetailFragment extends PagedListFragment implements AlbumDetai
             @Override
             public void onSuccess() {
 
-                AppLog.debug("LikeActionEvent - onSuccess()");
+                Logger.debug("LikeActionEvent - onSuccess()");
             }
 
             @Override
@@ -252,7 +252,7 @@ public class AlbumDetailFragment extends PagedListFragment implements AlbumDetai
 
 	@Override
 	protected void updateLikeCount(Post song, boolean liked, boolean updateSucess) {
-		AppLog.debug(String.format("updateLikeCount - [entryId:%s] - [liked:%s] - [updated:%s]",
+		Logger.debug(String.format("updateLikeCount - [entryId:%s] - [liked:%s] - [updated:%s]",
 				song.id, liked ? "true" : "false", updateSucess ? "true" : "false"));
 		// The count only moves when the update counts as done; the flag is set either way.
 		if (updateSucess) {

@@ -50,7 +50,7 @@ public class CommentMapper {
 		// list leaves replies unset.
 		List<Map> replyMaps = MapUtils.getList(map, "replies");
 		if (replyMaps != null) {
-			List<ReplyEntry> replies = new ArrayList<ReplyEntry>();
+			ArrayList<ReplyEntry> replies = new ArrayList<ReplyEntry>();
 			for (Map replyMap : replyMaps) {
 			    ReplyEntry reply = new ReplyEntry();
 				fillCommentEntry(replyMap, reply);

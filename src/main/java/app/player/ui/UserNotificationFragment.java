@@ -59,7 +59,7 @@ public class UserNotificationFragment extends EntryListFragment {
 
         @Override
         public void onError(Throwable error) {
-            AppLog.d("Load user notification has error:" + error);
+            Logger.d("Load user notification has error:" + error);
         }
     };
 
@@ -267,7 +267,7 @@ public class UserNotificationFragment extends EntryListFragment {
             @Override
             public void onError(Throwable error) {
                 hideProgress();
-                AppLog.d("Load music video detail has error:" + error);
+                Logger.d("Load music video detail has error:" + error);
             }
         };
         musicVideoLoader.findAllWithString(0, 1, null, filter, null, listener);
@@ -296,7 +296,7 @@ public class UserNotificationFragment extends EntryListFragment {
 
             @Override
             public void onError(final Throwable exception) {
-                AppLog.d("Cannot load Notification count");
+                Logger.d("Cannot load Notification count");
             }
         });
     }
@@ -328,7 +328,7 @@ public class UserNotificationFragment extends EntryListFragment {
 
             @Override
             public void onError(Throwable error) {
-                AppLog.d("Load song detail has error:" + error);
+                Logger.d("Load song detail has error:" + error);
             }
         };
         photoLoader.findAllWithString(0, 1, null, filter, null, songLoadCallBack);

@@ -2,7 +2,7 @@ package orion.app.ui.intro;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Pager adapter over a shared fragment list; the list is held, not copied, so callers must notify
  * it after changing the list.
  */
-class IntroPagerAdapter extends k {
+class IntroPagerAdapter extends FragmentPagerAdapter {
 
   private List<Fragment> fragments;
 
@@ -21,13 +21,13 @@ class IntroPagerAdapter extends k {
 
   // Fragment shown at the given page
   @Override
-  public Fragment a(int position) {
+  public Fragment getItem(int position) {
     return this.fragments.get(position);
   }
 
   // Number of pages
   @Override
-  public int b() {
+  public int getCount() {
     return this.fragments.size();
   }
 
