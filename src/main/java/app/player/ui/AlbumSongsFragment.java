@@ -30,7 +30,7 @@ public class AlbumSongsFragment extends ArtistSongsFragment {
     // ----------------------------------------------------------[Load]--
     protected LoadCallback<Post> loadCallback3 = new LoadCallback<Post>() {
         @Override
-        public void onSuccess(List list) {
+        public void onLoaded(List list) {
             onDataLoaded(list);
             updateHeaderCount();
             // Everything arrives in one call, so the list is marked complete right after the first
@@ -115,7 +115,7 @@ public class AlbumSongsFragment extends ArtistSongsFragment {
         // The page number is ignored; albums and songs load in one call.
         if (!loading) {
             loading = true;
-            AlbumRepository.loadAlbumsWithSongs(baseActivity, loadCallback3);
+            AlbumRepository.load(baseActivity, loadCallback3);
         }
     }
 

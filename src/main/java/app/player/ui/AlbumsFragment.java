@@ -28,7 +28,7 @@ public class AlbumsFragment extends AlbumListFragment implements HeaderArrayAdap
     // ----------------------------------------------------------[Load]--
     protected LoadCallback<Post> loadCallback = new LoadCallback<Post>() {
         @Override
-        public void onSuccess(List list) {
+        public void onLoaded(List list) {
             onDataLoaded(list);
             updateHeaderCount();
             // Everything loads in one call, so any success marks the list as complete and stops
@@ -125,7 +125,7 @@ public class AlbumsFragment extends AlbumListFragment implements HeaderArrayAdap
         // albums come in one call.
         if (!loading) {
             loading = true;
-            AlbumRepository.loadAlbums(baseActivity, MediaType.Album, 0, 0, loadCallback);
+            AlbumRepository.load(baseActivity, MediaType.Album, 0, 0, loadCallback);
         }
     }
 

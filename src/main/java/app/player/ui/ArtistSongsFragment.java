@@ -145,7 +145,7 @@ public class ArtistSongsFragment extends AlbumDetailFragment {
                         public void onConfirm() {
                             // A positive count means rows were deleted; zero or less shows the
                             // error snackbar.
-                            if (AlbumRepository.deleteAlbum(activity, album.id) > 0) {
+                            if (AlbumRepository.deleteAlbum(activity, album.id2) > 0) {
                                 if (adapter != null) {
                                     adapter.remove(album);
                                     adapter.notifyDataSetChanged();

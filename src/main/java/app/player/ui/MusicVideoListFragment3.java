@@ -125,7 +125,7 @@ public class MusicVideoListFragment3 extends MusicVideoFragment {
         // This guards against starting a second load while one is running.
         if (!loading2) {
             loading2 = true;
-            AlbumRepository.loadMedia(baseActivity, MediaType.MusicVideo, 0, 0, loadCallback);
+            AlbumRepository.load(baseActivity, MediaType.MusicVideo, 0, 0, loadCallback);
         }
     }
 
@@ -170,7 +170,7 @@ public class MusicVideoListFragment3 extends MusicVideoFragment {
                                         // The item is removed from the list only after the
                                         // repository reports at least one deleted row, so the list
                                         // and storage stay in step.
-                                        int deleteCount = AlbumRepository.deleteMusicVideo(baseActivity, ((MusicVideoEntry) item).mediaId);
+                                        int deleteCount = AlbumRepository.deleteVideo(baseActivity, ((MusicVideoEntry) item).mediaId);
                                         if (deleteCount > 0) {
                                             if (adapter != null) {
                                                 adapter.remove(item);

@@ -114,7 +114,7 @@ public class SongListFragment extends SongListFragment2 {
         // Only one load runs at a time.
         if (!loading2) {
             loading2 = true;
-            AlbumRepository.loadMedia(baseActivity, MediaType.Song, 0, 0, loadCallback);
+            AlbumRepository.load(baseActivity, MediaType.Song, 0, 0, loadCallback);
         }
     }
 

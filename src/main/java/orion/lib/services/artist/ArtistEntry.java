@@ -37,6 +37,12 @@ public class ArtistEntry extends Post implements Parcelable {
     public boolean favorite;
 
     /**
+     * The "All Artists" summary row: artists holds the listed artists it sums up.
+     */
+    public boolean isAllArtists;
+    public List artists;
+
+    /**
      * Used in fillFromCursor for artwork lookup; the cursor never sets it, so it stays -1 unless
      * assigned elsewhere.
      */

@@ -207,7 +207,7 @@ public class SongEntry extends Post implements Parcelable {
         this.id = String.valueOf(this.songId);
 
         // Album artwork URI for this album id, if any
-        Uri albumArt = AlbumRepository.getAlbumArtUri(context, this.albumId);
+        Uri albumArt = AlbumRepository.getArtworkUri(context, this.albumId);
         // Without artwork the existing artworkUri is left as it was rather than cleared.
         if (albumArt != null) {
             this.artworkUri = albumArt.toString();
