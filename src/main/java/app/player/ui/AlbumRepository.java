@@ -1,6 +1,5 @@
 package app.player.ui;
 
-import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
@@ -198,8 +197,8 @@ public class AlbumRepository {
     }
 
     private static int deleteAudio(Context context, String column, String id) {
-        ContentResolver resolver = context.getContentResolver();
-        return resolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, column + " = ?", new String[]{id});
+        return context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                column + " = ?", new String[]{id});
     }
 
     // -----------------------------------------------------------[Artwork]--
