@@ -12,12 +12,12 @@ public class AccessLogApi extends ApiModel<ApiResponse> {
 	}
 	
 	@Override
-	public RequestBuilder buildRequests() {
-		RequestBuilder builder = super.buildRequests();
+	public RestContract createContract() {
+		RestContract builder = super.createContract();
 
-		String handlersPrefix = getPrefix();
+		String handlersPrefix = getClassName();
 
-		builder.add(new Route("/" + getPath(), "POST"), handlersPrefix + ".createOrUpdate"); 
+		builder.addItem(new Route("/" + getNameForRestUrl(), "POST"), handlersPrefix + ".createOrUpdate"); 
 				
 
 		return builder;
@@ -25,11 +25,11 @@ public class AccessLogApi extends ApiModel<ApiResponse> {
 	
 	
 	/**
-	 * Despite the findById call, this posts params to the createOrUpdate route.
+	 * Posts params to the createOrUpdate route.
 	 */
 	public void createOrUpdate(Map<String, Object> params, final ItemCallback<AccessLogStatus> callback){
 	    
-		findById("createOrUpdate", params, new ApiRequest(this, new ReportingQueryCallback<ApiResponse>() {
+		invokeStaticMethod("createOrUpdate", params, new ApiRequest(this, new ReportingQueryCallback<ApiResponse>() {
 
             @Override
             public void onSuccess(ApiResponse resp) {

@@ -31,7 +31,7 @@ public class ActivityLogFragment extends EntryListFragment {
     /**
      * The fetcher is built when the fragment is created and uses the shared HTTP client.
      */
-    private ActivityLogFetcher activityLogFetcher = new ActivityLogsRequestFactory(AppConfig2.getInstance().getHttpClient()).build();
+    private ActivityLogFetcher activityLogFetcher = new ActivityLogsRequestFactory(AppConfig2.getInstance().getHttpClient()).getApi();
 
     @Override
     public String getTitle() {

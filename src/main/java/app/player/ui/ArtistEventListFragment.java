@@ -50,14 +50,14 @@ public class ArtistEventListFragment extends PagedListFragment<EventEntry> imple
     @Override
     protected PostApi createFooterView() {
         if (dataSource == null) {
-            dataSource = new ArtistAgendaRequestFactory(ServiceLocator.getInstance().getHttpClient()).create();
+            dataSource = new ArtistAgendaRequestFactory(AppConfig2.getInstance().getHttpClient()).getApi();
         }
         return dataSource;
     }
 
     protected PostApi getEventRequest() {
         if (eventRequest == null) {
-            eventRequest = new ArtistEventsRequestFactory(ServiceLocator.getInstance().getHttpClient()).create();
+            eventRequest = new ArtistEventsRequestFactory(AppConfig2.getInstance().getHttpClient()).getApi();
         }
         return eventRequest;
     }

@@ -59,8 +59,8 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
     /*
     * Service
     * */
-    private PostApi commentService = new CommentApiFactory(AppConfig2.getInstance().getHttpClient()).create();
-    protected PostApi postService = new PostsServiceFactory(AppConfig2.getInstance().getHttpClient()).create();
+    private PostApi commentService = new CommentApiFactory(AppConfig2.getInstance().getHttpClient()).getApi();
+    protected PostApi postService = new PostsServiceFactory(AppConfig2.getInstance().getHttpClient()).getApi();
 
     /*
     * Private variables

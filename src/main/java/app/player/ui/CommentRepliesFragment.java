@@ -105,7 +105,7 @@ public class CommentRepliesFragment extends CommentListFragment implements Comme
         ArrayList<CommentEntry> entries = new ArrayList<CommentEntry>();
         entries.add(baseEntry);
 
-        LikeServiceHolder.setFactory(new LikeApiFactory(ServiceLocator.getInstance().getHttpClient()));
+        LikeServiceHolder.setFactory(new LikeApiFactory(AppConfig2.getInstance().getHttpClient()));
         LikeServiceHolder.getService().refreshReplies(entries, baseEntry.getId(), new ListCallback<CommentEntry>() {
             @Override
             public void onSuccess(List<CommentEntry> items) {

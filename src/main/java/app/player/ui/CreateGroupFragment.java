@@ -50,7 +50,7 @@ public class CreateGroupFragment extends ProgressFragment {
 
     private ProgressMenuItem progressMenu;
 
-    PostApi groupApi = new GroupApiFactory(AppConfig2.getInstance().getHttpClient()).create();
+    PostApi groupApi = new GroupApiFactory(AppConfig2.getInstance().getHttpClient()).getApi();
 
     /**
      * The entry is passed as the "groupEntry" argument and read back in onActivityCreated. Its id

@@ -208,7 +208,7 @@ public class CreateGroupStep1Fragment extends ProgressFragment {
         entry.put("userId", group.userId);
         entry.put("modified", group.modified);
 
-        GroupApi groupApi = new GroupApiFactory(ServiceLocator.getInstance().getHttpClient()).create();
+        GroupApi groupApi = new GroupApiFactory(AppConfig2.getInstance().getHttpClient()).getApi();
         groupApi.update(entry, saveCallback);
     }
 
@@ -229,7 +229,7 @@ public class CreateGroupStep1Fragment extends ProgressFragment {
 
     private void loadArtistId() {
         showLoadingProgress();
-        ArtistFactory factory = new ArtistFactory(ServiceLocator.getInstance().getHttpClient());
+        ArtistFactory factory = new ArtistFactory(AppConfig2.getInstance().getHttpClient());
         factory.getApi().findAllWithString(0, 1, null, null, null, new ListCallback<ArtistEntry>() {
             @Override
             public void onSuccess(List<ArtistEntry> items) {

@@ -95,7 +95,7 @@ public class EditPostFragment extends ProgressFragment {
         showUpdatingProgress();
         if (postService == null) {
             // The service is created on first save and reused afterwards.
-            postService = new PostsServiceFactory(AppConfig2.getInstance().getHttpClient()).create();
+            postService = new PostsServiceFactory(AppConfig2.getInstance().getHttpClient()).getApi();
         }
 
         final Map<String, Object> map = new HashMap<String, Object>();

@@ -13,16 +13,16 @@ public class GlobalApi extends ApiModel<ApiResponse> {
 	}
 	
 	@Override
-	public RequestBuilder buildRequests() {
-		RequestBuilder builder = super.buildRequests();
+	public RestContract createContract() {
+		RestContract builder = super.createContract();
 		
-		String handlersPrefix = getPrefix();
+		String handlersPrefix = getClassName();
 		
-		builder.add(new Route("/global/search", "GET"), handlersPrefix + ".search");
+		builder.addItem(new Route("/global/search", "GET"), handlersPrefix + ".search");
 		
-		builder.add(new Route("/global/log", "POST"), handlersPrefix + ".log");
-		builder.add(new Route("/global/og", "POST"), handlersPrefix + ".openGraph");
-		builder.add(new Route("/global/recommendation", "GET"), handlersPrefix + ".recommendation");
+		builder.addItem(new Route("/global/log", "POST"), handlersPrefix + ".log");
+		builder.addItem(new Route("/global/og", "POST"), handlersPrefix + ".openGraph");
+		builder.addItem(new Route("/global/recommendation", "GET"), handlersPrefix + ".recommendation");
 		
 		return builder;
 	}
@@ -32,7 +32,7 @@ public class GlobalApi extends ApiModel<ApiResponse> {
 	 */
 	public void search(Map<String, Object> map, JsonRequest.Callback callback) {
 		
-		findById("search", map, callback);
+		invokeStaticMethod("search", map, callback);
 	}
 
 }

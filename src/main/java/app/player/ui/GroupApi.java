@@ -15,12 +15,12 @@ public class GroupApi extends ApiModel<ApiResponse> {
 	}
 
 	@Override
-	public RequestBuilder buildRequests() {
-		RequestBuilder builder = super.buildRequests();
+	public RestContract createContract() {
+		RestContract builder = super.createContract();
 
-		String handlersPrefix = getPrefix();
+		String handlersPrefix = getClassName();
 
-		builder.add(new Route("/" + getPath() + "/getGroupDetail", "GET"), handlersPrefix + ".getGroupDetail");
+		builder.addItem(new Route("/" + getNameForRestUrl() + "/getGroupDetail", "GET"), handlersPrefix + ".getGroupDetail");
 
 		return builder;
 	}
@@ -35,7 +35,7 @@ public class GroupApi extends ApiModel<ApiResponse> {
         }
         params.put("groupId", id);
 
-        findById("getGroupDetail", params, new ApiRequest(this, new ReportingQueryCallback<ApiResponse>() {
+        invokeStaticMethod("getGroupDetail", params, new ApiRequest(this, new ReportingQueryCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
 

@@ -41,9 +41,9 @@ public class GroupDetailFragment extends TimelineFragment {
 
     public GroupDetailFragment() {
         super();
-        leaveService = new GroupApiFactory(AppConfig2.getInstance().getHttpClient()).create();
-        roleService = new UserRoleInGroupsProviderFactory(AppConfig2.getInstance().getHttpClient()).create();
-        userService = new RolesProviderFactory(AppConfig2.getInstance().getHttpClient()).create();
+        leaveService = new GroupApiFactory(AppConfig2.getInstance().getHttpClient()).getApi();
+        roleService = new UserRoleInGroupsProviderFactory(AppConfig2.getInstance().getHttpClient()).getApi();
+        userService = new RolesProviderFactory(AppConfig2.getInstance().getHttpClient()).getApi();
     }
 
     /**

@@ -52,7 +52,7 @@ public class GroupListFragment extends PagedListFragment<GroupEntry> {
     @Override
     protected PostApi getDataSource() {
         if (dataSource == null) {
-            dataSource = new GroupApiFactory(AppConfig2.getInstance().getHttpClient()).create();
+            dataSource = new GroupApiFactory(AppConfig2.getInstance().getHttpClient()).getApi();
         }
         return dataSource;
     }

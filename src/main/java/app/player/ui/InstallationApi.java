@@ -13,13 +13,13 @@ public class InstallationApi extends ApiModel<ApiResponse> {
 	}
 	
 	@Override
-	public RequestBuilder buildRequests() {
-		RequestBuilder builder = super.buildRequests();
+	public RestContract createContract() {
+		RestContract builder = super.createContract();
 
-		String handlersPrefix = getPrefix();
+		String handlersPrefix = getClassName();
 
-		builder.add(new Route("/" + getPath(), "POST"), handlersPrefix + ".createOrUpdate"); 
-		builder.add(new Route("/" + getPath() + "/d", "POST"), handlersPrefix + ".deleteByDeviceToken"); 
+		builder.addItem(new Route("/" + getNameForRestUrl(), "POST"), handlersPrefix + ".createOrUpdate"); 
+		builder.addItem(new Route("/" + getNameForRestUrl() + "/d", "POST"), handlersPrefix + ".deleteByDeviceToken"); 
 				
 
 		return builder;
@@ -31,7 +31,7 @@ public class InstallationApi extends ApiModel<ApiResponse> {
 	 */
 	public void createOrUpdate(Map<String, Object> params, final ItemCallback callback){
 	    
-		findById("createOrUpdate", params, new ApiRequest(this, new ReportingQueryCallback<ApiResponse>() {
+		invokeStaticMethod("createOrUpdate", params, new ApiRequest(this, new ReportingQueryCallback<ApiResponse>() {
 
             @Override
             public void onSuccess(ApiResponse resp) {
@@ -63,7 +63,7 @@ public class InstallationApi extends ApiModel<ApiResponse> {
 	 */
 	public void deleteByDeviceToken(Map<String, Object> params, final ItemCallback callback){
         
-        findById("deleteByDeviceToken", params, new ApiRequest(this, new ReportingQueryCallback<ApiResponse>() {
+        invokeStaticMethod("deleteByDeviceToken", params, new ApiRequest(this, new ReportingQueryCallback<ApiResponse>() {
 
             @Override
             public void onSuccess(ApiResponse resp) {

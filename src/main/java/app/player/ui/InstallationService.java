@@ -1,5 +1,6 @@
 package app.player.ui;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -29,6 +30,17 @@ public class InstallationService extends PostApiBase<InstallationApi> {
 	    ((InstallationApi) model).createOrUpdate(params, callback);
 	}
 	
+	/**
+	 * Registers this device's push token; the app and the user travel in the client's X-App-ID
+	 * and access token headers.
+	 */
+	public void update(String deviceToken, ItemCallback callback) {
+	    Map<String, Object> params = new HashMap<String, Object>();
+	    params.put("deviceToken", deviceToken);
+	    params.put("deviceType", "android");
+	    createOrUpdate(params, callback);
+	}
+
 	public void deleteByDeviceToken(Map<String, Object> params, ItemCallback callback){
         
         ((InstallationApi) model).deleteByDeviceToken(params, callback);

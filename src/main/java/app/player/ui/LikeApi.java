@@ -19,15 +19,15 @@ public class LikeApi extends ApiModel<ApiResponse> {
     }
 
     @Override
-    public RequestBuilder buildRequests() {
-        RequestBuilder builder = super.buildRequests();
+    public RestContract createContract() {
+        RestContract builder = super.createContract();
         
-        String handlersPrefix = getPrefix();
+        String handlersPrefix = getClassName();
         
-        builder.add(new Route("/" + getPath(), "POST"), handlersPrefix+".like");
-        builder.add(new Route("/" + getPath() + "/u", "POST"), handlersPrefix+".unlike");
+        builder.addItem(new Route("/" + getNameForRestUrl(), "POST"), handlersPrefix+".like");
+        builder.addItem(new Route("/" + getNameForRestUrl() + "/u", "POST"), handlersPrefix+".unlike");
         
-        builder.add(new Route("/" + getPath(), "GET"), handlersPrefix+".checklike");
+        builder.addItem(new Route("/" + getNameForRestUrl(), "GET"), handlersPrefix+".checklike");
 
         return builder;
     }
@@ -77,7 +77,7 @@ public class LikeApi extends ApiModel<ApiResponse> {
         Map params = new HashMap();
         params.put("filter", whereJson.toString());
         
-        findById("checklike", params, new ListRequest(this, new ReportingResultCallback<ApiResponse>() {
+        invokeStaticMethod("checklike", params, new ListRequest(this, new ReportingResultCallback<ApiResponse>() {
 
             @Override
             public void onSuccess(List<ApiResponse> apiResponses) {
@@ -120,7 +120,7 @@ public class LikeApi extends ApiModel<ApiResponse> {
         // Adds the current user id only when it is not null; the params map is changed in place.
         MapUtils.putIfNotNull(params, "userId", userId);
         
-        findById(action, params, new ApiRequest(this, new ReportingQueryCallback<ApiResponse>() {
+        invokeStaticMethod(action, params, new ApiRequest(this, new ReportingQueryCallback<ApiResponse>() {
 
             @Override
             public void onSuccess(ApiResponse apiResponse) {

@@ -15,16 +15,16 @@ public class NotificationApi extends ApiModel<ApiResponse> {
     }
 
     @Override
-    public RequestBuilder buildRoutes() {
-        RequestBuilder builder = super.buildRoutes();
+    public RestContract createContract() {
+        RestContract builder = super.createContract();
 
-        final String routeKey = getRouteKey();
+        final String routeKey = getClassName();
 
         // The ":notificationId" placeholder is filled from the "notificationId" key that markRead
         // puts in params.
-        builder.addRoute(new Route("/" + getPath() + "/:notificationId/r", "POST"), routeKey + "." + "updateNotificationRead");
-        builder.addRoute(new Route("/" + getPath() + "/s", "POST"), routeKey + "." + "updateNotificationSeen");
-        builder.addRoute(new Route("/" + getPath() + "/count", "GET"), routeKey + "." + "countNotification");
+        builder.addItem(new Route("/" + getNameForRestUrl() + "/:notificationId/r", "POST"), routeKey + "." + "updateNotificationRead");
+        builder.addItem(new Route("/" + getNameForRestUrl() + "/s", "POST"), routeKey + "." + "updateNotificationSeen");
+        builder.addItem(new Route("/" + getNameForRestUrl() + "/count", "GET"), routeKey + "." + "countNotification");
 
         return builder;
     }
@@ -36,7 +36,7 @@ public class NotificationApi extends ApiModel<ApiResponse> {
         Map params = new HashMap();
         params.put("notificationId", notificationId);
 
-        request("updateNotificationRead", params, new ApiRequest(this, new ReportingQueryCallback<ApiResponse>() {
+        invokeStaticMethod("updateNotificationRead", params, new ApiRequest(this, new ReportingQueryCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse response) {
                 if (callback != null) {
@@ -58,7 +58,7 @@ public class NotificationApi extends ApiModel<ApiResponse> {
      * are affected.
      */
     public void markAllSeen(final ItemCallback callback) {
-        request("updateNotificationSeen", null, new ApiRequest(this, new ReportingQueryCallback<ApiResponse>() {
+        invokeStaticMethod("updateNotificationSeen", null, new ApiRequest(this, new ReportingQueryCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse response) {
                 if (callback != null) {
@@ -91,7 +91,7 @@ public class NotificationApi extends ApiModel<ApiResponse> {
         Map params = new HashMap();
         params.put("where", where);
 
-        request("countNotification", params, new ApiRequest(this, new ReportingQueryCallback<ApiResponse>() {
+        invokeStaticMethod("countNotification", params, new ApiRequest(this, new ReportingQueryCallback<ApiResponse>() {
 
 			@Override
 			public void onSuccess(ApiResponse response) {

@@ -16,12 +16,12 @@ public class PlaylistItemApi extends ApiModel<ApiResponse> {
 	 * Adds the "uo" reorder route on top of the base routes.
 	 */
 	@Override
-	public RequestBuilder buildRoutes() {
-		RequestBuilder builder = super.buildRoutes();
+	public RestContract createContract() {
+		RestContract builder = super.createContract();
 
-		final String rootRouteKey = getRouteKey();
+		final String rootRouteKey = getClassName();
 
-		builder.addRoute(new Route("/" + getPath() + "/uo", "POST"), rootRouteKey + "." + "updateOrder");
+		builder.addItem(new Route("/" + getNameForRestUrl() + "/uo", "POST"), rootRouteKey + "." + "updateOrder");
 
 		return builder;
 	}
@@ -44,7 +44,7 @@ public class PlaylistItemApi extends ApiModel<ApiResponse> {
 		Map params = new HashMap();
 		MapUtils.putIfNotNull(params, "data", data);
 
-		request("updateOrder", params, new ApiRequest(this, new ReportingQueryCallback<ApiResponse>() {
+		invokeStaticMethod("updateOrder", params, new ApiRequest(this, new ReportingQueryCallback<ApiResponse>() {
 			@Override
 			public void onSuccess(ApiResponse response) {
 				if (callback != null) {

@@ -190,7 +190,7 @@ public abstract class PostApiBase<T extends ApiModel> implements PostApi {
 
   @Override
   public void deleteById(String id, final ItemCallback callback) {
-    model.remove(id, new DeleteCallback() {
+    model.remove(id, new ReportingCallback() {
       @Override
       public void onSuccess(String result) {
         if (callback != null) {
@@ -209,7 +209,7 @@ public abstract class PostApiBase<T extends ApiModel> implements PostApi {
 
   @Override
   public void deleteRelated(String host, String hostId, String post, final ItemCallback callback) {
-    model.deleteRelated(host, hostId, post, new DeleteCallback() {
+    model.deleteRelated(host, hostId, post, new ReportingCallback() {
       @Override
       public void onSuccess(String result) {
         if (callback != null) {

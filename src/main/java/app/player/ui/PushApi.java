@@ -10,13 +10,13 @@ public class PushApi extends ApiModel<ApiResponse>
 	}
 
 	@Override
-	public RequestBuilder buildRoutes()
+	public RestContract createContract()
 	{
-		RequestBuilder builder = super.buildRoutes();
+		RestContract builder = super.createContract();
 
-		final String rootRouteKey = getRouteKey();
+		final String rootRouteKey = getClassName();
 
-		builder.addRoute(new Route("/" + getPath() + "/notifyByQueryApi", "POST"), rootRouteKey + "." + "notifyByQueryApi");
+		builder.addItem(new Route("/" + getNameForRestUrl() + "/notifyByQueryApi", "POST"), rootRouteKey + "." + "notifyByQueryApi");
 
 		return builder;
 	}
@@ -27,7 +27,7 @@ public class PushApi extends ApiModel<ApiResponse>
 	 */
 	public void notifyByQuery(Map<String, Object> query, final ItemCallback callback)
 	{
-		request("notifyByQueryApi", query, new StringCallback() {
+		invokeStaticMethod("notifyByQueryApi", query, new ReportingCallback() {
 
 			@Override
 			public void onSuccess(String obj) {

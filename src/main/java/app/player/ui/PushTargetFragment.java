@@ -36,7 +36,7 @@ public class PushTargetFragment extends EntryListFragment implements RadioGroup.
 	private int groupMode;
 
     private PushProvider pushService;
-    protected PostApi pushTargetService = new PushTargetsFactory(AppConfig2.getInstance().getHttpClient()).create();
+    protected PostApi pushTargetService = new PushTargetsFactory(AppConfig2.getInstance().getHttpClient()).getApi();
     protected final ListCallback<SavedSearch> pushTargetCallback = new ListCallback<SavedSearch>() {
         @Override
         public void onSuccess(List<SavedSearch> models) {

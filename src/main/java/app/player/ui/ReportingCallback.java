@@ -5,7 +5,7 @@ import orion.lib.core.AppContext;
 /**
  * Passes each error to the global AppContext handler first, then to the subclass.
  */
-public abstract class ReportingCallback implements ApiAdapter.Callback {
+public abstract class ReportingCallback implements Adapter.Callback {
 
     @Override
     public void onError(Throwable t) {

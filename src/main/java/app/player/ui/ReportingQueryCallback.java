@@ -5,7 +5,7 @@ import orion.lib.core.AppContext;
 /**
  * Query callback that reports errors globally before passing them to the subclass.
  */
-public abstract class ReportingQueryCallback<T extends BaseModel> implements QueryCallback<T> {
+public abstract class ReportingQueryCallback<T extends BaseModel> implements ObjectCallback<T> {
     @Override
     public void onError(Throwable t) {
         AppContext.instance.handleError(t);

@@ -267,8 +267,8 @@ public class SearchFragment extends EntryListFragment {
         searchTypes = JsonUtils.joinWithComma(types);
         // Installs the shared search factory each time this runs, which is once per fragment
         // instance.
-        GlobalSearchHolder.setFactory(new GlobalSearchServiceFactory(ServiceConfig.getInstance().getHttpClient()));
-        recentService = new SearchKeywordsFactory(ServiceConfig.getInstance().getHttpClient()).build();
+        GlobalSearchHolder.setFactory(new GlobalSearchServiceFactory(AppConfig2.getInstance().getHttpClient()));
+        recentService = new SearchKeywordsFactory(AppConfig2.getInstance().getHttpClient()).getApi();
     }
 
     private final SearchResultsAdapter.ResultListener resultListener = new SearchResultsAdapter.ResultListener() {

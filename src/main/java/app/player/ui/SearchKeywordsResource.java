@@ -10,12 +10,12 @@ public class SearchKeywordsResource extends ApiModel<ApiResponse> {
     }
 
     @Override
-    public RequestBuilder buildRoutes() {
-        RequestBuilder builder = super.buildRoutes();
-        String name = getModelName();
+    public RestContract createContract() {
+        RestContract builder = super.createContract();
+        String name = getClassName();
         // Adds a POST route for resetKeywords on top of the default routes. Its route name ends in
         // ".login", not ".resetKeywords".
-        builder.addRoute(new Route("/" + getRestPath() + "/resetKeywords", "POST"), name + ".login");
+        builder.addItem(new Route("/" + getNameForRestUrl() + "/resetKeywords", "POST"), name + ".login");
         return builder;
     }
 
@@ -31,7 +31,7 @@ public class SearchKeywordsResource extends ApiModel<ApiResponse> {
 
         final ApiRequest request = new ApiRequest(this, new ReportingQueryCallback<ApiResponse>() {
             @Override
-            public void onResult(ApiResponse result) {
+            public void onSuccess(ApiResponse result) {
                 // The callback is optional; a null one makes the request fire-and-forget.
                 if (callback != null) {
                     callback.onSuccess(null);
@@ -46,7 +46,7 @@ public class SearchKeywordsResource extends ApiModel<ApiResponse> {
             }
         });
 
-        invokeMethod("resetKeywords", params, request);
+        invokeStaticMethod("resetKeywords", params, request);
     }
 
 }

@@ -330,7 +330,7 @@ public class ShareToTimelineFragment extends BaseFragment
     protected PostApi getArtistService() {
         // Built lazily on first use and reused after that.
         if (artistService == null) {
-            ArtistFactory factory = new ArtistFactory(ServiceConfig.getInstance().getHttpClient());
+            ArtistFactory factory = new ArtistFactory(AppConfig2.getInstance().getHttpClient());
             artistService = factory.getApi();
         }
         return artistService;
@@ -338,7 +338,7 @@ public class ShareToTimelineFragment extends BaseFragment
 
     protected PostApi getGroupService() {
         if (groupService == null) {
-            GroupApiFactory factory = new GroupApiFactory(ServiceConfig.getInstance().getHttpClient());
+            GroupApiFactory factory = new GroupApiFactory(AppConfig2.getInstance().getHttpClient());
             groupService = factory.getApi();
         }
         return groupService;

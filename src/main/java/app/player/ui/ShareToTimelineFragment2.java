@@ -179,7 +179,7 @@ public class ShareToTimelineFragment2 extends ShareToTimelineFragment implements
         MapUtils.putIfNotNull(parameters, "rootObjectType", rootObjectType);
 
         if (postService == null) {
-            postService = new PostsServiceFactory(AppConfig2.getInstance().getHttpClient()).create();
+            postService = new PostsServiceFactory(AppConfig2.getInstance().getHttpClient()).getApi();
         }
 
         // Attachments are added only after the post exists, because they need the new post's id.
@@ -205,7 +205,7 @@ public class ShareToTimelineFragment2 extends ShareToTimelineFragment implements
 
     private void attachPhotos(final PostEntry post) {
         if (attachmentService == null) {
-            attachmentService = new AttachmentsRequestFactory(AppConfig2.getInstance().getHttpClient()).create();
+            attachmentService = new AttachmentsRequestFactory(AppConfig2.getInstance().getHttpClient()).getApi();
         }
 
         Map<String, Object> parameters = new HashMap<String, Object>();

@@ -96,7 +96,7 @@ public class SongListFragment2 extends PagedListFragment<SongEntry> {
     protected PostApi createFooterView() {
         if (dataSource == null) {
             SongsServiceFactory factory = new SongsServiceFactory(AppConfig2.getInstance().getHttpClient());
-            dataSource = factory.create();
+            dataSource = factory.getApi();
         }
 
         return dataSource;

@@ -7,11 +7,11 @@ public class SongsResource extends ApiModel<ApiResponse> {
     }
 
     @Override
-    public RequestBuilder buildRoutes() {
-        RequestBuilder builder = super.buildRoutes();
-        String name = getModelName();
+    public RestContract createContract() {
+        RestContract builder = super.createContract();
+        String name = getClassName();
         // Adds GET /songs/cover, routed to getCovers, alongside the default routes.
-        builder.addRoute(new Route("/" + getRestPath() + "/cover", "GET"), name + ".getCovers");
+        builder.addItem(new Route("/" + getNameForRestUrl() + "/cover", "GET"), name + ".getCovers");
         return builder;
     }
 }

@@ -75,7 +75,7 @@ public abstract class TimelineFragment extends PagedListFragment {
     protected PostApi createFooterView() {
         if (dataSource == null) {
             PostsServiceFactory factory = new PostsServiceFactory(AppConfig2.getInstance().getHttpClient());
-            dataSource = factory.create();
+            dataSource = factory.getApi();
         }
 
         return dataSource;

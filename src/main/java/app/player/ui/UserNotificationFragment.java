@@ -67,7 +67,7 @@ public class UserNotificationFragment extends EntryListFragment {
     public void onActivityCreated(final Bundle savedInstanceState) {
         // The service source must be set before super runs, since the base class may start loading
         // in onActivityCreated.
-        NotificationService.setSource(new NotificationServiceConfig(ServiceLocator.getInstance().getHttpClient()));
+        NotificationService.setSource(new NotificationServiceConfig(AppConfig2.getInstance().getHttpClient()));
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -248,7 +248,7 @@ public class UserNotificationFragment extends EntryListFragment {
     private void openMusicVideo(final String musicVideoId) {
         showProgress();
         if (musicVideoLoader == null) {
-            musicVideoLoader = new MusicVideoLoader(ServiceLocator.getInstance().getHttpClient()).getApi();
+            musicVideoLoader = new MusicVideoLoader(AppConfig2.getInstance().getHttpClient()).getApi();
         }
         // The id is stripped of its prefix and only the first match is opened.
         String id = StringHelper.removePrefix(musicVideoId);
@@ -286,7 +286,7 @@ public class UserNotificationFragment extends EntryListFragment {
      */
     private void validateViews() {
         final String appId = AppConfig.getInstance().getAppId();
-        NotificationService.getInstance().fetchCount(appId, new ServiceCallback<MemberCount>() {
+        NotificationService.getInstance().fetchCount(appId, new ItemCallback<MemberCount>() {
             @Override
             public void onSuccess(final MemberCount memberCount) {
                 if (memberCount != null) {
@@ -306,13 +306,13 @@ public class UserNotificationFragment extends EntryListFragment {
      * visible top screen.
      */
     private void createFooterView() {
-        NotificationService.getInstance().setCallback((ServiceCallback) null);
+        NotificationService.getInstance().setCallback((ItemCallback) null);
         AppEventBus.getInstance().post2(new UnreadCountEvent(0));
     }
 
     private void openPhoto(String photoId) {
         if (photoLoader == null) {
-            photoLoader = new PhotoLoaderBuilder(ServiceLocator.getInstance().getHttpClient()).getApi();
+            photoLoader = new PhotoLoaderBuilder(AppConfig2.getInstance().getHttpClient()).getApi();
         }
         String id = StringHelper.removePrefix(photoId);
         JSONObject filter = JsonUtils.singleEntryJson(id, "id");

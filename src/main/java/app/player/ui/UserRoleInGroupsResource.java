@@ -17,12 +17,12 @@ public class UserRoleInGroupsResource extends ApiModel<ApiResponse> {
     }
 
     @Override
-    public RequestBuilder buildRoutes() {
+    public RestContract createContract() {
 
-        RequestBuilder builder = super.buildRoutes();
-        String name = getName();
-        builder.add(new Route("/" + getPath(), "POST"), name + ".addUserToGroup");
-        builder.add(new Route("/" + getPath() + "/count", "GET"), name + ".count");
+        RestContract builder = super.createContract();
+        String name = getClassName();
+        builder.addItem(new Route("/" + getNameForRestUrl(), "POST"), name + ".addUserToGroup");
+        builder.addItem(new Route("/" + getNameForRestUrl() + "/count", "GET"), name + ".count");
         return builder;
     }
 
@@ -51,7 +51,7 @@ public class UserRoleInGroupsResource extends ApiModel<ApiResponse> {
             }
         });
 
-        request("addUserToGroup", params, request);
+        invokeStaticMethod("addUserToGroup", params, request);
     }
 
     /**
@@ -81,6 +81,6 @@ public class UserRoleInGroupsResource extends ApiModel<ApiResponse> {
                 }
             }
         });
-        request("count", filter, request);
+        invokeStaticMethod("count", filter, request);
     }
 }

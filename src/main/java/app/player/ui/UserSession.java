@@ -191,10 +191,10 @@ public class UserSession {
 
 
         RoleMappingsProviderFactory modelProviderFactory = new RoleMappingsProviderFactory(AppConfig2.getInstance().getHttpClient());
-        RoleMappingsApi API = modelProviderFactory.getApi();
+        PostApi API = modelProviderFactory.getApi();
 
         // Fetches at most one mapping, from offset 0.
-        API.find(0, 1, null, filter, include, new ReportingListCallback<UserProfile>() {
+        API.findAllWithString(0, 1, null, filter, include, new ListCallback<UserProfile>() {
             @Override
             public void onSuccess(List<UserProfile> userProfiles) {
                 if (!CollectionUtils.isEmpty(userProfiles)) {
@@ -215,7 +215,7 @@ public class UserSession {
             }
 
             @Override
-            public void onFailed(Throwable e) {
+            public void onError(Throwable e) {
                 Logger.warn("loadUserRole onFailed():" + e);
                 notifyRoleFailure(e);
             }
@@ -242,9 +242,9 @@ public class UserSession {
 
 
         UserRoleInAppsProviderFactory modelProviderFactory = new UserRoleInAppsProviderFactory(AppConfig2.getInstance().getHttpClient());
-        UserRoleInAppsApi API = modelProviderFactory.getApi();
+        PostApi API = modelProviderFactory.getApi();
 
-        API.find(0, 1, null, filter, include, new ReportingListCallback<UserRelation>() {
+        API.findAllWithString(0, 1, null, filter, include, new ListCallback<UserRelation>() {
             @Override
             public void onSuccess(List<UserRelation> userRelations) {
                 if (!CollectionUtils.isEmpty(userRelations)) {
@@ -259,7 +259,7 @@ public class UserSession {
             }
 
             @Override
-            public void onFailed(Throwable e) {
+            public void onError(Throwable e) {
                 Logger.warn("loadUserRoleInApp onFailed():" + e);
                 notifyRoleFailure(e);
             }
@@ -279,9 +279,9 @@ public class UserSession {
                 refreshCallbacks.add(callback);
             }
             String userId = getUserId();
-            UsersModelProviderFactory modelProviderFactory = new UsersModelProviderFactory(AppConfig2.getInstance().getHttpClient());
+            UsersProviderFactory modelProviderFactory = new UsersProviderFactory(AppConfig2.getInstance().getHttpClient());
             UsersApi.init(modelProviderFactory);
-            UsersApi.getUsersResource().findById(userId, (JSONArray) null, new ObjectResultCallback<UserEntry>() {
+            UsersApi.getUsersResource().findById(userId, (JSONArray) null, new ItemCallback<UserEntry>() {
                 @Override
                 public void onSuccess(UserEntry user) {
                     if (user != null) {
@@ -305,7 +305,7 @@ public class UserSession {
                 }
 
                 @Override
-                public void onFailed(Throwable e) {
+                public void onError(Throwable e) {
 
                     synchronized (refreshCallbacks) {
                         for (RefreshCallback callback : refreshCallbacks) {

@@ -23,21 +23,21 @@ public class UsersResource extends ApiModel<ApiResponse> {
 
     /**
      * Adds custom routes after the base ones; each route name is the resource name plus the method
-     * name passed to request().
+     * name passed to invokeStaticMethod().
      */
     @Override
-    public RequestBuilder buildRoutes() {
+    public RestContract createContract() {
 
-        RequestBuilder builder = super.buildRoutes();
-        String name = getName();
-        builder.add(new Route("/" + getPath() + "/login", "POST"), name + ".login");
+        RestContract builder = super.createContract();
+        String name = getClassName();
+        builder.addItem(new Route("/" + getNameForRestUrl() + "/login", "POST"), name + ".login");
         // Registration posts to the bare collection path, so it shares the URL with the base
         // create route.
-        builder.add(new Route("/" + getPath(), "POST"), name + ".register");
-        builder.add(new Route("/" + getPath() + "/activate", "POST"), name + ".activate");
-        builder.add(new Route("/" + getPath() + "/getSuggestAppUserByGroup", "GET"), name + ".getSuggestAppUserByGroup");
-        builder.add(new Route("/" + getPath() + "/searchAppUserByGroup", "GET"), name + ".searchAppUserByGroup");
-        builder.add(new Route("/" + getPath() + "/searchUserInGroup", "GET"), name + ".searchUserInGroup");
+        builder.addItem(new Route("/" + getNameForRestUrl(), "POST"), name + ".register");
+        builder.addItem(new Route("/" + getNameForRestUrl() + "/activate", "POST"), name + ".activate");
+        builder.addItem(new Route("/" + getNameForRestUrl() + "/getSuggestAppUserByGroup", "GET"), name + ".getSuggestAppUserByGroup");
+        builder.addItem(new Route("/" + getNameForRestUrl() + "/searchAppUserByGroup", "GET"), name + ".searchAppUserByGroup");
+        builder.addItem(new Route("/" + getNameForRestUrl() + "/searchUserInGroup", "GET"), name + ".searchUserInGroup");
         return builder;
     }
 
@@ -70,7 +70,7 @@ public class UsersResource extends ApiModel<ApiResponse> {
                 }
             }
         });
-        request(USER_LOGIN, params, request);
+        invokeStaticMethod(USER_LOGIN, params, request);
     }
 
     /**
@@ -108,7 +108,7 @@ public class UsersResource extends ApiModel<ApiResponse> {
                 }
             }
         });
-        request(USER_REGISTER, params, request);
+        invokeStaticMethod(USER_REGISTER, params, request);
     }
 
     /**
@@ -140,7 +140,7 @@ public class UsersResource extends ApiModel<ApiResponse> {
                 }
             }
         });
-        request(USER_ACTIVATE, params, request);
+        invokeStaticMethod(USER_ACTIVATE, params, request);
     }
 
     /**
@@ -174,7 +174,7 @@ public class UsersResource extends ApiModel<ApiResponse> {
             }
         });
 
-        request(GET_SUGGEST_APP_USER_BY_GROUP, params, request);
+        invokeStaticMethod(GET_SUGGEST_APP_USER_BY_GROUP, params, request);
     }
 
     /**
@@ -209,7 +209,7 @@ public class UsersResource extends ApiModel<ApiResponse> {
             }
         });
 
-        request(SEARCH_APP_USER_BY_GROUP, params, request);
+        invokeStaticMethod(SEARCH_APP_USER_BY_GROUP, params, request);
     }
 
     /**
@@ -255,7 +255,7 @@ public class UsersResource extends ApiModel<ApiResponse> {
             }
         });
 
-        request(SEARCH_USER_IN_GROUP, params, request);
+        invokeStaticMethod(SEARCH_USER_IN_GROUP, params, request);
     }
 
     private static final String USER_LOGIN = "login";

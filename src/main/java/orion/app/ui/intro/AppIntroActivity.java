@@ -16,7 +16,7 @@ import com.google.android.gms.ads.e;
 import com.musyapp.R;
 
 import app.player.ui.AppConfig;
-import app.player.ui.NetworkConfig;
+import app.player.ui.AppConfig2;
 import app.player.ui.ItemCallback;
 import app.player.ui.LoginFragment;
 import app.player.ui.UserSession;
@@ -82,7 +82,7 @@ public class AppIntroActivity extends FragmentActivity {
     super.onCreate(savedInstanceState);
     AppContext.currentActivity = this;
     this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    UsersApi.init(new UsersProviderFactory(NetworkConfig.getInstance().getHttpClient()));
+    UsersApi.init(new UsersProviderFactory(AppConfig2.getInstance().getHttpClient()));
     setContentView(R.layout.splashscreen_activity);
     // Advertiser type 1 shows an interstitial before the intro
     if (AppConfig.getInstance().getAdvertiserId() == 1) {

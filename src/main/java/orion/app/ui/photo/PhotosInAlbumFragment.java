@@ -16,7 +16,7 @@ import app.player.ui.JsonUtils;
 import app.player.ui.ListCallback;
 import app.player.ui.PhotoProvider;
 import app.player.ui.PostApi;
-import app.player.ui.ServiceConfig;
+import app.player.ui.AppConfig2;
 import app.player.ui.StringHolder;
 import app.player.ui.Subscribe;
 import app.player.ui.TextWrapUtils;
@@ -54,7 +54,7 @@ public class PhotosInAlbumFragment extends GridListFragment implements PhotoGrid
 	 * recreates, has it before any page loads.
 	 */
 	public PhotosInAlbumFragment() {
-		PhotoProvider client = new PhotoProvider(ServiceConfig.getInstance().getHttpClient());
+		PhotoProvider client = new PhotoProvider(AppConfig2.getInstance().getHttpClient());
 		photoService = client.getApi();
 	}
 

@@ -18,7 +18,7 @@ public class ArtistFactory extends ApiProviderBase {
         // null.
         return new PostApiBase<ArtistQuery>(api, ArtistQuery.class) {
             @Override
-            public Post toEntry(Map map) { return buildEntry(map); }
+            public Post parse(Map map) { return buildEntry(map); }
             public ArtistEntry buildEntry(Map map) {
                 ArtistEntry target = new ArtistEntry();
                 if (map != null) {

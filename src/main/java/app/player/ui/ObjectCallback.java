@@ -1,0 +1,7 @@
+package app.player.ui;
+
+public interface ObjectCallback<T> {
+    void onSuccess(T object);
+
+    void onError(Throwable t);
+}
