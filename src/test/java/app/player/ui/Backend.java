@@ -1,0 +1,114 @@
+package app.player.ui;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.musyapp.R;
+
+import orion.lib.core.AppContext;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test support: starts stubs/backend/server.py once per JVM (unless something already answers on
+ * the settings' port), points ServerConfig at it from the shipped settings and makes a client with
+ * the headers AppConfig2.getHttpClient sets.
+ */
+public final class Backend {
+    private static Process server;
+
+    private Backend() {
+    }
+
+    public static EncryptedStorage client() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Resources res = context.getResources();
+        ServerConfig.init(res.getString(R.string.server_host), res.getString(R.string.server_domain),
+                res.getString(R.string.server_tld));
+        start(new URL(ServerConfig.getInstance().getBaseUrl()));
+        if (AppContext.instance == null) {
+            new AppContext() {
+                public int getTitleResId() { return 0; }
+                public String getAppName() { return "test"; }
+                public String getErrorMessage(Throwable ex) { return String.valueOf(ex); }
+            };
+        }
+        EncryptedStorage client = new EncryptedStorage(context, ServerConfig.getInstance().getApiUrl(),
+                res.getBoolean(R.bool.api_encryption));
+        client.setHeader("X-App-Key", res.getString(R.string.app_key));
+        client.setHeader("X-App-ID", res.getString(R.string.app_id));
+        client.setHeader("Content-Type", "application/json");
+        return client;
+    }
+
+    /** Runs the main looper until done returns true (callbacks arrive there), at most 20 s. */
+    public static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no callback within 20 s");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static synchronized void start(URL base) throws Exception {
+        if (server != null || answers(base)) {
+            return;
+        }
+        ProcessBuilder pb = new ProcessBuilder("python3", "stubs/backend/server.py", "--port", String.valueOf(base.getPort()),
+                "--certdir", "target/backend").directory(new File(System.getProperty("user.dir"))).redirectErrorStream(true);
+        server = pb.start();
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            public void run() {
+                server.destroy();
+            }
+        });
+        final BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8"));
+        String line;
+        while ((line = out.readLine()) != null && !line.contains("listening on")) {
+            System.out.println("backend: " + line);
+        }
+        if (line == null) {
+            throw new IllegalStateException("backend exited: " + server.waitFor());
+        }
+        Thread drain = new Thread() {
+            public void run() {
+                try {
+                    while (out.readLine() != null) {
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+        };
+        drain.setDaemon(true);
+        drain.start();
+    }
+
+    private static boolean answers(URL base) {
+        Socket socket = new Socket();
+        try {
+            socket.connect(new InetSocketAddress(base.getHost(), base.getPort()), 500);
+            return true;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            try {
+                socket.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+}
