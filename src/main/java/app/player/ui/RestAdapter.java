@@ -34,14 +34,12 @@ public class RestAdapter extends Adapter {
     private static final ExecutorService executor = Executors.newCachedThreadPool();
     private static final Pattern PLACEHOLDER = Pattern.compile(":(\\w+)");
 
-    private final Context context;
     private final String url;
     private final Map<String, String> headers = new LinkedHashMap<String, String>();
     private final RestContract contract = new RestContract();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public RestAdapter(Context context, String url) {
-        this.context = context;
         this.url = url;
     }
 
