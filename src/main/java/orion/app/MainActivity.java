@@ -25,7 +25,7 @@ import app.player.ui.PlayerPanelManager;
 import app.player.ui.PlaySongsEvent;
 import app.player.ui.SettingsHolder;
 import app.player.ui.SongConverter;
-import app.player.ui.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.player.ui.TrackInfo;
 import app.player.ui.UpdateDialogManager;
 import app.player.ui.UserSession;

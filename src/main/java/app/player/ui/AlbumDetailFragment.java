@@ -1,5 +1,7 @@
 package app.player.ui;
 
+import com.squareup.otto.Subscribe;
+
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;

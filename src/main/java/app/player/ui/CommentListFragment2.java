@@ -1,5 +1,7 @@
 package app.player.ui;
 
+import com.squareup.otto.Subscribe;
+
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -345,7 +347,7 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
         if (photos != null) {
             final ArrayList<PhotoEntry> items = new ArrayList<PhotoEntry>();
             items.addAll(photos);
-            EventBusHolder.getInstance().post2(new PhotoOpenEvent(baseActivity, items, position));
+            EventBusHolder.getInstance().post2(new ContextAndItems(baseActivity, items, position));
         }
     }
 
@@ -364,7 +366,7 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
     public void onNewsClicked(NewsEntry news) {
         hideKeyboard(commentInput);
         if (news != null && !TextUtils.isEmpty(news.link)) {
-            EventBusHolder.getInstance().post2(new LinkOpenEvent(baseActivity, news.link, news.title));
+            EventBusHolder.getInstance().post2(new ContextKeyValue(baseActivity, news.link, news.title));
         }
     }
 
@@ -372,7 +374,7 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
     public void onMessage(String url) {
         hideKeyboard(commentInput);
         if (!TextUtils.isEmpty(url)) {
-            EventBusHolder.getInstance().post2(new LinkOpenEvent(baseActivity, url, url));
+            EventBusHolder.getInstance().post2(new ContextKeyValue(baseActivity, url, url));
         }
     }
 
@@ -382,7 +384,7 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
         if (musicVideo != null) {
             final ArrayList<MusicVideoEntry> items = new ArrayList<MusicVideoEntry>();
             items.add(musicVideo);
-            EventBusHolder.getInstance().post2(new MusicVideoOpenEvent(baseActivity, items, 0, true));
+            EventBusHolder.getInstance().post2(new PlayMusicVideosEvent(baseActivity, items, 0, true));
         }
     }
 

@@ -29,6 +29,10 @@ public class EventBusHolder {
 		bus.unregister(handler); 
 	}
 	
+	public void post(Object object) {
+		post2(object);
+	}
+
 	// delivers the event on the main thread
 	public void post2(final Object object) {
 		new Handler(AppContext.application.getMainLooper()).post(new Runnable() {

@@ -1,5 +1,7 @@
 package app.player.ui;
 
+import com.squareup.otto.Subscribe;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ArrayAdapter;
@@ -612,7 +614,7 @@ public class GroupDetailFragment extends TimelineFragment {
     }
 
     @Subscribe
-    public void updatedPostActionEvent(PostActionEvent event) {
+    public void updatedPostActionEvent(PostUpdatedEvent event) {
         reload();
     }
 }

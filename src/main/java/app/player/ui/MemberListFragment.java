@@ -1,5 +1,7 @@
 package app.player.ui;
 
+import com.squareup.otto.Subscribe;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;

@@ -1,5 +1,7 @@
 package app.player.ui;
 
+import com.squareup.otto.Subscribe;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;

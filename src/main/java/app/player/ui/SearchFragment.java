@@ -1,5 +1,7 @@
 package app.player.ui;
 
+import com.squareup.otto.Subscribe;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;

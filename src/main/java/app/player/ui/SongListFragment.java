@@ -1,5 +1,7 @@
 package app.player.ui;
 
+import com.squareup.otto.Subscribe;
+
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.view.View;

@@ -1,5 +1,7 @@
 package app.player.ui;
 
+import com.squareup.otto.Subscribe;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ArrayAdapter;
@@ -178,7 +180,7 @@ public class TimelineFragment2 extends TimelineFragment {
     }
 
     @Subscribe
-    public void updatedPostActionEvent(UpdatedPostActionEvent event) {
+    public void updatedPostActionEvent(PostUpdatedEvent event) {
         reload();
     }
 

@@ -1,5 +1,7 @@
 package app.player.ui;
 
+import com.squareup.otto.Subscribe;
+
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -76,13 +78,13 @@ public class UserNotificationFragment extends EntryListFragment {
         super.onCreate(savedInstanceState);
         // Registered for the whole fragment lifetime so push events arrive even while the view is
         // gone; unregistered in onDestroy.
-        AppEventBus.getInstance().register(this);
+        EventBusHolder.getInstance().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppEventBus.getInstance().unregister(this);
+        EventBusHolder.getInstance().unregister(this);
     }
 
     @Override
@@ -175,7 +177,7 @@ public class UserNotificationFragment extends EntryListFragment {
 
         if (objectType.equalsIgnoreCase("Link")) {
             if (actionUrl != null) {
-                AppEventBus.getInstance().post2(new LinkOpenEvent(baseActivity, actionUrl, actionUrl));
+                EventBusHolder.getInstance().post2(new ContextKeyValue(baseActivity, actionUrl, actionUrl));
             }
         } else if (objectType.equalsIgnoreCase("Post")) {
             openPost(objectId);
@@ -260,7 +262,7 @@ public class UserNotificationFragment extends EntryListFragment {
                 if (!CollectionHelper.isEmpty(musicVideoEntries)) {
                     List<MusicVideoEntry> videoEntries = new ArrayList<MusicVideoEntry>();
                     videoEntries.add(musicVideoEntries.get(0));
-                    AppEventBus.getInstance().post2(new MusicVideoOpenEvent(baseActivity, videoEntries, 0, true));
+                    EventBusHolder.getInstance().post2(new PlayMusicVideosEvent(baseActivity, videoEntries, 0, true));
                 }
             }
 
@@ -290,7 +292,7 @@ public class UserNotificationFragment extends EntryListFragment {
             @Override
             public void onSuccess(final MemberCount memberCount) {
                 if (memberCount != null) {
-                    AppEventBus.getInstance().post2(new UnreadCountEvent(memberCount.count));
+                    EventBusHolder.getInstance().post2(new UnreadCountEvent(memberCount.count));
                 }
             }
 
@@ -307,7 +309,7 @@ public class UserNotificationFragment extends EntryListFragment {
      */
     private void createFooterView() {
         NotificationService.getInstance().setCallback((ServiceCallback) null);
-        AppEventBus.getInstance().post2(new UnreadCountEvent(0));
+        EventBusHolder.getInstance().post2(new UnreadCountEvent(0));
     }
 
     private void openPhoto(String photoId) {
@@ -322,7 +324,7 @@ public class UserNotificationFragment extends EntryListFragment {
                 if (!CollectionHelper.isEmpty(photoEntries)) {
                     List<PhotoEntry> videoEntries = new ArrayList<PhotoEntry>();
                     videoEntries.add(photoEntries.get(0));
-                    AppEventBus.getInstance().post2(new PhotoOpenEvent(baseActivity, videoEntries, 0));
+                    EventBusHolder.getInstance().post2(new ContextAndItems(baseActivity, videoEntries, 0));
                 }
             }
 
@@ -334,12 +336,12 @@ public class UserNotificationFragment extends EntryListFragment {
         photoLoader.findAllWithString(0, 1, null, filter, null, songLoadCallBack);
     }
 
-    @BusHandler
+    @Subscribe
     public void gcmRefreshNotificationActionEvent(final PushPlaceholder action) {
         reload();
     }
 
-    @BusHandler
+    @Subscribe
     public void gcmUpdateNotificationActionEvent(final ResponseEvent action) {
         // A push with text reloads the list; the badge is then refreshed or cleared depending on
         // visibility.

@@ -18,7 +18,7 @@ import app.player.ui.PhotoProvider;
 import app.player.ui.PostApi;
 import app.player.ui.ServiceConfig;
 import app.player.ui.StringHolder;
-import app.player.ui.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.player.ui.TextWrapUtils;
 
 import java.util.ArrayList;
