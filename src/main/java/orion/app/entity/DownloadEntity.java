@@ -71,27 +71,22 @@ public class DownloadEntity extends TableModel {
     public static final Parcelable.Creator<DownloadEntity> CREATOR;
 
     /**
-     * Typed copy of this model. Both c() and clone() route here, so every copy path returns a
+     * Typed copy of this model. clone() routes here, so every copy path returns a
      * DownloadEntity.
      */
     public DownloadEntity copy() {
-        // This must stay super.c(): the override below routes c() back to copy(), so calling c()
-        // here would recurse until the stack overflows.
-        return (DownloadEntity) super.c();
+        // This must stay super.clone(): the override below routes clone() back to copy(), so calling
+        // clone() here would recurse until the stack overflows.
+        return (DownloadEntity) super.clone();
     }
 
     @Override
-    public AbstractModel c() {
-        return copy();
-    }
-
-    @Override
-    public ContentValues a() {
+    public ContentValues getDefaultValues() {
         return defaultValues;
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public DownloadEntity clone() {
         return copy();
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.NavUtils;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -27,7 +27,7 @@ import orion.lib.core.widget.ToolbarMenuDrawable;
  * Base activity: sets up the toolbar, delegates back and key handling to the top fragment, and
  * records the caller in "parentContextClzz" for up navigation.
  */
-public abstract class BaseActivity extends android.support.v7.app.b {
+public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     protected Menu menu;
     public TextView titleView;
@@ -61,7 +61,7 @@ public abstract class BaseActivity extends android.support.v7.app.b {
         titleView = (TextView) findViewById(R.id.toolbarTitle);
 
         if (toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -80,9 +80,9 @@ public abstract class BaseActivity extends android.support.v7.app.b {
             };
         }
 
-        android.support.v7.app.a actionBar = b();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         if (hasBackNavigation()) {
@@ -239,7 +239,7 @@ public abstract class BaseActivity extends android.support.v7.app.b {
         if (decorView != null) {
             final View rootView = decorView.getRootView();
             if (rootView != null) {
-                Snackbar.make(rootView, R.string.Commons_Press_Back_Again_Msg, Snackbar.LENGTH_SHORT).a();
+                Snackbar.make(rootView, R.string.Commons_Press_Back_Again_Msg, Snackbar.LENGTH_SHORT).show();
             }
         }
     }
@@ -288,13 +288,13 @@ public abstract class BaseActivity extends android.support.v7.app.b {
 
         final FragmentManager fm = getSupportFragmentManager();
         final Intent currentIntent = getIntent();
-        final Intent parentIntent = a();
+        final Intent parentIntent = getSupportParentActivityIntent();
 
         if (null != currentIntent) {
             final Bundle args = getIntent().getExtras();
             if (args != null) {
                 String parentCtxName = args.getString("parentContextClzz");
-                result = !TextUtils.isEmpty(parentCtxName) || fm.d() > 1;
+                result = !TextUtils.isEmpty(parentCtxName) || fm.getBackStackEntryCount() > 1;
             }
         }
 
@@ -309,7 +309,7 @@ public abstract class BaseActivity extends android.support.v7.app.b {
     public void navigateBack() {
         // Activities embedded in a parent are navigated up. A top-level activity just finishes.
         if (getParent() != null) {
-            p.a(this);
+            NavUtils.navigateUpFromSameTask(this);
         } else {
             finish();
         }

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public abstract class BaseFragment extends Fragment {
 
-    protected android.support.v7.app.a actionBar;
+    protected android.support.v7.app.ActionBar actionBar;
     protected BaseActivity baseActivity;
     protected boolean pendingFinish = false;
     protected boolean hasContent = true;
@@ -166,7 +166,7 @@ public abstract class BaseFragment extends Fragment {
     public void pushChildFragment(BaseFragment fragment) {
         Fragment fa = getParentFragment();
         if (fa instanceof BaseFragment) {
-            ((BaseFragment) fa).forwardFragmentPush(fragment, true);
+            ((BaseFragment) fa).popFragment(fragment, true);
         }
     }
 
@@ -174,10 +174,10 @@ public abstract class BaseFragment extends Fragment {
      * The outermost BaseFragment only forwards and ends the chain. A container must override this
      * to actually add the fragment.
      */
-    public void forwardFragmentPush(BaseFragment fragment, boolean replace) {
+    public void popFragment(BaseFragment fragment, boolean replace) {
         Fragment fa = getParentFragment();
         if (fa instanceof BaseFragment) {
-            ((BaseFragment) fa).forwardFragmentPush(fragment, replace);
+            ((BaseFragment) fa).popFragment(fragment, replace);
         }
     }
 
@@ -189,7 +189,7 @@ public abstract class BaseFragment extends Fragment {
 
         if (actionBar == null) {
             BaseActivity fa = (BaseActivity) getActivity();
-            actionBar = fa.b();
+            actionBar = fa.getSupportActionBar();
         }
     }
 
@@ -200,7 +200,7 @@ public abstract class BaseFragment extends Fragment {
         Logger.debug("init");
         // Assumes the host is a BaseActivity. Any other activity throws ClassCastException here.
         baseActivity = (BaseActivity) getActivity();
-        actionBar = baseActivity.b();
+        actionBar = baseActivity.getSupportActionBar();
     }
 
     @Override
@@ -208,7 +208,7 @@ public abstract class BaseFragment extends Fragment {
         super.onStart();
         if (actionBar == null) {
             BaseActivity fa = (BaseActivity) getActivity();
-            actionBar = fa.b();
+            actionBar = fa.getSupportActionBar();
         }
     }
 
@@ -244,17 +244,17 @@ public abstract class BaseFragment extends Fragment {
         } else {
             baseActivity = (BaseActivity) getActivity();
             if (baseActivity != null) {
-                actionBar = baseActivity.b();
+                actionBar = baseActivity.getSupportActionBar();
                 m = baseActivity.menu;
             }
         }
         return m;
     }
 
-    public android.support.v7.app.a getActionBar() {
+    public android.support.v7.app.ActionBar getActionBar() {
         if (actionBar == null) {
             if (getActivity() != null) {
-                actionBar = ((BaseActivity) getActivity()).b();
+                actionBar = ((BaseActivity) getActivity()).getSupportActionBar();
             } else {
                 Logger.debug("Can not get actionBar from activity. The getActivity() is null.");
             }
@@ -269,7 +269,7 @@ public abstract class BaseFragment extends Fragment {
     public boolean ensureActionBar() {
         if (actionBar == null) {
             if (getActivity() != null) {
-                actionBar = ((BaseActivity) getActivity()).b();
+                actionBar = ((BaseActivity) getActivity()).getSupportActionBar();
             } else {
                 Logger.debug("Can not get actionBar from activity. The getActivity() is null.");
             }

@@ -187,7 +187,7 @@ public class NavigationFragment extends BaseFragment {
 			}
 			else if (getActionBar() == null) {
 				Logger.error("ActionBar is null, can not configure action.");
-				topFragment.prepareMenu(getMenu());
+				topFragment.prepareMenu(getOptionsMenu());
 				valid = true;
 			}
 			else if (topFragment != null) {
@@ -280,11 +280,11 @@ public class NavigationFragment extends BaseFragment {
 	public synchronized void pushFragmentToStack(BaseFragment child, boolean addToBackStack) {
 		FragmentManager manager = getChildFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
-		transaction.b(R.id.NavigationFragment_Container, child);
+		transaction.replace(R.id.NavigationFragment_Container, child);
 		// The tag is the back stack count before this push, so the first pushed child gets "0".
 		String tag = "" + manager.getBackStackEntryCount();
-		transaction.a(tag);
-		transaction.a();
+		transaction.addToBackStack(tag);
+		transaction.commit();
 		// childFragments is appended after committing; the commit is not executed immediately, so
 		// the fragment manager may lag this list briefly.
 		childFragments.add(child);
@@ -362,9 +362,9 @@ public class NavigationFragment extends BaseFragment {
 			BaseFragment fragment = childFragments.get(i);
 			passedFragments.add(fragment);
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
-			transaction.a(fragment);
-			transaction.a();
-			fragmentManager.c();
+			transaction.remove(fragment);
+			transaction.commit();
+			fragmentManager.executePendingTransactions();
 		}
 		// The list is trimmed only after the loop, since the loop reads it by index up to the
 		// original size.

@@ -199,7 +199,7 @@ public abstract class ProgressFragment extends BaseFragment implements SwipeRefr
 	}
 
 	@Override
-	public Menu getMenu() {
+	public Menu getOptionsMenu() {
 		Menu menu = null;
 		if (baseActivity != null) {
 			menu = baseActivity.menu;
@@ -377,7 +377,7 @@ public abstract class ProgressFragment extends BaseFragment implements SwipeRefr
 		}
 	}
 
-	private void ensureViewsBound() {
+	protected void ensureViewsBound() {
 		// Rebinds the views from getView when the fragment was created without setupContentView.
 		if (contentContainer == null || progressContainer == null) {
 			View root = getView();

@@ -61,7 +61,7 @@ public class SimpleFragmentActivity extends BaseActivity {
 								// The whole extras bundle becomes the fragment's arguments,
 								// including "frmtClzz" and the title keys.
 								fragment.setArguments(args);
-								getSupportFragmentManager().a().b(R.id.container, fragment).a();
+								getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 							}
 							else {
 								Logger.error("Class name provided to build fragment must be a subclass from BaseFragment.");
@@ -90,7 +90,7 @@ public class SimpleFragmentActivity extends BaseActivity {
 	@Override
 	protected BaseFragment getTopFragment() {
 		// Assumes at least one fragment is present. An empty list makes get(0) throw.
-		Fragment basefragment = (Fragment) getSupportFragmentManager().e().get(0);
+		Fragment basefragment = (Fragment) getSupportFragmentManager().getFragments().get(0);
 		if (basefragment instanceof BaseFragment) {
 			return (BaseFragment)basefragment;
 		} else {
@@ -100,8 +100,8 @@ public class SimpleFragmentActivity extends BaseActivity {
 	
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		if (getSupportFragmentManager().e().size() != 0) {
-			Fragment basefragment = (Fragment) getSupportFragmentManager().e().get(0);
+		if (getSupportFragmentManager().getFragments().size() != 0) {
+			Fragment basefragment = (Fragment) getSupportFragmentManager().getFragments().get(0);
 			if (basefragment instanceof BaseFragment) {
 				((BaseFragment)basefragment).prepareMenu(menu);
 			}

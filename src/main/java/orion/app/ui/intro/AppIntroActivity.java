@@ -12,11 +12,13 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.musyapp.R;
 
 import app.player.ui.AppConfig;
-import app.player.ui.NetworkConfig;
+import app.player.ui.AppConfig2;
 import app.player.ui.ItemCallback;
 import app.player.ui.LoginFragment;
 import app.player.ui.UserSession;
@@ -38,7 +40,7 @@ import orion.lib.services.user.model.UserTag;
  * Splash and intro screen: optionally shows an interstitial, then either logs in as the device or
  * pages through intro pages ending at login.
  */
-public class AppIntroActivity extends FragmentActivity {
+public class AppIntroActivity extends FragmentActivity implements LoginFragment.Callback {
 
   private List<Fragment> fragments = new Vector<Fragment>();
 
@@ -54,7 +56,7 @@ public class AppIntroActivity extends FragmentActivity {
 
   private int pageCount;
 
-  private e adView;
+  private InterstitialAd adView;
 
   private Timer introTimer;
 
@@ -72,7 +74,7 @@ public class AppIntroActivity extends FragmentActivity {
   private UserSession.RoleCheckCallback loginListener = new UserSession.RoleCheckCallback() {
 
     @Override
-    public void onRoleResult(boolean result, Throwable error) {
+    public void onResult(boolean result, Throwable error) {
       goToMain();
     }
   };
@@ -82,7 +84,7 @@ public class AppIntroActivity extends FragmentActivity {
     super.onCreate(savedInstanceState);
     AppContext.currentActivity = this;
     this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    UsersApi.init(new UsersProviderFactory(NetworkConfig.getInstance().getHttpClient()));
+    UsersApi.init(new UsersProviderFactory(AppConfig2.getInstance().getHttpClient()));
     setContentView(R.layout.splashscreen_activity);
     // Advertiser type 1 shows an interstitial before the intro
     if (AppConfig.getInstance().getAdvertiserId() == 1) {
@@ -116,7 +118,7 @@ public class AppIntroActivity extends FragmentActivity {
       viewPager = (ViewPager) findViewById(R.id.view_pager);
       viewPager.setAdapter(pagerAdapter);
 
-      viewPager.a(new ViewPager.OnPageChangeListener() {
+      viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -124,7 +126,7 @@ public class AppIntroActivity extends FragmentActivity {
 
         // Updates the indicator and the buttons for the shown page
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
           if (indicator != null) {
             indicator.setCurrentPage(position);
             if (position == pageCount - 1) {
@@ -142,7 +144,7 @@ public class AppIntroActivity extends FragmentActivity {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
       });
@@ -178,7 +180,7 @@ public class AppIntroActivity extends FragmentActivity {
   private void addFragment(Fragment f) {
     fragments.add(f);
     // Tells the pager the list changed; without it the ViewPager sees a stale count.
-    pagerAdapter.c();
+    pagerAdapter.notifyDataSetChanged();
   }
 
 
@@ -188,7 +190,7 @@ public class AppIntroActivity extends FragmentActivity {
 
       ViewPager pager = (ViewPager) findViewById(R.id.view_pager);
       // Enter and gamepad A step forward, stopping on the last page.
-      if (pager != null && pager.getCurrentItem() != pager.getAdapter().b() - 1) {
+      if (pager != null && pager.getCurrentItem() != pager.getAdapter().getCount() - 1) {
         pager.setCurrentItem(pager.getCurrentItem() + 1);
       }
     } else {
@@ -232,35 +234,35 @@ public class AppIntroActivity extends FragmentActivity {
 
   protected void startAd() {
     if (!TextUtils.isEmpty(AppConfig.getInstance().getAdmobInterstitialId())) {
-      adView = new e(this);
+      adView = new InterstitialAd(this);
 
-      adView.a(AppConfig.getInstance().getAdmobInterstitialId());
+      adView.setAdUnitId(AppConfig.getInstance().getAdmobInterstitialId());
 
-      adView.a(new com.google.android.gms.ads.a() {
+      adView.setAdListener(new AdListener() {
         @Override
-        public void a() {
+        public void onAdLoaded() {
           // An ad that loads after the timeout or a pause is not shown; otherwise it replaces the
           // timer's fallback.
           if (!timedOut) {
             introTimer.cancel();
-            adView.b();
+            adView.show();
           }
         }
 
         @Override
-        public void c() {
+        public void onAdClosed() {
 
           setupIntroPager();
         }
 
         @Override
-        public void a(int i) {
+        public void onAdFailedToLoad(int i) {
           setupIntroPager();
         }
       });
 
-      com.google.android.gms.ads.b.a adRequestBuilder = new com.google.android.gms.ads.b.a();
-      adView.a(adRequestBuilder.a());
+      AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+      adView.loadAd(adRequestBuilder.build());
 
       introTimer = new Timer();
       // If the ad has not loaded within five seconds, the intro starts anyway; the timer thread
@@ -299,11 +301,21 @@ public class AppIntroActivity extends FragmentActivity {
   public void onResume() {
     super.onResume();
 
-    if (adView != null && adView.a()) {
-      adView.b();
+    if (adView != null && adView.isLoaded()) {
+      adView.show();
     } else if (timedOut && AppConfig.getInstance().isDeviceLoginMode()) {
       setupIntroPager();
     }
+  }
+
+  @Override
+  public void onGuestSelected() {
+    loginAsDevice();
+  }
+
+  @Override
+  public void onSignedIn() {
+    goToMain();
   }
 
   private void goToMain() {
@@ -340,7 +352,7 @@ public class AppIntroActivity extends FragmentActivity {
         user.firstName = uname;
         user.location = "device";
         user.avatarUrl = item.label;
-        user.loginInfo = item.loginInfo;
+        user.userId = item.userId;
 
         UserSession.getInstance().saveUser(user);
 
@@ -386,7 +398,7 @@ public class AppIntroActivity extends FragmentActivity {
         user.firstName = uname;
         user.location = "device";
         user.avatarUrl = item.label;
-        user.loginInfo = item.loginInfo;
+        user.userId = item.userId;
 
         UserSession.getInstance().saveUser(user);
 
