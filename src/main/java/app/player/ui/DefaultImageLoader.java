@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.squareup.picasso.Picasso;
+
 public class DefaultImageLoader extends ImageLoader {
 
   private Context context;
@@ -20,9 +22,9 @@ public class DefaultImageLoader extends ImageLoader {
       return;
     }
     if (placeholderResId > 0) {
-      ImageLoader2.with(context).load(url).placeholder(placeholderResId).into(imageView);
+      Picasso.with(context).load(url).placeholder(placeholderResId).into(imageView);
     } else {
-      ImageLoader2.with(context).load(url).into(imageView);
+      Picasso.with(context).load(url).into(imageView);
     }
   }
 
@@ -33,9 +35,9 @@ public class DefaultImageLoader extends ImageLoader {
       return;
     }
     if (placeholderId > 0) {
-      ImageLoader2.with(context).load(url).placeholder(placeholderId).into(imageView);
+      Picasso.with(context).load(url).placeholder(placeholderId).into(imageView);
     } else {
-      ImageLoader2.with(context).load(url).into(imageView);
+      Picasso.with(context).load(url).into(imageView);
     }
   }
 
@@ -46,9 +48,9 @@ public class DefaultImageLoader extends ImageLoader {
       return;
     }
     if (placeholder != null) {
-      ImageLoader2.with(context).load(url).placeholder(placeholder).into(imageView);
+      Picasso.with(context).load(url).placeholder(placeholder).into(imageView);
     } else {
-      ImageLoader2.with(context).load(url).into(imageView);
+      Picasso.with(context).load(url).into(imageView);
     }
   }
 }
