@@ -309,7 +309,7 @@ public class NavigationFragment extends BaseFragment {
 		catch(IllegalAccessException e) {
 			Logger.error(e.getMessage());
 		}
-		catch(InstantiationException ee) {
+		catch(java.lang.InstantiationException ee) {
 			Logger.error(ee.getMessage());
 		}
 	}
