@@ -100,7 +100,8 @@ public class AppConfig {
         AccessLogServiceHolder.setFactory(new AccessLogApiFactory(AppConfig2.getInstance().getHttpClient()));
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("appId", appId);
-        params.put("deviceToken", TextUtils.isEmpty(getDeviceToken()) ? getVendorId() : getDeviceToken());
+        params.put("deviceToken", getDeviceToken());
+        params.put("vendorId", getVendorId());
         params.put("versionCode", getCurrentBuild());
         params.put("userId", UserSession.getInstance().getUserId());
         AccessLogServiceHolder.getService().createOrUpdate(params, new ItemCallback<AccessLogStatus>() {
