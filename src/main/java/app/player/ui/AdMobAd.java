@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.player.ui.AdListener;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -34,21 +34,21 @@ public class AdMobAd extends BaseBannerAd {
 			if (bannerView == null) {
 				AdView adView = new AdView(activity);
 				adView.setAdUnitId(AdManager.getInstance().adKey);
-				adView.setAdSize(AdSize.g);
+				adView.setAdSize(AdSize.SMART_BANNER);
 				adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				adView.setVisibility(View.GONE);
 				bannerView = adView;
 			}
-			// The request is built and loaded only once. Later calls reuse the existing view, and
-			// reloads only happen through scheduleRetry.
+			// The request is built only once. Later calls reuse the existing view, and reloads only
+			// happen through scheduleRetry.
 			if (adRequest == null) {
 				adRequest = new AdRequest.Builder().build();
 				
 				AdListener adListener =  new AdListener() {
 					
 					@Override
-					public void a() {
-						super.a();
+					public void onAdLoaded() {
+						super.onAdLoaded();
 						Logger.info("Did loaded admob banner ad");
 						showBannerView();
 					}
@@ -62,8 +62,8 @@ public class AdMobAd extends BaseBannerAd {
 					
 				};
 				((AdView) bannerView).setAdListener(adListener);
-				((AdView) bannerView).loadAd(adRequest);
 			}
+			((AdView) bannerView).loadAd(adRequest);
 			
 		}
 	}
@@ -77,8 +77,8 @@ public class AdMobAd extends BaseBannerAd {
 			if (listener != null)
 				listener.onAdFailed();
 		} else {
-			// a() tells whether the interstitial has already been loaded
-			if (interstitialAd != null && interstitialAd.a()) {
+			// isLoaded() tells whether the interstitial has already been loaded
+			if (interstitialAd != null && interstitialAd.isLoaded()) {
 				if (listener != null)
 					listener.onAdReady();
 			} else {
@@ -90,7 +90,7 @@ public class AdMobAd extends BaseBannerAd {
 					interstitialAd.setAdListener(new AdListener() {
 
 						@Override
-						public void a() {
+						public void onAdLoaded() {
 							if (listener != null)
 								listener.onAdReady();
 						}
@@ -106,7 +106,7 @@ public class AdMobAd extends BaseBannerAd {
 						}
 
 						@Override
-						public void c() {
+						public void onAdClosed() {
 							if (listener != null)
 								listener.onAdClosed();
 						}
@@ -128,11 +128,11 @@ public class AdMobAd extends BaseBannerAd {
 	 * when nothing is loaded.
 	 */
 	public void showInterstitial(Activity activity, final AdManager.AdListener listener) {
-		if (interstitialAd != null && interstitialAd.a()) {
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
 			interstitialAd.setAdListener(new AdListener() {
 				
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 					if (listener != null)
 						listener.onAdReady();
 				}
@@ -144,7 +144,7 @@ public class AdMobAd extends BaseBannerAd {
 				}
 				
 				@Override
-				public void c() {
+				public void onAdClosed() {
 					if (listener != null)
 						listener.onAdClosed();
 				}
@@ -157,7 +157,7 @@ public class AdMobAd extends BaseBannerAd {
 	}
 	
 	public boolean isInterstitialLoaded(Activity activity) {
-		return interstitialAd != null && interstitialAd.a();
+		return interstitialAd != null && interstitialAd.isLoaded();
 	}
 
 	public void destroy() {

@@ -218,16 +218,16 @@ final class AppWallDialog extends Dialog implements DialogInterface.OnCancelList
                     new Thread(new TrackingRequest(AdUtils.getContext(), urls), decodeString(scrambledBytes[241], scrambledBytes[70], 234)).start();
                 } else {
                     ImageCallback<String> callback = new ImageCallback() {
-                        public void onLoadStart() {
+                        public void onComplete() {
                             new Thread(new TrackingRequest(AdUtils.getContext(), urls[0], this), "appwall_imp").start();
                         }
 
-                        public void onIconLoaded(Object result) {
+                        public void onResult(Object result) {
                             AdLogger.debug("Appwall Result: " + (String) result);
                         }
                     };
                     AppWallTracker.track(this.activity);
-                    callback.onLoadStart();
+                    callback.onComplete();
                 }
             }
         } catch (Exception e) {

@@ -20,7 +20,7 @@ final class IconAdController$7 implements ImageCallback {
     }
 
     @Override
-    public void onIconLoaded(Object result) {
+    public void onResult(Object result) {
         Bitmap bitmap = (Bitmap) result;
         try {
             if(bitmap != null) {
@@ -34,7 +34,7 @@ final class IconAdController$7 implements ImageCallback {
     }
 
     @Override
-    public void onLoadStart() {
+    public void onComplete() {
         this.this$0.iconLoaded = true;
         new ImageDownloader(this.val$iconUrl, this).execute(new Void[0]);
     }

@@ -14,4 +14,5 @@ public interface SmartWallListener {
     void setAdUnit(String adUnit);
     void setPlacement(String placement);
     void refresh();
+    void onError(String error);
 }

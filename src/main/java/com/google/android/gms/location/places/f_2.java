@@ -16,38 +16,38 @@ public class f_2 implements Parcelable.Creator {
     static void a(AutocompleteFilter filter, Parcel parcel, int flags) {
         // The start position is kept so the closing call can fill in the total size once all
         // fields are written.
-        int start = com.google.android.gms.common.internal.safeparcel.b.a(parcel);
-        com.google.android.gms.common.internal.safeparcel.b.a(parcel, 1, filter.a());
+        int start = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeBoolean(parcel, 1, filter.a());
         // Field 1000 holds an int that the reader passes as the first constructor argument.
-        com.google.android.gms.common.internal.safeparcel.b.a(parcel, 1000, filter.a);
-        com.google.android.gms.common.internal.safeparcel.b.a(parcel, 2, filter.c, false);
-        com.google.android.gms.common.internal.safeparcel.b.a(parcel, start);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(parcel, 1000, filter.a);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeIntegerList(parcel, 2, filter.c, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
     public AutocompleteFilter a(Parcel parcel) {
         boolean boolValue = false;
         ArrayList<Integer> integerList = null;
-        int end = com.google.android.gms.common.internal.safeparcel.a.b(parcel);
+        int end = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
         int intValue = 0;
         // Fields may arrive in any order. Unknown ids are skipped by their own length, so extra
         // fields from a newer writer do not break reading.
         while(parcel.dataPosition() < end) {
-            int header = com.google.android.gms.common.internal.safeparcel.a.a(parcel);
-            switch(com.google.android.gms.common.internal.safeparcel.a.a(header)) {
+            int header = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readHeader(parcel);
+            switch(com.google.android.gms.common.internal.safeparcel.SafeParcelReader.getFieldId(header)) {
                 case 1: {
-                    boolValue = com.google.android.gms.common.internal.safeparcel.a.c(parcel, header);
+                    boolValue = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readBoolean(parcel, header);
                     break;
                 }
                 case 1000: {
-                    intValue = com.google.android.gms.common.internal.safeparcel.a.g(parcel, header);
+                    intValue = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, header);
                     break;
                 }
                 case 2: {
-                    integerList = com.google.android.gms.common.internal.safeparcel.a.B(parcel, header);
+                    integerList = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createIntegerList(parcel, header);
                     break;
                 }
                 default: {
-                    com.google.android.gms.common.internal.safeparcel.a.b(parcel, header);
+                    com.google.android.gms.common.internal.safeparcel.SafeParcelReader.skipUnknownField(parcel, header);
                     break;
                 }
             }
@@ -56,7 +56,7 @@ public class f_2 implements Parcelable.Creator {
         // Stopping anywhere but end means a field ran past the declared size, so the parcel is
         // rejected.
         if(parcel.dataPosition() != end) {
-            throw new com.google.android.gms.common.internal.safeparcel.a.a_2("Overread allowed size end=" + end, parcel);
+            throw new com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         }
 
         // Fields that never appeared keep their defaults: 0, false and a null list.

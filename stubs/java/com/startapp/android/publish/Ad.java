@@ -1,0 +1,8 @@
+// Stand-in for the StartApp SDK (com.startapp.android.publish 3.x), which no registry here serves.
+package com.startapp.android.publish;
+
+/**
+ * An ad as handed to an AdEventListener.
+ */
+public class Ad {
+}
