@@ -1,5 +1,7 @@
 package app.player.ui;
 
+import com.squareup.otto.Subscribe;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ArrayAdapter;
@@ -41,9 +43,9 @@ public class GroupDetailFragment extends TimelineFragment {
 
     public GroupDetailFragment() {
         super();
-        leaveService = new GroupApiFactory(AppConfig2.getInstance().getHttpClient()).create();
-        roleService = new UserRoleInGroupsProviderFactory(AppConfig2.getInstance().getHttpClient()).create();
-        userService = new RolesProviderFactory(AppConfig2.getInstance().getHttpClient()).create();
+        leaveService = new GroupApiFactory(AppConfig2.getInstance().getHttpClient()).getApi();
+        roleService = new UserRoleInGroupsProviderFactory(AppConfig2.getInstance().getHttpClient()).getApi();
+        userService = new RolesProviderFactory(AppConfig2.getInstance().getHttpClient()).getApi();
     }
 
     /**
@@ -612,7 +614,7 @@ public class GroupDetailFragment extends TimelineFragment {
     }
 
     @Subscribe
-    public void updatedPostActionEvent(PostActionEvent event) {
+    public void updatedPostActionEvent(PostUpdatedEvent event) {
         reload();
     }
 }

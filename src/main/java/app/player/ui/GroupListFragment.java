@@ -1,5 +1,7 @@
 package app.player.ui;
 
+import com.squareup.otto.Subscribe;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -52,7 +54,7 @@ public class GroupListFragment extends PagedListFragment<GroupEntry> {
     @Override
     protected PostApi getDataSource() {
         if (dataSource == null) {
-            dataSource = new GroupApiFactory(AppConfig2.getInstance().getHttpClient()).create();
+            dataSource = new GroupApiFactory(AppConfig2.getInstance().getHttpClient()).getApi();
         }
         return dataSource;
     }
