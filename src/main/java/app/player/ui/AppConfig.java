@@ -78,6 +78,7 @@ public class AppConfig {
             @Override
             public void onSuccess(AppEntry entry) {
                 appEntry = entry;
+                configureAds(entry);
                 if (callback != null) {
                     callback.onConfigResult(true, entry, null);
                 }
@@ -90,6 +91,28 @@ public class AppConfig {
                 }
             }
         });
+    }
+
+    /**
+     * Puts AdManager's banner and interstitial slots on the network the apps config names: AdMob
+     * when it gives a unit id, else StartApp when it gives an app id. AdManager keeps one key pair
+     * (banner unit, interstitial unit) for both slots, so the AdMob pair is set last, where a
+     * StartApp id cannot replace it.
+     */
+    void configureAds(AppEntry entry) {
+        AdManager ads = AdManager.getInstance();
+        if (entry.bannerEnabled && TextUtils.isEmpty(entry.admobBannerId) && !TextUtils.isEmpty(entry.startAppAppId)) {
+            ads.configureBanner(AdNetwork.STARTAPP, entry.startAppAppId, null);
+        }
+        if (entry.interstitialEnabled && TextUtils.isEmpty(entry.admobInterstitialId) && !TextUtils.isEmpty(entry.startAppAppId)) {
+            ads.configureInterstitial(AdNetwork.STARTAPP, entry.startAppAppId, null);
+        }
+        if (entry.bannerEnabled && !TextUtils.isEmpty(entry.admobBannerId)) {
+            ads.configureBanner(AdNetwork.ADMOD, entry.admobBannerId, entry.admobInterstitialId);
+        }
+        if (entry.interstitialEnabled && !TextUtils.isEmpty(entry.admobInterstitialId)) {
+            ads.configureInterstitial(AdNetwork.ADMOD, entry.admobBannerId, entry.admobInterstitialId);
+        }
     }
 
     /**

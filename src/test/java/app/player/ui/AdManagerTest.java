@@ -30,29 +30,38 @@ public class AdManagerTest {
     }
 
     @Test
-    public void bannerSlotGoesOnTheConfiguredNetwork() {
-        AdManager ads = AdManager.getInstance();
-        assertNull(ads.getBannerView(activity));
-
-        ads.configureBanner(AdNetwork.ADMOD, "admob-banner-unit", null);
-        View banner = ads.getBannerView(activity);
+    public void bannerSlotGoesOnTheNetworkTheAppsConfigNames() {
+        AppEntry entry = new AppEntry();
+        entry.bannerEnabled = true;
+        entry.admobBannerId = "test-banner-unit";
+        entry.startAppAppId = "200000001";
+        entry.interstitialEnabled = true;
+        AppConfig.getInstance().configureAds(entry);
+        View banner = AdManager.getInstance().getBannerView(activity);
         assertTrue(banner instanceof com.google.android.gms.ads.AdView);
         assertEquals(View.GONE, banner.getVisibility());
+        // the StartApp interstitial leaves the AdMob banner its unit
+        assertEquals("test-banner-unit", AdManager.getInstance().adKey);
 
-        ads.configureBanner(AdNetwork.STARTAPP, "startapp-app-id", null);
-        assertTrue(ads.getBannerView(activity) instanceof com.startapp.android.publish.banner.Banner);
+        // no AdMob unit: the next network
+        AdManager.instance = null;
+        entry.admobBannerId = null;
+        AppConfig.getInstance().configureAds(entry);
+        assertTrue(AdManager.getInstance().getBannerView(activity) instanceof com.startapp.android.publish.banner.Banner);
 
-        ads.configureBanner(AdNetwork.AIRPUSH, "12345", "airpush-api-key");
-        assertTrue(ads.getBannerView(activity) instanceof com.galbeto.nrfjzp212878.e);
-
-        ads.configureBanner(AdNetwork.NONE, null, null);
-        assertNull(ads.getBannerView(activity));
+        AdManager.instance = null;
+        entry.bannerEnabled = false;
+        AppConfig.getInstance().configureAds(entry);
+        assertNull(AdManager.getInstance().getBannerView(activity));
     }
 
     @Test
     public void failedInterstitialLoadReachesTheCaller() {
+        AppEntry entry = new AppEntry();
+        entry.interstitialEnabled = true;
+        entry.admobInterstitialId = "test-interstitial-unit";
+        AppConfig.getInstance().configureAds(entry);
         AdManager ads = AdManager.getInstance();
-        ads.configureInterstitial(AdNetwork.ADMOD, null, "admob-interstitial-unit");
         final int[] failed = {0};
         ads.loadInterstitial(activity, new AdManager.AdListener() {
             public void onAdReady() {
