@@ -1,5 +1,6 @@
 package app.player.ui;
 
+import com.squareup.picasso.Picasso;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -20,9 +21,9 @@ public class DefaultImageLoader extends ImageLoader {
       return;
     }
     if (placeholderResId > 0) {
-      ImageLoader2.with(context).load(url).placeholder(placeholderResId).into(imageView);
+      Picasso.with(context).load(url).placeholder(placeholderResId).into(imageView);
     } else {
-      ImageLoader2.with(context).load(url).into(imageView);
+      Picasso.with(context).load(url).into(imageView);
     }
   }
 
@@ -33,9 +34,9 @@ public class DefaultImageLoader extends ImageLoader {
       return;
     }
     if (placeholderId > 0) {
-      ImageLoader2.with(context).load(url).placeholder(placeholderId).into(imageView);
+      Picasso.with(context).load(url).placeholder(placeholderId).into(imageView);
     } else {
-      ImageLoader2.with(context).load(url).into(imageView);
+      Picasso.with(context).load(url).into(imageView);
     }
   }
 
@@ -46,9 +47,9 @@ public class DefaultImageLoader extends ImageLoader {
       return;
     }
     if (placeholder != null) {
-      ImageLoader2.with(context).load(url).placeholder(placeholder).into(imageView);
+      Picasso.with(context).load(url).placeholder(placeholder).into(imageView);
     } else {
-      ImageLoader2.with(context).load(url).into(imageView);
+      Picasso.with(context).load(url).into(imageView);
     }
   }
 }

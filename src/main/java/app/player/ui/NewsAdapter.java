@@ -1,5 +1,7 @@
 package app.player.ui;
 
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -110,9 +112,9 @@ public class NewsAdapter extends HeaderArrayAdapter<NewsEntry> {
             // shown.
             holder.iconImageView.setVisibility(View.VISIBLE);
 
-            ImageLoader2.with(getContext())
+            Picasso.with(getContext())
                     .load(iconUrl)
-                    .into(holder.iconImageView, new ImageLoadCallback() {
+                    .into(holder.iconImageView, new Callback() {
                         @Override
                         public void onSuccess() {
                         }

@@ -1,5 +1,7 @@
 package app.player.ui;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -54,14 +56,14 @@ public class TrackInfo implements PlaybackTrack {
     private boolean playRequested = false;
     private boolean coverReady = false;
 
-    CoverTarget coverCallback = new CoverTarget() {
+    Target coverCallback = new Target() {
         @Override
         public void onPrepareLoad(Drawable placeHolder) {
             coverReady = false;
         }
 
         @Override
-        public void onBitmapLoaded(Bitmap bitmap, ImageLoader.LoadSource from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             coverReady = true;
             coverBitmap = bitmap;
             if (playbackListener != null) {
