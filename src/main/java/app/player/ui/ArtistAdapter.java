@@ -98,7 +98,7 @@ public class ArtistAdapter extends ArtistListAdapter {
                 holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 String imageUrl = artist.imageUrl;
                 if (!TextUtils.isEmpty(imageUrl)) {
-                    ImageLoaderRegistry.getInstance().load(holder.thumbnail, imageUrl, R.drawable.circle_default_drawable);
+                    ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.thumbnail, imageUrl, R.drawable.circle_default_drawable);
                 }
             }
         }

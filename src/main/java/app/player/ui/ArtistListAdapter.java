@@ -81,7 +81,7 @@ public class ArtistListAdapter extends HeaderArrayAdapter<ArtistEntry> {
 
             String avatarUrl = artist.avatarUrl;
             if (!TextUtils.isEmpty(avatarUrl)) {
-                ImageLoaderRegistry.getInstance().displayImage(holder.thumbnail, avatarUrl, R.drawable.circle_default_drawable);
+                ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.thumbnail, avatarUrl, R.drawable.circle_default_drawable);
             }
         }
 

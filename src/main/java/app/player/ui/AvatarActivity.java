@@ -37,7 +37,7 @@ public abstract class AvatarActivity extends BaseActivity {
         String avatarUrl = AppConfig.getInstance().getProductIconUrl();
 
         // A transparent placeholder leaves the area blank until the icon loads, or if it fails.
-        ImageLoaderRegistry.getInstance().loadArtwork(avatarView, avatarUrl, android.R.color.transparent);
+        ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(avatarView, avatarUrl, android.R.color.transparent);
     }
 
     protected void setupContent() { }

@@ -65,11 +65,11 @@ class CommentListAdapter2 extends ArrayAdapter<CommentEntry> {
         View view = ListItemViews.bindCommentView(getContext(), position, convertView, parent, entry);
         if (view != null && view.getTag() != null && view.getTag() instanceof CommentViewHolder) {
             CommentViewHolder holder = (CommentViewHolder) view.getTag();
-            holder.actionsView.setVisibility(View.GONE);
-            holder.secondaryView.setVisibility(View.GONE);
-            holder.footerView.setVisibility(View.GONE);
-            holder.dividerView.setVisibility(View.GONE);
-            holder.replyView.setOnClickListener(new View.OnClickListener() {
+            holder.replyText.setVisibility(View.GONE);
+            holder.viewPreviousReplies.setVisibility(View.GONE);
+            holder.replyContainer.setVisibility(View.GONE);
+            holder.writeReplyContainer.setVisibility(View.GONE);
+            holder.commentContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
@@ -89,7 +89,7 @@ class CommentListAdapter2 extends ArrayAdapter<CommentEntry> {
         View view = ListItemViews.bindReplyCommentView(getContext(), position, convertView, parent, entry);
         if (view != null && view.getTag() != null && view.getTag() instanceof MemberDetailHolder) {
             MemberDetailHolder holder = (MemberDetailHolder) view.getTag();
-            holder.actionView.setOnClickListener(new View.OnClickListener() {
+            holder.commentContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {

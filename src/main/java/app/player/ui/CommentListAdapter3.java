@@ -9,7 +9,7 @@ import com.musyapp.R;
 
 import orion.lib.services.likecomment.model.CommentEntry;
 import orion.lib.services.timeline.model.PostEntry;
-import orion.lib.util.linkify.LinkClickListener;
+import orion.lib.util.linkify.OnLinkClickListener;
 
 /**
  * List adapter for a post's comment screen: when post is set, position 0 is the post header and
@@ -94,7 +94,7 @@ class CommentListAdapter3 extends ArrayAdapter<CommentEntry> {
             }
         }
     };
-    private final LinkClickListener linkClickListener = new LinkClickListener() {
+    private final OnLinkClickListener linkClickListener = new OnLinkClickListener() {
         @Override
         public void onLinkClick(String content) {
             if (listener != null) {

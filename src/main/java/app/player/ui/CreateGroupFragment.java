@@ -101,13 +101,13 @@ public class CreateGroupFragment extends ProgressFragment {
         // "groupEntry" argument.
         if (groupEntry.imageUrl != null && !TextUtils.isEmpty(groupEntry.imageUrl)) {
             iconDeleteView.setVisibility(View.VISIBLE);
-            ImageLoaderRegistry.getInstance().load(iconImage, groupEntry.imageUrl,
+            ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(iconImage, groupEntry.imageUrl,
                     R.drawable.circle_default_drawable);
         }
 
         if (groupEntry.coverUrl != null && !TextUtils.isEmpty(groupEntry.coverUrl)) {
             coverDeleteView.setVisibility(View.VISIBLE);
-            ImageLoaderRegistry.getInstance().load(coverImage, groupEntry.coverUrl,
+            ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(coverImage, groupEntry.coverUrl,
                     R.drawable.circle_default_drawable);
         }
     }

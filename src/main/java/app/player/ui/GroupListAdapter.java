@@ -97,7 +97,7 @@ public class GroupListAdapter extends HeaderArrayAdapter<GroupEntry> {
 
         final String imageUrl = entry.imageUrl;
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoaderRegistry.getInstance().load(holder.thumbnail, imageUrl,
+            ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.thumbnail, imageUrl,
                     R.drawable.circle_default_drawable);
         }
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import orion.app.library.segmentcontrol.SegmentedGroup;
+import info.hoang8f.android.segmented.SegmentedGroup;
 import orion.app.ui.common.PagedListFragment;
 import orion.lib.services.group.model.GroupEntry;
 

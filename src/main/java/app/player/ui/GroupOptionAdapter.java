@@ -74,7 +74,7 @@ class GroupOptionAdapter extends TimelineListAdapter {
             holder.avatarView.setImageDrawable(TabIcons.plainNormalIcon(getContext(), R.drawable.circle_default_drawable));
 
             if (!TextUtils.isEmpty(avatar)) {
-                ImageLoaderRegistry.getInstance().displayImage(holder.avatarView, avatar, 80, 80, false, R.drawable.circle_default_drawable);
+                ImageLoaderRegistry.getInstance().loadResized(holder.avatarView, avatar, 80, 80, false, R.drawable.circle_default_drawable);
             } else {
                 holder.avatarView.setImageResource(R.drawable.ic_25_bio);
             }

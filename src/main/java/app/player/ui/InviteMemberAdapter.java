@@ -137,7 +137,7 @@ public class InviteMemberAdapter extends ArrayAdapter<UserEntry> {
         // The thumbnail URL is taken from lastName as it stands.
         final String imageUrl = entry.lastName;
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoaderRegistry.getInstance().load(holder.thumbnail, imageUrl,
+            ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.thumbnail, imageUrl,
                     R.drawable.circle_default_drawable);
         }
 

@@ -25,7 +25,7 @@ import orion.lib.services.news.NewsEntry;
 import orion.lib.services.photo.model.PhotoEntry;
 import orion.lib.services.song.model.SongEntry;
 import orion.lib.services.timeline.model.PostEntry;
-import orion.lib.util.linkify.LinkHandler;
+import orion.lib.util.linkify.OnLinkClickListener;
 import orion.lib.util.linkify.LinkifyUtils;
 
 public class ListItemViews {
@@ -54,11 +54,11 @@ public class ListItemViews {
         // Main thumbnail
     	String smallImageUrl = model.artworkUri;
 		if (!TextUtils.isEmpty(smallImageUrl)) {
-			ImageLoaderRegistry.getInstance().displayImage(result.thumbnail, smallImageUrl);
+			ImageLoaderRegistry.getInstance().loadUrl(result.thumbnail, smallImageUrl);
 		} else {
-			String imageUrl = model.thumbnailPath;
+			String imageUrl = model.path;
 			if (!TextUtils.isEmpty(imageUrl)) {
-				ImageLoaderRegistry.getInstance().displayImageFromSource(result.thumbnail, imageUrl, R.drawable.circle_default_drawable);
+				ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(result.thumbnail, imageUrl, R.drawable.circle_default_drawable);
 			}
 		}
 		
@@ -121,11 +121,11 @@ public class ListItemViews {
         // Main thumbnail
     	String smallImageUrl = model.mimeType;
 		if (!TextUtils.isEmpty(smallImageUrl)) {
-			ImageLoaderRegistry.getInstance().displayImage(result.thumbnail, smallImageUrl);
+			ImageLoaderRegistry.getInstance().loadUrl(result.thumbnail, smallImageUrl);
 		} else {
-			String imageUrl = model.quality;
+			String imageUrl = model.filePath;
 			if (!TextUtils.isEmpty(imageUrl)) {
-				ImageLoaderRegistry.getInstance().displayImageFromSource(result.thumbnail, imageUrl, R.drawable.circle_default_drawable);
+				ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(result.thumbnail, imageUrl, R.drawable.circle_default_drawable);
 			}
 		}
 		
@@ -184,14 +184,14 @@ public class ListItemViews {
 		
     	
 		// Main thumbnail
-		String smallImageUrl = model.artworkUrl;
+		String smallImageUrl = model.coverUrl;
 		if (!TextUtils.isEmpty(smallImageUrl)) {
 			result.thumbnail.setVisibility(View.VISIBLE);
-			ImageLoaderRegistry.getInstance().displayImage(result.thumbnail, smallImageUrl);
+			ImageLoaderRegistry.getInstance().loadUrl(result.thumbnail, smallImageUrl);
 		} else {
-			String imageUrl = model.thumbnailPath;
+			String imageUrl = model.coverUrl;
 			if (!TextUtils.isEmpty(imageUrl)) {
-				ImageLoaderRegistry.getInstance().displayImageFromSource(result.thumbnail, imageUrl, R.drawable.circle_default_drawable);
+				ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(result.thumbnail, imageUrl, R.drawable.circle_default_drawable);
 			} else {
 				// With neither an artwork URL nor a thumbnail path, the thumbnail is removed
 				// entirely, not left blank.
@@ -204,7 +204,7 @@ public class ListItemViews {
 		result.title.setText(title);
 
 		// Stats
-		String stats = StatsFormatter.formatCounts(context, model.likeCount, model.commentCount, model.shareCount);
+		String stats = StatsFormatter.formatCounts(context, model.likesCount, model.commentsCount, model.viewsCount);
 		// The stats line is hidden when the formatter returns empty, for example when every count
 		// is zero.
 		if (!TextUtils.isEmpty(stats)) {
@@ -215,7 +215,7 @@ public class ListItemViews {
 		}
 		
 		// Like button
-		TabIcons.bindToggledTouch(context, result.icon1, R.drawable.ic_16_like, model.liked, false);
+		TabIcons.bindToggledTouch(context, result.icon1, R.drawable.ic_16_like, model.flagged, false);
 
 		int count = model.getSongCount();
 		// The quantity string needs both a valid plurals resource (greater than 0) and at least
@@ -271,17 +271,17 @@ public class ListItemViews {
 		// With a null model the views stay unfilled, but the tag and click handling are still set.
 		if (model != null) {
 			result.title.setText(model.title);
-			result.subtitle.setText(model.summary);
+			result.subtitle.setText(model.text);
 			
 			String imageUrl = model.cover;
 			if (!TextUtils.isEmpty(imageUrl)) {
-				ImageLoaderRegistry.getInstance().loadImage(result.thumbnail, imageUrl);
+				ImageLoaderRegistry.getInstance().loadUrl(result.thumbnail, imageUrl);
 			}
 			
-			String icon = model.iconUrl;
+			String icon = model.icon;
 			if (!TextUtils.isEmpty(icon)) {
 				result.moreIcon.setVisibility(View.VISIBLE);
-				ImageLoaderRegistry.getInstance().loadImage(result.moreIcon, icon);
+				ImageLoaderRegistry.getInstance().loadUrl(result.moreIcon, icon);
 			} else {
 				result.moreIcon.setVisibility(View.GONE);			
 			}
@@ -335,8 +335,8 @@ public class ListItemViews {
 			result.title.setVisibility(View.GONE);
 		}
 		
-		if (model.startDate != null) {
-			String dateString = DateUtils2.formatMonthDay(model.startDate);
+		if (model.eventDate != null) {
+			String dateString = DateUtils2.formatMonthDay(model.eventDate);
 			result.subtitle.setText(dateString);
 			result.subtitle.setVisibility(View.VISIBLE);
 		} else {
@@ -354,9 +354,9 @@ public class ListItemViews {
 		// Thumbnail
 		result.thumbnail.setImageResource(R.drawable.circle_default_drawable);
 
-		String imageUrl = model.imageUrl;
+		String imageUrl = model.location;
 		if (!TextUtils.isEmpty(imageUrl)) {
-			ImageLoaderRegistry.getInstance().displayImage(result.thumbnail, imageUrl, R.drawable.circle_default_drawable);
+			ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(result.thumbnail, imageUrl, R.drawable.circle_default_drawable);
 		}
 		
 		itemView.setTag(Integer.valueOf(position));
@@ -395,7 +395,7 @@ public class ListItemViews {
 		// Thumbnail
 		String imageUrl = model.imageUrl;
 		if (!TextUtils.isEmpty(imageUrl)) {
-			ImageLoaderRegistry.getInstance().displayImage(result.thumbnail, imageUrl);
+			ImageLoaderRegistry.getInstance().loadUrl(result.thumbnail, imageUrl);
 		}
 
 		result.title.setText(model.name);
@@ -464,7 +464,7 @@ public class ListItemViews {
 
 		String imageUrl = entry.linkUrl;
 		if (!TextUtils.isEmpty(imageUrl)) {
-			ImageLoaderRegistry.getInstance().displayImage(holder.avatar, imageUrl, R.drawable.circle_default_drawable);
+			ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.avatar, imageUrl, R.drawable.circle_default_drawable);
 		} else {
 			holder.avatar.setImageDrawable(context.getResources().getDrawable(R.drawable.circle_default_drawable));
 		}
@@ -487,14 +487,14 @@ public class ListItemViews {
 		}
 		
 		// Date
-		if (entry.modifiedDate != null) {
+		if (entry.modified != null) {
 			// The reference time is now minus the zone's raw offset, which ignores daylight
 			// saving. For example, at UTC+2 it is two hours earlier than the clock. The relative
 			// text ("5 minutes ago") is measured against that shifted time, with a minimum
 			// resolution of 0 ms.
 			int offset = java.util.TimeZone.getDefault().getRawOffset();
 			CharSequence dateString = DateUtils.getRelativeTimeSpanString(
-					entry.modifiedDate.getTime(),
+					entry.modified.getTime(),
 					System.currentTimeMillis() - offset,
 					0L);
 			
@@ -506,7 +506,7 @@ public class ListItemViews {
 		}
 		
 		// Updating Like fields
-		if (entry.liked) {
+		if (entry.flagged) {
 			holder.likeText.setText(context.getResources().getString(R.string.Menu_Option_Action_Unlike));
 			holder.likeIcon.setCompoundDrawablesWithIntrinsicBounds(TabIcons.highlightedIcon(context,R.drawable.ic_14_like), null, null, null);
 			holder.likeIcon.setCompoundDrawablePadding(5);
@@ -518,16 +518,16 @@ public class ListItemViews {
 		}
 		
 		
-		holder.likeIcon.setText(entry.likeCount + "");
-		holder.likeIcon.setVisibility(entry.likeCount > 0? View.VISIBLE: View.GONE);
+		holder.likeIcon.setText(entry.likesCount + "");
+		holder.likeIcon.setVisibility(entry.likesCount > 0? View.VISIBLE: View.GONE);
 		
 		// Updating Reply fields
-		if (entry.replyCount > 1) {
+		if (entry.commentsCount > 1) {
 			holder.viewPreviousReplies.setVisibility(View.VISIBLE);
 			holder.viewPreviousReplies.setText(
 					context.getResources().getQuantityString(R.plurals.ViewPreviousReplyFormat, 
-							entry.replyCount - 1, 
-							entry.replyCount - 1));
+							entry.commentsCount - 1, 
+							entry.commentsCount - 1));
 		} else {
 			holder.viewPreviousReplies.setVisibility(View.GONE);
 		}
@@ -541,19 +541,19 @@ public class ListItemViews {
 			
 			imageUrl  = latestReply.avatarUrl;
 			if (!TextUtils.isEmpty(imageUrl)) {
-				ImageLoaderRegistry.getInstance().displayImage(holder.replyAvatar, imageUrl, R.drawable.circle_default_drawable);
+				ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.replyAvatar, imageUrl, R.drawable.circle_default_drawable);
 			} else {
 				holder.replyAvatar.setImageDrawable(context.getResources().getDrawable(R.drawable.circle_default_drawable));
 			}
 			
-			holder.replyUserName.setText(latestReply.userName);
-			holder.replyMessage.setText(latestReply.message);
+			holder.replyUserName.setText(latestReply.htmlText);
+			holder.replyMessage.setText(latestReply.authorName);
 			
 			// Assumes a signed-in user: getCurrentUser() is dereferenced without a null check
 			// whenever the comment has replies.
 			imageUrl = UserSession.getInstance().getCurrentUser().avatarUrl;
 			if (!TextUtils.isEmpty(imageUrl)) {
-				ImageLoaderRegistry.getInstance().displayImage(holder.writeReplyAvatar, imageUrl, R.drawable.circle_default_drawable);
+				ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.writeReplyAvatar, imageUrl, R.drawable.circle_default_drawable);
 			} else {
 				holder.writeReplyAvatar.setImageDrawable(context.getResources().getDrawable(R.drawable.circle_default_drawable));
 			}
@@ -605,7 +605,7 @@ public class ListItemViews {
 
 		String imageUrl = entry.linkUrl;
 		if (!TextUtils.isEmpty(imageUrl)) {
-			ImageLoaderRegistry.getInstance().displayImage(holder.avatar, imageUrl, R.drawable.circle_default_drawable);
+			ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.avatar, imageUrl, R.drawable.circle_default_drawable);
 		} else {
 			holder.avatar.setImageDrawable(context.getResources().getDrawable(R.drawable.circle_default_drawable));
 		}
@@ -624,12 +624,12 @@ public class ListItemViews {
 		}
 		
 		// Date
-		if (entry.modifiedDate != null) {
+		if (entry.modified != null) {
 			// Same shifted reference time as the comment rows. Both must stay in step so relative
 			// dates agree across lists.
 			int offset = java.util.TimeZone.getDefault().getRawOffset();
 			CharSequence dateString = DateUtils.getRelativeTimeSpanString(
-					entry.modifiedDate.getTime(),
+					entry.modified.getTime(),
 					System.currentTimeMillis() - offset,
 					0L);
 			
@@ -641,7 +641,7 @@ public class ListItemViews {
 		}
 		
 		// Updating Like fields
-		if (entry.liked) {
+		if (entry.flagged) {
 			holder.likeText.setText(context.getResources().getString(R.string.Menu_Option_Action_Unlike));
 			holder.likeIcon.setCompoundDrawablesWithIntrinsicBounds(TabIcons.highlightedIcon(context,R.drawable.ic_14_like), null, null, null);
 			holder.likeIcon.setCompoundDrawablePadding(5);
@@ -653,8 +653,8 @@ public class ListItemViews {
 		}
 		
 		
-		holder.likeIcon.setText(entry.likeCount + "");
-		holder.likeIcon.setVisibility(entry.likeCount > 0? View.VISIBLE: View.GONE);
+		holder.likeIcon.setText(entry.likesCount + "");
+		holder.likeIcon.setVisibility(entry.likesCount > 0? View.VISIBLE: View.GONE);
 
 		return cellView;
 	}
@@ -662,7 +662,7 @@ public class ListItemViews {
 	public static View bindTimelinePostView(Context context, int position,
 			View cellView,
 			ViewGroup parent,
-			PostEntry postEntry, LinkHandler linkifyHandler, int maxReadMoreLine, boolean share) {
+			PostEntry postEntry, OnLinkClickListener linkifyHandler, int maxReadMoreLine, boolean share) {
 		MemberFullHolder fullHolder = null;
 		
 		if (cellView != null) {
@@ -728,22 +728,22 @@ public class ListItemViews {
 			fullHolder.row.setVisibility(View.GONE);
 		}
 		
-		TabIcons.bindToggledTouch(context, fullHolder.icon1, R.drawable.ic_16_like, postEntry.liked, false);
+		TabIcons.bindToggledTouch(context, fullHolder.icon1, R.drawable.ic_16_like, postEntry.isLiked, false);
 		
 		// Images
 		String imageUrl = postEntry.imageUrl;
 		// When the post has no image, the author's avatar is used. If neither exists, the default
 		// circle drawable is set, so a recycled cell never keeps an old picture.
 		if (TextUtils.isEmpty(imageUrl)) {
-			if (postEntry.fromMember != null) {
-				imageUrl = postEntry.fromMember.avatarUrl;
+			if (postEntry.user != null) {
+				imageUrl = postEntry.user.avatarUrl;
 			} else {
 				imageUrl = null;
 			}
 		}
 		
 		if (!TextUtils.isEmpty(imageUrl)) {
-			ImageLoaderRegistry.getInstance().displayImage(fullHolder.thumbnail, imageUrl,R.drawable.circle_default_drawable);
+			ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(fullHolder.thumbnail, imageUrl,R.drawable.circle_default_drawable);
 		} else {
 			fullHolder.thumbnail.setImageDrawable(context.getResources().getDrawable(R.drawable.circle_default_drawable));
 		}
@@ -752,20 +752,20 @@ public class ListItemViews {
 		String linkMessage = postEntry.link;
 		
 		String title;
-		// The author name is used only when fromId, fromMember and its name are all present;
+		// The author name is used only when createdBy, user and its first name are all present;
 		// otherwise the link text becomes the title.
-		if (TextUtils.isEmpty(postEntry.fromId) || postEntry.fromMember == null || postEntry.fromMember.name == null) {
+		if (TextUtils.isEmpty(postEntry.createdBy) || postEntry.user == null || postEntry.user.firstName == null) {
 			title = linkMessage;
 		} else {
-			title = postEntry.fromMember.name;
+			title = postEntry.user.firstName;
 		}
 		
 		fullHolder.title.setText(title);
 		
-		if (postEntry.createdDate != null) {
+		if (postEntry.created != null) {
 			int offset = java.util.TimeZone.getDefault().getRawOffset();
 			CharSequence dateString = DateUtils.getRelativeTimeSpanString(
-					postEntry.createdDate.getTime(),
+					postEntry.created.getTime(),
 					System.currentTimeMillis() - offset,
 					0L);
 			
@@ -777,11 +777,11 @@ public class ListItemViews {
 		// Read-more starts hidden on every bind so a recycled cell does not keep the previous
 		// row's state.
 		fullHolder.detailText.setVisibility(View.GONE);
-		if (!TextUtils.isEmpty(postEntry.message)) {
+		if (!TextUtils.isEmpty(postEntry.description)) {
 
 			fullHolder.statusText.setVisibility(View.VISIBLE);
-			postEntry.message = TextWrapUtils.newlinesToBr(postEntry.message);
-			fullHolder.statusText.setText(Html.fromHtml(postEntry.message));
+			postEntry.description = TextWrapUtils.newlinesToBr(postEntry.description);
+			fullHolder.statusText.setText(Html.fromHtml(postEntry.description));
 			int color = context.getResources().getColor(R.color.color1);
 			LinkifyUtils.addLinks(fullHolder.statusText, 1, color, linkifyHandler);
 		} else {
@@ -872,7 +872,7 @@ public class ListItemViews {
 			String url = photos.get(0).url;
 			
 			if (!TextUtils.isEmpty(url)) {
-				ImageLoaderRegistry.getInstance().loadImage(iv, url, true, null);
+				ImageLoaderRegistry.getInstance().loadWithOptions(iv, url, true, null);
 			}
 		} else {
 			final int[] BLIND_COLLECTION = new int[] {
@@ -894,7 +894,7 @@ public class ListItemViews {
 					String url = photos.get(i).url;
 					
 					if (!TextUtils.isEmpty(url)) {
-						ImageLoaderRegistry.getInstance().loadImage(iv, url, true, null);
+						ImageLoaderRegistry.getInstance().loadWithOptions(iv, url, true, null);
 					}
 				}
 			}

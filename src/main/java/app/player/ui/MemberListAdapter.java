@@ -158,7 +158,7 @@ public class MemberListAdapter extends ArrayAdapter<UserInvite> {
 
         String avatar = member.invitedUser.avatar;
         if (!TextUtils.isEmpty(avatar)) {
-            ImageLoaderRegistry.getInstance().displayImage(
+            ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(
                     holder.thumbnail, avatar, R.drawable.circle_default_drawable);
         }
         return convertView;

@@ -25,7 +25,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import orion.app.library.segmentcontrol.SegmentedGroup;
+import info.hoang8f.android.segmented.SegmentedGroup;
 import orion.app.ui.common.EntryListFragment;
 import orion.lib.core.SimpleFragmentActivity;
 import orion.lib.services.group.model.GroupEntry;

@@ -81,12 +81,12 @@ public class MusicVideoAdapter extends AlbumListAdapter {
 		} else {
 			String mimePath = video.mimeType;
 			if(!TextUtils.isEmpty(mimePath)) {
-				ImageLoaderRegistry.getInstance().load(holder.thumbnail,
+				ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.thumbnail,
 						mimePath, R.drawable.circle_default_drawable);
 			} else {
 				String imgUrl = video.quality;
 				if(!TextUtils.isEmpty(imgUrl)) {
-					ImageLoaderRegistry.getInstance().loadAlt(holder.thumbnail,
+					ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.thumbnail,
 							imgUrl, R.drawable.circle_default_drawable);
 				}
 			}

@@ -180,12 +180,12 @@ public class MusicVideoListAdapter extends ArrayAdapter<MusicVideoEntry> {
 		} else {
 			String thumbUrl = entry.mimeType;
 			if (!TextUtils.isEmpty(thumbUrl)) {
-				ImageLoaderRegistry.getInstance().loadThumbnail(holder.thumbnailView,
+				ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.thumbnailView,
 						thumbUrl, R.drawable.circle_default_drawable);
 			} else {
 				String albumArt = entry.quality;
 				if (!TextUtils.isEmpty(albumArt)) {
-					ImageLoaderRegistry.getInstance().loadAlbumArt(holder.thumbnailView,
+					ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.thumbnailView,
 							albumArt, R.drawable.circle_default_drawable);
 				}
 			}

@@ -136,11 +136,11 @@ public class NowPlayingFragment extends BaseFragment {
             if (currentSong instanceof TrackInfo) {
                 String preferredUrl = ((TrackInfo) currentSong).preferredUrl;
                 if (!TextUtils.isEmpty(preferredUrl)) {
-                    ImageLoaderRegistry.getInstance().display(thumbnailView, preferredUrl, R.drawable.circle_default_drawable);
+                    ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(thumbnailView, preferredUrl, R.drawable.circle_default_drawable);
                 } else {
                     String composer = ((TrackInfo)currentSong).composer;
                     if (!TextUtils.isEmpty(composer)) {
-                        ImageLoaderRegistry.getInstance().display(thumbnailView, composer, R.drawable.circle_default_drawable);
+                        ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(thumbnailView, composer, R.drawable.circle_default_drawable);
                     } else {
                         thumbnailView.setImageResource(R.drawable.circle_default_drawable);
                     }

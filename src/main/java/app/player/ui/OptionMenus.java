@@ -292,7 +292,7 @@ public class OptionMenus {
 	public static void showCommentOptions(final Activity activity, final CommentEntry entry, final SelectListener listener) {
 		ArrayList<String> items = new ArrayList<String>();
 
-		boolean isOwner = ListItemViews.isCurrentUser(entry.ownerId);
+		boolean isOwner = ListItemViews.isCurrentUser(entry.authorId);
 		boolean isManager = UserSession.getInstance().isPremiumUser();
 		if (isManager || isOwner) {
 			items.add(activity.getResources().getString(R.string.Menu_Option_Action_Delete));
@@ -492,7 +492,7 @@ public class OptionMenus {
 
 	public static void showTimelineFilter(final Activity activity, final IndexListener listener) {
 		BottomSheet sheet = new BottomSheet.Builder(activity)
-			.a()
+			.grid()
 			.sheet(R.menu.more_timeline_option_menu)
 			.listener(new android.content.DialogInterface.OnClickListener() {
 				@Override

@@ -122,12 +122,12 @@ public class SongAdapter extends BaseSongAdapter {
             // stays.
             if (!TextUtils.isEmpty(artworkUri)) {
                 ImageLoaderRegistry.getInstance()
-                        .loadArtwork(holder.thumbnailView, artworkUri, R.drawable.circle_default_drawable);
+                        .loadUrlWithPlaceholder(holder.thumbnailView, artworkUri, R.drawable.circle_default_drawable);
             } else {
                 String thumbnailUrl = song.thumbnailUrl;
                 if (!TextUtils.isEmpty(thumbnailUrl)) {
                     ImageLoaderRegistry.getInstance()
-                            .loadThumbnail(holder.thumbnailView, thumbnailUrl, R.drawable.circle_default_drawable);
+                            .loadUrlWithPlaceholder(holder.thumbnailView, thumbnailUrl, R.drawable.circle_default_drawable);
                 }
             }
         }

@@ -71,11 +71,11 @@ public class SongAdapter2 extends HeaderArrayAdapter<SongEntry> {
         holder.thumbnail.setImageResource(R.drawable.circle_default_drawable);
         String url = song.artworkUri;
         if (!TextUtils.isEmpty(url)) {
-            ImageLoaderRegistry.getInstance().display(holder.thumbnail, url, R.drawable.circle_default_drawable);
+            ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.thumbnail, url, R.drawable.circle_default_drawable);
         } else {
             url = song.thumbnailUrl;
             if (!TextUtils.isEmpty(url)) {
-                ImageLoaderRegistry.getInstance().displayFallback(holder.thumbnail, url, R.drawable.circle_default_drawable);
+                ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.thumbnail, url, R.drawable.circle_default_drawable);
             }
         }
 

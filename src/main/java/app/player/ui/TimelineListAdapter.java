@@ -157,7 +157,7 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
             view.setOnClickListener(headerClickListener);
             final String imageUrl = headerPost.avatarUrl;
             if (!TextUtils.isEmpty(imageUrl)) {
-                ImageLoaderRegistry.getInstance().loadImageWithPlaceholder(userAvatarImageView, imageUrl, R.drawable.circle_default_drawable);
+                ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(userAvatarImageView, imageUrl, R.drawable.circle_default_drawable);
             }
         } else {
             final LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -344,12 +344,12 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
         final PostEntry entry = headerPost;
         String url = entry.avatarUrl;
         if (!TextUtils.isEmpty(url) && viewHolder.avatarImage != null) {
-            ImageLoaderRegistry.getInstance().loadImageWithPlaceholder(viewHolder.avatarImage, url, R.drawable.circle_default_drawable);
+            ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(viewHolder.avatarImage, url, R.drawable.circle_default_drawable);
         }
 
         url = entry.coverUrl;
         if (!TextUtils.isEmpty(url) && viewHolder.coverImage != null) {
-            ImageLoaderRegistry.getInstance().loadImage(viewHolder.coverImage, url);
+            ImageLoaderRegistry.getInstance().loadUrl(viewHolder.coverImage, url);
         }
 
         if (viewHolder.nameText != null) {

@@ -20,11 +20,11 @@ public abstract class EntryLikeFragment extends PagedListFragment2 {
 
     public <T extends Post> void loadLikedList(List<T> entries, String entityName) {
         // With the Musy layout, liked state is never fetched.
-        if (!AppConfig.getInstance().isMusyLayout()) {
+        if (!AppConfig.getInstance().isMusyAppLayout()) {
             // A new factory is installed on every call, replacing whatever the shared holder had
             // before.
             LikeServiceHolder.setFactory(new LikeApiFactory(AppConfig2.getInstance().getHttpClient()));
-            LikeServiceHolder.getService().fetchLikedList(entries, entityName, new ListCallback<T>() {
+            LikeServiceHolder.getService().markLiked(entries, entityName, new ListCallback<T>() {
                 @Override
                 public void onSuccess(List<T> items) {
                     onLikedListLoaded(items);

@@ -67,7 +67,6 @@ public abstract class EntryListFragment extends EntryLikeFragment {
 
     @Override
     public boolean ensureActionBar() {
-        this.applyActionBarStyle(getActionBarStyle());
         this.updateTitle();
         return true;
     }

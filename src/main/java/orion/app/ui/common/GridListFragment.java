@@ -29,16 +29,16 @@ public abstract class GridListFragment extends EntryLikeFragment {
     View root = inflateContent(inflater, container, getLayoutId(), false);
 
     // The loading-more row is inflated without a parent, so its layout params come only from the
-    // MATCH_PARENT params given when it is added to listContainer.
+    // MATCH_PARENT params given when it is added to toolbarView.
     View view = inflater.inflate(R.layout.cc_list_view_loading_more_item, null, false);
     LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-    listContainer.addView(view, layoutParam);
+    toolbarView.addView(view, layoutParam);
     gridView = createGridView(root);
-    // Routes an empty adapter to emptyView; it starts hidden so nothing flashes before the first
+    // Routes an empty adapter to emptyViewContainer; it starts hidden so nothing flashes before the first
     // load.
-    gridView.setEmptyView(emptyView);
+    gridView.setEmptyView(emptyViewContainer);
     this.inflater = inflater;
 
     setEmptyViewShown(false);
@@ -68,7 +68,7 @@ public abstract class GridListFragment extends EntryLikeFragment {
     // handler; later resumes only show the empty view if nothing was loaded.
     if (isFirstResume()) {
       setContentShown(true);
-      if (enablePaging()) {
+      if (isPagingEnabled()) {
 
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -92,7 +92,6 @@ public abstract class GridListFragment extends EntryLikeFragment {
 
   @Override
   public boolean ensureActionBar() {
-    loadItems(getLoadParams());
     updateTitle();
     return true;
   }

@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import orion.app.Styles;
+import com.musyapp.R;
 
 /**
  * Draws one line of text twice: once in textColor, then again in highlightColor clipped to the
@@ -57,9 +57,9 @@ public class HighlightTextView extends View {
         // textColor is still 0 here because the attributes are read below; onDraw and preparePaint
         // set the real color before any text is drawn.
         paint.setColor(textColor);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styles.StyleableAttrs.HighlightTextView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HighlightTextView);
         // Attribute indexes 0, 1 and 2 follow the order of the
-        // Styles.StyleableAttrs.HighlightTextView array; the default size 16 is in pixels, not dp.
+        // R.styleable.HighlightTextView array; the default size 16 is in pixels, not dp.
         this.textSize = typedArray.getDimension(0, 16);
         this.textColor = typedArray.getInt(1, Color.WHITE);
         this.highlightColor = typedArray.getInt(2, Color.BLACK);

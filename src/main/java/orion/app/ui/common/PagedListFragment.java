@@ -56,7 +56,6 @@ public abstract class PagedListFragment<T extends Post> extends SearchListFragme
         return true;
     }
 
-    @Override
     protected boolean validateViews() {
         return true;
     }
@@ -72,7 +71,7 @@ public abstract class PagedListFragment<T extends Post> extends SearchListFragme
             // Appending happens only when isPagingEnabled2 allows it; onDataLoaded always runs
             // first.
             if (isPagingEnabled2())
-                appendToList(posts, getObjectType());
+                loadLikedList(posts, getObjectType());
         }
 
         @Override
@@ -105,7 +104,7 @@ public abstract class PagedListFragment<T extends Post> extends SearchListFragme
                 where = JsonUtils.putJson(JsonUtils.singleEntryJson("Artist", "rootObjectType"), TextWrapUtils.addPrefix(toObjectId), "rootObjectId");
             }
 
-            createFooterView().findAllByIds(skip, pageSize, getOrderByList(), where, listCallback);
+            getDataSource().findAllByIds(skip, pageSize, getOrderByList(), where, listCallback);
         }
     }
 
@@ -129,5 +128,5 @@ public abstract class PagedListFragment<T extends Post> extends SearchListFragme
         }
     }
 
-    protected abstract PostApi createFooterView();
+    protected abstract PostApi getDataSource();
 }

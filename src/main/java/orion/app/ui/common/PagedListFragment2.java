@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.Toast;
 
 import com.musyapp.R;
 
@@ -167,6 +168,11 @@ public abstract class PagedListFragment2 extends ProgressFragment implements
         }
     }
 
+
+
+    protected void showMessage(String message) {
+        Toast.makeText(baseActivity, message, Toast.LENGTH_SHORT).show();
+    }
 
 
     protected void reload() {

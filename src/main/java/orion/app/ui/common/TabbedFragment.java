@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 
 import com.musyapp.R;
 
-import orion.app.library.segmentcontrol.SegmentedGroup;
+import info.hoang8f.android.segmented.SegmentedGroup;
 import orion.lib.core.BaseFragment;
 import orion.lib.core.NavigationFragment;
 

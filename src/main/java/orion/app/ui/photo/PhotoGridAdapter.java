@@ -98,7 +98,7 @@ class PhotoGridAdapter extends ArrayAdapter<PhotoEntry> {
 
         final String url = member.url;
         if (!TextUtils.isEmpty(url)) {
-            ImageLoaderRegistry.getInstance().load(h.thumbnail, url, R.drawable.circle_default_drawable);
+            ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(h.thumbnail, url, R.drawable.circle_default_drawable);
         } else {
             // With no URL the placeholder is set explicitly, so a recycled view does not keep the
             // previous photo.
