@@ -62,7 +62,7 @@ public class AlbumDetailFragment extends PagedListFragment implements AlbumDetai
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 
-		// Arguments are read before the superclass setup runs, which may already call loadData and
+		// Arguments are read before the superclass setup runs, which may already call reload and
 		// needs album or albumId.
 		Bundle args = getArguments();
 		if ( args != null ) {
@@ -98,7 +98,7 @@ public class AlbumDetailFragment extends PagedListFragment implements AlbumDetai
 	}
 
 	@Override
-	protected PostApi createFooterView() {
+	protected PostApi getDataSource() {
 		return null;
 	}
 
@@ -130,11 +130,11 @@ public class AlbumDetailFragment extends PagedListFragment implements AlbumDetai
 	}
 
 	@Override
-	protected void loadData() {
+	protected void reload() {
 		// With no album yet but an id, the album is fetched first and this method runs again once
 		// album is set.
 		if (album != null) {
-			super.loadData();
+			super.reload();
 		} else if (albumId != null) {
 			loadAlbumById(albumId);
 		} else {
@@ -148,7 +148,7 @@ public class AlbumDetailFragment extends PagedListFragment implements AlbumDetai
 	@Override
 	protected void loadPage(int page) {
 		// The loading flag blocks a second request while one is in flight; album must be non-null
-		// here, which loadData ensures.
+		// here, which reload ensures.
 		if (!loading) {
 			loading = true;
 			emptyViewContainer.setVisibility(View.GONE);
@@ -168,8 +168,8 @@ public class AlbumDetailFragment extends PagedListFragment implements AlbumDetai
             public void onSuccess(List<AlbumEntry> results) {
                 if (!CollectionUtils.isEmpty(results)) {
                     album = results.get(0);
-                    // Calling loadData again now takes the album branch and loads the songs.
-                    loadData();
+                    // Calling reload again now takes the album branch and loads the songs.
+                    reload();
                 } else {
                     Logger.warn("Cannot load album info");
                     onDataLoaded(new ArrayList<Post>());

@@ -48,7 +48,7 @@ public class ArtistEventListFragment extends PagedListFragment<EventEntry> imple
      * dataSource.
      */
     @Override
-    protected PostApi createFooterView() {
+    protected PostApi getDataSource() {
         if (dataSource == null) {
             dataSource = new ArtistAgendaRequestFactory(AppConfig2.getInstance().getHttpClient()).getApi();
         }
@@ -114,7 +114,7 @@ public class ArtistEventListFragment extends PagedListFragment<EventEntry> imple
             filter = JsonUtils.singleEntryJson("Artist", "rootObjectType");
             filter = JsonUtils.putJson(filter, TextWrapUtils.addPrefix(toObjectId), "rootObjectId");
         }
-        PostApi dataSource = createFooterView();
+        PostApi dataSource = getDataSource();
         dataSource.findAllWithString(offset, pageSize, "order ASC,created DESC", filter, null, requestListener);
     }
 

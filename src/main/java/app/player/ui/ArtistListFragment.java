@@ -28,7 +28,7 @@ public class ArtistListFragment extends PagedListFragment<ArtistEntry> {
     protected ListCallback loadCallback = new ListCallback<ArtistEntry>() {
         @Override
         public void onSuccess(List<ArtistEntry> modelList) {
-            onItemsLoaded(modelList, getObjectType());
+            loadLikedList(modelList, getObjectType());
         }
 
         @Override
@@ -38,7 +38,7 @@ public class ArtistListFragment extends PagedListFragment<ArtistEntry> {
     };
 
     @Override
-    protected PostApi createFooterView() {
+    protected PostApi getDataSource() {
         // Built lazily once and reused, so every page request goes through the same API instance.
         if (dataSource == null) {
             dataSource = new ArtistFactory(AppConfig2.getInstance().getHttpClient()).getApi();
@@ -114,14 +114,14 @@ public class ArtistListFragment extends PagedListFragment<ArtistEntry> {
             }
 
             final String sort = "order";
-            createFooterView().findAll(startIndex, pageSize, sort, null, null, null, conditions, loadCallback);
+            getDataSource().findAll(startIndex, pageSize, sort, null, null, null, conditions, loadCallback);
         }
     }
 
     @Override
     protected <T extends Post> void onLikedListLoaded(List<T> likedList) {
         Logger.info("Loaded liked list with success");
-        onItemsLoaded(likedList);
+        onDataLoaded(likedList);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class ArtistListFragment extends PagedListFragment<ArtistEntry> {
     }
 
     @Override
-    public void onItemClick2(final Object model, int actionId) {
+    public void onItemAction(final Object model, int actionId) {
         if (model instanceof ArtistEntry) {
             // Unflagged entries are liked directly; flagged ones need confirmation from the
             // unfollow menu first.

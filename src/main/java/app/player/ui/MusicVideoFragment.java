@@ -85,12 +85,12 @@ public class MusicVideoFragment extends PagedListFragment<MusicVideoEntry> {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void reload() {
+        super.reload();
 
         // Check extras
         if (musicVideoId != null) {
-            // Runs on every loadData, but the success path clears musicVideoId, so the detail
+            // Runs on every reload, but the success path clears musicVideoId, so the detail
             // video plays once. A failed or empty lookup keeps the id and retries on the next
             // load.
             loadMusicVideoDetail(musicVideoId);

@@ -32,18 +32,18 @@ public class MusicVideoSongsFragment extends CommentListFragment {
         // again.
         if (current == null || TextUtils.isEmpty(current.id) || !current.id.equalsIgnoreCase(currentVideoId)) {
             currentVideoId = null;
-            loadData();
+            reload();
         }
     }
 
     @Override
-    protected void loadData() {
+    protected void reload() {
 
         // Without a video id there is nothing to load comments for, so the video is fetched first.
         if (currentVideoId == null) {
             fetchFirstVideo();
         } else {
-            super.loadData();
+            super.reload();
         }
     }
 
@@ -60,7 +60,7 @@ public class MusicVideoSongsFragment extends CommentListFragment {
                         EventBusHolder.getInstance().post(new ParcelableCallbackState(entry, true, null));
                     }
                     // currentVideoId is now set, so this call loads the comments.
-                    loadData();
+                    reload();
                 }
             }
 
@@ -79,7 +79,7 @@ public class MusicVideoSongsFragment extends CommentListFragment {
         if ("u".equalsIgnoreCase(response.notificationType)) {
             String messageId = response.messageId;
             if (!TextUtils.isEmpty(messageId) && messageId.equalsIgnoreCase(currentVideoId)) {
-                loadData();
+                reload();
             }
         }
     }

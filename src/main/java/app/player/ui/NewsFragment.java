@@ -87,8 +87,8 @@ public class NewsFragment extends PagedListFragment<NewsEntry> {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void reload() {
+        super.reload();
 
         // Check extras
         if (newsId != null) {

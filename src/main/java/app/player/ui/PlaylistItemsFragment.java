@@ -45,12 +45,12 @@ public class PlaylistItemsFragment extends PagedListFragment implements
 
 		@Override
 		public void onSuccess(List<PlaylistItemEntry> items) {
-			onItemsLoaded(items);
+			onDataLoaded(items);
 		}
 
 		@Override
 		public void onError(Throwable error) {
-			onLoadFailed(error);
+			onLoadError(error);
 		}
 
 	};
@@ -140,7 +140,7 @@ public class PlaylistItemsFragment extends PagedListFragment implements
 	}
 
 	@Override
-	protected void setupHeaderView() {
+	protected void addSearchHeader() {
 
 		this.headerView = this.inflater.inflate(R.layout.playlist_item_header_view, null,
 				false);
@@ -167,14 +167,14 @@ public class PlaylistItemsFragment extends PagedListFragment implements
 	}
 
 	@Override
-	protected void onItemsLoaded(List aItems) {
-		super.onItemsLoaded(aItems);
+	protected void onDataLoaded(List aItems) {
+		super.onDataLoaded(aItems);
 		updateEditMenu();
 	}
 
 	@Override
-	protected void onLoadFailed(Throwable error) {
-		super.onLoadFailed(error);
+	protected void onLoadError(Throwable error) {
+		super.onLoadError(error);
 		updateEditMenu();
 	}
 

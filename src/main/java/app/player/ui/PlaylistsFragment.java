@@ -72,17 +72,17 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 	}
 
 	@Override
-	protected boolean isSearchEnabled() {
+	protected boolean hasSearchHeader() {
 		return false;
 	}
 
 	@Override
-	protected int getSegmentHeaderLayoutId() {
+	protected int getHeaderLayout() {
 		return R.layout.artist_event_list_view_header;
 	}
 
 	@Override
-	protected void setupSegments(SegmentedGroup segment) {
+	protected void onFilterGroupReady(SegmentedGroup segment) {
 		RadioButton leftButton = (RadioButton) segment
 				.findViewById(R.id.button1);
 		RadioButton rightButton = (RadioButton) segment

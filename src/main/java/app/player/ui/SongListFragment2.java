@@ -95,7 +95,7 @@ public class SongListFragment2 extends PagedListFragment<SongEntry> {
 
 
     @Override
-    protected PostApi createFooterView() {
+    protected PostApi getDataSource() {
         if (dataSource == null) {
             SongsServiceFactory factory = new SongsServiceFactory(AppConfig2.getInstance().getHttpClient());
             dataSource = factory.getApi();
@@ -121,7 +121,7 @@ public class SongListFragment2 extends PagedListFragment<SongEntry> {
         // Filters by id alone after removePrefix, and asks for offset 0 with a limit of 1 row.
         JSONObject filter = JsonUtils.singleEntryJson(TextWrapUtils.removePrefix(songId), "id");
 
-        createFooterView().findAllWithString(0, 1, null, filter, null, new ListCallback<SongEntry>() {
+        getDataSource().findAllWithString(0, 1, null, filter, null, new ListCallback<SongEntry>() {
             @Override
             public void onSuccess(List<SongEntry> list) {
                 // An empty result leaves songId set, so the next reload tries again.

@@ -72,7 +72,7 @@ public abstract class TimelineFragment extends PagedListFragment {
     }
 
     @Override
-    protected PostApi createFooterView() {
+    protected PostApi getDataSource() {
         if (dataSource == null) {
             PostsServiceFactory factory = new PostsServiceFactory(AppConfig2.getInstance().getHttpClient());
             dataSource = factory.getApi();
@@ -474,7 +474,7 @@ public abstract class TimelineFragment extends PagedListFragment {
             page = Math.max(page - 1, 0);
             int offset = page * pageSize;
 
-            createFooterView().findAllWithString(offset, pageSize, getSortOrder(), buildFilter(), requestedFields(), postsCallback);
+            getDataSource().findAllWithString(offset, pageSize, getSortOrder(), buildFilter(), requestedFields(), postsCallback);
         }
 
     }
@@ -482,7 +482,7 @@ public abstract class TimelineFragment extends PagedListFragment {
     protected void loadPinnedPost() {
         ((TimelineListAdapter)adapter).headerReady = false;
 
-        createFooterView().findAllWithString(0, 1, null, buildPinnedFilter(), requestedFields(), pinnedPostCallback);
+        getDataSource().findAllWithString(0, 1, null, buildPinnedFilter(), requestedFields(), pinnedPostCallback);
     }
 
     /**
@@ -616,7 +616,7 @@ public abstract class TimelineFragment extends PagedListFragment {
 
     private void deletePost(PostEntry currentPost) {
         final PostEntry post = currentPost;
-        createFooterView().deleteById(currentPost.id, new ItemCallback() {
+        getDataSource().deleteById(currentPost.id, new ItemCallback() {
             @Override
             public void onSuccess(Post postEntry) {
                 // Removes the entry captured from the request, not the one the server returned.
@@ -640,7 +640,7 @@ public abstract class TimelineFragment extends PagedListFragment {
         // Sends the post's modified value along with the pin change.
         postUpdater.put("modified", post.modifiedText);
 
-        createFooterView().save(postUpdater, new ItemCallback<PostEntry>() {
+        getDataSource().save(postUpdater, new ItemCallback<PostEntry>() {
             @Override
             public void onSuccess(PostEntry savedPost) {
                 // The local state changes only after the server confirms the save.

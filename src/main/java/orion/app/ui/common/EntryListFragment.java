@@ -230,6 +230,10 @@ public abstract class EntryListFragment extends EntryLikeFragment {
     }
 
 
+    protected int getHeaderCount() {
+        return listView.getHeaderViewsCount();
+    }
+
     protected boolean hasHeaderView() {
         return false;
     }
