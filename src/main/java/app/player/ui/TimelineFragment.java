@@ -20,7 +20,6 @@ import org.json.JSONObject;
 import orion.lib.core.BaseFragment;
 import orion.app.ui.common.PagedListFragment;
 import orion.app.ui.photo.PhotoFragment;
-import orion.lib.core.CoreFragment;
 import orion.lib.services.album.AlbumEntry;
 import orion.lib.services.likecomment.model.CommentEntry;
 import orion.lib.services.musicvideo.model.MusicVideoEntry;
@@ -117,7 +116,7 @@ public abstract class TimelineFragment extends PagedListFragment {
         }
     }
 
-    private void openFragment(CoreFragment fragment, Bundle arguments) {
+    private void openFragment(BaseFragment fragment, Bundle arguments) {
         if (fragment != null) {
             fragment.setArguments(arguments);
             pushFragment(fragment);

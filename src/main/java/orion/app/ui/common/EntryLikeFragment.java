@@ -20,7 +20,7 @@ public abstract class EntryLikeFragment extends PagedListFragment2 {
 
     public <T extends Post> void loadLikedList(List<T> entries, String entityName) {
         // With the Musy layout, liked state is never fetched.
-        if (!AppConfig.getInstance().isMusyLayout()) {
+        if (!AppConfig.getInstance().isMusyAppLayout()) {
             // A new factory is installed on every call, replacing whatever the shared holder had
             // before.
             LikeServiceHolder.setFactory(new LikeApiFactory(AppConfig2.getInstance().getHttpClient()));

@@ -184,9 +184,9 @@ public class PhotosInAlbumFragment extends GridListFragment implements PhotoGrid
 	@Subscribe
 	public void changedCommentCountEvent(CommentCountChangedEvent e) {
 		if (adapter != null) {
-			String photoId = e.id;
+			String photoId = e.objectId;
 			// Only events typed "Photo" apply. The type is matched ignoring case.
-			if (e.type.equalsIgnoreCase("Photo")) {
+			if (e.objectType.equalsIgnoreCase("Photo")) {
 				PhotoEntry photo = ((PhotoGridAdapter) adapter).findPhoto(photoId);
 				if (photo != null && photo.id.equalsIgnoreCase(photoId)) {
 					int count = photo.commentsCount;
