@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.squareup.picasso.Picasso;
+
 public class DefaultImageLoader extends ImageLoader {
 
   private Context context;
