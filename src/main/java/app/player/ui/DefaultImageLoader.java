@@ -1,5 +1,6 @@
 package app.player.ui;
 
+import com.squareup.picasso.Picasso;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;

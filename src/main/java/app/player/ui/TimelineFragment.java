@@ -20,7 +20,6 @@ import org.json.JSONObject;
 import orion.lib.core.BaseFragment;
 import orion.app.ui.common.PagedListFragment;
 import orion.app.ui.photo.PhotoFragment;
-import orion.lib.core.CoreFragment;
 import orion.lib.services.album.AlbumEntry;
 import orion.lib.services.likecomment.model.CommentEntry;
 import orion.lib.services.musicvideo.model.MusicVideoEntry;
@@ -72,7 +71,7 @@ public abstract class TimelineFragment extends PagedListFragment {
     }
 
     @Override
-    protected PostApi createFooterView() {
+    protected PostApi getDataSource() {
         if (dataSource == null) {
             PostsServiceFactory factory = new PostsServiceFactory(AppConfig2.getInstance().getHttpClient());
             dataSource = factory.getApi();
@@ -117,7 +116,7 @@ public abstract class TimelineFragment extends PagedListFragment {
         }
     }
 
-    private void openFragment(CoreFragment fragment, Bundle arguments) {
+    private void openFragment(BaseFragment fragment, Bundle arguments) {
         if (fragment != null) {
             fragment.setArguments(arguments);
             pushFragment(fragment);
@@ -474,7 +473,7 @@ public abstract class TimelineFragment extends PagedListFragment {
             page = Math.max(page - 1, 0);
             int offset = page * pageSize;
 
-            createFooterView().findAllWithString(offset, pageSize, getSortOrder(), buildFilter(), requestedFields(), postsCallback);
+            getDataSource().findAllWithString(offset, pageSize, getSortOrder(), buildFilter(), requestedFields(), postsCallback);
         }
 
     }
@@ -482,7 +481,7 @@ public abstract class TimelineFragment extends PagedListFragment {
     protected void loadPinnedPost() {
         ((TimelineListAdapter)adapter).headerReady = false;
 
-        createFooterView().findAllWithString(0, 1, null, buildPinnedFilter(), requestedFields(), pinnedPostCallback);
+        getDataSource().findAllWithString(0, 1, null, buildPinnedFilter(), requestedFields(), pinnedPostCallback);
     }
 
     /**
@@ -616,7 +615,7 @@ public abstract class TimelineFragment extends PagedListFragment {
 
     private void deletePost(PostEntry currentPost) {
         final PostEntry post = currentPost;
-        createFooterView().deleteById(currentPost.id, new ItemCallback() {
+        getDataSource().deleteById(currentPost.id, new ItemCallback() {
             @Override
             public void onSuccess(Post postEntry) {
                 // Removes the entry captured from the request, not the one the server returned.
@@ -640,7 +639,7 @@ public abstract class TimelineFragment extends PagedListFragment {
         // Sends the post's modified value along with the pin change.
         postUpdater.put("modified", post.modifiedText);
 
-        createFooterView().save(postUpdater, new ItemCallback<PostEntry>() {
+        getDataSource().save(postUpdater, new ItemCallback<PostEntry>() {
             @Override
             public void onSuccess(PostEntry savedPost) {
                 // The local state changes only after the server confirms the save.
