@@ -65,14 +65,14 @@ public class ActivityLogAdapter extends ArrayAdapter<ActivityLog> {
         bindTitle(entry, holder.title);
         bindSubtitle(entry, holder.subtitle);
 
-        if(entry.modifiedDate != null) {
+        if(entry.modified != null) {
             // Only the raw offset is used, so daylight saving time is not taken into account.
             int localOffset = TimeZone.getDefault().getRawOffset();
             // Shifts "now" back by the zone's raw offset before comparing, which treats
             // modifiedDate as local wall time. At UTC+2, a log stamped 10:00 is measured against
             // 08:00 in place of 10:00. Passing 0 as the minimum resolution lets spans go down to
             // seconds.
-            CharSequence displayedRelativeTime = DateUtils.getRelativeTimeSpanString(entry.modifiedDate.getTime(), System.currentTimeMillis() - localOffset, 0);
+            CharSequence displayedRelativeTime = DateUtils.getRelativeTimeSpanString(entry.modified.getTime(), System.currentTimeMillis() - localOffset, 0);
             holder.modifiedDate.setText(displayedRelativeTime);
             holder.modifiedDate.setVisibility(View.VISIBLE);
         } else {
@@ -86,8 +86,8 @@ public class ActivityLogAdapter extends ArrayAdapter<ActivityLog> {
         // The thumbnail URL is read from objectName.
         String avatarUrl = entry.objectName;
         if (!TextUtils.isEmpty(avatarUrl)) {
-            ImageLoaderRegistry registry = ImageLoaderRegistry.getInstance();
-            registry.displayImage(holder.thumbnail, avatarUrl, R.drawable.circle_default_drawable);
+            ImageLoader registry = ImageLoaderRegistry.getInstance();
+            registry.loadUrlWithPlaceholder(holder.thumbnail, avatarUrl, R.drawable.circle_default_drawable);
         }
 
         return convertView;
@@ -160,7 +160,7 @@ public class ActivityLogAdapter extends ArrayAdapter<ActivityLog> {
         }
 
         String title = "";
-        Post post = entry.entry;
+        Post post = entry.object;
 
         if (post != null) {
             // The order of the instanceof checks matters if one of these model types extends
@@ -185,12 +185,12 @@ public class ActivityLogAdapter extends ArrayAdapter<ActivityLog> {
                 title = obj.link;
 
                 if (TextUtils.isEmpty(title) && (obj.user != null)) {
-                    title = obj.user.name;
+                    title = obj.user.firstName;
                 }
 
                 if (TextUtils.isEmpty(title)) {
                     if (entry.owner != null) {
-                        title = entry.owner.name;
+                        title = entry.owner.firstName;
                     }
                 }
             } else if (post instanceof ArtistEntry) {
@@ -220,7 +220,7 @@ public class ActivityLogAdapter extends ArrayAdapter<ActivityLog> {
 
         if (TextUtils.isEmpty(subtitle)) {
             String objectType = entry.objectType;
-            Post post = entry.entry;
+            Post post = entry.object;
 
             if (!TextUtils.isEmpty(objectType) && (post instanceof PostEntry)) {
                 PostEntry postEntry = (PostEntry) post;

@@ -31,7 +31,7 @@ public class ActivityLogFragment extends EntryListFragment {
     /**
      * The fetcher is built when the fragment is created and uses the shared HTTP client.
      */
-    private ActivityLogFetcher activityLogFetcher = new ActivityLogsRequestFactory(AppConfig2.getInstance().getHttpClient()).getApi();
+    private PostApi activityLogFetcher = new ActivityLogsRequestFactory(AppConfig2.getInstance().getHttpClient()).getApi();
 
     @Override
     public String getTitle() {
@@ -59,7 +59,7 @@ public class ActivityLogFragment extends EntryListFragment {
     }
 
     @Override
-    protected ArrayAdapter ensureViewsBound() {
+    protected ArrayAdapter createAdapter() {
         if (adapter != null) {
             return adapter;
         }
@@ -72,8 +72,8 @@ public class ActivityLogFragment extends EntryListFragment {
     protected void loadPage(int pageIndex) {
         // The loading flag drops page requests made while a load is still in progress; clearing it
         // is left to the base class's load handling.
-        if(!loading) {
-            loading = true;
+        if(!loading2) {
+            loading2 = true;
             String userId = UserSession.getInstance().getUserId();
 
             JSONObject filters = new JSONObject();
@@ -101,7 +101,7 @@ public class ActivityLogFragment extends EntryListFragment {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final ActivityLog activityLog = (ActivityLog) this.adapter.getItem(position);
-        final Post entry = activityLog.entry;
+        final Post entry = activityLog.object;
 
         String activityLabel = activityLog.activityLabel;
         String objectType = activityLog.objectType;

@@ -90,10 +90,10 @@ public class AlbumDetailFragment extends PagedListFragment implements AlbumDetai
 	}
 
 	/**
-	 * False means list positions map directly to adapter positions with no offset in onItemClick.
+	 * False (no search header) means list positions map directly to adapter positions with no offset in onItemClick.
 	 */
 	@Override
-	protected boolean validateViews() {
+	protected boolean hasSearchHeader() {
 		return false;
 	}
 
@@ -130,11 +130,11 @@ public class AlbumDetailFragment extends PagedListFragment implements AlbumDetai
 	}
 
 	@Override
-	protected void loadData() {
+	protected void reload() {
 		// With no album yet but an id, the album is fetched first and this method runs again once
 		// album is set.
 		if (album != null) {
-			super.loadData();
+			super.reload();
 		} else if (albumId != null) {
 			loadAlbumById(albumId);
 		} else {
@@ -149,8 +149,8 @@ public class AlbumDetailFragment extends PagedListFragment implements AlbumDetai
 	protected void loadPage(int page) {
 		// The loading flag blocks a second request while one is in flight; album must be non-null
 		// here, which loadData ensures.
-		if (!loading) {
-			loading = true;
+		if (!loading2) {
+			loading2 = true;
 			emptyViewContainer.setVisibility(View.GONE);
 
             JSONObject optionParams = JsonUtils.singleEntryJson(album.id, "albumId");
@@ -169,7 +169,7 @@ public class AlbumDetailFragment extends PagedListFragment implements AlbumDetai
                 if (!CollectionUtils.isEmpty(results)) {
                     album = results.get(0);
                     // Calling loadData again now takes the album branch and loads the songs.
-                    loadData();
+                    reload();
                 } else {
                     Logger.warn("Cannot load album info");
                     onDataLoaded(new ArrayList<Post>());
@@ -273,8 +273,8 @@ public class AlbumDetailFragment extends PagedListFragment implements AlbumDetai
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int adapterPos, long row) {
 
-		// validateViews is always false here, so position equals adapterPos.
-		int position = adapterPos - (validateViews() ? 1 : 0);
+		// hasSearchHeader is always false here, so position equals adapterPos.
+		int position = adapterPos - (hasSearchHeader() ? 1 : 0);
 		if (adapterPos >= 0) {
 
 			Post item = (Post) adapter.getItem(position);

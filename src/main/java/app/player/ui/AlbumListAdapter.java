@@ -112,11 +112,11 @@ public class AlbumListAdapter extends ArrayAdapter<Post> {
 			String avatarUrl = album.coverUrl;
 			// Cover image first, then the link preview image, then the default drawable.
 			if (!TextUtils.isEmpty(avatarUrl)) {
-				ImageLoaderRegistry.getInstance().displayImage(holder.thumbnail, avatarUrl, R.drawable.circle_default_drawable);
+				ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.thumbnail, avatarUrl, R.drawable.circle_default_drawable);
 			} else {
 				String ogImageUrl = album.ogImageUrl;
 				if (!TextUtils.isEmpty(ogImageUrl)) {
-					ImageLoaderRegistry.getInstance().displayOgImage(holder.thumbnail, ogImageUrl, R.drawable.circle_default_drawable);
+					ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.thumbnail, ogImageUrl, R.drawable.circle_default_drawable);
 				} else {
 					holder.thumbnail.setImageResource(R.drawable.circle_default_drawable);
 				}

@@ -50,13 +50,13 @@ public class AlbumListFragment extends SearchGridFragment {
 		if (adapter != null && adapter instanceof AlbumListAdapter) {
 			if (((AlbumListAdapter) adapter).emptyHeaderShown) {
 				setProgressShown(true);
-				loadData();
+				reload();
 			}
 		}
 	}
 
 	@Override
-	protected boolean isLoadInFirst() {
+	protected boolean isPagingEnabled() {
 		return loadInFirst;
 	}
 
@@ -64,7 +64,7 @@ public class AlbumListFragment extends SearchGridFragment {
 	 * The loader is created once and reused.
 	 */
 	@Override
-	protected PostApi validateViews() {
+	protected PostApi getApi() {
 		if (loader == null) {
 			loader = new AlbumFactory(AppConfig2.getInstance().getHttpClient()).getApi();
 		}

@@ -156,6 +156,10 @@ public class AppConfig {
         return context.getResources().getBoolean(R.bool.single_artist_app);
     }
 
+    public int getArtistsCount() {
+        return context.getResources().getInteger(R.integer.artists_count);
+    }
+
     public boolean isMusicOnly() {
         return context.getResources().getBoolean(R.bool.music_only);
     }

@@ -96,9 +96,9 @@ public class ArtistAdapter extends ArtistListAdapter {
                 // artist's image while loading.
                 holder.thumbnail.setImageResource(R.drawable.circle_default_drawable);
                 holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                String imageUrl = artist.imageUrl;
+                String imageUrl = artist.avatarUrl;
                 if (!TextUtils.isEmpty(imageUrl)) {
-                    ImageLoaderRegistry.getInstance().load(holder.thumbnail, imageUrl, R.drawable.circle_default_drawable);
+                    ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.thumbnail, imageUrl, R.drawable.circle_default_drawable);
                 }
             }
         }

@@ -71,7 +71,7 @@ public class ArtistListAdapter extends HeaderArrayAdapter<ArtistEntry> {
         } else {
             holder.thumbnail.setImageResource(R.drawable.circle_default_drawable);
             holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            if (artist.followed) {
+            if (artist.flagged) {
                 Drawable icon = TabIcons.highlightedIcon(getContext(), R.drawable.ic_22_unfollow);
                 holder.moreButton.setImageDrawable(icon);
             } else {
@@ -81,7 +81,7 @@ public class ArtistListAdapter extends HeaderArrayAdapter<ArtistEntry> {
 
             String avatarUrl = artist.avatarUrl;
             if (!TextUtils.isEmpty(avatarUrl)) {
-                ImageLoaderRegistry.getInstance().displayImage(holder.thumbnail, avatarUrl, R.drawable.circle_default_drawable);
+                ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.thumbnail, avatarUrl, R.drawable.circle_default_drawable);
             }
         }
 

@@ -28,7 +28,7 @@ public class ArtistListFragment extends PagedListFragment<ArtistEntry> {
     protected ListCallback loadCallback = new ListCallback<ArtistEntry>() {
         @Override
         public void onSuccess(List<ArtistEntry> modelList) {
-            onItemsLoaded(modelList, getObjectType());
+            loadLikedList(modelList, getObjectType());
         }
 
         @Override
@@ -62,7 +62,7 @@ public class ArtistListFragment extends PagedListFragment<ArtistEntry> {
     }
 
     /**
-     * When true, the adapter's listener is set to this fragment so row actions reach onItemClick2;
+     * When true, the adapter's listener is set to this fragment so row actions reach onItemAction;
      * subclasses return false to leave it unset.
      */
     protected boolean shouldBindAdapterOwner() {
@@ -83,7 +83,7 @@ public class ArtistListFragment extends PagedListFragment<ArtistEntry> {
 
         adapter = new ArtistListAdapter(baseActivity);
         if (shouldBindAdapterOwner()) {
-            ((ArtistListAdapter) adapter).listener = this;
+            ((ArtistListAdapter) adapter).itemListener = this;
         }
 
         return adapter;
@@ -121,7 +121,7 @@ public class ArtistListFragment extends PagedListFragment<ArtistEntry> {
     @Override
     protected <T extends Post> void onLikedListLoaded(List<T> likedList) {
         Logger.info("Loaded liked list with success");
-        onItemsLoaded(likedList);
+        onDataLoaded(likedList);
     }
 
     @Override
@@ -148,18 +148,18 @@ public class ArtistListFragment extends PagedListFragment<ArtistEntry> {
     }
 
     @Override
-    public void onItemClick2(final Object model, int actionId) {
+    public void onItemAction(final Object model, int actionId) {
         if (model instanceof ArtistEntry) {
             // Unflagged entries are liked directly; flagged ones need confirmation from the
             // unfollow menu first.
             if (!((ArtistEntry) model).flagged) {
-                toggleLike((ArtistEntry) model);
+                onLikeClicked((ArtistEntry) model);
             } else {
                 OptionMenus.showUnfollowMenu(baseActivity, (ArtistEntry) model, new OptionMenus.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         ArtistEntry entry = (ArtistEntry) model;
-                        toggleLike(entry);
+                        onLikeClicked(entry);
                     }
                 });
             }

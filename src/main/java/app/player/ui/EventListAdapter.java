@@ -88,7 +88,7 @@ public class EventListAdapter extends HeaderArrayAdapter<EventEntry> {
         holder.thumbnailView.setImageResource(R.drawable.circle_default_drawable);
         String address = entry.location;
         if (!TextUtils.isEmpty(address)) {
-            ImageLoaderRegistry.getInstance().display(holder.thumbnailView, address, R.drawable.circle_default_drawable);
+            ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.thumbnailView, address, R.drawable.circle_default_drawable);
         }
 
         holder.moreView.setOnClickListener(new View.OnClickListener() {

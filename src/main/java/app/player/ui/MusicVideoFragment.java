@@ -76,7 +76,7 @@ public class MusicVideoFragment extends PagedListFragment<MusicVideoEntry> {
     }
 
     @Override
-    protected PostApi getDataSource() {
+    protected PostApi createFooterView() {
         if (dataSource == null) {
             // Created lazily and cached, so every page request shares one api instance.
             dataSource = new MusicVideoProvider(AppConfig2.getInstance().getHttpClient()).getApi();
@@ -85,8 +85,8 @@ public class MusicVideoFragment extends PagedListFragment<MusicVideoEntry> {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void reload() {
+        super.reload();
 
         // Check extras
         if (musicVideoId != null) {
@@ -102,7 +102,7 @@ public class MusicVideoFragment extends PagedListFragment<MusicVideoEntry> {
         // Fetches at most one entry (offset 0, limit 1) matching the id with its prefix removed.
         JSONObject conditions = JsonUtils.singleEntryJson(TextWrapUtils.removePrefix(mvId), "id");
 
-        getDataSource().findAllWithString(0, 1, null, conditions, null, new ListCallback<MusicVideoEntry>() {
+        createFooterView().findAllWithString(0, 1, null, conditions, null, new ListCallback<MusicVideoEntry>() {
             @Override
             public void onSuccess(List<MusicVideoEntry> mvList) {
                 if (!CollectionUtils.isEmpty(mvList)) {
@@ -135,23 +135,24 @@ public class MusicVideoFragment extends PagedListFragment<MusicVideoEntry> {
         List<MusicVideoEntry> targets = ((BaseSongListAdapter) adapter).getItems();
         if (!CollectionUtils.isEmpty(targets)) {
             // Count view
-            if (position - 2 < targets.size()) {
+            if (position - 2 >= 0 && position - 2 < targets.size()) {
                 MusicVideoEntry mv = targets.get(position - 2);
 
                 // Entries with an alternate title open an external link when the config allows it.
                 // Those clicks return early, so no view is counted and playback does not start.
                 if (AppConfig.getInstance().isExternalLinkEnabled()
-                        && mv.hasAltTitle && !TextUtils.isEmpty(mv.altTitle)) {
+                        && mv.externalLinkEnabled && !TextUtils.isEmpty(mv.externalUrl)) {
                     // Open the external link instead of playing
-                    EventBusHolder.getInstance().post2(new ContextKeyValue(baseActivity, mv.altTitle, mv.url));
+                    EventBusHolder.getInstance().post2(new ContextKeyValue(baseActivity, mv.externalUrl, mv.url));
                     return;
                 } else {
                     ViewCounter.getInstance().countView(mv.id, mv.getTitle());
                 }
+            } else {
+                return;
             }
 
-            // Playback starts at position - 2 even when the bounds check above fails. That check
-            // only guards the view count.
+            // Taps outside the data rows return above; playback starts at position - 2.
             EventBusHolder.getInstance().post2(new PlayMusicVideosEvent(baseActivity, targets, position - 2, true));
         }
     }
@@ -200,7 +201,7 @@ public class MusicVideoFragment extends PagedListFragment<MusicVideoEntry> {
                 if (foundItem != null) {
                     int oldValue = foundItem.likesCount;
                     int newValue;
-                    if (event.increased) {
+                    if (event.liked) {
                         newValue = oldValue + 1;
                     } else {
                         newValue = oldValue - 1;

@@ -53,7 +53,7 @@ public class MusicVideoTimelineFragment extends TimelineFragment2 {
         } else {
             showProgress();
             // Only one entry is asked for; an empty result or an error shows the no-match dialog.
-            getLoader().findAll(0, 1, null, null, new ListCallback<MusicVideoEntry>() {
+            getLoader().findAllByIds(0, 1, null, null, new ListCallback<MusicVideoEntry>() {
 
                 @Override
                 public void onSuccess(List<MusicVideoEntry> results) {

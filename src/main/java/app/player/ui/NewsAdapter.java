@@ -60,7 +60,7 @@ public class NewsAdapter extends HeaderArrayAdapter<NewsEntry> {
 
             // update theme
             holder.moreImageView.setVisibility(View.VISIBLE);
-            ThemeHelper.bindHighlightOnTouch(getContext(), holder.moreImageView, R.drawable.ic_16_more);
+            TabIcons.bindHighlightOnTouch(getContext(), holder.moreImageView, R.drawable.ic_16_more);
 
             convertView.setTag(holder);
         }
@@ -103,7 +103,7 @@ public class NewsAdapter extends HeaderArrayAdapter<NewsEntry> {
 
         String coverUrl = entry.cover;
         if (!TextUtils.isEmpty(coverUrl)) {
-            ImageLoaderRegistry.getInstance().displayImage(holder.thumbnailImageView, coverUrl, R.drawable.circle_default_drawable);
+            ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.thumbnailImageView, coverUrl, R.drawable.circle_default_drawable);
         }
 
         String iconUrl = entry.icon;

@@ -60,7 +60,6 @@ public class NewsFragment extends PagedListFragment<NewsEntry> {
         super.onActivityCreated(savedInstanceState);
     }
 
-    @Override
     protected int getHeaderCount() {
         // No extra header rows are reported. The click handler still subtracts 2 from the
         // position, so these two offsets must stay in agreement.
@@ -79,7 +78,7 @@ public class NewsFragment extends PagedListFragment<NewsEntry> {
     }
 
     @Override
-    protected PostApi getDataSource() {
+    protected PostApi createFooterView() {
         if (dataSource == null) {
             dataSource = new NewsProvider(AppConfig2.getInstance().getHttpClient()).getApi();
         }
@@ -87,8 +86,8 @@ public class NewsFragment extends PagedListFragment<NewsEntry> {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void reload() {
+        super.reload();
 
         // Check extras
         if (newsId != null) {
@@ -100,8 +99,8 @@ public class NewsFragment extends PagedListFragment<NewsEntry> {
 
     @Override
     protected void loadPage(int reqPage) {
-        if (!loading) {
-            loading = true;
+        if (!loading2) {
+            loading2 = true;
 
             // Same 1-based paging as the other lists. Page 1 gives offset 0, and page 2 gives
             // offset pageSize.
@@ -118,7 +117,7 @@ public class NewsFragment extends PagedListFragment<NewsEntry> {
                 }
 
                 // Sorted by the order field ascending, and by newest first within equal order.
-                getDataSource().findAllWithString(offset, pageSize, "order ASC,created DESC", conditions, null, listCallback);
+                createFooterView().findAllWithString(offset, pageSize, "order ASC,created DESC", conditions, null, listCallback);
             }
         }
     }
@@ -126,7 +125,7 @@ public class NewsFragment extends PagedListFragment<NewsEntry> {
     private void loadNewsDetail(String newsId) {
         JSONObject conditions = JsonUtils.singleEntryJson(TextWrapUtils.removePrefix(newsId), "id");
 
-        getDataSource().findAllWithString(0, 1, null, conditions, null, new ListCallback<NewsEntry>() {
+        createFooterView().findAllWithString(0, 1, null, conditions, null, new ListCallback<NewsEntry>() {
             @Override
             public void onSuccess(List<NewsEntry> newsList) {
                 if (!CollectionUtils.isEmpty(newsList)) {

@@ -30,7 +30,7 @@ public class SearchArtistListFragment extends ArtistListFragment {
     }
 
     @Override
-    protected boolean validateViews() {
+    protected boolean hasSearchHeader() {
         return false;
     }
 

@@ -44,6 +44,7 @@ public class SearchFragment extends EntryListFragment {
     private boolean shouldRefresh;
 
     private PostApi recentService;
+    private boolean pagingEnabled;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -55,6 +56,15 @@ public class SearchFragment extends EntryListFragment {
             initSearchTypes();
             setPagingEnabled(false);
         }
+    }
+
+    private void setPagingEnabled(boolean enabled) {
+        pagingEnabled = enabled;
+    }
+
+    @Override
+    protected boolean isPagingEnabled() {
+        return pagingEnabled;
     }
 
     @Override
@@ -69,17 +79,17 @@ public class SearchFragment extends EntryListFragment {
 
     @Override
     public void onRefresh() {
-        reload(false);
+        reload();
     }
 
     @Override
     protected ArrayAdapter createAdapter() {
-        if (listAdapter != null) {
-            return listAdapter;
+        if (adapter != null) {
+            return adapter;
         } else {
-            listAdapter = new SearchResultsAdapter(baseActivity, resultListener);
+            adapter = new SearchResultsAdapter(baseActivity, resultListener);
         }
-        return listAdapter;
+        return adapter;
     }
 
     /**
@@ -92,14 +102,13 @@ public class SearchFragment extends EntryListFragment {
         resultCallback = new ListCallback<Post>() {
             @Override
             public void onSuccess(List<Post> data) {
-                bindData(data);
-                SearchFragment.this.dataLoaded = true;
-                loading = false;
+                onDataLoaded(data);
+                loading2 = false;
             }
 
             @Override
             public void onError(Throwable error) {
-                showError(error);
+                onLoadError(error);
             }
         };
     }
@@ -153,10 +162,10 @@ public class SearchFragment extends EntryListFragment {
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (!hasFocus && listAdapter != null) {
+                if (!hasFocus && adapter != null) {
                     // Closes the screen when the field loses focus with no text and nothing
                     // listed, so tapping away from an empty search works like going back.
-                    if (listAdapter.getCount() == 0 && TextUtils.isEmpty(lastQuery)) {
+                    if (adapter.getCount() == 0 && TextUtils.isEmpty(lastQuery)) {
                         if (getActivity() != null) {
                             getActivity().finish();
                         }
@@ -289,9 +298,9 @@ public class SearchFragment extends EntryListFragment {
             // With external links enabled and an alternate title present, the album opens through
             // the link event and the search screen stays open. Otherwise the view is counted and
             // the activity is finished.
-            if (AppConfig.getInstance().isExternalLinkEnabled() && item.hasAltTitle &&
-                    !TextUtils.isEmpty(item.altTitle)) {
-                EventBusHolder.getInstance().post(new ContextKeyValue(baseActivity, item.altTitle, item.title));
+            if (AppConfig.getInstance().isExternalLinkEnabled() && item.externalLinkEnabled &&
+                    !TextUtils.isEmpty(item.externalUrl)) {
+                EventBusHolder.getInstance().post(new ContextKeyValue(baseActivity, item.externalUrl, item.title));
             } else {
                 ViewCounter.getInstance().countViewOf(item.id, item.getTitle(), true);
                 EventBusHolder.getInstance().post(new ContextAndAlbum(baseActivity, item));
@@ -302,9 +311,9 @@ public class SearchFragment extends EntryListFragment {
         @Override
         public void onSongClick(SongEntry item) {
             hideKeyboard(searchView);
-            if (AppConfig.getInstance().isExternalLinkEnabled() && item.hasAltTitle &&
-                    !TextUtils.isEmpty(item.altTitle)) {
-                EventBusHolder.getInstance().post(new ContextKeyValue(baseActivity, item.altTitle, item.artist));
+            if (AppConfig.getInstance().isExternalLinkEnabled() && item.externalLinkEnabled &&
+                    !TextUtils.isEmpty(item.externalUrl)) {
+                EventBusHolder.getInstance().post(new ContextKeyValue(baseActivity, item.externalUrl, item.artist));
             } else {
                 ViewCounter.getInstance().countViewOf(item.id, item.getTitle(), true);
                 ArrayList<SongEntry> entries = new ArrayList<SongEntry>();
@@ -318,11 +327,11 @@ public class SearchFragment extends EntryListFragment {
         @Override
         public void onMusicVideoClick(MusicVideoEntry item) {
             hideKeyboard(searchView);
-            if (AppConfig.getInstance().isExternalLinkEnabled() && item.hasAltTitle &&
-                    !TextUtils.isEmpty(item.altTitle)) {
-                EventBusHolder.getInstance().post(new ContextKeyValue(baseActivity, item.altTitle, item.url));
+            if (AppConfig.getInstance().isExternalLinkEnabled() && item.externalLinkEnabled &&
+                    !TextUtils.isEmpty(item.externalUrl)) {
+                EventBusHolder.getInstance().post(new ContextKeyValue(baseActivity, item.externalUrl, item.url));
             } else {
-                ViewCounter.getInstance().countViewOf(item.id, item.getDisplayTitle(), true);
+                ViewCounter.getInstance().countViewOf(item.id, item.getTitle(), true);
                 ArrayList<MusicVideoEntry> entries = new ArrayList<MusicVideoEntry>();
                 entries.add(item);
                 EventBusHolder.getInstance().post(new PlayMusicVideosEvent(baseActivity, entries, 0, true));
@@ -395,9 +404,9 @@ public class SearchFragment extends EntryListFragment {
         public void onClearHistory() {
             String currentUserId = UserSession.getInstance().getUserId();
             String appId = AppConfig.getInstance().getAppId();
-            ((SearchKeywordsClient) recentService).clearHistory(currentUserId, appId, null);
+            ((SearchKeywordsClient) recentService).resetKeywords(currentUserId, appId, null);
             // The local list is cleared at once without waiting for the server to confirm.
-            listAdapter.clear();
+            adapter.clear();
         }
 
         @Override

@@ -33,7 +33,6 @@ public class SearchMusicVideoFragment extends MusicVideoFragment {
         return getString(R.string.MainTabFragment_Search);
     }
 
-    @Override
     protected boolean isRefreshable() {
         return false;
     }
@@ -42,8 +41,8 @@ public class SearchMusicVideoFragment extends MusicVideoFragment {
     protected void loadPage(int reqPage) {
         // The loading flag drops requests while one is in flight. Here it is cleared only on the
         // empty-keyword path.
-        if (!loading) {
-            loading = true;
+        if (!loading2) {
+            loading2 = true;
             if (!TextUtils.isEmpty(searchKeyword)) {
                 // Pages are 1-based. With pageSize 20, page 3 gives offset 40, and page 0 or below
                 // is treated as page 1.
@@ -53,7 +52,7 @@ public class SearchMusicVideoFragment extends MusicVideoFragment {
                 // With no keyword there is nothing to search, so paging is marked finished and the
                 // content is shown as empty.
                 reachedEnd = true;
-                loading = false;
+                loading2 = false;
                 setContentShown(false);
             }
         }
@@ -65,17 +64,19 @@ public class SearchMusicVideoFragment extends MusicVideoFragment {
         List<MusicVideoEntry> targets = ((BaseSongListAdapter) adapter).getItems();
         if (!CollectionUtils.isEmpty(targets)) {
             // Count view
-            if (position - 1 < targets.size()) {
+            if (position - 1 >= 0 && position - 1 < targets.size()) {
                 MusicVideoEntry mv = targets.get(position - 1);
 
                 if (AppConfig.getInstance().isExternalLinkEnabled()
-                        && mv.hasAltTitle && !TextUtils.isEmpty(mv.altTitle)) {
+                        && mv.externalLinkEnabled && !TextUtils.isEmpty(mv.externalUrl)) {
                     // Open the external link instead of playing
-                    EventBusHolder.getInstance().post2(new ContextKeyValue(baseActivity, mv.altTitle, mv.url));
+                    EventBusHolder.getInstance().post2(new ContextKeyValue(baseActivity, mv.externalUrl, mv.url));
                     return;
                 } else {
                     ViewCounter.getInstance().countView(mv.id, mv.getTitle());
                 }
+            } else {
+                return;
             }
 
             EventBusHolder.getInstance().post2(new PlayMusicVideosEvent(baseActivity, targets, position - 1, true));

@@ -523,7 +523,7 @@ public class SearchResultsAdapter extends ArrayAdapter<Post> {
 		rowHolder.title.setText(entry.url);
 		// Imposto l'immagine
 		if (!TextUtils.isEmpty(entry.mimeType)) {
-			ImageLoaderRegistry.getInstance().displayImage(rowHolder.thumbnail, entry.mimeType);
+			ImageLoaderRegistry.getInstance().loadUrl(rowHolder.thumbnail, entry.mimeType);
 		}
 
 		// Attacco l'event listener
@@ -575,7 +575,7 @@ public class SearchResultsAdapter extends ArrayAdapter<Post> {
 		rowHolder.title.setText(entry.title);
 		// Imposto l'immagine
 		if (!TextUtils.isEmpty(entry.coverUrl)) {
-			ImageLoaderRegistry.getInstance().displayImage(rowHolder.thumbnail,
+			ImageLoaderRegistry.getInstance().loadUrl(rowHolder.thumbnail,
 					entry.coverUrl);
 		}
 
@@ -625,7 +625,7 @@ public class SearchResultsAdapter extends ArrayAdapter<Post> {
 		rowHolder.title.setText(entry.name);
 		// Imposto l'immagine
 		if (!TextUtils.isEmpty(entry.avatarUrl)) {
-			ImageLoaderRegistry.getInstance().displayImage(rowHolder.thumbnail,
+			ImageLoaderRegistry.getInstance().loadUrl(rowHolder.thumbnail,
 					entry.avatarUrl);
 		}
 
@@ -675,7 +675,7 @@ public class SearchResultsAdapter extends ArrayAdapter<Post> {
 		rowHolder.title.setText(entry.name);
 		// Imposto l'immagine
 		if (!TextUtils.isEmpty(entry.imageUrl)) {
-			ImageLoaderRegistry.getInstance().displayImage(rowHolder.thumbnail,
+			ImageLoaderRegistry.getInstance().loadUrl(rowHolder.thumbnail,
 					entry.imageUrl);
 		}
 
@@ -725,7 +725,7 @@ public class SearchResultsAdapter extends ArrayAdapter<Post> {
 		rowHolder.title.setText(entry.title);
 		// Imposto l'immagine
 		if (!TextUtils.isEmpty(entry.cover)) {
-			ImageLoaderRegistry.getInstance().displayImage(rowHolder.thumbnail,
+			ImageLoaderRegistry.getInstance().loadUrl(rowHolder.thumbnail,
 					entry.cover);
 		}
 
@@ -787,7 +787,7 @@ public class SearchResultsAdapter extends ArrayAdapter<Post> {
 
 		// Imposto l'immagine
 		if (!TextUtils.isEmpty(entry.artworkUri)) {
-			ImageLoaderRegistry.getInstance().displayImage(rowHolder.thumbnail,
+			ImageLoaderRegistry.getInstance().loadUrl(rowHolder.thumbnail,
 					entry.artworkUri);
 		}
 

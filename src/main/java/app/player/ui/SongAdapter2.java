@@ -66,16 +66,16 @@ public class SongAdapter2 extends HeaderArrayAdapter<SongEntry> {
         });
 
         // The placeholder is reset first so a recycled row never shows the previous song's
-        // artwork. artworkUri is preferred, and thumbnailUrl is used only when artworkUri is
+        // artwork. artworkUri is preferred, and ogImageUrl is used only when artworkUri is
         // empty.
         holder.thumbnail.setImageResource(R.drawable.circle_default_drawable);
         String url = song.artworkUri;
         if (!TextUtils.isEmpty(url)) {
-            ImageLoaderRegistry.getInstance().display(holder.thumbnail, url, R.drawable.circle_default_drawable);
+            ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.thumbnail, url, R.drawable.circle_default_drawable);
         } else {
-            url = song.thumbnailUrl;
+            url = song.ogImageUrl;
             if (!TextUtils.isEmpty(url)) {
-                ImageLoaderRegistry.getInstance().displayFallback(holder.thumbnail, url, R.drawable.circle_default_drawable);
+                ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.thumbnail, url, R.drawable.circle_default_drawable);
             }
         }
 

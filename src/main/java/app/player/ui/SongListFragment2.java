@@ -83,7 +83,7 @@ public class SongListFragment2 extends PagedListFragment<SongEntry> {
 
 
     @Override
-    protected ArrayAdapter ensureViewsBound() {
+    protected ArrayAdapter createAdapter() {
         if (adapter != null) {
             return adapter;
         }
@@ -153,8 +153,8 @@ public class SongListFragment2 extends PagedListFragment<SongEntry> {
 
         if (!CollectionUtils.isEmpty(dataItems)) {
             // Positions are shifted by 2, which accounts for two rows above the first data item.
-            // For example, position 2 maps to dataItems[0]. Only the upper bound is checked.
-            if (position-2 < dataItems.size()) {
+            // For example, position 2 maps to dataItems[0]. Taps on the header rows do nothing.
+            if (position-2 >= 0 && position-2 < dataItems.size()) {
                 SongEntry songEntry = dataItems.get(position-2);
 
                 // An entry with an external link opens that link instead. It is not counted as a
@@ -165,9 +165,10 @@ public class SongListFragment2 extends PagedListFragment<SongEntry> {
                 }
 
                 ViewCounter.getInstance().countView(songEntry.id, songEntry.getTitle());
+            } else {
+                return;
             }
-            // Posted even when the index check above fails, with the same position minus 2 as the
-            // start index.
+            // The start index is the same position minus 2.
             EventBusHolder.getInstance().post2(new PlaySongsEvent(baseActivity, dataItems, position-2, false, getDefaultTitle()));
 
 
@@ -212,7 +213,7 @@ public class SongListFragment2 extends PagedListFragment<SongEntry> {
 
             if (songEntry != null) {
                 // Same as the comment handler: adds or removes one like, with no lower bound.
-                songEntry.likesCount += event.increased ? 1 : -1;
+                songEntry.likesCount += event.liked ? 1 : -1;
                 adapter.notifyDataSetChanged();
             }
         }

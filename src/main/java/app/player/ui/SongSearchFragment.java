@@ -33,7 +33,7 @@ public class SongSearchFragment extends SongListFragment2 {
     }
 
     @Override
-    protected boolean validateViews() {
+    protected boolean hasSearchHeader() {
         // Always false here.
         return false;
     }

@@ -20,7 +20,6 @@ import org.json.JSONObject;
 import orion.lib.core.BaseFragment;
 import orion.app.ui.common.PagedListFragment;
 import orion.app.ui.photo.PhotoFragment;
-import orion.lib.core.CoreFragment;
 import orion.lib.services.album.AlbumEntry;
 import orion.lib.services.likecomment.model.CommentEntry;
 import orion.lib.services.musicvideo.model.MusicVideoEntry;
@@ -45,7 +44,7 @@ public abstract class TimelineFragment extends PagedListFragment {
 
 
     @Override
-    protected boolean validateViews() {
+    protected boolean hasSearchHeader() {
         return false;
     }
 
@@ -85,7 +84,7 @@ public abstract class TimelineFragment extends PagedListFragment {
         // Menu indices: 0 opens photos, 1 opens news, 2 opens events. Any other index opens
         // nothing.
         if (menuId == R.id.optionMore) {
-            OptionMenus.showIndexMenu(baseActivity, new OptionMenus.IndexListener() {
+            OptionMenus.showTimelineFilter(baseActivity, new OptionMenus.IndexListener() {
                 @Override
                 public void onIndex(int index) {
                     BaseFragment fragment = null;
@@ -117,7 +116,7 @@ public abstract class TimelineFragment extends PagedListFragment {
         }
     }
 
-    private void openFragment(CoreFragment fragment, Bundle arguments) {
+    private void openFragment(BaseFragment fragment, Bundle arguments) {
         if (fragment != null) {
             fragment.setArguments(arguments);
             pushFragment(fragment);
@@ -329,7 +328,7 @@ public abstract class TimelineFragment extends PagedListFragment {
                 arguments.putString("title", title);
 
                 // Open detail artist timeline fragment
-                BaseListFragment fragment = new BaseListFragment();
+                TimelineFragment2 fragment = new TimelineFragment2();
                 fragment.setArguments(arguments);
 
                 pushFragment(fragment);
@@ -518,7 +517,7 @@ public abstract class TimelineFragment extends PagedListFragment {
             // The header is refreshed only when the page was not empty.
             if (!CollectionUtils.isEmpty(postEntries)) {
                 ((TimelineListAdapter)adapter).refreshHeader();
-                onPostsLoaded(postEntries, "Post");
+                loadLikedList(postEntries, "Post");
             }
         }
 
@@ -541,7 +540,7 @@ public abstract class TimelineFragment extends PagedListFragment {
                 ((TimelineListAdapter)adapter).headerPost = postEntry;
                 adapter.notifyDataSetChanged();
 
-                onPostsLoaded(postEntries, "Post");
+                loadLikedList(postEntries, "Post");
             }
         }
 
@@ -597,7 +596,7 @@ public abstract class TimelineFragment extends PagedListFragment {
                 arguments.putString("groupId", getGroupId());
             }
 
-            startFragment(PostDetailFragment.class, arguments);
+            startFragment(CommentListFragment2.class, arguments);
         }
     }
 

@@ -29,12 +29,10 @@ public class TimelineFragment2 extends TimelineFragment {
         return isOwnTimeline() ? getString(R.string.MainTabFragment_Timelines) : getString(R.string.MainTabFragment_Feeds);
     }
 
-    @Override
     protected boolean isFeedMode() {
         return !isOwnTimeline();
     }
 
-    @Override
     protected boolean isStandalone() {
         return false;
     }
@@ -64,14 +62,14 @@ public class TimelineFragment2 extends TimelineFragment {
         // 40.
         int unpackPage = Math.max(page - 1, 0);
         int offsetSection = pageSize * unpackPage;
-        // The extra group filter is sent only in feed mode with filterMode 1.
-        final HashMap<String, Object> groupFilter = (isFeedMode() && filterMode == 1) ? new
+        // The extra group filter is sent only in feed mode with sortMode 1.
+        final HashMap<String, Object> groupFilter = (isFeedMode() && sortMode == 1) ? new
                 HashMap<String, Object>() : null;
         if (groupFilter != null) {
             MapUtils.putIfNotNull(groupFilter, "liked", "2");
         }
-        getTimelineService()
-                .loadPosts(offsetSection, pageSize, getSortOrder(), buildFilter(), requestedFields(), null, groupFilter, postsCallback);
+        createFooterView()
+                .findAll(offsetSection, pageSize, getSortOrder(), buildFilter(), requestedFields(), null, groupFilter, postsCallback);
     }
 
     @Override
@@ -95,7 +93,7 @@ public class TimelineFragment2 extends TimelineFragment {
      * first creation.
      */
     @Override
-    protected ArrayAdapter getListAdapter() {
+    protected ArrayAdapter createAdapter() {
         if (this.adapter != null) {
             return this.adapter;
         }
@@ -156,7 +154,7 @@ public class TimelineFragment2 extends TimelineFragment {
         // The comment count moves by exactly one per event, up when a comment is added and down
         // otherwise.
         if (postEntry != null && postEntry.id.equalsIgnoreCase(objectId)) {
-            postEntry.commentCount += event.added ? 1 : -1;
+            postEntry.commentsCount += event.increased ? 1 : -1;
             this.adapter.notifyDataSetChanged();
         }
     }

@@ -155,9 +155,9 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
                     .userAvatarImageView);
             userAvatarImageView.setOnClickListener(artistClickListener);
             view.setOnClickListener(headerClickListener);
-            final String imageUrl = headerPost.avatarUrl;
+            final String imageUrl = headerPost.imageUrl;
             if (!TextUtils.isEmpty(imageUrl)) {
-                ImageLoaderRegistry.getInstance().loadImageWithPlaceholder(userAvatarImageView, imageUrl, R.drawable.circle_default_drawable);
+                ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(userAvatarImageView, imageUrl, R.drawable.circle_default_drawable);
             }
         } else {
             final LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -191,7 +191,7 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
                     @Override
                     public void onClick(View view) {
                         if (listener != null) {
-                            listener.onPostClick(headerPost);
+                            listener.onPostClicked(headerPost);
                         }
                     }
                 });
@@ -263,7 +263,7 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onPostClick(post);
+                    listener.onPostClicked(post);
                 }
             }
         });
@@ -297,7 +297,7 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
                         @Override
                         public void onClick(View view) {
                             if (listener != null) {
-                                listener.onPostClick(postData.repost);
+                                listener.onPostClicked(postData.repost);
                             }
                         }
                     });
@@ -342,26 +342,26 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
         }
 
         final PostEntry entry = headerPost;
-        String url = entry.avatarUrl;
+        String url = entry.imageUrl;
         if (!TextUtils.isEmpty(url) && viewHolder.avatarImage != null) {
-            ImageLoaderRegistry.getInstance().loadImageWithPlaceholder(viewHolder.avatarImage, url, R.drawable.circle_default_drawable);
+            ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(viewHolder.avatarImage, url, R.drawable.circle_default_drawable);
         }
 
-        url = entry.coverUrl;
+        url = entry.footer;
         if (!TextUtils.isEmpty(url) && viewHolder.coverImage != null) {
-            ImageLoaderRegistry.getInstance().loadImage(viewHolder.coverImage, url);
+            ImageLoaderRegistry.getInstance().loadUrl(viewHolder.coverImage, url);
         }
 
         if (viewHolder.nameText != null) {
-            viewHolder.nameText.setText(entry.displayName);
+            viewHolder.nameText.setText(entry.link);
         }
 
         if (viewHolder.statusText != null) {
-            if (!TextUtils.isEmpty(entry.message)) {
-                // Rewrites headerPost.message in place, so each rebind converts newlines again on
+            if (!TextUtils.isEmpty(entry.title)) {
+                // Rewrites headerPost.title in place, so each rebind converts newlines again on
                 // text that was already converted.
-                entry.message = TextWrapUtils.newlinesToBr(entry.message);
-                viewHolder.statusText.setText(Html.fromHtml(entry.message));
+                entry.title = TextWrapUtils.newlinesToBr(entry.title);
+                viewHolder.statusText.setText(Html.fromHtml(entry.title));
                 viewHolder.statusText.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.statusText.setVisibility(View.GONE);
@@ -381,7 +381,7 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
                 final int pos = data[1];
                 final PostEntry entry = getItem(position - 3);
                 if (listener != null) {
-                    listener.onPhotoClick(pos, entry.photos);
+                    listener.onPhotosLoaded(pos, entry.photos);
                 }
             }
         }
@@ -399,7 +399,7 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
             int position = (Integer) tag;
             final PostEntry postData = getItem(position - 3);
             if (listener != null) {
-                listener.onNewsClick(postData.news);
+                listener.onNewsClicked(postData.news);
             }
         }
     };
@@ -415,7 +415,7 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
             int position = (Integer) tag;
             final PostEntry postData = getItem(position - 3);
             if (listener != null) {
-                listener.onSongClick(postData.song);
+                listener.onSongClicked(postData.song);
             }
         }
     };
@@ -431,7 +431,7 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
             int position = (Integer) tag;
             final PostEntry postData = getItem(position - 3);
             if (listener != null) {
-                listener.onAlbumClick(postData.album);
+                listener.onAlbumClicked(postData.album);
             }
         }
     };
@@ -447,7 +447,7 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
             int position = (Integer) tag;
             final PostEntry postData = getItem(position - 3);
             if (listener != null) {
-                listener.onMusicVideoClick(postData.musicVideo);
+                listener.onMusicVideoClicked(postData.musicVideo);
             }
         }
     };
@@ -464,7 +464,7 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
             final PostEntry postData = getItem(position - 3);
             // Clicks on posts without a user id are dropped.
             if (listener != null && postData.userId != null) {
-                listener.onUserClick(postData.userId, postData.displayName);
+                listener.onMessageWithTitle(postData.userId, postData.link);
             }
         }
     };
@@ -480,8 +480,8 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
             int position = (Integer) tag;
             final PostEntry postData = getItem(position - 3);
             if (listener != null) {
-                // Casts the entry to FeedItem; this throws if the entry is not one.
-                listener.onPostItemClick((FeedItem) postData);
+                // The first icon is the like toggle.
+                listener.onResult(postData);
             }
         }
     };
@@ -497,7 +497,7 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
             int position = (Integer) tag;
             final PostEntry postData = getItem(position - 3);
             if (listener != null) {
-                listener.onLikeClick(postData);
+                listener.onSuccess2(postData);
             }
         }
     };
@@ -513,7 +513,7 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
             int position = (Integer) tag;
             final PostEntry postData = getItem(position - 3);
             if (listener != null) {
-                listener.onReplyClick(postData);
+                listener.onDone(postData);
             }
         }
     };
@@ -523,7 +523,7 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                listener.onPostStatusClick();
+                listener.onRefresh();
             }
         }
     };
@@ -532,7 +532,7 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
         @Override
         public void onClick(View dialog) {
             if (listener != null) {
-                listener.onCoverClick();
+                listener.onEmpty();
             }
         }
     };
@@ -543,7 +543,7 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
             // Uses the header post, not a list row; nothing happens while the header has no user
             // id.
             if (listener != null && !TextUtils.isEmpty(headerPost.userId)) {
-                listener.onUserClick(headerPost.userId, headerPost.displayName);
+                listener.onMessageWithTitle(headerPost.userId, headerPost.link);
             }
         }
     };
@@ -552,7 +552,7 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                listener.onOptionClick(view);
+                listener.onViewClicked(view);
             }
         }
     };
@@ -561,7 +561,7 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
         @Override
         public void onLinkClick(String url) {
             if (listener != null) {
-                listener.onLinkClick(url);
+                listener.onMessage(url);
             }
         }
     };

@@ -26,8 +26,8 @@ import orion.lib.services.musicvideo.model.MusicVideoEntry;
 import orion.lib.services.photo.model.PhotoEntry;
 
 public class UserNotificationFragment extends EntryListFragment {
-    private ActivityLogFetcher photoLoader;
-    private ActivityLogFetcher musicVideoLoader;
+    private PostApi photoLoader;
+    private PostApi musicVideoLoader;
 
     /**
      * Page results go to the base list fragment's normal load handling.
@@ -183,7 +183,7 @@ public class UserNotificationFragment extends EntryListFragment {
             openPost(objectId);
         } else if (objectType.equalsIgnoreCase("Album")) {
             if (!TextUtils.isEmpty(objectId)) {
-                pushFragment(AlbumFragment.newInstanceById(objectId));
+                pushFragment(AlbumDetailFragment.newInstanceById(objectId));
             }
         } else if (objectType.equalsIgnoreCase("Song")) {
             if (!TextUtils.isEmpty(objectId)) {

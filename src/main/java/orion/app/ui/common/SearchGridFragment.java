@@ -28,7 +28,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import orion.app.library.segmentcontrol.SegmentedGroup;
+import info.hoang8f.android.segmented.SegmentedGroup;
 
 /**
  * Grid list with a search and sort header; a non-empty query goes through the global search
@@ -87,7 +87,7 @@ public abstract class SearchGridFragment<T extends Post> extends GridListFragmen
         int headerId = getHeaderLayout();
         // Inflated with no parent, so root layout params from the header XML are not applied.
         View headerView = inflater.inflate(headerId, null, false);
-        gridView.addHeader(headerView);
+        gridView.addHeaderView(headerView);
 
         this.filterGroup = (SegmentedGroup) headerView.findViewById(R.id.segmentControl);
         // Adding the header resets the query and sort mode, so a recreated view starts unfiltered

@@ -15,7 +15,7 @@ import com.musyapp.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import orion.app.library.segmentcontrol.SegmentedGroup;
+import info.hoang8f.android.segmented.SegmentedGroup;
 
 /**
  * ListView search screen; the header holds the search box and the sort buttons.
