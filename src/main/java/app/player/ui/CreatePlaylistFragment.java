@@ -39,21 +39,21 @@ public class CreatePlaylistFragment extends PlaylistsFragment implements Playlis
 
 		headerView.setVisibility(View.GONE);
 		// Nascondiamo la toolbox
-		if (toolbox != null) {
-			View separatorView = toolbox.findViewById(R.id.separatorContainer);
+		if (headerView != null) {
+			View separatorView = headerView.findViewById(R.id.separatorContainer);
 			if (separatorView != null) {
 				separatorView.setVisibility(View.GONE);
 			}
 
 			// Nascondo la toolbox
-			toolbox.setVisibility(View.GONE);
+			headerView.setVisibility(View.GONE);
 		}
 
 		// Il tipo di lista dipende dall'entry: 1 per i video musicali, 0 altrimenti
 		if (baseEntry instanceof MusicVideoEntry) {
-			listType = 1;
+			sortMode = 1;
 		} else {
-			listType = 0;
+			sortMode = 0;
 		}
 
 		super.onActivityCreated(savedInstanceState);
@@ -71,7 +71,7 @@ public class CreatePlaylistFragment extends PlaylistsFragment implements Playlis
 	}
 
 	@Override
-	protected ArrayAdapter ensureViewsBound() {
+	protected ArrayAdapter createAdapter() {
 
 		if (adapter != null) {
 
@@ -79,7 +79,7 @@ public class CreatePlaylistFragment extends PlaylistsFragment implements Playlis
 		}
 
 		// The picker adapter is built only once; later calls return the one already bound.
-		adapter = new PlaylistPickerAdapter(context);
+		adapter = new PlaylistPickerAdapter(baseActivity);
 		if (this.hasItemListener()) {
 			((PlaylistPickerAdapter) adapter).itemListener = this;
 		}
@@ -140,7 +140,7 @@ public class CreatePlaylistFragment extends PlaylistsFragment implements Playlis
 			// The title of baseEntry is compared with the playlist type, ignoring case; on a
 			// mismatch the dialog is shown and nothing is sent.
 			if (!objectType.equalsIgnoreCase(playlistType)) {
-				DialogUtils.showMessageDialog(context, R.string.Commons_Error, R.string.PlaylistFragment_Playlist_Type_Missmatch);
+				DialogUtils.showMessageDialog(baseActivity, R.string.Commons_Error, R.string.PlaylistFragment_Playlist_Type_Missmatch);
 			} else {
 					String playlistId = entry.id;
 					String objectId = this.baseEntry.id;
@@ -178,7 +178,7 @@ public class CreatePlaylistFragment extends PlaylistsFragment implements Playlis
 						@Override
 						public void onError(Throwable error) {
 							Logger.d("Cannot create playlist: " + error);
-							AppContext.handleError(error);
+							AppContext.instance.handleError(error);
 						}
 					});
 			}

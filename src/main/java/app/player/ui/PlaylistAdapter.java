@@ -125,7 +125,7 @@ public class PlaylistAdapter extends HeaderArrayAdapter<PlaylistEntry> {
 
 		if (!TextUtils.isEmpty(item.description)) {
 
-			ImageLoaderRegistry.getInstance().loadImage(viewHolder.thumbnail,
+			ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(viewHolder.thumbnail,
 					item.description, R.drawable.circle_default_drawable);
 		}
 

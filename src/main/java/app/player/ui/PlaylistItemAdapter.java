@@ -209,7 +209,7 @@ public class PlaylistItemAdapter extends ArrayAdapter<PlaylistItemEntry> {
 			// The placeholder is set first, so a recycled row never keeps another item's thumbnail
 			// while loading, or when there is nothing to load.
 			if (!TextUtils.isEmpty(musicVideo.mimeType)) {
-				ImageLoaderRegistry.getInstance().loadImage(mv.thumbnail, musicVideo.mimeType,
+				ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(mv.thumbnail, musicVideo.mimeType,
 						R.drawable.circle_default_drawable);
 			}
 
@@ -275,7 +275,7 @@ public class PlaylistItemAdapter extends ArrayAdapter<PlaylistItemEntry> {
 			// load thumbnail
 			song.thumbnail.setImageResource(R.drawable.circle_default_drawable);
 			if (!TextUtils.isEmpty(song_entry.artworkUri)) {
-				ImageLoaderRegistry.getInstance().loadImage(song.thumbnail, song_entry.artworkUri,
+				ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(song.thumbnail, song_entry.artworkUri,
 						R.drawable.circle_default_drawable);
 			}
 

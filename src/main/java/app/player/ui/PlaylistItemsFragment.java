@@ -45,12 +45,12 @@ public class PlaylistItemsFragment extends PagedListFragment implements
 
 		@Override
 		public void onSuccess(List<PlaylistItemEntry> items) {
-			onItemsLoaded(items);
+			onDataLoaded(items);
 		}
 
 		@Override
 		public void onError(Throwable error) {
-			onLoadFailed(error);
+			onLoadError(error);
 		}
 
 	};
@@ -140,7 +140,7 @@ public class PlaylistItemsFragment extends PagedListFragment implements
 	}
 
 	@Override
-	protected void setupHeaderView() {
+	protected void addSearchHeader() {
 
 		this.headerView = this.inflater.inflate(R.layout.playlist_item_header_view, null,
 				false);
@@ -161,20 +161,20 @@ public class PlaylistItemsFragment extends PagedListFragment implements
 	@Override
 	public void onRefresh() {
 		if (this.adapter != null && this.adapter.getCount() == 0) {
-			showLoading(true);
+			setProgressShown(true);
 			reload();
 		}
 	}
 
 	@Override
-	protected void onItemsLoaded(List aItems) {
-		super.onItemsLoaded(aItems);
+	protected void onDataLoaded(List aItems) {
+		super.onDataLoaded(aItems);
 		updateEditMenu();
 	}
 
 	@Override
-	protected void onLoadFailed(Throwable error) {
-		super.onLoadFailed(error);
+	protected void onLoadError(Throwable error) {
+		super.onLoadError(error);
 		updateEditMenu();
 	}
 
@@ -184,7 +184,7 @@ public class PlaylistItemsFragment extends PagedListFragment implements
 			return this.adapter;
 
 		} else {
-			this.adapter = new PlaylistItemAdapter(this.context);
+			this.adapter = new PlaylistItemAdapter(this.baseActivity);
 			((PlaylistItemAdapter) this.adapter).listener = this;
 		}
 
@@ -194,9 +194,9 @@ public class PlaylistItemsFragment extends PagedListFragment implements
 	@Override
 	protected void loadPage(int page) {
 
-		if (this.loading)
+		if (this.loading2)
 			return;
-		this.loading = true;
+		this.loading2 = true;
 
 		JSONObject where = new JSONObject();
 
@@ -209,13 +209,13 @@ public class PlaylistItemsFragment extends PagedListFragment implements
 
 		int skip = pageSize * page;
 
-		getDataSource().findAllWithString(skip, pageSize, orderBy, where, null,
+		createFooterView().findAllWithString(skip, pageSize, orderBy, where, null,
 				loadListener);
 
 	}
 
 	@Override
-	protected PostApi getDataSource() {
+	protected PostApi createFooterView() {
 
 		if (dataSource == null) {
 			dataSource = new PlaylistItemProvider(
@@ -261,7 +261,7 @@ public class PlaylistItemsFragment extends PagedListFragment implements
 								.putBoolean("ShuffleOn", true).commit();
 
 						PlaySongsEvent evt = new PlaySongsEvent(
-								this.context, songs, 0, true, getDefaultTitle());
+								this.baseActivity, songs, 0, true, getDefaultTitle());
 						EventBusHolder.getInstance().post2(evt);
 
 					}
@@ -274,7 +274,7 @@ public class PlaylistItemsFragment extends PagedListFragment implements
 					if (!CollectionUtils.isEmpty(mvs)) {
 						// post play mv event
 						PlayMusicVideosEvent evt = new PlayMusicVideosEvent(
-								this.context, mvs, 0, true);
+								this.baseActivity, mvs, 0, true);
 						EventBusHolder.getInstance().post2(evt);
 					}
 
@@ -303,7 +303,7 @@ public class PlaylistItemsFragment extends PagedListFragment implements
 					}
 
 					PlaySongsEvent evt = new PlaySongsEvent(
-							this.context, songs, position, true, getDefaultTitle());
+							this.baseActivity, songs, position, true, getDefaultTitle());
 					EventBusHolder.getInstance().post2(evt);
 				}
 			}
@@ -323,7 +323,7 @@ public class PlaylistItemsFragment extends PagedListFragment implements
 
 					// post play mv event
 					PlayMusicVideosEvent evt = new PlayMusicVideosEvent(
-							this.context, mvs, position, true);
+							this.baseActivity, mvs, position, true);
 					EventBusHolder.getInstance().post2(evt);
 				}
 
@@ -338,12 +338,12 @@ public class PlaylistItemsFragment extends PagedListFragment implements
 		if (model == null)
 			return;
 
-		OptionMenus.showPlaylistItemOptions(this.context, model, new OptionMenus.MenuListener() {
+		OptionMenus.showDeleteMenu(this.baseActivity, model, new OptionMenus.SelectListener() {
 
 			@Override
 			public void onSelect(String title) {
 
-				Context context = PlaylistItemsFragment.this.context;
+				Activity context = PlaylistItemsFragment.this.baseActivity;
 
 				if (title.equalsIgnoreCase(context.getResources().getString(
 						R.string.Menu_Option_Action_Delete))) {
@@ -362,7 +362,7 @@ public class PlaylistItemsFragment extends PagedListFragment implements
 
 	private void deleteItem(final PlaylistItemEntry model) {
 
-		PostApi dataSource = getDataSource();
+		PostApi dataSource = createFooterView();
 		dataSource.deleteById(model.id, new ItemCallback() {
 
 			@Override
@@ -405,7 +405,7 @@ public class PlaylistItemsFragment extends PagedListFragment implements
 			dView.setDragEnabled(editing);
 			// Pull to refresh is turned off while editing, so a reload cannot throw away an
 			// unsaved reorder.
-			this.refreshLayout.setEnabled(editing ? false : true);
+			this.contentContainer.setEnabled(editing ? false : true);
 
 			((PlaylistItemAdapter) adapter).setEditMode(editing);
 		}

@@ -96,9 +96,8 @@ public class PlaylistPickerAdapter extends PlaylistAdapter {
 		ViewHolder holder = (ViewHolder) rowView.getTag();
 		final PlaylistEntry entry = this.getItem(position);
 		
-		// The check-mark binding runs only for recycled rows with a non-null entry; a freshly
-		// inflated row keeps whatever the base adapter set on moreButton.
-		if (convertView != null && entry != null) {
+		// The check-mark binding runs for every row with a non-null entry, fresh or recycled.
+		if (entry != null) {
 			// rebind views to data
 
 			holder.moreButton.setImageDrawable(TabIcons.plainNormalIcon(

@@ -2,6 +2,7 @@ package app.player.ui;
 
 import com.squareup.otto.Subscribe;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 	}
 
 	@Override
-	protected PostApi getDataSource() {
+	protected PostApi createFooterView() {
 
 		if (dataSource == null) {
 			dataSource = new PlaylistProvider(AppConfig2.getInstance()
@@ -72,17 +73,17 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 	}
 
 	@Override
-	protected boolean isSearchEnabled() {
+	protected boolean isSearchHeaderCompact() {
 		return false;
 	}
 
 	@Override
-	protected int getSegmentHeaderLayoutId() {
+	protected int getHeaderLayout() {
 		return R.layout.artist_event_list_view_header;
 	}
 
 	@Override
-	protected void setupSegments(SegmentedGroup segment) {
+	protected void onFilterGroupReady(SegmentedGroup segment) {
 		RadioButton leftButton = (RadioButton) segment
 				.findViewById(R.id.button1);
 		RadioButton rightButton = (RadioButton) segment
@@ -97,7 +98,7 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 			return this.adapter;
 
 		} else {
-			this.adapter = new PlaylistAdapter(this.context);
+			this.adapter = new PlaylistAdapter(this.baseActivity);
 
 			if (hasItemListener()) {
 				((PlaylistAdapter) this.adapter).itemListener = this;
@@ -115,9 +116,9 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 	@Override
 	protected void loadPage(int page) {
 
-		if (this.loading)
+		if (this.loading2)
 			return;
-		this.loading = true;
+		this.loading2 = true;
 
 		String userId = UserSession.getInstance().getUserId();
 
@@ -131,13 +132,13 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 
 		int skip = pageSize * page;
 
-		getDataSource().findAllWithString(skip, pageSize, orderBy, where, null, pageLoadListener);
+		createFooterView().findAllWithString(skip, pageSize, orderBy, where, null, listCallback);
 	}
 
 	protected String getPlaylistType() {
 		// Segment 1 is music videos, and every other segment means songs. The same value is used
 		// to filter the list and as the type of new playlists.
-		return selectedSegment == 1 ? "MusicVideo" : "Song";
+		return sortMode == 1 ? "MusicVideo" : "Song";
 	}
 
 	@Override
@@ -174,12 +175,12 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 		if (item2 instanceof PlaylistEntry) {
 
 			final PlaylistEntry model = (PlaylistEntry) item2;
-			OptionMenus.showPlaylistOptions(this.context, model, new OptionMenus.MenuListener() {
+			OptionMenus.showDeleteRenameMenu(this.baseActivity, model, new OptionMenus.SelectListener() {
 
 				@Override
 				public void onSelect(String title) {
 
-					Context context = PlaylistsFragment.this.context;
+					Activity context = PlaylistsFragment.this.baseActivity;
 
 					if (title.equalsIgnoreCase(context.getResources()
 							.getString(R.string.Menu_Option_Action_Delete))) {
@@ -203,7 +204,7 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 	}
 
 	private void showCreateDialog() {
-		Context context = this.context;
+		Context context = this.baseActivity;
 
 		DialogUtils.showOkCancelDialogWithTitleRes(context,
 				R.string.PlaylistFragment_Create_A_Playlist, null,
@@ -238,7 +239,7 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 				.getAppId());
 		MapUtils.putIfNotNull(params, "type", getPlaylistType());
 
-		PostApi dataSource = getDataSource();
+		PostApi dataSource = createFooterView();
 		dataSource.create(params, new ItemCallback<PlaylistEntry>() {
 
 			@Override
@@ -256,7 +257,7 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 
 	private void deletePlaylist(final PlaylistEntry model) {
 
-		PostApi dataSource = getDataSource();
+		PostApi dataSource = createFooterView();
 		dataSource.deleteById(model.id, new ItemCallback() {
 
 			@Override
@@ -275,7 +276,7 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 	}
 
 	private void showRenameDialog(final PlaylistEntry model) {
-		Context context = this.context;
+		Context context = this.baseActivity;
 		DialogUtils.showOkCancelDialogWithTitleRes(context,
 				R.string.Menu_Option_Action_Rename, model.name,
 				new DialogCallbackAdapter() {
@@ -300,7 +301,7 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 		// The modified value is sent back along with the id, as part of the save request.
 		MapUtils.putIfNotNull(params, "modified", model.modifiedText);
 
-		PostApi dataSource = getDataSource();
+		PostApi dataSource = createFooterView();
 		dataSource.save(params, new ItemCallback<PlaylistEntry>() {
 
 			@Override
