@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import orion.app.library.segmentcontrol.SegmentedGroup;
+import info.hoang8f.android.segmented.SegmentedGroup;
 import orion.app.ui.common.PagedListFragment;
 import orion.lib.core.DialogCallbackAdapter;
 import orion.lib.services.playlist.model.PlaylistEntry;
