@@ -46,7 +46,7 @@ public class CommentEditor {
                         data.put("message", input);
                         data.put("modified", comment.modified);
 
-                        api.update(data, callback);
+                        api.save(data, callback);
                     }
                 });
     }

@@ -223,7 +223,7 @@ public class CommentListFragment extends EntryListFragment implements CommentLis
     private final ListCallback commentCallback = new ListCallback<CommentEntry>() {
         @Override
         public void onSuccess(List<CommentEntry> modelList) {
-            onItemsLoaded(modelList);
+            onDataLoaded(modelList);
         }
 
         @Override
@@ -311,7 +311,7 @@ public class CommentListFragment extends EntryListFragment implements CommentLis
     @Override
     public void onCommentClick(CommentEntry comment) {
         if (comment != null) {
-            toggleLike(comment);
+            onLikeClicked(comment);
         }
     }
 

@@ -122,13 +122,13 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
     private final ListCallback<CommentEntry> commentListCallback = new ListCallback<CommentEntry>() {
         @Override
         public void onSuccess(List<CommentEntry> results) {
-            onCommentListLoaded(results);
-            onMessageWithTitle(results, "Comment");
+            onDataLoaded(results);
+            loadLikedList(results, "Comment");
         }
 
         @Override
         public void onError(Throwable ex) {
-            onFailure(ex);
+            onLoadError(ex);
         }
     };
 
@@ -271,8 +271,8 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
     protected void loadPage(int page) {
         // The loading flag stops overlapping requests; it is set here and cleared outside this
         // method.
-        if (!loading) {
-            loading = true;
+        if (!loading2) {
+            loading2 = true;
 
             // The header post is set on the adapter once, on the first load after it becomes
             // available.

@@ -41,7 +41,7 @@ public class CommentRepliesFragment extends CommentListFragment implements Comme
     }
 
     @Override
-    protected ArrayAdapter ensureViewsBound() {
+    protected ArrayAdapter createAdapter() {
         // The header is set only when the adapter is first built; validateViews assigns it again
         // once it has been fetched.
         if (adapter == null) {
@@ -108,7 +108,7 @@ public class CommentRepliesFragment extends CommentListFragment implements Comme
         entries.add(baseEntry);
 
         LikeServiceHolder.setFactory(new LikeApiFactory(AppConfig2.getInstance().getHttpClient()));
-        LikeServiceHolder.getService().refreshReplies(entries, baseEntry.getId(), new ListCallback<CommentEntry>() {
+        LikeServiceHolder.getService().markLiked(entries, baseEntry.id, new ListCallback<CommentEntry>() {
             @Override
             public void onSuccess(List<CommentEntry> items) {
 

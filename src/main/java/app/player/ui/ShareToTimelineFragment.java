@@ -122,9 +122,9 @@ public class ShareToTimelineFragment extends BaseFragment
             groupId = getArguments().getString("groupId");
             artist = getArguments().getParcelable("artistEntry");
             artistId = getArguments().getString("artistId");
-            // Ids pass through TextHelper.normalize before the null checks below.
-            groupId = TextHelper.normalize(groupId);
-            artistId = TextHelper.normalize(artistId);
+            // Ids lose their "_" prefix before the null checks below.
+            groupId = TextWrapUtils.removePrefix(groupId);
+            artistId = TextWrapUtils.removePrefix(artistId);
         }
         // Parcelled entries win over ids. The group id is tried before the artist id, and with
         // neither id the artist lookup runs with a null id.

@@ -42,7 +42,7 @@ public class ShareToTimelineFragment2 extends ShareToTimelineFragment implements
         }
 
 		if (groupUploader != null) {
-			groupUploader.release();
+			groupUploader.clearCallback();
 		}
 	}
 
@@ -113,7 +113,7 @@ public class ShareToTimelineFragment2 extends ShareToTimelineFragment implements
             loadSharableModel();
         } else {
             if (uploadService == null) {
-                HttpClient client = AppConfig2.getInstance().getHttpClient();
+                EncryptedStorage client = AppConfig2.getInstance().getHttpClient();
                 uploadService = new PhotoProvider(client).getApi();
             }
             groupUploader = new TimelinePhotoLoader(uploadService, artist, group, this);
@@ -157,9 +157,9 @@ public class ShareToTimelineFragment2 extends ShareToTimelineFragment implements
 
         // When group is null, artist is non-null here because of the guard above.
         String fromObjectId = (group != null) ? shareUserId : artist.id;
-        String fromObjectType = (group != null) ? "User" : artist.getType();
+        String fromObjectType = (group != null) ? "User" : artist.getTitle();
         String toObjectId = (group != null) ? group.id : artist.id;
-        String toObjectType = (group != null) ? group.getType() : artist.getType();
+        String toObjectType = (group != null) ? group.getTitle() : artist.getTitle();
         String rootObjectId = (group != null) ? group.rootObjectId : artist.rootObjectId;
         String rootObjectType = (group != null) ? group.rootObjectType : artist.rootObjectType;
 

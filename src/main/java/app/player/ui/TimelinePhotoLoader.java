@@ -64,8 +64,8 @@ public class TimelinePhotoLoader {
 				albumId = "groupphotos_" + group.id;
 			// The "userId" option gets the session user id, despite the local variable's name.
 			String accessToken = UserSession.getInstance().getUserId();
-			String objectId = (group != null ? group.objectId : artist.objectId);
-			String objectType = (group != null ? group.objectType : artist.objectType);
+			String objectId = (group != null ? group.id : artist.id);
+			String objectType = (group != null ? group.getTitle() : artist.getTitle());
 			HashMap<String, Object> options = new HashMap<String, Object>();
 			MapUtils.putIfNotNull(options, "userId", accessToken);
 			MapUtils.putIfNotNull(options, "rootObjectId", TextWrapUtils.addPrefix(objectId));

@@ -211,7 +211,7 @@ public class UserNotificationFragment extends EntryListFragment {
                 args.putString("extraModelId", objectId);
                 args.putString("extraModelType", "Comment");
 
-                final CommentFragment2 commentFragment = new CommentFragment2();
+                final CommentRepliesFragment commentFragment = new CommentRepliesFragment();
                 commentFragment.setArguments(args);
                 pushFragment(commentFragment);
             }
@@ -277,7 +277,7 @@ public class UserNotificationFragment extends EntryListFragment {
 
     private void openPost(String objectPostId) {
         if (!TextUtils.isEmpty(objectPostId)) {
-            PostDetailFragment fromFragment = PostDetailFragment.newInstance(objectPostId);
+            CommentListFragment2 fromFragment = CommentListFragment2.newInstance(objectPostId);
             pushFragment(fromFragment);
         }
     }

@@ -129,8 +129,8 @@ public class PhotosInAlbumFragment extends GridListFragment implements PhotoGrid
 	protected void loadPage(final int pageNumber) {
 		// Only one request can be in flight at a time. A call made while loading is still true is
 		// simply dropped.
-		if (!loading) {
-			loading = true;
+		if (!loading2) {
+			loading2 = true;
 			JSONObject where = null;
 			if (!TextUtils.isEmpty(albumId)){
 				where = JsonUtils.singleEntryJson(albumId, "albumId");
@@ -203,10 +203,10 @@ public class PhotosInAlbumFragment extends GridListFragment implements PhotoGrid
 	private final ListCallback<PhotoEntry> photoCallback = new ListCallback<PhotoEntry>() {
 		@Override
 		public void onSuccess(List<PhotoEntry> response) {
-			// Hands the page to the grid first, then to onItemsLoaded under the type tag "Photo".
+			// Hands the page to the grid first, then to loadLikedList under the type tag "Photo".
 			onDataLoaded(response);
 			
-			onItemsLoaded(response, "Photo");
+			loadLikedList(response, "Photo");
 		}
 
 		@Override
