@@ -1,0 +1,353 @@
+package app.player.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.musyapp.R;
+import com.squareup.otto.Subscribe;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import orion.app.ui.photo.PhotoAlbumViewActivity;
+import orion.lib.core.AppContext;
+import orion.lib.core.BaseFragment;
+import orion.lib.core.SimpleFragmentActivity;
+import orion.lib.services.artist.ArtistEntry;
+import orion.lib.services.likecomment.model.CommentEntry;
+import orion.lib.services.photo.model.PhotoEntry;
+import orion.lib.services.timeline.model.PostEntry;
+import orion.lib.services.user.model.UserEntry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The social jobs through their screens against stubs/backend, signed in as user1 (demo).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SocialTest {
+    private final List<CommentCountChangedEvent> countEvents = new ArrayList<CommentCountChangedEvent>();
+    private PostApi comments;
+    private PostApi posts;
+    private UserEntry user;
+
+    @Subscribe
+    public void onCount(CommentCountChangedEvent event) {
+        countEvents.add(event);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.client();
+        AppContext.application = RuntimeEnvironment.getApplication();
+        AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
+        ImageLoaderRegistry.init(RuntimeEnvironment.getApplication(), new DefaultImageLoaderFactory());
+        user = new UserEntry();
+        user.userId = "user1";
+        user.avatarUrl = "demoToken0000000000000000000000000000000000000000000000000000001";
+        UserSession.getInstance().saveUser(user);
+        comments = new CommentApiFactory(AppConfig2.getInstance().getHttpClient()).getApi();
+        posts = new PostsServiceFactory(AppConfig2.getInstance().getHttpClient()).getApi();
+        EventBusHolder.getInstance().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBusHolder.getInstance().unregister(this);
+    }
+
+    private SimpleFragmentActivity open(Class<?> fragment, Bundle args) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleFragmentActivity.class);
+        intent.putExtras(args);
+        intent.putExtra("frmtClzz", fragment);
+        return Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+    }
+
+    private void submit(SimpleFragmentActivity activity, String text) {
+        ((EditText) activity.findViewById(R.id.TimelineCommentListFragment_EmojEditText)).setText(text);
+        activity.findViewById(R.id.TimelineCommentListFragment_SubmitButton).performClick();
+    }
+
+    private List<CommentEntry> commentsOn(String objectId, String objectType) throws Exception {
+        final Object[] result = new Object[1];
+        comments.findAllWithString(0, 50, "created DESC",
+                new JSONObject().put("objectId", "_" + objectId).put("objectType", objectType), null,
+                new ListCallback<CommentEntry>() {
+                    public void onSuccess(List<CommentEntry> list) {
+                        result[0] = list;
+                    }
+
+                    public void onError(Throwable error) {
+                        result[0] = error;
+                    }
+                });
+        return (List<CommentEntry>) await(result);
+    }
+
+    private static Object await(final Object[] result) throws Exception {
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return result[0] != null;
+            }
+        });
+        if (result[0] instanceof Throwable) {
+            throw new AssertionError(result[0]);
+        }
+        return result[0];
+    }
+
+    private void awaitCountEvents(final int count) throws Exception {
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return countEvents.size() >= count;
+            }
+        });
+    }
+
+    private static boolean hasMessage(List<CommentEntry> list, String message) {
+        for (CommentEntry entry : list) {
+            if (message.equals(entry.authorName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+
+    private static BaseFragment fragmentOf(SimpleFragmentActivity activity) {
+        return (BaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static ItemCallback into(final Object[] result) {
+        return new ItemCallback() {
+            public void onSuccess(Post post) {
+                result[0] = post != null ? post : Boolean.TRUE;
+            }
+
+            public void onError(Throwable error) {
+                result[0] = error;
+            }
+        };
+    }
+
+    private CommentEntry createComment(String objectId, String objectType, String message) throws Exception {
+        java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
+        params.put("objectId", "_" + objectId);
+        params.put("objectType", objectType);
+        params.put("message", message);
+        params.put("userId", "user1");
+        Object[] result = new Object[1];
+        comments.create(params, into(result));
+        return (CommentEntry) await(result);
+    }
+
+    private List<PostEntry> postsWhere(JSONObject where) throws Exception {
+        final Object[] result = new Object[1];
+        posts.findAllWithString(0, 50, "created DESC", where, null, new ListCallback<PostEntry>() {
+            public void onSuccess(List<PostEntry> list) {
+                result[0] = list;
+            }
+
+            public void onError(Throwable error) {
+                result[0] = error;
+            }
+        });
+        return (List<PostEntry>) await(result);
+    }
+
+    /** Taps the entry titled title in the bottom sheet shown last. */
+    private static void pickFromSheet(String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        AdapterView<?> list = findAdapterView(sheet.getWindow().getDecorView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof MenuItem && title.contentEquals(((MenuItem) item).getTitle())) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no sheet entry " + title);
+    }
+
+    private static AdapterView<?> findAdapterView(View view) {
+        if (view instanceof AdapterView) {
+            return (AdapterView<?>) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> found = findAdapterView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void commentPostedOnAnObjectIsSavedAndFiresTheCountEvent() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("extraModelId", "song2");
+        args.putString("extraModelType", "Song");
+        SimpleFragmentActivity activity = open(CommentListFragment.class, args);
+        String message = "That chorus " + UUID.randomUUID();
+
+        submit(activity, message);
+        awaitCountEvents(1);
+
+        assertEquals("song2", countEvents.get(0).objectId);
+        assertEquals("Song", countEvents.get(0).objectType);
+        assertTrue(countEvents.get(0).increased);
+        assertTrue(hasMessage(commentsOn("song2", "Song"), message));
+    }
+
+    @Test
+    public void replyOpenedByCommentIdIsPostedUnderTheComment() throws Exception {
+        CommentEntry comment = createComment("song2", "Song", "Which song is this?");
+        Bundle args = new Bundle();
+        args.putString("extraModelId", comment.id);
+        args.putString("extraModelType", "Comment");
+        SimpleFragmentActivity activity = open(CommentRepliesFragment.class, args);
+
+        submit(activity, "It is Neon Road");
+        awaitCountEvents(1);
+
+        assertEquals(comment.id, countEvents.get(0).objectId);
+        assertEquals("Comment", countEvents.get(0).objectType);
+        assertTrue(hasMessage(commentsOn(comment.id, "Comment"), "It is Neon Road"));
+    }
+
+    @Test
+    public void editedCommentHasItsNewTextOnTheServer() throws Exception {
+        CommentEntry comment = createComment("song2", "Song", "Frist!");
+        SimpleFragmentActivity activity = open(CommentListFragment.class, new Bundle());
+        Object[] result = new Object[1];
+
+        CommentEditor.showEditCommentDialog(activity, comments, comment, into(result));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.Commons_TextField)).setText("First!");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(result);
+
+        List<CommentEntry> list = commentsOn("song2", "Song");
+        assertTrue(hasMessage(list, "First!"));
+        assertFalse(hasMessage(list, "Frist!"));
+    }
+
+    @Test
+    public void ownerDeletesAPostFromItsDetailScreen() throws Exception {
+        String status = "Delete me " + UUID.randomUUID();
+        java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
+        params.put("userId", "user1");
+        params.put("status", status);
+        params.put("type", "status");
+        params.put("fromObjectId", "_user1");
+        params.put("fromObjectType", "User");
+        params.put("toObjectId", "_artist1");
+        params.put("toObjectType", "Artist");
+        Object[] result = new Object[1];
+        posts.create(params, into(result));
+        PostEntry post = (PostEntry) await(result);
+        user.isVerified = true;
+        UserSession.getInstance().saveUser(user);
+        Bundle args = new Bundle();
+        args.putParcelable("PostDetailEntry", post);
+        args.putBoolean("allowedEditPost", true);
+        SimpleFragmentActivity activity = open(CommentListFragment2.class, args);
+
+        ((GroupActionListener) fragmentOf(activity)).onDone(post);
+        pickFromSheet(activity.getString(R.string.Menu_Option_Action_Delete));
+        pickFromSheet(activity.getString(R.string.Menu_Option_Action_Delete));
+
+        final JSONObject where = new JSONObject().put("status", status);
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return postsWhere(where).isEmpty();
+            }
+        });
+    }
+
+    @Test
+    public void postSharedWithAnUploadedPhotoIsOnTheArtistTimeline() throws Exception {
+        File png = File.createTempFile("shot", ".png");
+        FileOutputStream out = new FileOutputStream(png);
+        out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        out.close();
+        ArtistEntry artist = new ArtistEntry();
+        artist.id = "artist1";
+        artist.name = "Luna Park";
+        Bundle args = new Bundle();
+        args.putParcelable("artistEntry", artist);
+        SimpleFragmentActivity activity = open(ShareToTimelineFragment2.class, args);
+        BaseFragment share = fragmentOf(activity);
+        String status = "Front row " + UUID.randomUUID();
+
+        share.handleActivityResult(10, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        ((EditText) activity.findViewById(R.id.messageBox)).setText(status);
+        share.handleOptionsItem(new RoboMenuItem(R.id.ShareToTimeline_Menu_Post));
+        final SimpleFragmentActivity host = activity;
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return host.isFinishing();
+            }
+        });
+
+        List<PostEntry> list = postsWhere(new JSONObject().put("toObjectId", "_artist1").put("status", status));
+        assertEquals(1, list.size());
+        assertEquals(1, list.get(0).photos.size());
+        assertTrue(list.get(0).photos.get(0).url.contains(".png"));
+    }
+
+    @Test
+    public void viewerOpensAtTheTappedPhoto() {
+        ArrayList<PhotoEntry> photos = new ArrayList<PhotoEntry>();
+        for (String id : new String[] {"photo1", "photo2", "photo3"}) {
+            PhotoEntry photo = new PhotoEntry();
+            photo.id = id;
+            photo.url = "https://127.0.0.1:8443/media/" + id + ".png";
+            photos.add(photo);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoAlbumViewActivity.class);
+        intent.putParcelableArrayListExtra("PhotoViewerActivity", photos);
+        intent.putExtra("currentIndex", 2);
+
+        PhotoAlbumViewActivity viewer = Robolectric.buildActivity(PhotoAlbumViewActivity.class, intent).setup().get();
+
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.photoViewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+    }
+}
