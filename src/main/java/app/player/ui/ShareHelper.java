@@ -63,7 +63,7 @@ public class ShareHelper {
     }
 
     /**
-     * Any choice other than share-to-FC, Cancel included, shares to the timeline.
+     * Share to timeline or to FC; Cancel does nothing.
      */
     public static void showShareMenu(final Activity activity, final Object object) {
         if (object instanceof Post) {
@@ -77,7 +77,7 @@ public class ShareHelper {
                 public void onSelect(String itemText) {
                     if (itemText.equalsIgnoreCase(activity.getString(R.string.Menu_Option_Action_ShareToFC))) {
                         shareToFc(activity, (Post) object);
-                    } else {
+                    } else if (itemText.equalsIgnoreCase(activity.getString(R.string.Menu_Option_Action_ShareToTimeline))) {
                         shareToTimeline(activity, (Post) object);
                     }
                 }

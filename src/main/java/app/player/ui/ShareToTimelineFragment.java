@@ -274,7 +274,7 @@ public class ShareToTimelineFragment extends BaseFragment
     public void pickImage() {
         try {
             Intent pickImage = new Intent(Intent.ACTION_PICK,
-                    MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             // Request code 10 is not compared in handleActivityResult; any successful result with
             // data is treated as a picked image.
             startActivityForResult(pickImage, 10);

@@ -62,9 +62,16 @@ public class SocialTest {
     private PostApi posts;
     private UserEntry user;
 
+    private final List<ContextObjectFlag> shares = new ArrayList<ContextObjectFlag>();
+
     @Subscribe
     public void onCount(CommentCountChangedEvent event) {
         countEvents.add(event);
+    }
+
+    @Subscribe
+    public void onShare(ContextObjectFlag event) {
+        shares.add(event);
     }
 
     @Before
@@ -329,6 +336,25 @@ public class SocialTest {
         assertEquals(1, list.size());
         assertEquals(1, list.get(0).photos.size());
         assertTrue(list.get(0).photos.get(0).url.contains(".png"));
+    }
+
+    @Test
+    public void shareMenuRoutesToTimelineOrFanClubAndCancelSharesNothing() {
+        SimpleFragmentActivity activity = open(CommentListFragment.class, new Bundle());
+        PostEntry post = new PostEntry();
+        post.id = "post1";
+
+        ShareHelper.showShareMenu(activity, post);
+        pickFromSheet(activity.getString(R.string.Menu_Option_Action_Cancel));
+        ShareHelper.showShareMenu(activity, post);
+        pickFromSheet(activity.getString(R.string.Menu_Option_Action_ShareToTimeline));
+        ShareHelper.showShareMenu(activity, post);
+        pickFromSheet(activity.getString(R.string.Menu_Option_Action_ShareToFC));
+
+        assertEquals(2, shares.size());
+        assertFalse(shares.get(0).isEnabled);
+        assertTrue(shares.get(1).isEnabled);
+        assertEquals(post, shares.get(1).payload);
     }
 
     @Test
