@@ -45,7 +45,7 @@ public class ActivityLogFragment extends EntryListFragment {
 
     @Override
     public void onShown() {
-        // Nothing can load before ensureViewsBound has created the adapter.
+        // Nothing can load before createAdapter has created the adapter.
         if(adapter == null) {
             return;
         }
@@ -59,7 +59,7 @@ public class ActivityLogFragment extends EntryListFragment {
     }
 
     @Override
-    protected ArrayAdapter ensureViewsBound() {
+    protected ArrayAdapter createAdapter() {
         if (adapter != null) {
             return adapter;
         }
@@ -72,8 +72,8 @@ public class ActivityLogFragment extends EntryListFragment {
     protected void loadPage(int pageIndex) {
         // The loading flag drops page requests made while a load is still in progress; clearing it
         // is left to the base class's load handling.
-        if(!loading) {
-            loading = true;
+        if(!loading2) {
+            loading2 = true;
             String userId = UserSession.getInstance().getUserId();
 
             JSONObject filters = new JSONObject();

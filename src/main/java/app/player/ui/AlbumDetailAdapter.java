@@ -160,7 +160,7 @@ public class AlbumDetailAdapter extends ArrayAdapter<Post> {
             holder.artist= (TextView) convertView.findViewById(R.id.AlbumDetailItem_AlbumArtistTitle);
             holder.totalSongs = (TextView) convertView.findViewById(R.id.AlbumDetailItem_TotalSongTitle);
             holder.moreButton = (ImageView) convertView.findViewById(R.id.AlbumDetailItem_MoreImageView);
-            DrawableUtils.bindHighlightOnTouch(getContext(), holder.moreButton, R.drawable.ic_16_more);
+            TabIcons.bindHighlightOnTouch(getContext(), holder.moreButton, R.drawable.ic_16_more);
 
             holder.likeText = (TextView) convertView.findViewById(R.id.ShareTextControl_LikeTextView);
             holder.textContainer = convertView.findViewById(R.id.ShareControl_TextContainer);
@@ -171,9 +171,9 @@ public class AlbumDetailAdapter extends ArrayAdapter<Post> {
             View shareContainer = convertView.findViewById(R.id.AlbumDetailItem_BottomControlContainer);
             if(showActions()) {
                 shareContainer.setVisibility(View.VISIBLE);
-                DrawableUtils.bindHighlightOnTouch(getContext(), holder.likeButton, R.drawable.ic_16_like);
-                DrawableUtils.bindHighlightOnTouch(getContext(), holder.commentButton, R.drawable.ic_16_comment);
-                DrawableUtils.bindHighlightOnTouch(getContext(), holder.shareButton, R.drawable.ic_16_more);
+                TabIcons.bindHighlightOnTouch(getContext(), holder.likeButton, R.drawable.ic_16_like);
+                TabIcons.bindHighlightOnTouch(getContext(), holder.commentButton, R.drawable.ic_16_comment);
+                TabIcons.bindHighlightOnTouch(getContext(), holder.shareButton, R.drawable.ic_16_more);
             } else {
                 shareContainer.setVisibility(View.GONE);
             }
@@ -236,7 +236,7 @@ public class AlbumDetailAdapter extends ArrayAdapter<Post> {
                 holder.textContainer.setVisibility(View.GONE);
             }
 
-            DrawableUtils.bindToggledTouch(getContext(), holder.likeButton, R.drawable.ic_16_like,
+            TabIcons.bindToggledTouch(getContext(), holder.likeButton, R.drawable.ic_16_like,
                     album.flagged, false);
 
             holder.likeButton.setOnClickListener(new View.OnClickListener() {
@@ -306,7 +306,7 @@ public class AlbumDetailAdapter extends ArrayAdapter<Post> {
             holder.moreButton = (ImageView) convertView.findViewById(R.id.ListItem_MoreImageView);
             holder.title = (TextView) convertView.findViewById(R.id.SongInAlbumListFragment_Title);
             holder.duration = (TextView) convertView.findViewById(R.id.SongInAlbumListFragment_DurationText);
-            DrawableUtils.bindHighlightOnTouch(getContext(), holder.moreButton, R.drawable.ic_16_more);
+            TabIcons.bindHighlightOnTouch(getContext(), holder.moreButton, R.drawable.ic_16_more);
 
             convertView.setTag(holder);
         }

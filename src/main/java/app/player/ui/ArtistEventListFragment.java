@@ -88,7 +88,7 @@ public class ArtistEventListFragment extends PagedListFragment<EventEntry> imple
     }
 
     @Override
-    protected ArrayAdapter ensureViewsBound() {
+    protected ArrayAdapter createAdapter() {
         if (adapter == null) {
             adapter = new EventListAdapter(baseActivity);
             ((EventListAdapter) adapter).itemListener = this;
@@ -100,9 +100,9 @@ public class ArtistEventListFragment extends PagedListFragment<EventEntry> imple
     @Override
     protected void loadPage(int currentPage) {
         // The loading flag stops a second page request while one is still running.
-        if (loading)
+        if (loading2)
             return;
-        loading = true;
+        loading2 = true;
 
         // Pages count from 1. With pageSize 20, page 3 gives offset 40; page 0 or 1 gives offset
         // 0.

@@ -41,7 +41,7 @@ public class CommentRepliesFragment extends CommentListFragment implements Comme
     }
 
     @Override
-    protected ArrayAdapter ensureViewsBound() {
+    protected ArrayAdapter createAdapter() {
         // The header is set only when the adapter is first built; validateViews assigns it again
         // once it has been fetched.
         if (adapter == null) {

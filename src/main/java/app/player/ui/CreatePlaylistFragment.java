@@ -71,7 +71,7 @@ public class CreatePlaylistFragment extends PlaylistsFragment implements Playlis
 	}
 
 	@Override
-	protected ArrayAdapter ensureViewsBound() {
+	protected ArrayAdapter createAdapter() {
 
 		if (adapter != null) {
 

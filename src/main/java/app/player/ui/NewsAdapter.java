@@ -60,7 +60,7 @@ public class NewsAdapter extends HeaderArrayAdapter<NewsEntry> {
 
             // update theme
             holder.moreImageView.setVisibility(View.VISIBLE);
-            ThemeHelper.bindHighlightOnTouch(getContext(), holder.moreImageView, R.drawable.ic_16_more);
+            TabIcons.bindHighlightOnTouch(getContext(), holder.moreImageView, R.drawable.ic_16_more);
 
             convertView.setTag(holder);
         }

@@ -194,9 +194,9 @@ public class PlaylistItemsFragment extends PagedListFragment implements
 	@Override
 	protected void loadPage(int page) {
 
-		if (this.loading)
+		if (this.loading2)
 			return;
-		this.loading = true;
+		this.loading2 = true;
 
 		JSONObject where = new JSONObject();
 

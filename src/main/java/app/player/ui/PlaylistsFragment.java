@@ -115,9 +115,9 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 	@Override
 	protected void loadPage(int page) {
 
-		if (this.loading)
+		if (this.loading2)
 			return;
-		this.loading = true;
+		this.loading2 = true;
 
 		String userId = UserSession.getInstance().getUserId();
 

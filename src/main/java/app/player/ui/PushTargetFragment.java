@@ -136,7 +136,7 @@ public class PushTargetFragment extends EntryListFragment implements RadioGroup.
 	}
 
 	@Override
-	protected ArrayAdapter ensureViewsBound() {
+	protected ArrayAdapter createAdapter() {
 		if (adapter == null) {
 			adapter = new PushTargetAdapter(context, this);
 		}

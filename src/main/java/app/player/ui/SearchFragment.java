@@ -94,7 +94,7 @@ public class SearchFragment extends EntryListFragment {
             public void onSuccess(List<Post> data) {
                 bindData(data);
                 SearchFragment.this.dataLoaded = true;
-                loading = false;
+                loading2 = false;
             }
 
             @Override

@@ -83,7 +83,7 @@ public class SongListFragment2 extends PagedListFragment<SongEntry> {
 
 
     @Override
-    protected ArrayAdapter ensureViewsBound() {
+    protected ArrayAdapter createAdapter() {
         if (adapter != null) {
             return adapter;
         }

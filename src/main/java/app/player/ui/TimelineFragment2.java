@@ -95,7 +95,7 @@ public class TimelineFragment2 extends TimelineFragment {
      * first creation.
      */
     @Override
-    protected ArrayAdapter getListAdapter() {
+    protected ArrayAdapter createAdapter() {
         if (this.adapter != null) {
             return this.adapter;
         }
