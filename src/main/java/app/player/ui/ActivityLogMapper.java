@@ -63,7 +63,7 @@ public class ActivityLogMapper {
             entry.objectName = ((CommentEntry) object).linkUrl;
          } else if(objectType.equalsIgnoreCase("Post")) {
             object = new PostEntry();
-            PostEntryMapper.fillPost(objMap, (PostEntry) object);
+            PostMapper2.fillPost(objMap, (PostEntry) object);
             entry.objectName = ((PostEntry) object).imageUrl;
             // Post fallback order: imageUrl, then the post user's lastName, then the owner's
             // lastName.

@@ -54,8 +54,8 @@ public class AppConfig {
     }
 
     /**
-     * Reads the shipped settings and sets up the server address and the REST client, which nothing
-     * else initialises.
+     * Reads the shipped settings and sets up the server address, the REST client and the image
+     * loader, which nothing else initialises.
      */
     public void init(Application app) {
         context = app.getApplicationContext();
@@ -67,6 +67,7 @@ public class AppConfig {
                 context.getString(R.string.server_tld));
         AppConfig2.getInstance().init(context, appId, context.getString(R.string.app_key),
                 context.getResources().getBoolean(R.bool.api_encryption));
+        ImageLoaderRegistry.init(context, new DefaultImageLoaderFactory());
     }
 
     /**

@@ -18,7 +18,7 @@ public class AlbumFactory extends ApiProviderBase {
         // null.
         return new PostApiBase<AlbumQuery>(api, AlbumQuery.class) {
             @Override
-            public Post toEntry(Map map) { return buildEntry(map); }
+            public Post parse(Map map) { return buildEntry(map); }
             public AlbumEntry buildEntry(Map map) {
                 AlbumEntry target = new AlbumEntry();
                 if (map != null) {
