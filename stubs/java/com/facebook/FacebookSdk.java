@@ -1,8 +1,8 @@
 /*
- * Stand-in for the Facebook SDK's com.facebook.FacebookSdk (outside service). Maven Central serves
- * facebook-core only as an AAR that wants Google libraries not served here, and its start-up needs a
- * Facebook app id registered with Facebook and talks to Facebook's servers, neither of which exists
- * on this machine. Only the member the app calls: sdkInitialize, which records the context.
+ * Stand-in for the Facebook SDK's com.facebook.FacebookSdk (outside service). The served SDK
+ * (com.facebook.android:facebook-core) refuses to start without a Facebook app id registered with
+ * Facebook and then talks to Facebook's servers, neither of which exists on this machine. Only the
+ * member the app calls: sdkInitialize, which records the context.
  */
 package com.facebook;
 
