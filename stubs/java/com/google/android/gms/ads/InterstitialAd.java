@@ -1,44 +1,45 @@
-/*
- * Stand-in for Google Mobile Ads' com.google.android.gms.ads.InterstitialAd (outside service: the
- * ad network is not reachable here and its SDK is not served on Maven Central). Only the members
- * the app calls. No ad is ever served: loadAd reports a failure to the listener (ERROR_CODE_NO_FILL
- * = 3), so the app goes on as without an ad.
- */
+// Stand-in for the Google Mobile Ads SDK (play-services-ads), which no registry here serves.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public final class InterstitialAd {
+/**
+ * Full-screen ad. Like an offline device, it never loads: each loadAd reports
+ * onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR) on the main thread, and isLoaded stays false.
+ */
+public class InterstitialAd {
 
-    private AdListener adListener;
+	private AdListener adListener;
 
-    public InterstitialAd(Context context) {
-    }
+	public InterstitialAd(Context context) {
+	}
 
-    public void setAdUnitId(String adUnitId) {
-    }
+	public void setAdUnitId(String adUnitId) {
+	}
 
-    public void setAdListener(AdListener listener) {
-        adListener = listener;
-    }
+	public void setAdListener(AdListener adListener) {
+		this.adListener = adListener;
+	}
 
-    public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(3);
-                }
-            }
-        });
-    }
+	public void loadAd(AdRequest adRequest) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (adListener != null)
+					adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
+			}
+		});
+	}
 
-    public boolean isLoaded() {
-        return false;
-    }
+	public boolean isLoaded() {
+		return false;
+	}
 
-    public void show() {
-    }
+	/**
+	 * Nothing is ever loaded, so there is nothing to show.
+	 */
+	public void show() {
+	}
 }
