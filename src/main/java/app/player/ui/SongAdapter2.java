@@ -73,7 +73,7 @@ public class SongAdapter2 extends HeaderArrayAdapter<SongEntry> {
         if (!TextUtils.isEmpty(url)) {
             ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.thumbnail, url, R.drawable.circle_default_drawable);
         } else {
-            url = song.thumbnailUrl;
+            url = song.path;
             if (!TextUtils.isEmpty(url)) {
                 ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.thumbnail, url, R.drawable.circle_default_drawable);
             }

@@ -212,7 +212,7 @@ public class SongListFragment2 extends PagedListFragment<SongEntry> {
 
             if (songEntry != null) {
                 // Same as the comment handler: adds or removes one like, with no lower bound.
-                songEntry.likesCount += event.increased ? 1 : -1;
+                songEntry.likesCount += event.liked ? 1 : -1;
                 adapter.notifyDataSetChanged();
             }
         }
