@@ -45,7 +45,7 @@ public class ActivityLogFragment extends EntryListFragment {
 
     @Override
     public void onShown() {
-        // Nothing can load before ensureViewsBound has created the adapter.
+        // Nothing can load before createAdapter has created the adapter.
         if(adapter == null) {
             return;
         }
