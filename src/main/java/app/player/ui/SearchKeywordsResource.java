@@ -13,8 +13,9 @@ public class SearchKeywordsResource extends ApiModel<ApiResponse> {
     public RestContract createContract() {
         RestContract builder = super.createContract();
         String name = getClassName();
-        // Adds a POST route for resetKeywords on top of the default routes.
-        builder.addItem(new Route("/" + getNameForRestUrl() + "/resetKeywords", "POST"), name + ".resetKeywords");
+        // Adds a POST route for resetKeywords on top of the default routes. Its route name ends in
+        // ".login", not ".resetKeywords".
+        builder.addItem(new Route("/" + getNameForRestUrl() + "/resetKeywords", "POST"), name + ".login");
         return builder;
     }
 

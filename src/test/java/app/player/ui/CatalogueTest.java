@@ -1,0 +1,163 @@
+package app.player.ui;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.musyapp.R;
+
+import orion.lib.core.AppContext;
+import orion.lib.services.timeline.model.PostEntry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Catalogue jobs through the app's own classes against stubs/backend, signed in as demo (user1).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CatalogueTest {
+    private static final String DEMO_TOKEN = "demoToken0000000000000000000000000000000000000000000000000000001";
+
+    private final Object[] result = new Object[1];
+    private final Callable<Boolean> answered = new Callable<Boolean>() {
+        public Boolean call() {
+            return result[0] != null;
+        }
+    };
+    private final ListCallback<Post> list = new ListCallback<Post>() {
+        public void onSuccess(List<Post> items) {
+            result[0] = items;
+        }
+
+        public void onError(Throwable error) {
+            result[0] = error;
+        }
+    };
+    private Context context;
+    private EncryptedStorage client;
+
+    @Before
+    public void setUp() throws Exception {
+        client = Backend.client();
+        client.setAccessToken(DEMO_TOKEN);
+        context = RuntimeEnvironment.getApplication();
+        AppContext.application = RuntimeEnvironment.getApplication();
+        AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
+        Resources res = context.getResources();
+        AppConfig2.getInstance().init(context, res.getString(R.string.app_id), res.getString(R.string.app_key),
+                res.getBoolean(R.bool.api_encryption));
+        AppConfig2.getInstance().getHttpClient().setAccessToken(DEMO_TOKEN);
+        ImageLoaderRegistry.init(context, new DefaultImageLoaderFactory());
+    }
+
+    private List<Post> await() throws Exception {
+        Backend.await(answered);
+        Object got = result[0];
+        result[0] = null;
+        if (got instanceof Throwable) {
+            throw new AssertionError(got);
+        }
+        return (List<Post>) got;
+    }
+
+    /** The texts the adapter's rows show, in order. */
+    private static List<String> rowTexts(SearchResultsAdapter adapter) {
+        List<String> texts = new ArrayList<String>();
+        FrameLayout parent = new FrameLayout(adapter.getContext());
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, parent);
+            for (int id : new int[] {R.id.headerTextView, R.id.ListItem_Title, R.id.textView, R.id.clearTextView}) {
+                TextView text = (TextView) row.findViewById(id);
+                if (text != null) {
+                    texts.add(text.getText().toString());
+                }
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void searchFindsAnAlbumByAWordOfItsTitle() throws Exception {
+        GlobalSearchHolder.setFactory(new GlobalSearchServiceFactory(client));
+        GlobalSearchHolder.getService().search("Artist,Album,Song,MusicVideo", "midnight", 0, 10, null, list);
+        SearchResultsAdapter adapter = new SearchResultsAdapter(context, null);
+        adapter.addAll(await());
+
+        List<String> texts = rowTexts(adapter);
+        assertEquals("Albums", texts.get(0));
+        assertTrue(texts.contains("Midnight Drive"));
+    }
+
+    @Test
+    public void emptyQueryShowsTheKeywordsAndClearRemovesThem() throws Exception {
+        SearchKeywordsClient keywords = (SearchKeywordsClient) new SearchKeywordsFactory(client).getApi();
+        JSONObject where = new JSONObject().put("appId", "app1").put("userId", "user1");
+        keywords.findAllWithString(0, 20, "modified DESC", where, null, list);
+        SearchResultsAdapter adapter = new SearchResultsAdapter(context, null);
+        adapter.addAll(await());
+        assertEquals(3, adapter.getCount());
+        assertEquals("[Clear, neon, aurora]", rowTexts(adapter).toString());
+
+        keywords.resetKeywords("user1", "app1", new ItemCallback<KeywordSearchResult>() {
+            public void onSuccess(KeywordSearchResult post) {
+                result[0] = "reset";
+            }
+
+            public void onError(Throwable error) {
+                result[0] = error;
+            }
+        });
+        Backend.await(answered);
+        assertEquals("reset", result[0]);
+        result[0] = null;
+        keywords.findAllWithString(0, 20, "modified DESC", where, null, list);
+        assertTrue(await().isEmpty());
+    }
+
+    @Test
+    public void likeEventSendsTheLikeAndTheUnlike() throws Exception {
+        EventBusHolder.getInstance().register(new LikeActionHandler());
+        final PostEntry post = new PostEntry();
+        post.id = "post2";
+        List<PostEntry> posts = new ArrayList<PostEntry>();
+        posts.add(post);
+
+        for (boolean like : new boolean[] {true, false}) {
+            EventBusHolder.getInstance().post2(new ParcelableCallbackState(post, like,
+                    new ParcelableCallbackState.ParcelableCallback() {
+                        public void onSuccess() {
+                            result[0] = "sent";
+                        }
+
+                        public void onFailure(Throwable e) {
+                            result[0] = e;
+                        }
+                    }));
+            Backend.await(answered);
+            assertEquals("sent", result[0]);
+            result[0] = null;
+
+            post.flagged = false;
+            new LikeService(client).markLiked(posts, "Post", (ListCallback) list);
+            await();
+            assertEquals(like, post.flagged);
+        }
+    }
+}
