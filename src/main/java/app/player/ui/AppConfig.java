@@ -54,8 +54,8 @@ public class AppConfig {
     }
 
     /**
-     * Reads the shipped settings and sets up the server address and the REST client, which nothing
-     * else initialises.
+     * Reads the shipped settings and sets up the server address, the REST client and the image
+     * loader, which nothing else initialises.
      */
     public void init(Application app) {
         context = app.getApplicationContext();
@@ -67,6 +67,7 @@ public class AppConfig {
                 context.getString(R.string.server_tld));
         AppConfig2.getInstance().init(context, appId, context.getString(R.string.app_key),
                 context.getResources().getBoolean(R.bool.api_encryption));
+        ImageLoaderRegistry.init(context, new DefaultImageLoaderFactory());
     }
 
     /**
@@ -78,6 +79,7 @@ public class AppConfig {
             @Override
             public void onSuccess(AppEntry entry) {
                 appEntry = entry;
+                configureAds(entry);
                 if (callback != null) {
                     callback.onConfigResult(true, entry, null);
                 }
@@ -93,6 +95,28 @@ public class AppConfig {
     }
 
     /**
+     * Puts AdManager's banner and interstitial slots on the network the apps config names: AdMob
+     * when it gives a unit id, else StartApp when it gives an app id. AdManager keeps one key pair
+     * (banner unit, interstitial unit) for both slots, so the AdMob pair is set last, where a
+     * StartApp id cannot replace it.
+     */
+    void configureAds(AppEntry entry) {
+        AdManager ads = AdManager.getInstance();
+        if (entry.bannerEnabled && TextUtils.isEmpty(entry.admobBannerId) && !TextUtils.isEmpty(entry.startAppAppId)) {
+            ads.configureBanner(AdNetwork.STARTAPP, entry.startAppAppId, null);
+        }
+        if (entry.interstitialEnabled && TextUtils.isEmpty(entry.admobInterstitialId) && !TextUtils.isEmpty(entry.startAppAppId)) {
+            ads.configureInterstitial(AdNetwork.STARTAPP, entry.startAppAppId, null);
+        }
+        if (entry.bannerEnabled && !TextUtils.isEmpty(entry.admobBannerId)) {
+            ads.configureBanner(AdNetwork.ADMOD, entry.admobBannerId, entry.admobInterstitialId);
+        }
+        if (entry.interstitialEnabled && !TextUtils.isEmpty(entry.admobInterstitialId)) {
+            ads.configureInterstitial(AdNetwork.ADMOD, entry.admobBannerId, entry.admobInterstitialId);
+        }
+    }
+
+    /**
      * Reports this installation's start to the server, whose reply says whether an update or a
      * download is needed.
      */
@@ -100,7 +124,8 @@ public class AppConfig {
         AccessLogServiceHolder.setFactory(new AccessLogApiFactory(AppConfig2.getInstance().getHttpClient()));
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("appId", appId);
-        params.put("deviceToken", TextUtils.isEmpty(getDeviceToken()) ? getVendorId() : getDeviceToken());
+        params.put("deviceToken", getDeviceToken());
+        params.put("vendorId", getVendorId());
         params.put("versionCode", getCurrentBuild());
         params.put("userId", UserSession.getInstance().getUserId());
         AccessLogServiceHolder.getService().createOrUpdate(params, new ItemCallback<AccessLogStatus>() {
