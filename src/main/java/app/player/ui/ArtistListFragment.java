@@ -38,7 +38,7 @@ public class ArtistListFragment extends PagedListFragment<ArtistEntry> {
     };
 
     @Override
-    protected PostApi createFooterView() {
+    protected PostApi getDataSource() {
         // Built lazily once and reused, so every page request goes through the same API instance.
         if (dataSource == null) {
             dataSource = new ArtistFactory(AppConfig2.getInstance().getHttpClient()).getApi();
@@ -114,7 +114,7 @@ public class ArtistListFragment extends PagedListFragment<ArtistEntry> {
             }
 
             final String sort = "order";
-            createFooterView().findAll(startIndex, pageSize, sort, null, null, null, conditions, loadCallback);
+            getDataSource().findAll(startIndex, pageSize, sort, null, null, null, conditions, loadCallback);
         }
     }
 
