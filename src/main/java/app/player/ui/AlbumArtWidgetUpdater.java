@@ -67,17 +67,17 @@ public class AlbumArtWidgetUpdater extends AsyncTask<String, Integer, Boolean> {
             // All three broadcasts use request code 0 but have different actions, so they stay
             // separate PendingIntents.
             PendingIntent togglePlay = PendingIntent.getBroadcast(
-                    context.getApplicationContext(), 0, toggle, 0);
+                    context.getApplicationContext(), 0, toggle, PendingIntent.FLAG_IMMUTABLE);
 
             Intent next = new Intent();
             next.setAction(actions.getNextAction());
             PendingIntent nextTrack = PendingIntent.getBroadcast(
-                    context.getApplicationContext(), 0, next, 0);
+                    context.getApplicationContext(), 0, next, PendingIntent.FLAG_IMMUTABLE);
 
             Intent previous = new Intent();
             previous.setAction(actions.getPreviousAction());
             PendingIntent previousTrack = PendingIntent.getBroadcast(
-                    context.getApplicationContext(), 0, previous, 0);
+                    context.getApplicationContext(), 0, previous, PendingIntent.FLAG_IMMUTABLE);
 
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.mp_album_art_widget_layout);
             views.setOnClickPendingIntent(R.id.widget_play, togglePlay);
@@ -96,7 +96,7 @@ public class AlbumArtWidgetUpdater extends AsyncTask<String, Integer, Boolean> {
                     if (currentSong != null) {
                         views.setTextViewText(R.id.widget_song_title_text, currentSong.getTitle());
                         // The two subtitles are joined with no separator.
-                        views.setTextViewText(R.id.widget_artist_album_text, currentSong.getPrimarySubtitle() + currentSong.getSecondarySubtitle());
+                        views.setTextViewText(R.id.widget_artist_album_text, currentSong.getArtist() + currentSong.getAlbum());
                     }
                     try {
                         if (service.getMediaPlayer().isPlaying()) {
@@ -114,7 +114,7 @@ public class AlbumArtWidgetUpdater extends AsyncTask<String, Integer, Boolean> {
                 intent.putExtra("CALLED_FROM_FOOTER", true);
                 intent.putExtra("CALLED_FROM_NOTIF", true);
 
-                final PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                final PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 views.setOnClickPendingIntent(R.id.app_widget_small_image, pIntent);
             }
 

@@ -184,7 +184,7 @@ public class ArtistSongsFragment extends AlbumDetailFragment {
                     MusicPlayer.getInstance().playNext(trackInfo);
                 } else if (getResources().getString(R.string.Menu_Option_Action_Add_To_UpNext).equalsIgnoreCase(v)) {
                     TrackInfo trackInfo = SongConverter.toSongDetails(song);
-                    MusicPlayer.getInstance().addToQueue(trackInfo);
+                    MusicPlayer.getInstance().addToUpNext(trackInfo);
                 } else if (getResources().getString(R.string.Menu_Option_Action_Delete).equalsIgnoreCase(v)) {
                     OptionMenus.showDeleteConfirmWithMessage(activity, R.string.Commons_RequireConfirmDeleteSong, new OptionMenus.ConfirmListener() {
                         @Override

@@ -65,17 +65,17 @@ public class BlurredWidgetUpdater extends AsyncTask<String, Integer, Boolean> {
             Intent toggle = new Intent();
             toggle.setAction(actions.getPlayAction());
             PendingIntent togglePlay = PendingIntent.getBroadcast(
-                    context.getApplicationContext(), 0, toggle, 0);
+                    context.getApplicationContext(), 0, toggle, PendingIntent.FLAG_IMMUTABLE);
 
             Intent next = new Intent();
             next.setAction(actions.getNextAction());
             PendingIntent nextTrack = PendingIntent.getBroadcast(
-                    context.getApplicationContext(), 0, next, 0);
+                    context.getApplicationContext(), 0, next, PendingIntent.FLAG_IMMUTABLE);
 
             Intent previous = new Intent();
             previous.setAction(actions.getPreviousAction());
             PendingIntent previousTrack = PendingIntent.getBroadcast(
-                    context.getApplicationContext(), 0, previous, 0);
+                    context.getApplicationContext(), 0, previous, PendingIntent.FLAG_IMMUTABLE);
 
             RemoteViews views = new RemoteViews(context.getPackageName(),
                     R.layout.mp_blurred_widget_layout);
@@ -89,7 +89,7 @@ public class BlurredWidgetUpdater extends AsyncTask<String, Integer, Boolean> {
             // Unlike the album art updater, this reads the service and current song with no bound
             // or null checks, so both must exist here.
             views.setTextViewText(R.id.widget_song_title_text, playerManager.getService().getCurrentSong().getTitle());
-            views.setTextViewText(R.id.widget_artist_album_text, playerManager.getService().getCurrentSong().getPrimarySubtitle() + playerManager.getService().getCurrentSong().getSecondarySubtitle());
+            views.setTextViewText(R.id.widget_artist_album_text, playerManager.getService().getCurrentSong().getArtist() + playerManager.getService().getCurrentSong().getAlbum());
 
             // Play or pause icon choice; failures from the media player are logged and the default
             // icon is kept.
@@ -110,7 +110,7 @@ public class BlurredWidgetUpdater extends AsyncTask<String, Integer, Boolean> {
                 intent.putExtra("CALLED_FROM_FOOTER", true);
                 intent.putExtra("CALLED_FROM_NOTIF", true);
 
-                final PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                final PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 views.setOnClickPendingIntent(R.id.app_widget_small_image, pIntent);
             }
 

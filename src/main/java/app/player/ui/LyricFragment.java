@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -47,7 +48,7 @@ public class LyricFragment extends BaseFragment implements LyricAdapter.LyricLin
         parseCallback = null;
         parseCallback = new SimpleCallback<LyricLayoutTask>() {
             @Override
-            public void onDataReceived(LyricLayoutTask task) {
+            public void onResult(LyricLayoutTask task) {
                 LyricParser parser = task.getLyrics();
                 if (parser != null) {
                     adapter.setLyricSet(parser);
@@ -61,7 +62,7 @@ public class LyricFragment extends BaseFragment implements LyricAdapter.LyricLin
             }
 
             @Override
-            public void onFailure(LyricLayoutTask task) {
+            public void onDataReceived(LyricLayoutTask task) {
                 Logger.error("LyricTextParserTask failed");
                 adapter.clear();
                 showEmptyMessage(true);
@@ -74,8 +75,8 @@ public class LyricFragment extends BaseFragment implements LyricAdapter.LyricLin
         fetchCallback = null;
         fetchCallback = new SimpleCallback<LyricLoadTask>() {
             @Override
-            public void onDataReceived(LyricLoadTask task) {
-                LyricParser parser = task.getLyrics();
+            public void onResult(LyricLoadTask task) {
+                LyricParser parser = task.getParsed();
                 if (parser != null) {
                     // Cancels any earlier layout task. This also recreates parseCallback, which
                     // must be non-null before LyricLayoutTask is built.
@@ -100,7 +101,7 @@ public class LyricFragment extends BaseFragment implements LyricAdapter.LyricLin
             }
 
             @Override
-            public void onFailure(LyricLoadTask task) {
+            public void onDataReceived(LyricLoadTask task) {
                 Logger.error("LyricTextParserTask failed");
                 adapter.clear();
                 showEmptyMessage(true);
@@ -189,13 +190,13 @@ public class LyricFragment extends BaseFragment implements LyricAdapter.LyricLin
     public void onStart() {
         super.onStart();
         // Song-change broadcasts are received only between onStart and onStop.
-        LocalBroadcasts.getInstance(baseActivity).registerReceiver(updateReceiver,
+        LocalBroadcastManager.getInstance(baseActivity).registerReceiver(updateReceiver,
                 new IntentFilter("com.airfile.musicplayer.NEW_SONG_UPDATE_UI"));
     }
 
     @Override
     public void onStop() {
-        LocalBroadcasts.getInstance(baseActivity).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(baseActivity).unregisterReceiver(updateReceiver);
         super.onStop();
     }
 
@@ -282,8 +283,8 @@ public class LyricFragment extends BaseFragment implements LyricAdapter.LyricLin
     @Override
     public void onLineShown(int position, View v) {
         try {
-            if (player.getPlayback().isPlaying()) {
-                highlightPosition(player.getPlayback().getPosition());
+            if (player.getService().isPlaying()) {
+                highlightPosition(player.getService().getPosition());
             }
         }
         catch (Exception e) {

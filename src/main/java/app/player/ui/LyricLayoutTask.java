@@ -20,7 +20,7 @@ public class LyricLayoutTask extends CallbackTask {
    @Override
    protected Object doInBackground(Object[] params) {
       // Always returns null; the result is read back through getLyrics().
-      return layoutLyrics((Void[]) params);
+      return layoutLyrics();
    }
 
    @Override

@@ -18,7 +18,7 @@ public class LyricLoadTask extends CallbackTask {
 
    @Override
    protected Object doInBackground(Object[] params) {
-      return parseText((Void[]) params);
+      return parseText();
    }
 
    @Override

@@ -25,7 +25,7 @@ public class MusicVideoWidget extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // The id count is passed alongside the array; an empty array still starts a task.
-        new WidgetUpdateTask(context, appWidgetIds.length, appWidgetIds, appWidgetManager).execute(new String[0]);
+        new AlbumArtWidgetUpdater(context, appWidgetIds.length, appWidgetIds, appWidgetManager).execute(new String[0]);
 
     }
 

@@ -109,10 +109,10 @@ public class NowPlayingListAdapter extends ArrayAdapter<QueueItem> {
         // A recycled row may have its subtitle hidden from an earlier item, so visibility is reset
         // before choosing a subtitle.
         holder.subtitleView.setVisibility(View.VISIBLE);
-        if (!TextUtils.isEmpty(item.getPrimarySubtitle())) {
-            holder.subtitleView.setText(item.getPrimarySubtitle());
-        } else if (!TextUtils.isEmpty(item.getSecondarySubtitle())) {
-            holder.subtitleView.setText(item.getSecondarySubtitle());
+        if (!TextUtils.isEmpty(item.getArtist())) {
+            holder.subtitleView.setText(item.getArtist());
+        } else if (!TextUtils.isEmpty(item.getAlbum())) {
+            holder.subtitleView.setText(item.getAlbum());
         } else {
             holder.subtitleView.setVisibility(View.GONE);
             holder.subtitleView.setText("");

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -95,13 +96,13 @@ public class NowPlayingListFragment extends BaseFragment implements AdapterView.
     @Override
     public void onStart() {
         super.onStart();
-        LocalBroadcastHub.getInstance(baseActivity).registerReceiver(queueReceiver,
+        LocalBroadcastManager.getInstance(baseActivity).registerReceiver(queueReceiver,
                 new IntentFilter("com.airfile.musicplayer.NEW_SONG_UPDATE_UI"));
     }
 
     @Override
     public void onStop() {
-        LocalBroadcastHub.getInstance(baseActivity).unregisterReceiver(queueReceiver);
+        LocalBroadcastManager.getInstance(baseActivity).unregisterReceiver(queueReceiver);
         super.onStop();
     }
 
@@ -127,9 +128,9 @@ public class NowPlayingListFragment extends BaseFragment implements AdapterView.
             if (listView instanceof DragSortListView) {
                 // The float view manager is passed 0 before it is attached to the
                 // DragSortListView.
-                com.mobeta.android.dslv.d floatViewManager =
-                        new com.mobeta.android.dslv.d(listView);
-                floatViewManager.d(0);
+                com.mobeta.android.dslv.SimpleFloatViewManager floatViewManager =
+                        new com.mobeta.android.dslv.SimpleFloatViewManager(listView);
+                floatViewManager.setBackgroundColor(0);
                 ((DragSortListView) listView).setFloatViewManager(floatViewManager);
             }
         }
@@ -162,11 +163,11 @@ public class NowPlayingListFragment extends BaseFragment implements AdapterView.
         if (adapter != null) {
             List<QueueItem> upNextTracks = MusicPlayer.getInstance().getUpNext();
             ArrayList<QueueItem> trackList = MusicPlayer.getInstance().getQueue();
-            boolean hasNextTracks = !CollectionChecks.isEmpty(upNextTracks);
+            boolean hasNextTracks = !CollectionUtils.isEmpty(upNextTracks);
 
             adapter.clear();
 
-            if (!CollectionChecks.isEmpty(upNextTracks)) {
+            if (!CollectionUtils.isEmpty(upNextTracks)) {
                 ExtendedTrackInfo extTrackInfo = new ExtendedTrackInfo();
                 // The count is passed twice, once to select the plural form and once as the format
                 // argument; for example, 3 tracks picks the "other" form with 3 filled in.
@@ -176,9 +177,9 @@ public class NowPlayingListFragment extends BaseFragment implements AdapterView.
                 adapter.addAll(upNextTracks);
             }
 
-            if (!CollectionChecks.isEmpty(trackList)) {
+            if (!CollectionUtils.isEmpty(trackList)) {
                 ExtendedTrackInfo extTrackInfo = new ExtendedTrackInfo();
-                String title = MusicPlayer.getInstance().queueName;
+                String title = MusicPlayer.getInstance().playContext;
                 // When the queue has no name, the Songs tab title is used in the header.
                 if (TextUtils.isEmpty(title)) {
                     title = getResources().getString(R.string.MainTabFragment_Songs); // default title

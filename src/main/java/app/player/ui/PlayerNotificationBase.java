@@ -163,28 +163,28 @@ public abstract class PlayerNotificationBase extends NotificationProvider {
     private Notification buildExpandedNotification(Context context, PlaybackTrack track) {
         MusicPlayer musicPlayer = MusicPlayer.getInstance();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(true);
-        builder.b(false);
-        builder.a(R.drawable.ic_launcher_white);
+        builder.setOngoing(true);
+        builder.setAutoCancel(false);
+        builder.setSmallIcon(R.drawable.ic_launcher_white);
         Intent actionIntent = new Intent();
         actionIntent.setAction(getPlayPauseAction());
         // Every PendingIntent uses request code 0 with a distinct action, so they stay separate
         // entries because their actions differ.
-        builder.a(PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, 0));
+        builder.setContentIntent(PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, 0));
         RemoteViews smallLayout = new RemoteViews(context.getPackageName(), R.layout.mp_notification_custom_layout);
         RemoteViews largeLayout = new RemoteViews(context.getPackageName(), R.layout.mp_notification_custom_expanded_layout);
         actionIntent = new Intent();
         actionIntent.setAction(getPreviousAction());
-        PendingIntent prevPending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, 0);
+        PendingIntent prevPending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, PendingIntent.FLAG_IMMUTABLE);
         actionIntent = new Intent();
         actionIntent.setAction(getLaunchNowPlayingAction());
-        PendingIntent launchPending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, 0);
+        PendingIntent launchPending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, PendingIntent.FLAG_IMMUTABLE);
         actionIntent = new Intent();
         actionIntent.setAction(getNextAction());
-        PendingIntent nextPending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, 0);
+        PendingIntent nextPending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, PendingIntent.FLAG_IMMUTABLE);
         actionIntent = new Intent();
         actionIntent.setAction(getStopAction());
-        PendingIntent stopPending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, 0);
+        PendingIntent stopPending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, PendingIntent.FLAG_IMMUTABLE);
         // Assumes the service exists whenever a notification is built; a null service throws here.
         if (musicPlayer.getService().isPlaying()) {
             smallLayout.setImageViewResource(R.id.notification_base_play, R.drawable.ic_32_music_widget_pause);
@@ -221,8 +221,8 @@ public abstract class PlayerNotificationBase extends NotificationProvider {
         smallLayout.setOnClickPendingIntent(R.id.notification_base_collapse, stopPending);
         largeLayout.setImageViewBitmap(R.id.notification_expanded_base_image, track.getCoverBitmap());
         smallLayout.setImageViewBitmap(R.id.notification_base_image, track.getCoverBitmap());
-        builder.a(smallLayout);
-        Notification notification = builder.a();
+        builder.setContent(smallLayout);
+        Notification notification = builder.build();
         // The expanded layout is attached after build because the builder only takes the small
         // layout.
         notification.bigContentView = largeLayout;
@@ -237,25 +237,25 @@ public abstract class PlayerNotificationBase extends NotificationProvider {
     private Notification buildCompactNotification(Context context, PlaybackTrack track) {
         MusicPlayer musicPlayer = MusicPlayer.getInstance();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(true);
-        builder.b(false);
-        builder.a(R.drawable.ic_launcher_white);
+        builder.setOngoing(true);
+        builder.setAutoCancel(false);
+        builder.setSmallIcon(R.drawable.ic_launcher_white);
         Intent actionIntent = new Intent();
         actionIntent.setAction(getPlayPauseAction());
-        builder.a(PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, 0));
+        builder.setContentIntent(PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, 0));
         RemoteViews smallLayout = new RemoteViews(context.getPackageName(), R.layout.mp_notification_custom_layout);
         actionIntent = new Intent();
         actionIntent.setAction(getPreviousAction());
-        PendingIntent prevPending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, 0);
+        PendingIntent prevPending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, PendingIntent.FLAG_IMMUTABLE);
         actionIntent = new Intent();
         actionIntent.setAction(getLaunchNowPlayingAction());
-        PendingIntent launchPending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, 0);
+        PendingIntent launchPending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, PendingIntent.FLAG_IMMUTABLE);
         actionIntent = new Intent();
         actionIntent.setAction(getNextAction());
-        PendingIntent nextPending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, 0);
+        PendingIntent nextPending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, PendingIntent.FLAG_IMMUTABLE);
         actionIntent = new Intent();
         actionIntent.setAction(getStopAction());
-        PendingIntent stopPending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, 0);
+        PendingIntent stopPending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, PendingIntent.FLAG_IMMUTABLE);
         if (musicPlayer.getService().isPlaying()) {
             smallLayout.setImageViewResource(R.id.notification_base_play, R.drawable.ic_32_music_widget_pause);
         } else {
@@ -274,8 +274,8 @@ public abstract class PlayerNotificationBase extends NotificationProvider {
         }
         smallLayout.setOnClickPendingIntent(R.id.notification_base_collapse, stopPending);
         smallLayout.setImageViewBitmap(R.id.notification_base_image, track.getCoverBitmap());
-        builder.a(smallLayout);
-        Notification notification = builder.a();
+        builder.setContent(smallLayout);
+        Notification notification = builder.build();
         notification.flags = 98;
         return notification;
     }

@@ -19,32 +19,32 @@ public class SongConverter {
         // toSongEntry.
         details.displayName = song.composer;
         details.year = song.year;
-        details.path = song.path;
+        details.sourcePath = song.path;
         details.genre = song.genre;
         details.lyrics = song.lyrics;
         details.title = song.title;
         // The local artwork URL is always cleared, so a converted track never carries a local
         // image.
-        details.localArtworkUrl = null;
-        details.artworkUrl = song.artworkUri;
+        details.albumArtUrl = null;
+        details.preferredUrl = song.artworkUri;
         // Only a non-empty artwork URI is rewritten to an 800x800 image URL; otherwise the raw
         // value is kept.
         if (!AlbumRepository.isNullOrEmpty(song.artworkUri)) {
-            details.artworkUrl = MediaUrlBuilder.buildImageUrl(song.artworkUri, 800, 800, true, null);
+            details.preferredUrl = MediaUrlBuilder.buildImageUrl(song.artworkUri, 800, 800, true, null);
         }
         details.duration = song.durationSeconds;
         details.modifiedTime = song.modifiedTime;
         details.addedTime = song.addedTime;
         details.lastPlayed = song.lastPlayed;
-        details.starred = song.isStarred;
-        details.offline = song.isOffline;
+        details.isFavorite = song.isFavorite;
+        details.isLocal = song.isLocal;
         details.genreSort = song.genreSort;
         details.composerSort = song.composerSort;
         details.albumArtist = song.albumArtist;
-        details.explicit = song.isExplicit;
-        details.mimeType = song.mimeType;
-        details.downloaded = song.isDownloaded;
-        details.sourceUrl = song.sourceUrl;
+        details.hasCover = song.isExplicit;
+        details.encodedTitle = song.mimeType;
+        details.isEncoded = song.isDownloaded;
+        details.encodedName = song.sourceUrl;
         return details;
     }
 
@@ -62,23 +62,23 @@ public class SongConverter {
         song.album = details.album;
         song.composer = details.displayName;
         song.year = details.year;
-        song.path = details.path;
+        song.path = details.sourcePath;
         song.title = details.title;
-        song.artworkUri = details.artworkUrl;
+        song.artworkUri = details.preferredUrl;
         // These narrowing casts truncate values that do not fit in an int.
         song.durationSeconds = (int) details.duration;
         song.modifiedTime = (int) details.modifiedTime;
         song.addedTime = (int) details.addedTime;
         song.lastPlayed = (int) details.lastPlayed;
-        song.isStarred = details.starred;
-        song.isOffline = details.offline;
+        song.isFavorite = details.isFavorite;
+        song.isLocal = details.isLocal;
         song.genreSort = details.genreSort;
         song.composerSort = details.composerSort;
         song.albumArtist = details.albumArtist;
-        song.isExplicit = details.explicit;
-        song.mimeType = details.mimeType;
-        song.isDownloaded = details.downloaded;
-        song.sourceUrl = details.sourceUrl;
+        song.isExplicit = details.hasCover;
+        song.mimeType = details.encodedTitle;
+        song.isDownloaded = details.isEncoded;
+        song.sourceUrl = details.encodedName;
         return song;
     }
 }

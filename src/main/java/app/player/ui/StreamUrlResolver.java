@@ -23,7 +23,7 @@ public class StreamUrlResolver {
     }
 
     public void resolveUrl() {
-        String preferredUrl = song.getUrl();
+        String preferredUrl = song.getDisplayName();
         // A direct URL from the item takes priority, and no YouTube lookup happens in that case.
         if (preferredUrl != null) {
             if (callback != null) {

@@ -7,6 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
 import orion.lib.musicplayercore.MusicPlayer;
 import orion.lib.musicplayercore.PlaybackListener;
 import orion.lib.musicplayercore.PlaybackTrack;
@@ -16,6 +19,11 @@ import orion.lib.musicplayercore.PlaybackTrack;
  * requestPlay happens last starts playback.
  */
 public class TrackInfo implements PlaybackTrack {
+    public String id;
+    public String lyrics;
+    public String albumArtist;
+    public String genreSort;
+    public String composerSort;
     public boolean isEncoded;
     public String title;
     public long duration;
@@ -97,7 +105,12 @@ public class TrackInfo implements PlaybackTrack {
         if (musicPlayer.isServiceActive()) {
             // preferredUrl is used when it is not empty; otherwise streamUrl is used.
             String path = !TextUtils.isEmpty(preferredUrl) ? preferredUrl : streamUrl;
-            musicPlayer.getImageLoader().load(path).into(coverCallback);
+            // With no address there is no cover to wait for.
+            if (TextUtils.isEmpty(path)) {
+                coverCallback.onBitmapFailed(null);
+            } else {
+                musicPlayer.getImageLoader().load(path).into(coverCallback);
+            }
         }
     }
 

@@ -41,6 +41,13 @@ public class SongEntry extends Post implements Parcelable {
     public String lyricsUrl;
     public int durationSeconds;
     public boolean isFavorite;
+    public String extraInfo;
+    public String extraDetail;
+    public int modifiedTime;
+    public int addedTime;
+    public int lastPlayed;
+    public String genreSort;
+    public String composerSort;
 
     public SongEntry() {
     }

@@ -1,0 +1,88 @@
+package app.player.ui;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.musyapp.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.Executor;
+
+import orion.lib.musicplayercore.AudioPlaybackService;
+import orion.lib.musicplayercore.MusicPlayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The sleep timer and the home-screen widgets over a playing queue.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PlayerControlsTest {
+    private Context context;
+    private MusicPlayer player;
+    private AudioPlaybackService service;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        player = PlayerHost.init();
+        player.setShuffle(false);
+        service = PlayerHost.play(new PlaySongsEvent(context, PlayerHost.songs(5), 2, false, "Album"));
+    }
+
+    @After
+    public void tearDown() {
+        service.onDestroy();
+    }
+
+    @Test
+    public void sleepTimerStopsPlaybackWhenItRunsOut() {
+        SleepTimerCallback callback = new SleepTimerCallback(context);
+        View layout = LayoutInflater.from(context).inflate(R.layout.mp_sleep_timer_dialog, null);
+        callback.onViewClick(layout);
+        callback.seekBar.setProgress(2);
+        callback.onDialogCancelled(null);
+        assertEquals("Stop music after 2 minutes", callback.messageView.getText().toString());
+
+        ShadowLooper.idleMainLooper(119, TimeUnit.SECONDS);
+        assertTrue(service.isPlaying());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(service.isPlaying());
+        assertEquals(-1, player.getRemainingTime());
+    }
+
+    @Test
+    public void widgetUpdateShowsTheCurrentTitle() {
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        int id = widgets.createWidget(PlayerWidgetSmall.class, R.layout.mp_album_art_widget_layout);
+        PlayerHost.idle();
+
+        View widget = widgets.getViewFor(id);
+        assertEquals("Song 2", ((TextView) widget.findViewById(R.id.widget_song_title_text)).getText().toString());
+        assertEquals("Artist 2Album", ((TextView) widget.findViewById(R.id.widget_artist_album_text)).getText().toString());
+    }
+}
