@@ -76,7 +76,7 @@ public class MusicVideoFragment extends PagedListFragment<MusicVideoEntry> {
     }
 
     @Override
-    protected PostApi createFooterView() {
+    protected PostApi getDataSource() {
         if (dataSource == null) {
             // Created lazily and cached, so every page request shares one api instance.
             dataSource = new MusicVideoProvider(AppConfig2.getInstance().getHttpClient()).getApi();
@@ -102,7 +102,7 @@ public class MusicVideoFragment extends PagedListFragment<MusicVideoEntry> {
         // Fetches at most one entry (offset 0, limit 1) matching the id with its prefix removed.
         JSONObject conditions = JsonUtils.singleEntryJson(TextWrapUtils.removePrefix(mvId), "id");
 
-        createFooterView().findAllWithString(0, 1, null, conditions, null, new ListCallback<MusicVideoEntry>() {
+        getDataSource().findAllWithString(0, 1, null, conditions, null, new ListCallback<MusicVideoEntry>() {
             @Override
             public void onSuccess(List<MusicVideoEntry> mvList) {
                 if (!CollectionUtils.isEmpty(mvList)) {

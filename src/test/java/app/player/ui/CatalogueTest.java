@@ -107,13 +107,17 @@ public class CatalogueTest {
 
     @Test
     public void emptyQueryShowsTheKeywordsAndClearRemovesThem() throws Exception {
+        GlobalSearchHolder.setFactory(new GlobalSearchServiceFactory(client));
+        GlobalSearchHolder.getService().search("Album", "midnight", 0, 10, null, true, list);
+        await();
         SearchKeywordsClient keywords = (SearchKeywordsClient) new SearchKeywordsFactory(client).getApi();
         JSONObject where = new JSONObject().put("appId", "app1").put("userId", "user1");
         keywords.findAllWithString(0, 20, "modified DESC", where, null, list);
         SearchResultsAdapter adapter = new SearchResultsAdapter(context, null);
         adapter.addAll(await());
-        assertEquals(3, adapter.getCount());
-        assertEquals("[Clear, neon, aurora]", rowTexts(adapter).toString());
+        List<String> texts = rowTexts(adapter);
+        assertEquals("Clear", texts.get(0));
+        assertEquals("midnight", texts.get(1));
 
         keywords.resetKeywords("user1", "app1", new ItemCallback<KeywordSearchResult>() {
             public void onSuccess(KeywordSearchResult post) {
@@ -140,19 +144,23 @@ public class CatalogueTest {
         posts.add(post);
 
         for (boolean like : new boolean[] {true, false}) {
+            final Object[] sent = new Object[1];
             EventBusHolder.getInstance().post2(new ParcelableCallbackState(post, like,
                     new ParcelableCallbackState.ParcelableCallback() {
                         public void onSuccess() {
-                            result[0] = "sent";
+                            sent[0] = "sent";
                         }
 
                         public void onFailure(Throwable e) {
-                            result[0] = e;
+                            sent[0] = e;
                         }
                     }));
-            Backend.await(answered);
-            assertEquals("sent", result[0]);
-            result[0] = null;
+            Backend.await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return sent[0] != null;
+                }
+            });
+            assertEquals("sent", sent[0]);
 
             post.flagged = false;
             new LikeService(client).markLiked(posts, "Post", (ListCallback) list);
