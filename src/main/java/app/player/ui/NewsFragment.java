@@ -60,6 +60,7 @@ public class NewsFragment extends PagedListFragment<NewsEntry> {
         super.onActivityCreated(savedInstanceState);
     }
 
+    @Override
     protected int getHeaderCount() {
         // No extra header rows are reported. The click handler still subtracts 2 from the
         // position, so these two offsets must stay in agreement.
@@ -78,7 +79,7 @@ public class NewsFragment extends PagedListFragment<NewsEntry> {
     }
 
     @Override
-    protected PostApi createFooterView() {
+    protected PostApi getDataSource() {
         if (dataSource == null) {
             dataSource = new NewsProvider(AppConfig2.getInstance().getHttpClient()).getApi();
         }
@@ -117,7 +118,7 @@ public class NewsFragment extends PagedListFragment<NewsEntry> {
                 }
 
                 // Sorted by the order field ascending, and by newest first within equal order.
-                createFooterView().findAllWithString(offset, pageSize, "order ASC,created DESC", conditions, null, listCallback);
+                getDataSource().findAllWithString(offset, pageSize, "order ASC,created DESC", conditions, null, listCallback);
             }
         }
     }
@@ -125,7 +126,7 @@ public class NewsFragment extends PagedListFragment<NewsEntry> {
     private void loadNewsDetail(String newsId) {
         JSONObject conditions = JsonUtils.singleEntryJson(TextWrapUtils.removePrefix(newsId), "id");
 
-        createFooterView().findAllWithString(0, 1, null, conditions, null, new ListCallback<NewsEntry>() {
+        getDataSource().findAllWithString(0, 1, null, conditions, null, new ListCallback<NewsEntry>() {
             @Override
             public void onSuccess(List<NewsEntry> newsList) {
                 if (!CollectionUtils.isEmpty(newsList)) {

@@ -68,7 +68,7 @@ public class TimelineFragment2 extends TimelineFragment {
         if (groupFilter != null) {
             MapUtils.putIfNotNull(groupFilter, "liked", "2");
         }
-        createFooterView()
+        getDataSource()
                 .findAll(offsetSection, pageSize, getSortOrder(), buildFilter(), requestedFields(), null, groupFilter, postsCallback);
     }
 
