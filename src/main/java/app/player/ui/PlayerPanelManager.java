@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.media.AudioManager;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 import com.github.pedrovgs.DraggableListener;
@@ -28,8 +29,8 @@ public class PlayerPanelManager {
     private static PlayerPanelManager instance;
     private boolean keepPlaying;
 
-    private VideoPlayerFragment nowPlayingFragment;
-    private NowPlayingQueueFragment queueFragment;
+    private NowPlayingFragment3 nowPlayingFragment;
+    private NowPlayingFragment2 queueFragment;
     private NowPlayingFragment topInfoFragment;
     private MusicVideoListFragment infoFragment;
     private MusicVideoSongsFragment lyricsFragment;
@@ -58,7 +59,7 @@ public class PlayerPanelManager {
         this.fullPanel = fullPanel;
 
         // Setup mini panel with now playing and bottom fragment
-        nowPlayingFragment = new VideoPlayerFragment();
+        nowPlayingFragment = new NowPlayingFragment3();
         // Sets either lyricsFragment or infoFragment depending on the layout setting, so the other
         // one stays null for this manager.
         BaseFragment mainFragment = createBottomFragment();
@@ -68,39 +69,39 @@ public class PlayerPanelManager {
         // The listener is attached before the panel's own setup call and the initial hide, so any
         // events those calls fire already reach the fragments.
         this.miniPanel.setDraggableListener(miniListener);
-        this.miniPanel.d();
+        this.miniPanel.initializeView();
         // Both panels start hidden; nothing is visible until showMiniPanel or showFullPanel runs.
         this.miniPanel.setVisibility(View.GONE);
-        this.miniPanel.c();
+        this.miniPanel.minimize();
 
         // Setup full panel with top and bottom fragments
         topInfoFragment = new NowPlayingFragment();
-        queueFragment = new NowPlayingQueueFragment();
+        queueFragment = new NowPlayingFragment2();
         this.fullPanel.setFragmentManager(fragmentManager);
         this.fullPanel.setTopFragment(topInfoFragment);
         this.fullPanel.setBottomFragment(queueFragment);
         this.fullPanel.setDraggableListener(fullListener);
-        this.fullPanel.e();
+        this.fullPanel.initializeView();
         this.fullPanel.setVisibility(View.GONE);
-        this.fullPanel.c();
+        this.fullPanel.minimize();
     }
 
     /**
-     * Acts only on the panel that is currently active; when f() is true it calls c(), otherwise
-     * b().
+     * Acts only on the panel that is currently active; a maximized panel is minimized, otherwise
+     * it is maximized.
      */
     public void togglePlayback() {
         if (expanded) {
-            if (fullPanel.f()) {
-                fullPanel.c();
+            if (fullPanel.isMaximized()) {
+                fullPanel.minimize();
             } else {
-                fullPanel.b();
+                fullPanel.maximize();
             }
         } else {
-            if (miniPanel.f()) {
-                miniPanel.c();
+            if (miniPanel.isMaximized()) {
+                miniPanel.minimize();
             } else {
-                miniPanel.b();
+                miniPanel.maximize();
             }
         }
     }
@@ -108,7 +109,7 @@ public class PlayerPanelManager {
     public void hideFullPanel() {
         if (fullPanel != null) {
             fullPanel.setVisibility(View.GONE);
-            fullPanel.a();
+            fullPanel.closeToLeft();
         }
     }
 
@@ -121,7 +122,7 @@ public class PlayerPanelManager {
         miniPanel.setVisibility(View.GONE);
         if (nowPlayingFragment != null) {
             // The video fragment is reset whenever the full panel opens.
-            nowPlayingFragment.o_();
+            nowPlayingFragment.pausePlayback();
         }
         Resources res = context.getResources();
         int topHeight = res.getDimensionPixelOffset(R.dimen.VideoPlayerActivity_MusicPlayerHeight);
@@ -129,15 +130,15 @@ public class PlayerPanelManager {
         // constructor always sets them, so this runs only after that field has been cleared.
         if (topInfoFragment == null) {
             topInfoFragment = new NowPlayingFragment();
-            queueFragment = new NowPlayingQueueFragment();
+            queueFragment = new NowPlayingFragment2();
             fullPanel.setTopViewHeight(topHeight);
             fullPanel.setTopFragment(topInfoFragment);
             fullPanel.setBottomFragment(queueFragment);
         }
         fullPanel.setVisibility(View.VISIBLE);
-        // If g() is true the playback work runs now; otherwise it is passed to the panel as a
-        // callback for a(), and skipPlayback is captured as final for that callback.
-        if (fullPanel.g()) {
+        // Once the panel is laid out the playback work runs now; otherwise it is posted to run
+        // after layout, and skipPlayback is captured as final for that callback.
+        if (ViewCompat.isLaidOut(fullPanel)) {
             if (!skipPlayback) {
                 if (!MusicPlayer.getInstance().isServiceActive()) {
                     Intent serviceMain = new Intent(context, AudioPlaybackService.class);
@@ -147,9 +148,9 @@ public class PlayerPanelManager {
                 }
             }
         } else {
-            fullPanel.a(new com.github.pedrovgs.a() {
+            fullPanel.post(new Runnable() {
                 @Override
-                public void a() {
+                public void run() {
                     if (!skipPlayback) {
                         if (!MusicPlayer.getInstance().isServiceActive()) {
                             Intent serviceMain = new Intent(context, AudioPlaybackService.class);
@@ -181,48 +182,48 @@ public class PlayerPanelManager {
         Resources res = context.getResources();
         int topHeight = res.getDimensionPixelOffset(R.dimen.VideoPlayerActivity_VideoPlayerHeight);
         if (nowPlayingFragment == null) {
-            nowPlayingFragment = new VideoPlayerFragment();
+            nowPlayingFragment = new NowPlayingFragment3();
             BaseFragment mainFragment = createBottomFragment();
             miniPanel.setTopViewHeight(topHeight);
             miniPanel.setTopFragment(nowPlayingFragment);
             miniPanel.setBottomFragment(mainFragment);
         }
         miniPanel.setVisibility(View.VISIBLE);
-        // Same split as in showFullPanel: if g() is true the fragment calls run now, otherwise
-        // they run in the panel's callback.
-        if (miniPanel.g()) {
+        // Same split as in showFullPanel: once laid out the fragment calls run now, otherwise
+        // they run after layout.
+        if (ViewCompat.isLaidOut(miniPanel)) {
             if (nowPlayingFragment != null) {
                 if (startPlayback) {
-                    nowPlayingFragment.j();
+                    nowPlayingFragment.play();
                 } else {
-                    nowPlayingFragment.k();
+                    nowPlayingFragment.resume();
                 }
             }
             // infoFragment and lyricsFragment can each be null depending on the layout
             // createBottomFragment chose, hence the checks.
             if (infoFragment != null) {
-                infoFragment.s_();
+                infoFragment.refreshList();
             }
             if (startPlayback && lyricsFragment != null) {
-                lyricsFragment.h();
+                lyricsFragment.createFooterView();
             }
         } else {
-            miniPanel.a(new com.github.pedrovgs.a() {
+            miniPanel.post(new Runnable() {
                 @Override
-                public void a() {
+                public void run() {
                     if (nowPlayingFragment != null) {
                         if (startPlayback) {
-                            nowPlayingFragment.j();
+                            nowPlayingFragment.play();
                         } else {
-                            nowPlayingFragment.k();
+                            nowPlayingFragment.resume();
                         }
                     }
                     if (infoFragment != null) {
-                        infoFragment.s_();
+                        infoFragment.refreshList();
                     }
                     if (lyricsFragment != null) {
                         if (startPlayback) {
-                            lyricsFragment.h();
+                            lyricsFragment.createFooterView();
                         }
                     }
                 }
@@ -245,37 +246,37 @@ public class PlayerPanelManager {
 
     public void refreshNowPlaying() {
         if (!expanded && nowPlayingFragment != null) {
-            nowPlayingFragment.f();
+            nowPlayingFragment.updateController();
         }
     }
 
     /**
-     * Open means f() is true and h() is false on the panel currently in use.
+     * Open means maximized and not minimized on the panel currently in use.
      */
     public boolean isPanelOpen() {
         if (expanded) {
-            return fullPanel.f() && !fullPanel.h();
+            return fullPanel.isMaximized() && !fullPanel.isMinimized();
         }
-        return miniPanel.f() && !miniPanel.h();
+        return miniPanel.isMaximized() && !miniPanel.isMinimized();
     }
 
     public boolean isPanelMinimized() {
-        return expanded ? fullPanel.h() : miniPanel.h();
+        return expanded ? fullPanel.isMinimized() : miniPanel.isMinimized();
     }
 
     /**
-     * The mini panel always gets c(); the full panel gets it only while expanded.
+     * The mini panel is always minimized; the full panel only while expanded.
      */
     public void collapsePanels() {
         if (expanded) {
-            fullPanel.c();
+            fullPanel.minimize();
         }
-        miniPanel.c();
+        miniPanel.minimize();
     }
 
     public void resetNowPlaying() {
         if (nowPlayingFragment != null) {
-            nowPlayingFragment.o_();
+            nowPlayingFragment.pausePlayback();
         }
     }
 
@@ -283,7 +284,7 @@ public class PlayerPanelManager {
         // isAdded guards against calling into the fragment before it is attached or after it is
         // detached.
         if (queueFragment != null && queueFragment.isAdded()) {
-            queueFragment.k();
+            queueFragment.refreshLyrics();
         }
     }
 
@@ -307,52 +308,51 @@ public class PlayerPanelManager {
      */
     private final DraggableListener fullListener = new DraggableListener() {
         @Override
-        public void a() {
+        public void onMaximized() {
             if (queueFragment != null) {
-                queueFragment.f();
+                queueFragment.onPlayerMaximized();
             }
             if (topInfoFragment != null) {
-                topInfoFragment.l_();
+                topInfoFragment.onPlayerMaximized();
             }
         }
 
         @Override
-        public void b() {
+        public void onMinimized() {
             if (queueFragment != null) {
-                queueFragment.g();
+                queueFragment.onPlayerMinimized();
             }
             if (topInfoFragment != null) {
-                topInfoFragment.c();
+                topInfoFragment.onPlayerMinimized();
             }
         }
 
         @Override
-        public void c() {
+        public void onClosedToLeft() {
             if (queueFragment != null) {
-                queueFragment.h();
+                queueFragment.onPlayerClosedToLeft();
             }
             if (topInfoFragment != null) {
-                topInfoFragment.e();
+                topInfoFragment.onPlayerClosedToLeft();
             }
         }
 
         @Override
-        public void d() {
+        public void onClosedToRight() {
             if (queueFragment != null) {
-                queueFragment.i();
+                queueFragment.onPlayerClosedToRight();
             }
             if (topInfoFragment != null) {
-                topInfoFragment.f();
+                topInfoFragment.onPlayerClosedToRight();
             }
         }
 
-        @Override
-        public void a(float slideOffset) {
+        public void onSlide(float slideOffset) {
             if (queueFragment != null) {
-                queueFragment.a(slideOffset);
+                queueFragment.onPlayerSlide(slideOffset);
             }
             if (topInfoFragment != null) {
-                topInfoFragment.a(slideOffset);
+                topInfoFragment.onPlayerSlide(slideOffset);
             }
         }
     };
@@ -363,35 +363,34 @@ public class PlayerPanelManager {
      */
     private final DraggableListener miniListener = new DraggableListener() {
         @Override
-        public void a() {
+        public void onMaximized() {
             if (nowPlayingFragment != null) {
-                nowPlayingFragment.q_();
+                nowPlayingFragment.onMaximized();
             }
         }
 
         @Override
-        public void b() {
+        public void onMinimized() {
             if (nowPlayingFragment != null) {
-                nowPlayingFragment.r();
+                nowPlayingFragment.onMinimized();
             }
         }
 
         @Override
-        public void c() {
+        public void onClosedToLeft() {
             if (nowPlayingFragment != null) {
-                nowPlayingFragment.s();
+                nowPlayingFragment.onClosedLeft();
             }
         }
 
         @Override
-        public void d() {
+        public void onClosedToRight() {
             if (nowPlayingFragment != null) {
-                nowPlayingFragment.t();
+                nowPlayingFragment.onClosedRight();
             }
         }
 
-        @Override
-        public void a(float slideOffset) {
+        public void onSlide(float slideOffset) {
             // no-op
         }
     };
