@@ -29,10 +29,6 @@ public class DatabaseProvider extends SQLiteOpenHelper {
         }
     }
 
-    public static DatabaseProvider getInstance() {
-        return instance;
-    }
-
     @Override
     public void onCreate(SQLiteDatabase db) {
         for (TableSchema table : TABLES) {

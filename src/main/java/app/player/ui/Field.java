@@ -22,10 +22,6 @@ public class Field<T> {
         return name;
     }
 
-    public TableSchema getTable() {
-        return table;
-    }
-
     /** The column's part of CREATE TABLE, e.g. "title TEXT DEFAULT ''". */
     public String getColumnDefinition() {
         return columnDef == null || columnDef.length() == 0 ? name + " " + sqlType : name + " " + sqlType + " " + columnDef;

@@ -23,16 +23,8 @@ public class TableSchema {
         this.idField = idField;
     }
 
-    public Field.IdField getIdField() {
-        return idField;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public Class<?> getModelClass() {
-        return modelClass;
     }
 
     public String getCreateTableSql() {

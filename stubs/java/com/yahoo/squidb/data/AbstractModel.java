@@ -16,18 +16,6 @@ public abstract class AbstractModel implements Parcelable, Cloneable {
     /** Column defaults of a new model, keyed by column name. */
     public abstract ContentValues getDefaultValues();
 
-    public Object get(String column) {
-        if (values.containsKey(column)) {
-            return values.get(column);
-        }
-        ContentValues defaults = getDefaultValues();
-        return defaults != null ? defaults.get(column) : null;
-    }
-
-    public ContentValues getSetValues() {
-        return values;
-    }
-
     @Override
     public AbstractModel clone() {
         try {
