@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import orion.app.library.segmentcontrol.SegmentedGroup;
+import info.hoang8f.android.segmented.SegmentedGroup;
 import orion.app.ui.common.PagedListFragment;
 import orion.lib.services.group.model.GroupEntry;
 
@@ -111,8 +111,8 @@ public class GroupListFragment extends PagedListFragment<GroupEntry> {
 
     @Override
     protected void loadPage(int page) {
-        if (!loading) {
-            loading = true;
+        if (!loading2) {
+            loading2 = true;
 
             // Pages start at 1. Page 0 is clamped, so pages 0 and 1 both start at offset 0. With
             // pageSize 20, page 3 starts at 40.

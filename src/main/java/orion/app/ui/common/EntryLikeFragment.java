@@ -24,7 +24,7 @@ public abstract class EntryLikeFragment extends PagedListFragment2 {
             // A new factory is installed on every call, replacing whatever the shared holder had
             // before.
             LikeServiceHolder.setFactory(new LikeApiFactory(AppConfig2.getInstance().getHttpClient()));
-            LikeServiceHolder.getService().fetchLikedList(entries, entityName, new ListCallback<T>() {
+            LikeServiceHolder.getService().markLiked(entries, entityName, new ListCallback<T>() {
                 @Override
                 public void onSuccess(List<T> items) {
                     onLikedListLoaded(items);
