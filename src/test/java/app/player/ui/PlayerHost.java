@@ -13,6 +13,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
+import orion.app.OrionApplication;
 import orion.lib.core.AppContext;
 import orion.lib.musicplayercore.AudioPlaybackService;
 import orion.lib.musicplayercore.MusicPlayer;
@@ -106,7 +107,9 @@ public class PlayerHost {
 
     public static MusicPlayer init() {
         Context context = RuntimeEnvironment.getApplication();
-        AppContext.application = RuntimeEnvironment.getApplication();
+        if (AppContext.instance == null) {
+            new OrionApplication().init(RuntimeEnvironment.getApplication());
+        }
         MusicPlayer player = MusicPlayer.getInstance();
         player.init(context, new Provider(context));
         return player;
