@@ -1,5 +1,7 @@
 package app.player.ui;
 
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -58,7 +60,7 @@ public class NewsAdapter extends HeaderArrayAdapter<NewsEntry> {
 
             // update theme
             holder.moreImageView.setVisibility(View.VISIBLE);
-            ThemeHelper.bindHighlightOnTouch(getContext(), holder.moreImageView, R.drawable.ic_16_more);
+            TabIcons.bindHighlightOnTouch(getContext(), holder.moreImageView, R.drawable.ic_16_more);
 
             convertView.setTag(holder);
         }
@@ -101,7 +103,7 @@ public class NewsAdapter extends HeaderArrayAdapter<NewsEntry> {
 
         String coverUrl = entry.cover;
         if (!TextUtils.isEmpty(coverUrl)) {
-            ImageLoaderRegistry.getInstance().displayImage(holder.thumbnailImageView, coverUrl, R.drawable.circle_default_drawable);
+            ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.thumbnailImageView, coverUrl, R.drawable.circle_default_drawable);
         }
 
         String iconUrl = entry.icon;
@@ -110,9 +112,9 @@ public class NewsAdapter extends HeaderArrayAdapter<NewsEntry> {
             // shown.
             holder.iconImageView.setVisibility(View.VISIBLE);
 
-            ImageLoader2.with(getContext())
+            Picasso.with(getContext())
                     .load(iconUrl)
-                    .into(holder.iconImageView, new ImageLoadCallback() {
+                    .into(holder.iconImageView, new Callback() {
                         @Override
                         public void onSuccess() {
                         }

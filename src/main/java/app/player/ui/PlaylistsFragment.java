@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import orion.app.library.segmentcontrol.SegmentedGroup;
+import info.hoang8f.android.segmented.SegmentedGroup;
 import orion.app.ui.common.PagedListFragment;
 import orion.lib.core.DialogCallbackAdapter;
 import orion.lib.services.playlist.model.PlaylistEntry;
@@ -72,17 +72,17 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 	}
 
 	@Override
-	protected boolean isSearchEnabled() {
+	protected boolean hasSearchHeader() {
 		return false;
 	}
 
 	@Override
-	protected int getSegmentHeaderLayoutId() {
+	protected int getHeaderLayout() {
 		return R.layout.artist_event_list_view_header;
 	}
 
 	@Override
-	protected void setupSegments(SegmentedGroup segment) {
+	protected void onFilterGroupReady(SegmentedGroup segment) {
 		RadioButton leftButton = (RadioButton) segment
 				.findViewById(R.id.button1);
 		RadioButton rightButton = (RadioButton) segment
@@ -115,9 +115,9 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 	@Override
 	protected void loadPage(int page) {
 
-		if (this.loading)
+		if (this.loading2)
 			return;
-		this.loading = true;
+		this.loading2 = true;
 
 		String userId = UserSession.getInstance().getUserId();
 

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import orion.app.library.segmentcontrol.SegmentedGroup;
+import info.hoang8f.android.segmented.SegmentedGroup;
 import orion.app.library.switchbutton.SwitchButton;
 import orion.app.ui.common.EntryListFragment;
 
@@ -136,7 +136,7 @@ public class PushTargetFragment extends EntryListFragment implements RadioGroup.
 	}
 
 	@Override
-	protected ArrayAdapter ensureViewsBound() {
+	protected ArrayAdapter createAdapter() {
 		if (adapter == null) {
 			adapter = new PushTargetAdapter(context, this);
 		}

@@ -67,7 +67,6 @@ public abstract class EntryListFragment extends EntryLikeFragment {
 
     @Override
     public boolean ensureActionBar() {
-        this.applyActionBarStyle(getActionBarStyle());
         this.updateTitle();
         return true;
     }
@@ -230,6 +229,10 @@ public abstract class EntryListFragment extends EntryLikeFragment {
         }
     }
 
+
+    protected int getHeaderCount() {
+        return listView.getHeaderViewsCount();
+    }
 
     protected boolean hasHeaderView() {
         return false;
