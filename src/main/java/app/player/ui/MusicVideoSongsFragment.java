@@ -30,8 +30,8 @@ public class MusicVideoSongsFragment extends CommentListFragment {
         MusicVideoEntry current = MusicVideoPlayer.instance.getCurrentEntry();
         // A null player entry or id also clears the current id, so the first video is fetched
         // again.
-        if (current == null || TextUtils.isEmpty(current.id) || !current.id.equalsIgnoreCase(currentVideoId)) {
-            currentVideoId = null;
+        if (current == null || TextUtils.isEmpty(current.id) || !current.id.equalsIgnoreCase(objectId)) {
+            objectId = null;
             reload();
         }
     }
@@ -40,7 +40,7 @@ public class MusicVideoSongsFragment extends CommentListFragment {
     protected void reload() {
 
         // Without a video id there is nothing to load comments for, so the video is fetched first.
-        if (currentVideoId == null) {
+        if (objectId == null) {
             fetchFirstVideo();
         } else {
             super.reload();
@@ -48,18 +48,18 @@ public class MusicVideoSongsFragment extends CommentListFragment {
     }
 
     private void fetchFirstVideo() {
-        validateViews().findAll(0, 1, null, null, new ListCallback<MusicVideoEntry>() {
+        validateViews().findAllByIds(0, 1, null, null, new ListCallback<MusicVideoEntry>() {
             @Override
             public void onSuccess(List<MusicVideoEntry> results) {
                 if (!CollectionUtils.isEmpty(results)) {
                     MusicVideoEntry entry = results.get(0);
-                    currentVideoId = entry.id;
+                    objectId = entry.id;
                     objectType = entry.getTitle();
                     // An entry not yet flagged gets a flag request with no callback.
                     if (!entry.flagged) {
                         EventBusHolder.getInstance().post(new ParcelableCallbackState(entry, true, null));
                     }
-                    // currentVideoId is now set, so this call loads the comments.
+                    // objectId is now set, so this call loads the comments.
                     reload();
                 }
             }
@@ -78,7 +78,7 @@ public class MusicVideoSongsFragment extends CommentListFragment {
         // Only "u" notifications about the shown video reload the list.
         if ("u".equalsIgnoreCase(response.notificationType)) {
             String messageId = response.messageId;
-            if (!TextUtils.isEmpty(messageId) && messageId.equalsIgnoreCase(currentVideoId)) {
+            if (!TextUtils.isEmpty(messageId) && messageId.equalsIgnoreCase(objectId)) {
                 reload();
             }
         }
