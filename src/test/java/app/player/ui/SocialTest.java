@@ -37,6 +37,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import orion.app.ui.photo.PhotoAlbumViewActivity;
+import orion.app.ui.photo.PhotosInAlbumFragment;
 import orion.lib.core.AppContext;
 import orion.lib.core.BaseFragment;
 import orion.lib.core.SimpleFragmentActivity;
@@ -62,6 +63,7 @@ public class SocialTest {
     private PostApi posts;
     private UserEntry user;
 
+    private final SocialActionHandler navigator = new SocialActionHandler();
     private final List<ContextObjectFlag> shares = new ArrayList<ContextObjectFlag>();
 
     @Subscribe
@@ -87,11 +89,13 @@ public class SocialTest {
         comments = new CommentApiFactory(AppConfig2.getInstance().getHttpClient()).getApi();
         posts = new PostsServiceFactory(AppConfig2.getInstance().getHttpClient()).getApi();
         EventBusHolder.getInstance().register(this);
+        EventBusHolder.getInstance().register(navigator);
     }
 
     @After
     public void tearDown() {
         EventBusHolder.getInstance().unregister(this);
+        EventBusHolder.getInstance().unregister(navigator);
     }
 
     private SimpleFragmentActivity open(Class<?> fragment, Bundle args) {
@@ -358,22 +362,27 @@ public class SocialTest {
     }
 
     @Test
-    public void viewerOpensAtTheTappedPhoto() {
-        ArrayList<PhotoEntry> photos = new ArrayList<PhotoEntry>();
-        for (String id : new String[] {"photo1", "photo2", "photo3"}) {
-            PhotoEntry photo = new PhotoEntry();
-            photo.id = id;
-            photo.url = "https://127.0.0.1:8443/media/" + id + ".png";
-            photos.add(photo);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoAlbumViewActivity.class);
-        intent.putParcelableArrayListExtra("PhotoViewerActivity", photos);
-        intent.putExtra("currentIndex", 2);
+    public void tappedPhotoOfAnAlbumOpensTheViewerAtItsIndex() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("albumId", "palbum1");
+        final SimpleFragmentActivity activity = open(PhotosInAlbumFragment.class, args);
+        final PhotosInAlbumFragment album = (PhotosInAlbumFragment) fragmentOf(activity);
+        final AdapterView<?> grid = (AdapterView<?>) activity.findViewById(R.id.PhotoInAlbumGridFragment_GridView);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getAdapter() != null && grid.getAdapter().getCount() >= 2;
+            }
+        });
 
+        album.onPhotoClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
         PhotoAlbumViewActivity viewer = Robolectric.buildActivity(PhotoAlbumViewActivity.class, intent).setup().get();
 
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.photoViewPager);
-        assertEquals(3, pager.getAdapter().getCount());
-        assertEquals(2, pager.getCurrentItem());
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("photo1", ((PhotoEntry) intent.getParcelableArrayListExtra("PhotoViewerActivity").get(1)).id);
     }
 }
