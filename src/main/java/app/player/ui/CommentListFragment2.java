@@ -494,7 +494,7 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
 
             @Override
             public void onSuccess(Post result) {
-                EventBusHolder.getInstance().post2(new EmptyModelF());
+                EventBusHolder.getInstance().post2(new TimelineUpdatedEvent());
                 // After deleting, this fragment is passed to pushChildFragment.
                 pushChildFragment(CommentListFragment2.this);
             }
