@@ -42,6 +42,7 @@ public class ModelRepository {
         String path = "/" + getNameForRestUrl();
         contract.addItem(new Route(path, "POST"), className + ".prototype.create");
         contract.addItem(new Route(path + "/:id", "PUT"), className + ".prototype.save");
+        contract.addItem(new Route(path, "PUT"), className + ".prototype.update");
         contract.addItem(new Route(path + "/:id", "DELETE"), className + ".prototype.remove");
         contract.addItem(new Route(path + "/:id", "GET"), className + ".findById");
         contract.addItem(new Route(path, "GET"), className + ".all");

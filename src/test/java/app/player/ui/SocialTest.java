@@ -312,6 +312,45 @@ public class SocialTest {
     }
 
     @Test
+    public void postReportedAsSpamFromItsMenuIsFiled() throws Exception {
+        Object[] result = new Object[1];
+        posts.findById("post1", null, into(result));
+        PostEntry post = (PostEntry) await(result);
+        int before = spamReportsOn("post1");
+        Bundle args = new Bundle();
+        args.putParcelable("PostDetailEntry", post);
+        SimpleFragmentActivity activity = open(CommentListFragment2.class, args);
+
+        ((GroupActionListener) fragmentOf(activity)).onDone(post);
+        pickFromSheet(activity.getString(R.string.Menu_Option_Action_ReportAsSpam));
+
+        final int[] after = new int[1];
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                after[0] = spamReportsOn("post1");
+                return after[0] > before;
+            }
+        });
+        assertEquals(before + 1, after[0]);
+    }
+
+    private int spamReportsOn(String postId) throws Exception {
+        final Object[] result = new Object[1];
+        new ReportsRequestFactory(AppConfig2.getInstance().getHttpClient()).getApi().findAllWithString(0, 0, null,
+                new JSONObject().put("objectId", "_" + postId).put("reportType", "spam").put("userId", "user1"), null,
+                new ListCallback() {
+                    public void onSuccess(List list) {
+                        result[0] = list;
+                    }
+
+                    public void onError(Throwable error) {
+                        result[0] = error;
+                    }
+                });
+        return ((List) await(result)).size();
+    }
+
+    @Test
     public void postSharedWithAnUploadedPhotoIsOnTheArtistTimeline() throws Exception {
         File png = File.createTempFile("shot", ".png");
         FileOutputStream out = new FileOutputStream(png);
