@@ -281,17 +281,7 @@ public class SocialTest {
     @Test
     public void ownerDeletesAPostFromItsDetailScreen() throws Exception {
         String status = "Delete me " + UUID.randomUUID();
-        java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
-        params.put("userId", "user1");
-        params.put("status", status);
-        params.put("type", "status");
-        params.put("fromObjectId", "_user1");
-        params.put("fromObjectType", "User");
-        params.put("toObjectId", "_artist1");
-        params.put("toObjectType", "Artist");
-        Object[] result = new Object[1];
-        posts.create(params, into(result));
-        PostEntry post = (PostEntry) await(result);
+        PostEntry post = createPost(status);
         user.isVerified = true;
         UserSession.getInstance().saveUser(user);
         Bundle args = new Bundle();
@@ -309,6 +299,44 @@ public class SocialTest {
                 return postsWhere(where).isEmpty();
             }
         });
+    }
+
+    @Test
+    public void editRequestOpensThePostEditorAndTheNewStatusIsSaved() throws Exception {
+        PostEntry post = createPost("Tour dates soon");
+        SimpleFragmentActivity detail = open(CommentListFragment2.class, new Bundle());
+
+        EventBusHolder.getInstance().post2(new ContextAndPost(detail, post));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        SimpleFragmentActivity editor = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        EditText box = (EditText) editor.findViewById(R.id.editBox);
+        box.setText("Tour dates are out");
+        fragmentOf(editor).handleOptionsItem(new RoboMenuItem(R.id.CreateGroup_Next));
+
+        final SimpleFragmentActivity host = editor;
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return host.isFinishing();
+            }
+        });
+        Object[] result = new Object[1];
+        posts.findById(post.id, null, into(result));
+        assertEquals("Tour dates are out", ((PostEntry) await(result)).title);
+    }
+
+    private PostEntry createPost(String status) throws Exception {
+        java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
+        params.put("userId", "user1");
+        params.put("status", status);
+        params.put("type", "status");
+        params.put("fromObjectId", "_user1");
+        params.put("fromObjectType", "User");
+        params.put("toObjectId", "_artist1");
+        params.put("toObjectType", "Artist");
+        Object[] result = new Object[1];
+        posts.create(params, into(result));
+        return (PostEntry) await(result);
     }
 
     @Test
