@@ -1,6 +1,24 @@
 package app.player.ui;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.mobeta.android.dslv.DragSortListView;
+import com.musyapp.R;
+
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -10,39 +28,50 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import orion.lib.core.AppContext;
+import orion.lib.core.SimpleFragmentActivity;
 import orion.lib.services.playlist.model.PlaylistEntry;
 import orion.lib.services.playlist.model.PlaylistItemEntry;
 import orion.lib.services.song.model.SongEntry;
 import orion.lib.services.user.model.UserEntry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The playlist jobs through the app's playlist services against stubs/backend, signed in as user1.
+ * The playlist screens' jobs, driven as a user would, against stubs/backend, signed in as user1.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PlaylistsTest {
-    private EncryptedStorage client;
     private PostApi playlists;
     private PostApi items;
+    private SimpleFragmentActivity activity;
 
     @Before
     public void setUp() throws Exception {
         Backend.client();
         AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
+        AppContext.application = RuntimeEnvironment.getApplication();
+        ImageLoaderRegistry.init(RuntimeEnvironment.getApplication(), new DefaultImageLoaderFactory());
         UserEntry user = new UserEntry();
         user.userId = "user1";
         user.avatarUrl = "demoToken0000000000000000000000000000000000000000000000000000001";
         UserSession.getInstance().saveUser(user);
-        client = AppConfig2.getInstance().getHttpClient();
-        playlists = new PlaylistProvider(client).getApi();
-        items = new PlaylistItemProvider(client).getApi();
+        playlists = new PlaylistProvider(AppConfig2.getInstance().getHttpClient()).getApi();
+        items = new PlaylistItemProvider(AppConfig2.getInstance().getHttpClient()).getApi();
     }
+
+    // ---- helpers: the server through the app's own services, the screen through its views
 
     private Object call(final Object[] result) throws Exception {
         Backend.await(new Callable<Boolean>() {
@@ -68,100 +97,214 @@ public class PlaylistsTest {
         };
     }
 
-    private ListCallback list(final Object[] result) {
-        return new ListCallback() {
-            public void onSuccess(List posts) {
-                result[0] = posts;
-            }
-
-            public void onError(Throwable error) {
-                result[0] = error;
-            }
-        };
-    }
-
-    private PlaylistEntry createPlaylist(String title, String type) throws Exception {
+    private PlaylistEntry createPlaylist(String title, String... songIds) throws Exception {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("title", title);
-        params.put("userId", "user1");
-        params.put("appId", "app1");
-        params.put("type", type);
+        params.put("type", "Song");
         Object[] result = new Object[1];
         playlists.create(params, item(result));
-        return (PlaylistEntry) call(result);
+        PlaylistEntry playlist = (PlaylistEntry) call(result);
+        for (int i = 0; i < songIds.length; i++) {
+            Map<String, Object> itemParams = new HashMap<String, Object>();
+            itemParams.put("playlistId", playlist.id);
+            itemParams.put("objectType", "Song");
+            itemParams.put("objectId", TextWrapUtils.addPrefix(songIds[i]));
+            itemParams.put("order", i + 1);
+            result[0] = null;
+            items.create(itemParams, item(result));
+            call(result);
+        }
+        return playlist;
     }
 
-    private PlaylistItemEntry addItem(PlaylistEntry playlist, String songId) throws Exception {
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("playlistId", playlist.id);
-        params.put("objectType", "Song");
-        params.put("objectId", TextWrapUtils.addPrefix(songId));
-        params.put("order", playlist.itemCount++);
-        Object[] result = new Object[1];
-        items.create(params, item(result));
-        return (PlaylistItemEntry) call(result);
-    }
+    private List<String> songsOn(String playlistId) throws Exception {
+        final Object[] result = new Object[1];
+        items.findAllWithString(0, 20, "order ASC", new JSONObject().put("playlistId", playlistId), null,
+                new ListCallback() {
+                    public void onSuccess(List list) {
+                        result[0] = list;
+                    }
 
-    private List<PlaylistItemEntry> itemsOf(PlaylistEntry playlist) throws Exception {
-        Object[] result = new Object[1];
-        items.findAllWithString(0, 20, "order ASC", new JSONObject().put("playlistId", playlist.id), null,
-                list(result));
-        return (List<PlaylistItemEntry>) call(result);
-    }
-
-    private List<String> songIds(List<PlaylistItemEntry> list) {
+                    public void onError(Throwable error) {
+                        result[0] = error;
+                    }
+                });
         List<String> ids = new ArrayList<String>();
-        for (PlaylistItemEntry entry : list) {
-            ids.add(entry.playlist.id);
+        for (Object entry : (List) call(result)) {
+            ids.add(((PlaylistItemEntry) entry).playlist.id);
         }
         return ids;
     }
 
+    private void open(Class fragment, Intent extras) throws Exception {
+        extras.setClass(RuntimeEnvironment.getApplication(), SimpleFragmentActivity.class);
+        extras.putExtra("frmtClzz", fragment);
+        activity = Robolectric.buildActivity(SimpleFragmentActivity.class, extras).setup().get();
+        // The first page is asked for a second after the list is shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private ArrayAdapterView list() {
+        ListView listView = (ListView) activity.findViewById(R.id.ListViewFragment_ListView);
+        return new ArrayAdapterView(listView);
+    }
+
+    /** The list's own adapter (behind the ListView's header wrapper) and the ListView. */
+    private static class ArrayAdapterView {
+        final ListView view;
+        final android.widget.ArrayAdapter adapter;
+
+        ArrayAdapterView(ListView view) {
+            this.view = view;
+            this.adapter = (android.widget.ArrayAdapter) ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter();
+        }
+    }
+
+    private void awaitRows(final int count) throws Exception {
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                android.widget.ArrayAdapter adapter = list().adapter;
+                int rows = adapter instanceof PlaylistAdapter ? ((PlaylistAdapter) adapter).getDataCount() : adapter.getCount();
+                return rows >= count;
+            }
+        });
+    }
+
+    private void pickPlaylist(String playlistId) {
+        PlaylistPickerAdapter adapter = (PlaylistPickerAdapter) list().adapter;
+        for (int i = 0; i < adapter.getDataCount(); i++) {
+            if (adapter.getItem(i).id.equals(playlistId)) {
+                // Row i of the adapter sits under the segment header and the create row.
+                View row = adapter.getView(i + 1, null, list().view);
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("playlist " + playlistId + " is not listed");
+    }
+
+    private void menu(int itemId) {
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        activity.onOptionsItemSelected(toolbar.getMenu().findItem(itemId));
+    }
+
+    /** Picks the item at position in the bottom sheet that is showing. */
+    private void sheet(int position) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        AdapterView items = findAdapterView(sheet.getWindow().getDecorView());
+        items.performItemClick(null, position, items.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static AdapterView findAdapterView(View view) {
+        if (view instanceof AdapterView) {
+            return (AdapterView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView found = findAdapterView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Intent songToAdd(String songId) {
+        SongEntry song = new SongEntry();
+        song.id = songId;
+        return new Intent().putExtra("baseEntry", song);
+    }
+
+    private Intent playlistExtras(PlaylistEntry playlist) {
+        return new Intent().putExtra("PlaylistId", playlist.id).putExtra("PlaylistTitle", playlist.name);
+    }
+
+    // ---- the jobs
+
     @Test
     public void createdPlaylistIsListedFirst() throws Exception {
-        PlaylistEntry created = createPlaylist("Road Trip", "Song");
-        Object[] result = new Object[1];
-        JSONObject where = new JSONObject().put("appId", "app1").put("userId", "user1").put("type", "Song");
-        playlists.findAllWithString(0, 20, "created desc", where, null, list(result));
-        List<PlaylistEntry> listed = (List<PlaylistEntry>) call(result);
-        assertEquals(created.id, listed.get(0).id);
-        assertEquals("Road Trip", listed.get(0).name);
+        open(PlaylistsFragment.class, new Intent());
+        awaitRows(1);
+        // Row 1 is the create row, under the segment header.
+        list().view.performItemClick(null, 1, 0);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.Commons_TextField)).setText("Road Trip");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Road Trip".equals(((PlaylistEntry) list().adapter.getItem(0)).name);
+            }
+        });
     }
 
     @Test
-    public void songAddedToPlaylistIsItsItem() throws Exception {
-        PlaylistEntry playlist = createPlaylist("Morning", "Song");
-        addItem(playlist, "song3");
-        List<PlaylistItemEntry> list = itemsOf(playlist);
-        assertEquals(1, list.size());
-        assertEquals("Song", list.get(0).title);
-        assertEquals("song3", ((SongEntry) list.get(0).playlist).id);
+    public void songIsAddedToThePickedPlaylist() throws Exception {
+        PlaylistEntry playlist = createPlaylist("Morning");
+        open(CreatePlaylistFragment.class, songToAdd("song3"));
+        awaitRows(2);
+        pickPlaylist(playlist.id);
+        menu(R.id.GroupMember_Invite);
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertEquals(Arrays.asList("song3"), songsOn(playlist.id));
     }
 
     @Test
-    public void reorderedItemsKeepTheirNewOrderOnTheServer() throws Exception {
-        PlaylistEntry playlist = createPlaylist("Evening", "Song");
-        addItem(playlist, "song1");
-        addItem(playlist, "song2");
-        ArrayList<PlaylistItemEntry> list = new ArrayList<PlaylistItemEntry>(itemsOf(playlist));
-        list.add(0, list.remove(1));
-        PlaylistItemClientHolder.setSource(new PlaylistItemProvider(client));
-        Object[] result = new Object[1];
-        PlaylistItemClientHolder.getInstance().updateOrder(list, item(result));
-        call(result);
-        assertEquals(songIds(list), songIds(itemsOf(playlist)));
+    public void songIsRefusedByAVideoPlaylist() throws Exception {
+        open(CreatePlaylistFragment.class, songToAdd("song3"));
+        awaitRows(1);
+        ((RadioButton) activity.findViewById(R.id.button2)).performClick();
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                PlaylistPickerAdapter adapter = (PlaylistPickerAdapter) list().adapter;
+                return adapter.getDataCount() > 0 && adapter.getItem(0).coverUrl.equals("MusicVideo");
+            }
+        });
+        pickPlaylist("playlist2");
+        menu(R.id.GroupMember_Invite);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.PlaylistFragment_Playlist_Type_Missmatch),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(activity.isFinishing());
+        assertEquals(Arrays.asList("mv2", "mv1"), songsOn("playlist2"));
     }
 
     @Test
-    public void removedItemLeavesThePlaylist() throws Exception {
-        PlaylistEntry playlist = createPlaylist("Night", "Song");
-        PlaylistItemEntry first = addItem(playlist, "song1");
-        addItem(playlist, "song2");
-        Object[] result = new Object[1];
-        items.deleteById(first.id, item(result));
-        call(result);
-        List<PlaylistItemEntry> list = itemsOf(playlist);
-        assertEquals(1, list.size());
-        assertEquals("song2", list.get(0).playlist.id);
+    public void draggedItemsKeepTheirNewOrderOnTheServer() throws Exception {
+        PlaylistEntry playlist = createPlaylist("Evening", "song1", "song2");
+        open(PlaylistItemsFragment.class, playlistExtras(playlist));
+        awaitRows(2);
+        menu(R.id.PlaylistItem_Editing_menu);
+        DragSortListView dragList = (DragSortListView) list().view;
+        assertTrue(dragList.startDrag(0));
+        dragList.stopDrag(1);
+        menu(R.id.PlaylistItem_Editing_menu);
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return songsOn(playlist.id).equals(Arrays.asList("song2", "song1"));
+            }
+        });
+    }
+
+    @Test
+    public void deletedItemLeavesThePlaylist() throws Exception {
+        PlaylistEntry playlist = createPlaylist("Night", "song1", "song2");
+        open(PlaylistItemsFragment.class, playlistExtras(playlist));
+        awaitRows(2);
+        View firstRow = list().adapter.getView(0, null, list().view);
+        firstRow.findViewById(R.id.ListItem_MoreImageView).performClick();
+        sheet(0);
+        sheet(0);
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list().adapter.getCount() == 1;
+            }
+        });
+        assertEquals(Arrays.asList("song2"), songsOn(playlist.id));
     }
 }
