@@ -1,17 +1,17 @@
-/*
- * Stand-in for Google Mobile Ads' com.google.android.gms.ads.AdListener (outside service, see
- * InterstitialAd): the callbacks the app overrides.
- */
+// Stand-in for the Google Mobile Ads SDK (play-services-ads), which no registry here serves.
 package com.google.android.gms.ads;
 
+/**
+ * Callbacks of an AdView or InterstitialAd load. Subclasses override the ones they need.
+ */
 public abstract class AdListener {
 
-    public void onAdLoaded() {
-    }
+	public void onAdLoaded() {
+	}
 
-    public void onAdClosed() {
-    }
+	public void onAdFailedToLoad(int errorCode) {
+	}
 
-    public void onAdFailedToLoad(int errorCode) {
-    }
+	public void onAdClosed() {
+	}
 }
