@@ -137,11 +137,11 @@ public class NowPlayingFragment extends BaseFragment {
             if (currentSong instanceof TrackInfo) {
                 String preferredUrl = ((TrackInfo) currentSong).preferredUrl;
                 if (!TextUtils.isEmpty(preferredUrl)) {
-                    ImageLoaderRegistry.getInstance().displayWithPlaceholder(thumbnailView, preferredUrl, R.drawable.circle_default_drawable);
+                    ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(thumbnailView, preferredUrl, R.drawable.circle_default_drawable);
                 } else {
                     String composer = ((TrackInfo)currentSong).composer;
                     if (!TextUtils.isEmpty(composer)) {
-                        ImageLoaderRegistry.getInstance().displayWithPlaceholder(thumbnailView, composer, R.drawable.circle_default_drawable);
+                        ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(thumbnailView, composer, R.drawable.circle_default_drawable);
                     } else {
                         thumbnailView.setImageResource(R.drawable.circle_default_drawable);
                     }
