@@ -6,7 +6,9 @@ import app.player.ui.AppConfig;
 import app.player.ui.BaseApplication;
 import app.player.ui.DatabaseProvider;
 import app.player.ui.DefaultExtension;
+import app.player.ui.EventBusHolder;
 import app.player.ui.ExtensionLoader;
+import app.player.ui.LikeActionHandler;
 
 /**
  * Application subclass whose onCreate runs the process-wide setup before any activity starts.
@@ -25,5 +27,6 @@ public class Application extends BaseApplication {
 		ExtensionLoader.install(this, new DefaultExtension());
 		AppConfig.getInstance().init(this);
 		cache.init(this);
+		EventBusHolder.getInstance().register(new LikeActionHandler());
 	}
 }

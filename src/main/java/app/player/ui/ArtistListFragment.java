@@ -153,13 +153,13 @@ public class ArtistListFragment extends PagedListFragment<ArtistEntry> {
             // Unflagged entries are liked directly; flagged ones need confirmation from the
             // unfollow menu first.
             if (!((ArtistEntry) model).flagged) {
-                toggleLike((ArtistEntry) model);
+                onLikeClicked((ArtistEntry) model);
             } else {
                 OptionMenus.showUnfollowMenu(baseActivity, (ArtistEntry) model, new OptionMenus.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         ArtistEntry entry = (ArtistEntry) model;
-                        toggleLike(entry);
+                        onLikeClicked(entry);
                     }
                 });
             }

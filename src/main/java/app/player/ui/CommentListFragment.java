@@ -311,7 +311,7 @@ public class CommentListFragment extends EntryListFragment implements CommentLis
     @Override
     public void onCommentClick(CommentEntry comment) {
         if (comment != null) {
-            toggleLike(comment);
+            onLikeClicked(comment);
         }
     }
 

@@ -2,7 +2,10 @@ package orion.app.ui.common;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Dialog;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -11,16 +14,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import app.player.ui.AppConfig;
 import app.player.ui.Backend;
 import app.player.ui.NewsFragment;
+import app.player.ui.LikeServiceHolder;
+import app.player.ui.ListCallback;
 import app.player.ui.Post;
+import app.player.ui.UserSession;
+import orion.lib.services.news.NewsEntry;
+import orion.lib.services.user.model.UserEntry;
 import app.player.ui.SongListFragment2;
 import orion.lib.core.SimpleFragmentActivity;
 
@@ -34,14 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
  * end; the search header's sort segment changes the order the server is asked for.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PagedListTest {
     private PagedListFragment2 fragment;
 
     @Before
     public void setUp() throws Exception {
         Backend.client();
-        AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     private void start(Class<?> cls, int pageSize) {
@@ -67,6 +74,52 @@ public class PagedListTest {
 
     private String second() {
         return ((Post) ((HeaderArrayAdapter) fragment.adapter).getDataItems().get(1)).id;
+    }
+
+    @Test
+    public void likeToggleInARowReachesLikeServiceAndFlipsTheRow() throws Exception {
+        UserEntry user = new UserEntry();
+        user.userId = "user1";
+        user.avatarUrl = "demoToken0000000000000000000000000000000000000000000000000000001";
+        UserSession.getInstance().saveUser(user);
+        start(NewsFragment.class, 20);
+        awaitCount(3);
+
+        HeaderArrayAdapter adapter = (HeaderArrayAdapter) fragment.adapter;
+        final NewsEntry news = (NewsEntry) adapter.getDataItems().get(0);
+        int likes = news.likesCount;
+        View row = adapter.getView(adapter.getCount() - adapter.getDataCount(), null, ((NewsFragment) fragment).listView);
+        row.findViewById(com.musyapp.R.id.ListItem_MoreImageView).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        AdapterView items = (AdapterView) sheet.findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview);
+        items.performItemClick(null, 0, 0);
+
+        assertTrue(news.flagged);
+        assertEquals(likes + 1, news.likesCount);
+        final NewsEntry fresh = new NewsEntry();
+        fresh.id = news.id;
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                return fragment.loading2 == false;
+            }
+        });
+        final boolean[] done = new boolean[1];
+        LikeServiceHolder.getService().markLiked(Collections.singletonList(fresh), null, new ListCallback<NewsEntry>() {
+            public void onSuccess(List<NewsEntry> list) {
+                done[0] = true;
+            }
+
+            public void onError(Throwable error) {
+                done[0] = true;
+            }
+        });
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return done[0];
+            }
+        });
+        assertTrue(fresh.flagged);
     }
 
     @Test
