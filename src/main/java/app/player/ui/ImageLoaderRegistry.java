@@ -12,6 +12,12 @@ public class ImageLoaderRegistry {
     ImageLoaderRegistry.appContext = context;
     ImageLoaderRegistry.factory = factory;
     instance = factory.createImageLoader(context);
+    // Local photo thumbnails (PhotoGridAdapter) go through Universal Image Loader, which needs its
+    // configuration once.
+    if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+      com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+          com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(context));
+    }
   }
 
   public static ImageLoader getInstance(){

@@ -17,7 +17,7 @@ import com.musyapp.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import orion.app.player.music.views.HighlightTextView2;
+import orion.app.ui.common.HighlightTextView;
 
 /**
  * Shows each LyricLine as up to four stacked text views, one per entry of getWords(). Outside
@@ -99,13 +99,13 @@ public class LyricAdapter extends BaseAdapter {
 
             // Fixed at four views. Entries of getWords() past the fourth are neither shown nor
             // animated.
-            holder.lineViews = new HighlightTextView2[4];
+            holder.lineViews = new HighlightTextView[4];
             int previousId = 0;
             int[] ids = new int[]{
                 R.id.line1, R.id.line2, R.id.line3, R.id.line4};
 
             for (int i=0; i<ids.length; i++) {
-                HighlightTextView2 textView = new HighlightTextView2(context);
+                HighlightTextView textView = new HighlightTextView(context);
                 textView.textSize = textSize;
                 textView.textColor = color;
                 textView.highlightColor = highlightColor;
@@ -159,7 +159,7 @@ public class LyricAdapter extends BaseAdapter {
         holder.cancelAnimation();
 
         for (int i=0; i<holder.lineViews.length; i++) {
-            HighlightTextView2 tv = holder.lineViews[i];
+            HighlightTextView tv = holder.lineViews[i];
             tv.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
 
             if (i < words.size()) {
@@ -335,7 +335,7 @@ public class LyricAdapter extends BaseAdapter {
             return;
         }
 
-        final HighlightTextView2 lineView = holder.lineViews[line.wordCount];
+        final HighlightTextView lineView = holder.lineViews[line.wordCount];
         lineView.setBackgroundColor(context.getResources().getColor(
             R.color.MusicPlayerActivity_LyricSelectedBgColor));
 
@@ -531,7 +531,7 @@ public class LyricAdapter extends BaseAdapter {
 
     class LineHolder {
 
-        HighlightTextView2[] lineViews;
+        HighlightTextView[] lineViews;
         int lineCount;
         ValueAnimator animator;
 
@@ -551,7 +551,7 @@ public class LyricAdapter extends BaseAdapter {
                 animator = null;
             }
             if (lineViews != null) {
-                for (HighlightTextView2 view : lineViews) {
+                for (HighlightTextView view : lineViews) {
                     view.setHighlightWidth(0);
                     view.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
                 }

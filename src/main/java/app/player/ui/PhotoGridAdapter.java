@@ -11,6 +11,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
 import com.musyapp.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -71,9 +75,9 @@ public class PhotoGridAdapter extends ArrayAdapter {
 	 * ARGB_4444, power-of-2 sampling and no disk cache keep memory and storage use low for
 	 * thumbnails.
 	 */
-	private final DisplayOptions imageOptions = new DisplayOptions.DisplayOptionsBuilder()
+	private final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
             .cacheInMemory(true)
-            .sampleSizeMode(SampleSizeMode.IN_SAMPLE_POWER_OF_2)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
             .bitmapConfig(Bitmap.Config.ARGB_4444)
             .cacheOnDisk(false)
             .build();
@@ -202,7 +206,7 @@ public class PhotoGridAdapter extends ArrayAdapter {
 		Uri photoUri = photoUris.get(position);
 		final String path = UriUtils.getPath(getContext(), photoUri);
         if (!TextUtils.isEmpty(path)) {
-			ImageDisplayer.getInstance().display(path, holder.thumbnail, imageOptions);
+			ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(path), holder.thumbnail, imageOptions);
         }
 		
 		// The position is re-tagged on every bind so that remove targets the current row.

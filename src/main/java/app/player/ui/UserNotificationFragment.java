@@ -314,7 +314,7 @@ public class UserNotificationFragment extends EntryListFragment {
 
     private void openPhoto(String photoId) {
         if (photoLoader == null) {
-            photoLoader = new PhotoLoaderBuilder(AppConfig2.getInstance().getHttpClient()).getApi();
+            photoLoader = new PhotoProvider(AppConfig2.getInstance().getHttpClient()).getApi();
         }
         String id = StringHelper.removePrefix(photoId);
         JSONObject filter = JsonUtils.singleEntryJson(id, "id");
