@@ -88,7 +88,7 @@ public class UserNotificationAdapter extends ArrayAdapter<NotificationEntry> {
         }
         // Empty or null URL skips loading and leaves the placeholder.
         if (!TextUtils.isEmpty(urlToLoad)) {
-            RemoteImageLoader.getInstance().load(holder.thumbnail, urlToLoad, R.drawable.circle_default_drawable);
+            ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.thumbnail, urlToLoad, R.drawable.circle_default_drawable);
         }
         // Background is set on every bind because recycled views would otherwise keep the
         // read/unread state of an earlier row.
