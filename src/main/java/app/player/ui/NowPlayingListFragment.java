@@ -230,7 +230,7 @@ public class NowPlayingListFragment extends BaseFragment implements AdapterView.
         if (item != null && item instanceof TrackInfo) {
             SongEntry song = SongConverter.toSongEntry((TrackInfo) item);
             if (song != null) {
-                OptionMenus.showSongMenu(baseActivity, song);
+                OptionMenus.showEntryMenu(baseActivity, song);
             }
         }
     }

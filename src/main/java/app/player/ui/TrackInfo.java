@@ -79,6 +79,9 @@ public class TrackInfo implements PlaybackTrack {
             }
             // Playback was requested before the cover arrived, so it starts now with this track.
             if (playRequested) {
+                // The request is used up, so a later cover load (each rebind prepares again)
+                // does not restart the track.
+                playRequested = false;
                 MusicPlayer musicPlayer = MusicPlayer.getInstance();
                 if (musicPlayer.getService() != null) {
                     musicPlayer.getService().setCurrentTrack(selfRef);
@@ -124,6 +127,7 @@ public class TrackInfo implements PlaybackTrack {
         playRequested = true;
         // Unlike the callback path, this does not check the service for null.
         if (coverReady) {
+            playRequested = false;
             MusicPlayer musicPlayer = MusicPlayer.getInstance();
             musicPlayer.getService().setCurrentTrack(this);
             musicPlayer.getService().startPlayback();
