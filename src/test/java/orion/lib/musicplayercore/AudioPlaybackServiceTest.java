@@ -13,6 +13,8 @@ import org.robolectric.annotation.Config;
 
 import app.player.ui.PlayerHost;
 import app.player.ui.PlaySongsEvent;
+import app.player.ui.SongConverter;
+import app.player.ui.TrackInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,5 +65,21 @@ public class AudioPlaybackServiceTest {
         PlayerHost.idle();
         assertTrue(service.isPlaying());
         assertEquals("Song 2", service.getCurrentSong().getTitle());
+    }
+
+    @Test
+    public void playNextTrackComesBeforeTheRestOfThePlaylistAndTheEndStops() {
+        TrackInfo extra = SongConverter.toSongDetails(PlayerHost.songs(6).get(5));
+        player.playNext(extra);
+
+        player.getPlaybackController().playNext();
+        assertEquals("Song 5", service.getCurrentSong().getTitle());
+        player.getPlaybackController().playNext();
+        assertEquals("Song 3", service.getCurrentSong().getTitle());
+        player.getPlaybackController().playNext();
+        PlayerHost.idle();
+        player.getPlaybackController().playNext();
+        assertEquals("Song 4", service.getCurrentSong().getTitle());
+        assertFalse(service.isPlaying());
     }
 }
