@@ -86,8 +86,8 @@ public class ActivityLogAdapter extends ArrayAdapter<ActivityLog> {
         // The thumbnail URL is read from objectName.
         String avatarUrl = entry.objectName;
         if (!TextUtils.isEmpty(avatarUrl)) {
-            ImageLoaderRegistry registry = ImageLoaderRegistry.getInstance();
-            registry.displayImage(holder.thumbnail, avatarUrl, R.drawable.circle_default_drawable);
+            ImageLoader registry = ImageLoaderRegistry.getInstance();
+            registry.loadUrlWithPlaceholder(holder.thumbnail, avatarUrl, R.drawable.circle_default_drawable);
         }
 
         return convertView;

@@ -203,8 +203,8 @@ public class AlbumDetailAdapter extends ArrayAdapter<Post> {
 
         String thumbnailUrl = album.coverUrl;
         if (!TextUtils.isEmpty(thumbnailUrl)) {
-            ImageLoaderRegistry registry = ImageLoaderRegistry.getInstance();
-            registry.displayImage(holder.thumbnail, thumbnailUrl, R.drawable.circle_default_drawable);
+            ImageLoader registry = ImageLoaderRegistry.getInstance();
+            registry.loadUrlWithPlaceholder(holder.thumbnail, thumbnailUrl, R.drawable.circle_default_drawable);
         } else {
             holder.thumbnail.setImageResource(R.drawable.circle_default_drawable);
         }

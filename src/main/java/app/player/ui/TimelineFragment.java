@@ -84,7 +84,7 @@ public abstract class TimelineFragment extends PagedListFragment {
         // Menu indices: 0 opens photos, 1 opens news, 2 opens events. Any other index opens
         // nothing.
         if (menuId == R.id.optionMore) {
-            OptionMenus.showIndexMenu(baseActivity, new OptionMenus.IndexListener() {
+            OptionMenus.showTimelineFilter(baseActivity, new OptionMenus.IndexListener() {
                 @Override
                 public void onIndex(int index) {
                     BaseFragment fragment = null;
