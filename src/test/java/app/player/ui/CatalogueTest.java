@@ -1,11 +1,16 @@
 package app.player.ui;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.content.res.Resources;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -14,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -21,11 +27,13 @@ import org.robolectric.annotation.Config;
 import com.musyapp.R;
 
 import orion.lib.core.AppContext;
+import orion.lib.core.SimpleFragmentActivity;
 import orion.lib.services.timeline.model.PostEntry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Catalogue jobs through the app's own classes against stubs/backend, signed in as demo (user1).
@@ -167,5 +175,35 @@ public class CatalogueTest {
             await();
             assertEquals(like, post.flagged);
         }
+    }
+
+    /** Opens the screen as the app does (SimpleFragmentActivity, "frmtClzz") and returns its rows' titles. */
+    private List<String> screenRows(Class<?> screen, String toObjectId, final int titleId) throws Exception {
+        Intent intent = new Intent(context, SimpleFragmentActivity.class);
+        intent.putExtra("frmtClzz", screen);
+        intent.putExtra("toObjectId", toObjectId);
+        final SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        final ListView listView = (ListView) activity.findViewById(R.id.ListViewFragment_ListView);
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return listView.getAdapter() != null && listView.getAdapter().getCount() > listView.getHeaderViewsCount() + 1;
+            }
+        });
+        List<String> titles = new ArrayList<String>();
+        ListAdapter adapter = listView.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            TextView title = (TextView) adapter.getView(i, null, listView).findViewById(titleId);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void newsAndEventsShowTheServersRows() throws Exception {
+        assertEquals("[Luna Park announce summer tour, City Echoes goes gold]", screenRows(NewsFragment.class, "artist1", R.id.NewsItem_TitleTextView).toString());
+        assertEquals("[Summer Tour Opening, Summer Tour Finale]", screenRows(ArtistEventListFragment.class, "artist1", R.id.ListItem_Title).toString());
     }
 }
