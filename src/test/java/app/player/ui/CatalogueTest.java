@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -28,7 +29,10 @@ import com.musyapp.R;
 
 import orion.lib.core.AppContext;
 import orion.lib.core.SimpleFragmentActivity;
+import orion.lib.services.artist.ArtistEntry;
+import orion.lib.services.artist.ArtistFactory;
 import orion.lib.services.timeline.model.PostEntry;
+import orion.lib.services.user.model.UserEntry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,7 +75,10 @@ public class CatalogueTest {
         Resources res = context.getResources();
         AppConfig2.getInstance().init(context, res.getString(R.string.app_id), res.getString(R.string.app_key),
                 res.getBoolean(R.bool.api_encryption));
-        AppConfig2.getInstance().getHttpClient().setAccessToken(DEMO_TOKEN);
+        UserEntry user = new UserEntry();
+        user.userId = "user1";
+        user.avatarUrl = DEMO_TOKEN;
+        UserSession.getInstance().saveUser(user);
         ImageLoaderRegistry.init(context, new DefaultImageLoaderFactory());
     }
 
@@ -205,5 +212,31 @@ public class CatalogueTest {
     public void newsAndEventsShowTheServersRows() throws Exception {
         assertEquals("[Luna Park announce summer tour, City Echoes goes gold]", screenRows(NewsFragment.class, "artist1", R.id.NewsItem_TitleTextView).toString());
         assertEquals("[Summer Tour Opening, Summer Tour Finale]", screenRows(ArtistEventListFragment.class, "artist1", R.id.ListItem_Title).toString());
+    }
+
+    @Test
+    public void artistListShowsTheArtistsWithTheFollowedOneAndLikedOnly() throws Exception {
+        PostApi artists = new ArtistFactory(client).getApi();
+        artists.findAll(0, 20, "order", null, null, null, null, list);
+        List<Post> all = await();
+        new LikeService(client).markLiked(all, "Artist", list);
+        ArtistListAdapter adapter = new ArtistListAdapter(context);
+        for (Post artist : await()) {
+            adapter.add((ArtistEntry) artist);
+        }
+        FrameLayout parent = new FrameLayout(context);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 1; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, parent);
+            rows.add(((TextView) row.findViewById(R.id.ListItem_Title)).getText() + (adapter.getItem(i - 1).flagged ? " (followed)" : ""));
+        }
+        assertEquals("[Luna Park (followed), The Northern Lights, DJ Kite]", rows.toString());
+
+        HashMap<String, Object> likedOnly = new HashMap<String, Object>();
+        likedOnly.put("liked", "1");
+        artists.findAll(0, 20, "order", null, null, null, likedOnly, list);
+        List<Post> liked = await();
+        assertEquals(1, liked.size());
+        assertEquals("Luna Park", ((ArtistEntry) liked.get(0)).name);
     }
 }
