@@ -31,7 +31,7 @@ public class ActivityLogFragment extends EntryListFragment {
     /**
      * The fetcher is built when the fragment is created and uses the shared HTTP client.
      */
-    private ActivityLogFetcher activityLogFetcher = new ActivityLogsRequestFactory(AppConfig2.getInstance().getHttpClient()).getApi();
+    private PostApi activityLogFetcher = new ActivityLogsRequestFactory(AppConfig2.getInstance().getHttpClient()).getApi();
 
     @Override
     public String getTitle() {
@@ -101,7 +101,7 @@ public class ActivityLogFragment extends EntryListFragment {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final ActivityLog activityLog = (ActivityLog) this.adapter.getItem(position);
-        final Post entry = activityLog.entry;
+        final Post entry = activityLog.object;
 
         String activityLabel = activityLog.activityLabel;
         String objectType = activityLog.objectType;
