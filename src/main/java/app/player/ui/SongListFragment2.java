@@ -1,5 +1,7 @@
 package app.player.ui;
 
+import com.squareup.otto.Subscribe;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -96,7 +98,7 @@ public class SongListFragment2 extends PagedListFragment<SongEntry> {
     protected PostApi createFooterView() {
         if (dataSource == null) {
             SongsServiceFactory factory = new SongsServiceFactory(AppConfig2.getInstance().getHttpClient());
-            dataSource = factory.create();
+            dataSource = factory.getApi();
         }
 
         return dataSource;
