@@ -12,4 +12,7 @@ public class SimpleCallback <CLAZZ> implements Callback2<CLAZZ>{
 		
 	}
 
+	public void onError(CLAZZ m) {
+	}
+
 }

@@ -54,7 +54,7 @@ public class GcmManager {
 
 	private boolean checkPlayServices() {
 		// Status 0 means Play Services is available; any other value skips token fetching.
-		int status = com.google.android.gms.common.d.a(context);
+		int status = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
 		if (status != 0) {
 			Logger.error("Google Play Services is unavailable on this device.");
 			return false;
@@ -67,7 +67,7 @@ public class GcmManager {
 		public void onSuccess(InstallationEntry installation) {
 			Logger.info("Installation updated success");
 			if (installation != null) {
-				UserSession.getInstance().setPushToken(installation.pushToken);
+				UserSession.getInstance().setPushToken(installation.deviceToken);
 			}
 		}
 
@@ -92,7 +92,7 @@ public class GcmManager {
 			installation.put("deviceToken", gcmToken);
 			installation.put("userId", memberId);
 			installation.put("deviceType", "android");
-			InstallationServiceHolder.getService().saveInstallation(installation, registerCallback);
+			InstallationServiceHolder.getService().createOrUpdate(installation, registerCallback);
 		} else {
 			logError(new Throwable("Cannot continue use this app without GCM key"));
 		}
@@ -106,7 +106,7 @@ public class GcmManager {
 		if (!TextUtils.isEmpty(gcmToken) && !TextUtils.isEmpty(memberId)) {
 			HashMap<String, Object> installation = new HashMap<String, Object>();
 			installation.put("deviceToken", gcmToken);
-			InstallationServiceHolder.getService().deleteInstallation(installation, null);
+			InstallationServiceHolder.getService().deleteByDeviceToken(installation, null);
 		}
 	}
 

@@ -7,7 +7,7 @@ import app.player.ui.TokenProvider;
 /**
  * Fetches a push token off the main thread and reports back through the callback on completion.
  */
-class GcmTokenTask extends CallbackTask<Void, Void, String> {
+class GcmTokenTask extends CallbackTask<Void, Void, String, SimpleCallback<GcmTokenTask>> {
 	private final TokenProvider instanceId; 
 	private final String senderId; 
 	private String result;
