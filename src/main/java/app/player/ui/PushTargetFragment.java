@@ -211,7 +211,7 @@ public class PushTargetFragment extends EntryListFragment implements RadioGroup.
 				PushClientHolder.setSource(pushService);
 			}
 
-            PushClientHolder.getInstance().sendNotification(parameters, new ItemCallback() {
+            PushClientHolder.getInstance().notifyByQuery(parameters, new ItemCallback() {
                 @Override
                 public void onSuccess(Post response) {
                     if (getActivity() != null) {

@@ -23,7 +23,7 @@ import orion.lib.services.user.model.UserEntry;
  * List adapter for notification rows; items are added by the owning fragment, and the resource id
  * 0 is unused because getView inflates its own layout.
  */
-public class UserNotificationAdapter extends ArrayAdapter<NotificationEntry> {
+public class UserNotificationAdapter extends ArrayAdapter<Notification2> {
     public UserNotificationAdapter(final Context context) {
         super(context, 0);
     }
@@ -46,7 +46,7 @@ public class UserNotificationAdapter extends ArrayAdapter<NotificationEntry> {
             convertView.setTag(holder);
         }
 
-        final NotificationEntry notificationEntry = getItem(position);
+        final Notification2 notificationEntry = getItem(position);
         bindNotificationText(notificationEntry, holder);
         if (notificationEntry.interactedAt != null) {
             // Subtracts the zone's raw offset from "now", so interactedAt is compared as if it
@@ -77,7 +77,7 @@ public class UserNotificationAdapter extends ArrayAdapter<NotificationEntry> {
         // this call.
         if (action.equalsIgnoreCase("push")) {
             if (notificationEntry.fromApp != null) {
-                urlToLoad = notificationEntry.fromApp.iconUrl;
+                urlToLoad = notificationEntry.fromApp.productIcon;
             }
         } else {
             // For non-push rows the image URL is taken from latestUser.lastName as the code
@@ -88,7 +88,7 @@ public class UserNotificationAdapter extends ArrayAdapter<NotificationEntry> {
         }
         // Empty or null URL skips loading and leaves the placeholder.
         if (!TextUtils.isEmpty(urlToLoad)) {
-            RemoteImageLoader.getInstance().load(holder.thumbnail, urlToLoad, R.drawable.circle_default_drawable);
+            ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.thumbnail, urlToLoad, R.drawable.circle_default_drawable);
         }
         // Background is set on every bind because recycled views would otherwise keep the
         // read/unread state of an earlier row.
@@ -108,7 +108,7 @@ public class UserNotificationAdapter extends ArrayAdapter<NotificationEntry> {
      * Sets the title from objectType and action; with either empty the title is left untouched, so
      * a recycled row keeps its old text.
      */
-    private void bindNotificationText(final NotificationEntry notificationEntry, final ViewHolder holder) {
+    private void bindNotificationText(final Notification2 notificationEntry, final ViewHolder holder) {
         final String objectType = notificationEntry.objectType;
         final String action = notificationEntry.action;
         if (TextUtils.isEmpty(objectType) || TextUtils.isEmpty(action))
@@ -139,7 +139,7 @@ public class UserNotificationAdapter extends ArrayAdapter<NotificationEntry> {
      * Builds "<actors> <action phrase>" for comment notifications and renders it as HTML, so names
      * and titles are inserted unescaped.
      */
-    private void bindCommentText(final NotificationEntry notificationEntry, final ViewHolder holder) {
+    private void bindCommentText(final Notification2 notificationEntry, final ViewHolder holder) {
         final String action = notificationEntry.action;
         final String actorNames = buildActorNames(notificationEntry);
         final UserEntry objectOwner = notificationEntry.objectOwner;
@@ -209,7 +209,7 @@ public class UserNotificationAdapter extends ArrayAdapter<NotificationEntry> {
      * Same structure as bindCommentText but the object label depends on objectType via the three
      * label helpers.
      */
-    private void bindObjectText(final NotificationEntry notificationEntry, final ViewHolder holder) {
+    private void bindObjectText(final Notification2 notificationEntry, final ViewHolder holder) {
         final String action = notificationEntry.action;
         final String objectType = notificationEntry.objectType;
         final String actorNames = buildActorNames(notificationEntry);
@@ -271,7 +271,7 @@ public class UserNotificationAdapter extends ArrayAdapter<NotificationEntry> {
         holder.title.setText(Html.fromHtml(bindedText));
     }
 
-    private void bindGroupText(final NotificationEntry notificationEntry, final ViewHolder holder) {
+    private void bindGroupText(final Notification2 notificationEntry, final ViewHolder holder) {
         final String action = notificationEntry.action;
         // Actor names come first, then the action text, then objectTitle formatted with the
         // UserNotificationLatestUser template.
@@ -299,7 +299,7 @@ public class UserNotificationAdapter extends ArrayAdapter<NotificationEntry> {
      * Returns the actor part of the title; latestUser's name, or the App_User string when missing,
      * always comes first.
      */
-    private String buildActorNames(NotificationEntry notificationEntry) {
+    private String buildActorNames(Notification2 notificationEntry) {
         final UserEntry latestUser = notificationEntry.latestUser;
         String latestUserFirstName;
         if (latestUser != null) {

@@ -26,15 +26,15 @@ import orion.lib.services.musicvideo.model.MusicVideoEntry;
 import orion.lib.services.photo.model.PhotoEntry;
 
 public class UserNotificationFragment extends EntryListFragment {
-    private ActivityLogFetcher photoLoader;
-    private ActivityLogFetcher musicVideoLoader;
+    private PostApi photoLoader;
+    private PostApi musicVideoLoader;
 
     /**
      * Page results go to the base list fragment's normal load handling.
      */
-    protected LoadCallback<NotificationEntry> notificationListener = new LoadCallback<NotificationEntry>() {
+    protected ListCallback<Notification2> notificationListener = new ListCallback<Notification2>() {
         @Override
-        public void onSuccess(List<NotificationEntry> list) {
+        public void onSuccess(List<Notification2> list) {
             onDataLoaded(list);
         }
 
@@ -48,11 +48,11 @@ public class UserNotificationFragment extends EntryListFragment {
      * Only the first returned entry is inserted at the top; a failure is logged and otherwise
      * ignored.
      */
-    private final LoadCallback<NotificationEntry> latestNotificationListener = new LoadCallback<NotificationEntry>() {
+    private final ListCallback<Notification2> latestNotificationListener = new ListCallback<Notification2>() {
         @Override
-        public void onSuccess(List<NotificationEntry> list) {
-            if (!CollectionHelper.isEmpty(list)) {
-                final NotificationEntry notificationEntry = list.get(0);
+        public void onSuccess(List<Notification2> list) {
+            if (!CollectionUtils.isEmpty(list)) {
+                final Notification2 notificationEntry = list.get(0);
                 if (adapter != null) {
                     adapter.insert(notificationEntry, 0);
                 }
@@ -69,7 +69,7 @@ public class UserNotificationFragment extends EntryListFragment {
     public void onActivityCreated(final Bundle savedInstanceState) {
         // The service source must be set before super runs, since the base class may start loading
         // in onActivityCreated.
-        NotificationService.setSource(new NotificationServiceConfig(AppConfig2.getInstance().getHttpClient()));
+        NotificationClientHolder.setSource(new NotificationProvider(AppConfig2.getInstance().getHttpClient()));
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -137,7 +137,7 @@ public class UserNotificationFragment extends EntryListFragment {
         loadPage(page * pageSize, pageSize, filter, notificationListener);
     }
 
-    private void loadPage(int offsize, int limit, JSONObject filter, LoadCallback<NotificationEntry> listener) {
+    private void loadPage(int offsize, int limit, JSONObject filter, ListCallback<Notification2> listener) {
         // These relations are requested so rows can show latestUser, fromUsers, fromApp and
         // objectOwner without further calls.
         final JSONArray includes = new JSONArray();
@@ -146,7 +146,7 @@ public class UserNotificationFragment extends EntryListFragment {
         includes.put("fromApp");
         includes.put("objectOwner");
 
-        final NotificationService service = NotificationService.getInstance();
+        final NotificationClient service = NotificationClientHolder.getInstance();
         final String orderBy = "interacted desc";
         // The limit passed is the field pageSize, not the limit parameter; newest interactions
         // come first.
@@ -155,16 +155,16 @@ public class UserNotificationFragment extends EntryListFragment {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        onNotificationItemClick((NotificationEntry)adapter.getItem(position));
+        onNotificationItemClick((Notification2)adapter.getItem(position));
     }
 
-    private void onNotificationItemClick(final NotificationEntry entry){
+    private void onNotificationItemClick(final Notification2 entry){
         final String objectType = entry.objectType;
         final String objectId = entry.objectId;
         final String savedId = entry.savedObjectId;
         // actionUrl is always null from here, so "Link" notifications do nothing on click.
         handleNotificationAction(entry.action, objectType, objectId, null, savedId);
-        NotificationService.getInstance().markAsRead(entry.id, null);
+        NotificationClientHolder.getInstance().markRead(entry.id, null);
         // Read is set locally right away so the row background updates without waiting for the
         // server.
         entry.read = true;
@@ -183,11 +183,11 @@ public class UserNotificationFragment extends EntryListFragment {
             openPost(objectId);
         } else if (objectType.equalsIgnoreCase("Album")) {
             if (!TextUtils.isEmpty(objectId)) {
-                pushFragment(AlbumFragment.newInstanceById(objectId));
+                pushFragment(AlbumDetailFragment.newInstanceById(objectId));
             }
         } else if (objectType.equalsIgnoreCase("Song")) {
             if (!TextUtils.isEmpty(objectId)) {
-                pushFragment(SongFragments.newInstance(objectId));
+                pushFragment(SongListFragment2.newInstance(objectId));
             }
         } else if (objectType.equalsIgnoreCase("MusicVideo")) {
             if (!TextUtils.isEmpty(objectId)) {
@@ -199,7 +199,7 @@ public class UserNotificationFragment extends EntryListFragment {
             }
         } else if (objectType.equalsIgnoreCase("News")) {
             if (!TextUtils.isEmpty(objectId)) {
-                pushFragment(NewsFragments.newInstance(objectId));
+                pushFragment(NewsFragment.newInstance(objectId));
             }
         } else if (objectType.equalsIgnoreCase("Photo")) {
             if (!TextUtils.isEmpty(objectId)) {
@@ -211,7 +211,7 @@ public class UserNotificationFragment extends EntryListFragment {
                 args.putString("extraModelId", objectId);
                 args.putString("extraModelType", "Comment");
 
-                final CommentFragment2 commentFragment = new CommentFragment2();
+                final CommentRepliesFragment commentFragment = new CommentRepliesFragment();
                 commentFragment.setArguments(args);
                 pushFragment(commentFragment);
             }
@@ -222,14 +222,14 @@ public class UserNotificationFragment extends EntryListFragment {
                         Bundle args = new Bundle();
                         args.putString("filterType", "requested");
                         args.putString("groupId", objectId);
-                        final GroupMembersFragment memberFragment = new GroupMembersFragment();
+                        final MemberListFragment memberFragment = new MemberListFragment();
                         memberFragment.setArguments(args);
                         pushFragment(memberFragment);
                     }
                 } else if (notifAction.equalsIgnoreCase("approved") || notifAction.equalsIgnoreCase("invited")) {
                     Bundle args = new Bundle();
                     args.putString("groupId", objectId);
-                    final GroupFragment groupFragment = new GroupFragment();
+                    final GroupDetailFragment groupFragment = new GroupDetailFragment();
                     groupFragment.setArguments(args);
                     pushFragment(groupFragment);
                 } else if (notifAction.equalsIgnoreCase("posted") && !TextUtils.isEmpty(objectPostId)) {
@@ -238,7 +238,7 @@ public class UserNotificationFragment extends EntryListFragment {
                     if (!TextUtils.isEmpty(objectId)) {
                         Bundle args = new Bundle();
                         args.putString("groupId", objectId);
-                        final GroupFragment groupFragment = new GroupFragment();
+                        final GroupDetailFragment groupFragment = new GroupDetailFragment();
                         groupFragment.setArguments(args);
                         pushFragment(groupFragment);
                     }
@@ -250,16 +250,16 @@ public class UserNotificationFragment extends EntryListFragment {
     private void openMusicVideo(final String musicVideoId) {
         showProgress();
         if (musicVideoLoader == null) {
-            musicVideoLoader = new MusicVideoLoader(AppConfig2.getInstance().getHttpClient()).getApi();
+            musicVideoLoader = new MusicVideoProvider(AppConfig2.getInstance().getHttpClient()).getApi();
         }
         // The id is stripped of its prefix and only the first match is opened.
-        String id = StringHelper.removePrefix(musicVideoId);
+        String id = TextWrapUtils.removePrefix(musicVideoId);
         JSONObject filter = JsonUtils.singleEntryJson(id, "id");
-        final LoadCallback<MusicVideoEntry> listener = new LoadCallback<MusicVideoEntry>() {
+        final ListCallback<MusicVideoEntry> listener = new ListCallback<MusicVideoEntry>() {
             @Override
             public void onSuccess(final List<MusicVideoEntry> musicVideoEntries) {
                 hideProgress();
-                if (!CollectionHelper.isEmpty(musicVideoEntries)) {
+                if (!CollectionUtils.isEmpty(musicVideoEntries)) {
                     List<MusicVideoEntry> videoEntries = new ArrayList<MusicVideoEntry>();
                     videoEntries.add(musicVideoEntries.get(0));
                     EventBusHolder.getInstance().post2(new PlayMusicVideosEvent(baseActivity, videoEntries, 0, true));
@@ -277,7 +277,7 @@ public class UserNotificationFragment extends EntryListFragment {
 
     private void openPost(String objectPostId) {
         if (!TextUtils.isEmpty(objectPostId)) {
-            PostDetailFragment fromFragment = PostDetailFragment.newInstance(objectPostId);
+            CommentListFragment2 fromFragment = CommentListFragment2.newInstance(objectPostId);
             pushFragment(fromFragment);
         }
     }
@@ -288,9 +288,9 @@ public class UserNotificationFragment extends EntryListFragment {
      */
     private void validateViews() {
         final String appId = AppConfig.getInstance().getAppId();
-        NotificationService.getInstance().fetchCount(appId, new ItemCallback<MemberCount>() {
+        NotificationClientHolder.getInstance().countUnseen(appId, new ItemCallback<PostWithCount>() {
             @Override
-            public void onSuccess(final MemberCount memberCount) {
+            public void onSuccess(final PostWithCount memberCount) {
                 if (memberCount != null) {
                     EventBusHolder.getInstance().post2(new UnreadCountEvent(memberCount.count));
                 }
@@ -304,24 +304,24 @@ public class UserNotificationFragment extends EntryListFragment {
     }
 
     /**
-     * Clears the service callback and resets the unread badge to zero, used when the list is the
+     * Marks all notifications seen and resets the unread badge to zero, used when the list is the
      * visible top screen.
      */
     private void createFooterView() {
-        NotificationService.getInstance().setCallback((ItemCallback) null);
+        NotificationClientHolder.getInstance().markAllSeen(null);
         EventBusHolder.getInstance().post2(new UnreadCountEvent(0));
     }
 
     private void openPhoto(String photoId) {
         if (photoLoader == null) {
-            photoLoader = new PhotoLoaderBuilder(AppConfig2.getInstance().getHttpClient()).getApi();
+            photoLoader = new PhotoProvider(AppConfig2.getInstance().getHttpClient()).getApi();
         }
-        String id = StringHelper.removePrefix(photoId);
+        String id = TextWrapUtils.removePrefix(photoId);
         JSONObject filter = JsonUtils.singleEntryJson(id, "id");
-        final LoadCallback<PhotoEntry> songLoadCallBack = new LoadCallback<PhotoEntry>() {
+        final ListCallback<PhotoEntry> songLoadCallBack = new ListCallback<PhotoEntry>() {
             @Override
             public void onSuccess(final List<PhotoEntry> photoEntries) {
-                if (!CollectionHelper.isEmpty(photoEntries)) {
+                if (!CollectionUtils.isEmpty(photoEntries)) {
                     List<PhotoEntry> videoEntries = new ArrayList<PhotoEntry>();
                     videoEntries.add(photoEntries.get(0));
                     EventBusHolder.getInstance().post2(new ContextAndItems(baseActivity, videoEntries, 0));
@@ -345,7 +345,7 @@ public class UserNotificationFragment extends EntryListFragment {
     public void gcmUpdateNotificationActionEvent(final ResponseEvent action) {
         // A push with text reloads the list; the badge is then refreshed or cleared depending on
         // visibility.
-        String responseText = action.response.text;
+        String responseText = action.response.message;
         if (!TextUtils.isEmpty(responseText)) {
             reload();
         }

@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.musyapp.R;
@@ -112,18 +112,18 @@ public class GcmIntentService extends IntentService {
         // so tapping an older one opens the extras of the newest.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        String title = AppContext.getAppName();
+        String title = AppContext.instance.getAppName();
         String message = response.message;
 
-        u.d notificationBuilder = new u.d(this);
-        notificationBuilder.a(R.drawable.ic_launcher_white);
-        notificationBuilder.a(title);
-        notificationBuilder.b(message);
-        notificationBuilder.b(true);
-        notificationBuilder.b(1);
-        notificationBuilder.a(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+        notificationBuilder.setSmallIcon(R.drawable.ic_launcher_white);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(message);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setDefaults(1);
+        notificationBuilder.setContentIntent(pendingIntent);
         // A fresh id per call keeps each notification separate instead of replacing the last one.
-        notificationManager.notify(ViewIds.generateViewId(), notificationBuilder.a());
+        notificationManager.notify(ViewIds.generateViewId(), notificationBuilder.build());
     }
 
 	/**

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.musyapp.R;
 
-import app.player.ui.AlbumFragment;
+import app.player.ui.AlbumDetailFragment;
 import app.player.ui.AppConfig2;
 import app.player.ui.CollectionUtils;
 import app.player.ui.CommentListFragment2;
@@ -125,7 +125,7 @@ public class PushNavigator {
 		}
 		if ("Album".equalsIgnoreCase(postType)) {
 			Intent intent = new Intent(context, SimpleFragmentActivity.class);
-			intent.putExtra("frmtClzz", AlbumFragment.class);
+			intent.putExtra("frmtClzz", AlbumDetailFragment.class);
 			intent.putExtra("mAlbumId", postId);
 			intent.putExtra("playAfterLoad", action == PLAY);
 			context.startActivity(intent);
