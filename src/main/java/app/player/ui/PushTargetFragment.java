@@ -136,9 +136,9 @@ public class PushTargetFragment extends EntryListFragment implements RadioGroup.
 	}
 
 	@Override
-	protected ArrayAdapter ensureViewsBound() {
+	protected ArrayAdapter createAdapter() {
 		if (adapter == null) {
-			adapter = new PushTargetAdapter(context, this);
+			adapter = new PushTargetAdapter(baseActivity, this);
 		}
 
 		return adapter;

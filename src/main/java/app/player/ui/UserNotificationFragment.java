@@ -108,7 +108,7 @@ public class UserNotificationFragment extends EntryListFragment {
     }
 
     @Override
-    protected ArrayAdapter ensureViewsBound() {
+    protected ArrayAdapter createAdapter() {
         if (this.adapter != null) {
             return this.adapter;
         } else {
