@@ -38,7 +38,7 @@ public class AlbumRepository {
             MediaStore.Audio.Artists._ID, MediaStore.Audio.Artists.ARTIST,
             MediaStore.Audio.Artists.NUMBER_OF_ALBUMS, MediaStore.Audio.Artists.NUMBER_OF_TRACKS};
     private static final String[] VIDEO_COLUMNS = {
-            MediaStore.Video.Media._ID, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATA,
+            MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.TITLE,
             MediaStore.Video.Media.DURATION};
 
     private static final String MUSIC = MediaStore.Audio.Media.IS_MUSIC + " != 0";

@@ -22,7 +22,7 @@ public class ArtistAdapter extends ArtistListAdapter {
     }
 
     @Override
-    protected boolean hasEmptyHeader() {
+    protected boolean hasHeader() {
         return false;
     }
 
@@ -96,7 +96,7 @@ public class ArtistAdapter extends ArtistListAdapter {
                 // artist's image while loading.
                 holder.thumbnail.setImageResource(R.drawable.circle_default_drawable);
                 holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                String imageUrl = artist.imageUrl;
+                String imageUrl = artist.avatarUrl;
                 if (!TextUtils.isEmpty(imageUrl)) {
                     ImageLoaderRegistry.getInstance().load(holder.thumbnail, imageUrl, R.drawable.circle_default_drawable);
                 }

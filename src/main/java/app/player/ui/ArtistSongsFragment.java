@@ -77,7 +77,7 @@ public class ArtistSongsFragment extends AlbumDetailFragment {
         if(artistEntry != null) {
             return artistEntry.name;
         } else if(album != null) {
-            return album.name;
+            return album.title;
         } else {
             return getResources().getString(R.string.MainTabFragment_Songs);
         }

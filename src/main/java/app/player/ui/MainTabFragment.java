@@ -35,7 +35,7 @@ public class MainTabFragment extends TabbedFragment {
     }
 
     @Override
-    protected android.support.v4.app.k createPagerAdapter() {
+    protected android.support.v4.app.FragmentPagerAdapter createPagerAdapter() {
         if (pagerAdapter == null) {
             pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         }
@@ -45,7 +45,7 @@ public class MainTabFragment extends TabbedFragment {
     /**
      * Tab fragments are cached by position in a SparseArray so each tab is built only once.
      */
-    private class TabPagerAdapter extends android.support.v4.app.k {
+    private class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         public final SparseArray<BaseFragment> fragments = new SparseArray<>();
 
         public TabPagerAdapter(android.support.v4.app.FragmentManager fm) {
@@ -53,13 +53,13 @@ public class MainTabFragment extends TabbedFragment {
         }
 
         @Override
-        public int b() {
-            // Tab count; getFragment and c(position) cover positions 0 to 3.
+        public int getCount() {
+            // Tab count; getFragment and getPageTitle(position) cover positions 0 to 3.
             return 4;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return getFragment(position);
         }
 
@@ -96,7 +96,7 @@ public class MainTabFragment extends TabbedFragment {
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 1) {
                 return getString(R.string.MainTabFragment_Albums);
             }
@@ -125,10 +125,10 @@ public class MainTabFragment extends TabbedFragment {
         if (pagerAdapter != null) {
             albumLayoutToggled = !albumLayoutToggled;
             // Index 1 is the albums tab, so this returns its AlbumsContainerFragment.
-            Fragment fragment = pagerAdapter.a(1);
+            Fragment fragment = pagerAdapter.getItem(1);
             if (fragment != null && fragment instanceof AlbumsContainerFragment) {
                 AlbumsContainerFragment containerFragment = (AlbumsContainerFragment) fragment;
-                BaseFragment baseFragment = containerFragment.getCurrentChildFragment();
+                BaseFragment baseFragment = containerFragment.getTopFragment();
                 if (baseFragment != null) {
                     // The current child is pushed before the new layout starts, so back returns to
                     // it.
@@ -145,10 +145,10 @@ public class MainTabFragment extends TabbedFragment {
         if (pagerAdapter != null) {
             artistLayoutToggled = !artistLayoutToggled;
             // Index 3 is the video tab, even though the method and flag names say artist.
-            Fragment fragment = pagerAdapter.a(3);
+            Fragment fragment = pagerAdapter.getItem(3);
             if (fragment != null && fragment instanceof VideoListHostFragment) {
                 VideoListHostFragment hostFragment = (VideoListHostFragment) fragment;
-                BaseFragment baseFragment = hostFragment.getCurrentChildFragment();
+                BaseFragment baseFragment = hostFragment.getTopFragment();
                 if (baseFragment != null) {
                     hostFragment.pushChildFragment(baseFragment);
                 }

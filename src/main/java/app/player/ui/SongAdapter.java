@@ -12,7 +12,7 @@ import com.musyapp.R;
 
 import orion.lib.services.song.model.SongEntry;
 
-public class SongAdapter extends BaseSongAdapter {
+public class SongAdapter extends SongAdapter2 {
     public boolean collapsed = false;
 
     public SongAdapter(Context context) {

@@ -146,7 +146,7 @@ public class SongListFragment extends SongListFragment2 {
     }
 
     public List<SongEntry> getSongs() {
-        return ((BaseSongAdapter) adapter).getDataItems();
+        return ((SongAdapter2) adapter).getDataItems();
     }
 
     public void onSelectionChanged(boolean shuffle) {

@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 
 import com.musyapp.R;
 
-import orion.app.library.segmentcontrol.SegmentedGroup;
+import info.hoang8f.android.segmented.SegmentedGroup;
 import orion.lib.core.BaseFragment;
 import orion.lib.core.NavigationFragment;
 
@@ -24,15 +24,15 @@ import orion.lib.core.NavigationFragment;
 public abstract class TabbedFragment extends BaseFragment implements RadioGroup.OnCheckedChangeListener {
     protected ViewPager viewPager;
     protected SegmentedGroup segmentGroup;
-    protected android.support.v4.app.k pagerAdapter;
-    protected ViewPager.f_2 pageChangeListener = new ViewPager.f_2() {
+    protected android.support.v4.app.FragmentPagerAdapter pagerAdapter;
+    protected ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             RadioButton radioButton;
             // Positions 0 to 2 map to buttons 1 to 3; every other position maps to button4.
             if (position == 0)
@@ -79,7 +79,7 @@ public abstract class TabbedFragment extends BaseFragment implements RadioGroup.
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -104,13 +104,13 @@ public abstract class TabbedFragment extends BaseFragment implements RadioGroup.
         } else if (null == viewPager.getAdapter()) {
             viewPager.setAdapter(pagerAdapter);
         } else {
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
         }
 
 
         // Listeners are attached again on every activity creation because the views may be new.
         segmentGroup.setOnCheckedChangeListener(this);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     @Override
@@ -152,7 +152,7 @@ public abstract class TabbedFragment extends BaseFragment implements RadioGroup.
 
     protected abstract BaseFragment getCurrentFragment();
 
-    protected abstract android.support.v4.app.k createPagerAdapter();
+    protected abstract android.support.v4.app.FragmentPagerAdapter createPagerAdapter();
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -171,7 +171,7 @@ public abstract class TabbedFragment extends BaseFragment implements RadioGroup.
         // Skips the move when the pager is already there, so the two listeners do not loop between
         // each other.
         if (null != viewPager && viewPager.getCurrentItem() != currentPage)
-            viewPager.a(currentPage, true);
+            viewPager.setCurrentItem(currentPage, true);
     }
 
     protected int getLayoutResId() {

@@ -29,6 +29,8 @@ public class MusicVideoEntry extends Post implements Parcelable {
     public String genre;
     public String title;
     public String mimeType;
+    /** Local art path the video rows fall back to when there is no thumbnail. */
+    public String quality;
 
     public int viewCount;
     public int durationSeconds;

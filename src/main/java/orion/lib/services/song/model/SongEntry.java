@@ -197,6 +197,7 @@ public class SongEntry extends Post implements Parcelable {
         this.songId       = cursor.getLong(0);
         this.title        = cursor.getString(1);
         this.artist       = cursor.getString(2);
+        this.path         = cursor.getString(3);
         this.album        = cursor.getString(4);
         this.albumId      = cursor.getLong(5);
         this.artistId     = cursor.getLong(6);
