@@ -101,7 +101,7 @@ public class ArtistListFragment2 extends ArtistListFragment {
         if (adapter != null) {
             return adapter;
         }
-        adapter = new ArtistAdapter(activity);
+        adapter = new ArtistAdapter(baseActivity);
         ((ArtistAdapter) adapter).itemListener = this;
         return adapter;
     }
@@ -151,7 +151,7 @@ public class ArtistListFragment2 extends ArtistListFragment {
         if (!loading2) {
             loading2 = true;
             // Loads all artists at once with zero paging arguments; the page argument is unused.
-            AlbumRepository.load(activity, MediaType.Artist, 0, 0, loadCallback4);
+            AlbumRepository.load(baseActivity, MediaType.Artist, 0, 0, loadCallback4);
         }
     }
 
@@ -200,16 +200,16 @@ public class ArtistListFragment2 extends ArtistListFragment {
     @Override
     public void onItemAction(final Object item, int position) {
         if (item instanceof ArtistEntry) {
-            OptionMenus.showArtistMenu(activity, (ArtistEntry) item, new OptionMenus.SelectListener() {
+            OptionMenus.showArtistMenu(baseActivity, (ArtistEntry) item, new OptionMenus.SelectListener() {
                 @Override
                 public void onSelect(String v) {
-                    if (v.equalsIgnoreCase(activity.getResources().getString(R.string.Menu_Option_Action_Delete))) {
-                        OptionMenus.showDeleteConfirmWithMessage(activity, R.string.Commons_RequireConfirmDeleteArtist, new OptionMenus.ConfirmListener() {
+                    if (v.equalsIgnoreCase(baseActivity.getResources().getString(R.string.Menu_Option_Action_Delete))) {
+                        OptionMenus.showDeleteConfirmWithMessage(baseActivity, R.string.Commons_RequireConfirmDeleteArtist, new OptionMenus.ConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 // Only on a positive delete count is the row removed and the list
                                 // reloaded, which rebuilds the summary totals.
-                                if (AlbumRepository.deleteArtist(activity, ((ArtistEntry) item).id) > 0) {
+                                if (AlbumRepository.deleteArtist(baseActivity, ((ArtistEntry) item).id) > 0) {
                                     if (adapter != null) {
                                         adapter.remove(item);
                                         adapter.notifyDataSetChanged();

@@ -59,7 +59,7 @@ public class ArtistSongsFragment extends AlbumDetailFragment {
     protected ArrayAdapter createAdapter() {
         // Reuses the existing adapter so loaded rows and the listener survive a second call.
         if(adapter == null) {
-            adapter = new AlbumsGridAdapter(activity);
+            adapter = new AlbumsGridAdapter(baseActivity);
             ((AlbumsGridAdapter) adapter).listener = this;
         }
         return adapter;
@@ -116,36 +116,36 @@ public class ArtistSongsFragment extends AlbumDetailFragment {
             loading2 = true;
             // An album argument wins over an artist argument when both are present.
             if(album != null) {
-                AlbumRepository.load(activity, MediaType.Album, album.id, album, loadCallback2);
+                AlbumRepository.load(baseActivity, MediaType.Album, album.id, album, loadCallback2);
             } else if(artistEntry != null) {
                 // The synthetic "All Artists" entry has no real id, so it is loaded through its
                 // own overload with the whole entry.
                 if(artistEntry.isAllArtists) {
-                    AlbumRepository.load(activity, artistEntry, loadCallback2);
+                    AlbumRepository.load(baseActivity, artistEntry, loadCallback2);
                 } else {
-                    AlbumRepository.load(activity, MediaType.Artist, artistEntry.id, artistEntry, loadCallback2);
+                    AlbumRepository.load(baseActivity, MediaType.Artist, artistEntry.id, artistEntry, loadCallback2);
                 }
             } else {
                 // With neither argument, loads without any filter.
-                AlbumRepository.load(activity, loadCallback2);
+                AlbumRepository.load(baseActivity, loadCallback2);
             }
         }
     }
 
     @Override
     public void onAlbumMore(final AlbumEntry album) {
-        OptionMenus.showAlbumMenu(activity, album, new OptionMenus.SelectListener() {
+        OptionMenus.showAlbumMenu(baseActivity, album, new OptionMenus.SelectListener() {
             @Override
             public void onSelect(String v) {
                 // Menu choices are matched on the localized label text, ignoring case, so the
                 // label must be identical to the string resource.
-                if (activity.getResources().getString(R.string.Menu_Option_Action_Delete).equalsIgnoreCase(v)) {
-                    OptionMenus.showDeleteConfirmWithMessage(activity, R.string.Commons_RequireConfirmDeleteAlbum, new OptionMenus.ConfirmListener() {
+                if (baseActivity.getResources().getString(R.string.Menu_Option_Action_Delete).equalsIgnoreCase(v)) {
+                    OptionMenus.showDeleteConfirmWithMessage(baseActivity, R.string.Commons_RequireConfirmDeleteAlbum, new OptionMenus.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             // A positive count means rows were deleted; zero or less shows the
                             // error snackbar.
-                            if (AlbumRepository.deleteAlbum(activity, album.id2) > 0) {
+                            if (AlbumRepository.deleteAlbum(baseActivity, album.id2) > 0) {
                                 if (adapter != null) {
                                     adapter.remove(album);
                                     adapter.notifyDataSetChanged();
@@ -174,7 +174,7 @@ public class ArtistSongsFragment extends AlbumDetailFragment {
 
     @Override
     public void onSongMore(final SongEntry song) {
-        OptionMenus.showSongQueueMenu(activity, song, new OptionMenus.SelectListener() {
+        OptionMenus.showSongQueueMenu(baseActivity, song, new OptionMenus.SelectListener() {
             @Override
             public void onSelect(String v) {
                 // Each branch compares the choice with a localized label; getResources() throws if
@@ -186,12 +186,12 @@ public class ArtistSongsFragment extends AlbumDetailFragment {
                     TrackInfo trackInfo = SongConverter.toSongDetails(song);
                     MusicPlayer.getInstance().addToQueue(trackInfo);
                 } else if (getResources().getString(R.string.Menu_Option_Action_Delete).equalsIgnoreCase(v)) {
-                    OptionMenus.showDeleteConfirmWithMessage(activity, R.string.Commons_RequireConfirmDeleteSong, new OptionMenus.ConfirmListener() {
+                    OptionMenus.showDeleteConfirmWithMessage(baseActivity, R.string.Commons_RequireConfirmDeleteSong, new OptionMenus.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             // Songs are deleted by songId; unlike the album branch, no reload
                             // follows the removal.
-                            if (AlbumRepository.deleteSong(activity, song.songId) > 0) {
+                            if (AlbumRepository.deleteSong(baseActivity, song.songId) > 0) {
                                 if (adapter != null) {
                                     adapter.remove(song);
                                     adapter.notifyDataSetChanged();

@@ -71,7 +71,7 @@ public class MusicVideoListFragment2 extends AlbumsFragment implements HeaderArr
         if (!loading2) {
             loading2 = true;
             // Loads every video in one request; reachedEnd is set on return.
-            AlbumRepository.load(activity, MediaType.MusicVideo, 0, 0, loadCallback5);
+            AlbumRepository.load(baseActivity, MediaType.MusicVideo, 0, 0, loadCallback5);
         }
     }
 
@@ -80,7 +80,7 @@ public class MusicVideoListFragment2 extends AlbumsFragment implements HeaderArr
         ArrayList<MusicVideoEntry> videos = ((MusicVideoAdapter) adapter).getVideos();
         if (!CollectionUtils.isEmpty(videos)) {
             // Shifts by one for the header row; max keeps the start index at 0 or above.
-            EventBusHolder.getInstance().post(new PlayMusicVideosEvent(activity, videos, Math.max(0, position - 1), true));
+            EventBusHolder.getInstance().post(new PlayMusicVideosEvent(baseActivity, videos, Math.max(0, position - 1), true));
         }
     }
 
@@ -90,7 +90,7 @@ public class MusicVideoListFragment2 extends AlbumsFragment implements HeaderArr
         if (!CollectionUtils.isEmpty(videos)) {
             // nextInt needs a positive bound, which the isEmpty check above ensures.
             int position = random ? new Random().nextInt(videos.size()) : 0;
-            EventBusHolder.getInstance().post(new PlayMusicVideosEvent(activity, videos, position, true));
+            EventBusHolder.getInstance().post(new PlayMusicVideosEvent(baseActivity, videos, position, true));
         }
     }
 
@@ -141,16 +141,16 @@ public class MusicVideoListFragment2 extends AlbumsFragment implements HeaderArr
         // The check is on Post but the cast is to MusicVideoEntry, so items are expected to be
         // both.
         if (item instanceof Post) {
-            OptionMenus.showMusicVideoMenu(activity, (MusicVideoEntry) item, new OptionMenus.SelectListener() {
+            OptionMenus.showMusicVideoMenu(baseActivity, (MusicVideoEntry) item, new OptionMenus.SelectListener() {
                 @Override
                 public void onSelect(String v) {
-                    if (v.equalsIgnoreCase(activity.getResources().getString(R.string.Menu_Option_Action_Delete))) {
-                        OptionMenus.showDeleteConfirmWithMessage(activity, R.string.Commons_RequireConfirmDeleteVideo, new OptionMenus.ConfirmListener() {
+                    if (v.equalsIgnoreCase(baseActivity.getResources().getString(R.string.Menu_Option_Action_Delete))) {
+                        OptionMenus.showDeleteConfirmWithMessage(baseActivity, R.string.Commons_RequireConfirmDeleteVideo, new OptionMenus.ConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 // Videos are deleted by mediaId; the header count is refreshed,
                                 // with no reload.
-                                if (AlbumRepository.deleteVideo(activity, ((MusicVideoEntry) item).mediaId) > 0) {
+                                if (AlbumRepository.deleteVideo(baseActivity, ((MusicVideoEntry) item).mediaId) > 0) {
                                     if (adapter != null) {
                                         adapter.remove(item);
                                         adapter.notifyDataSetChanged();
