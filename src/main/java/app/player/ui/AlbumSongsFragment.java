@@ -62,7 +62,7 @@ public class AlbumSongsFragment extends ArtistSongsFragment {
     }
 
     @Override
-    protected void addHeader() {
+    protected void addSearchHeader() {
         int headerLayoutId = getHeaderLayout();
         headerView2 = inflater.inflate(headerLayoutId, null, false);
         listView.addHeaderView(headerView2, null, false);
@@ -177,7 +177,7 @@ public class AlbumSongsFragment extends ArtistSongsFragment {
                                     adapter.remove(song);
                                     adapter.notifyDataSetChanged();
                                     // Shows the empty view when the last row has been removed.
-                                    if (adapter.getCount() == 0) showEmptyView();
+                                    if (adapter.getCount() == 0) setEmptyViewShown(true);
                                 }
                                 if (getView() != null) {
                                     Snackbar.make(getView(), R.string.Commons_Done, Snackbar.LENGTH_SHORT).show();
@@ -210,7 +210,7 @@ public class AlbumSongsFragment extends ArtistSongsFragment {
                                     adapter.remove(album);
                                     adapter.notifyDataSetChanged();
                                     updateHeaderCount();
-                                    onContentChanged();
+                                    setEmptyViewShown(adapter.getCount() == 0);
                                 }
                                 if (getView() != null) {
                                     Snackbar.make(getView(), R.string.Commons_CompletedDelete, Snackbar.LENGTH_SHORT).show();

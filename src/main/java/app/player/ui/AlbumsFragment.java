@@ -46,7 +46,7 @@ public class AlbumsFragment extends AlbumListFragment implements HeaderArrayAdap
 
     // -------------------------------------------------------[Construct]--
     @Override
-    protected boolean loadInFirst() {
+    protected boolean isLoadInFirst() {
         return true;
     }
 
@@ -66,7 +66,7 @@ public class AlbumsFragment extends AlbumListFragment implements HeaderArrayAdap
         // No parent is given when inflating, so the header's root layout params are not applied.
         headerView = inflater.inflate(layouId, null, false);
         // The header is not selectable, and it stays hidden until updateHeaderCount finds albums.
-        listView.addHeaderView(headerView, null, false);
+        gridView.addHeaderView(headerView, null, false);
         headerView.setVisibility(View.GONE);
 
         titleView = (TextView) headerView.findViewById(R.id.ListItem_Title);
@@ -207,7 +207,7 @@ public class AlbumsFragment extends AlbumListFragment implements HeaderArrayAdap
                                         adapter.remove(album);
                                         adapter.notifyDataSetChanged();
                                         updateHeaderCount();
-                                        onContentChanged();
+                                        setEmptyViewShown(adapter.getCount() == 0);
                                     }
                                     if (getView() != null) {
                                         Snackbar.make(getView(), R.string.Commons_CompletedDelete, Snackbar.LENGTH_SHORT).show();

@@ -32,7 +32,7 @@ public class ArtistListFragment2 extends ArtistListFragment {
     }
 
     @Override
-    protected boolean hasHeader() {
+    protected boolean hasSearchHeader() {
         return true;
     }
 
@@ -47,7 +47,7 @@ public class ArtistListFragment2 extends ArtistListFragment {
     }
 
     @Override
-    protected void addHeader() {
+    protected void addSearchHeader() {
         int headerLayout = getHeaderLayout();
         // The header starts hidden and only appears once updateHeaderCount finds rows.
         headerView3 = inflater.inflate(headerLayout, null, false);

@@ -66,7 +66,7 @@ public class ArtistSongsFragment extends AlbumDetailFragment {
     }
 
     @Override
-    protected boolean hasHeader() {
+    protected boolean hasSearchHeader() {
         return false;
     }
 
