@@ -2,6 +2,7 @@ package orion.app;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -13,9 +14,29 @@ import com.musyapp.R;
 import com.startapp.android.publish.StartAppSDK;
 
 import app.player.ui.AccessLogStatus;
+import app.player.ui.AlbumDetailFragment;
 import app.player.ui.AppConfig;
 import app.player.ui.AppEntry;
 import app.player.ui.CollectionUtils;
+import app.player.ui.CommentComposer;
+import app.player.ui.CommentListHostFragment;
+import app.player.ui.ContextAndAlbum;
+import app.player.ui.ContextAndGroup;
+import app.player.ui.ContextAndItems;
+import app.player.ui.ContextAndName;
+import app.player.ui.ContextAndParams;
+import app.player.ui.ContextAndPost;
+import app.player.ui.ContextHolder;
+import app.player.ui.ContextKeyValue;
+import app.player.ui.ContextLabelUrl;
+import app.player.ui.ContextObjectFlag;
+import app.player.ui.ContextObjectTag;
+import app.player.ui.ContextPair;
+import app.player.ui.CreateGroupFragment;
+import app.player.ui.CreateGroupRouterFragment;
+import app.player.ui.CreateGroupStep1Fragment;
+import app.player.ui.CreatePlaylistFragment;
+import app.player.ui.EditPostFragment;
 import app.player.ui.EventBusHolder;
 import app.player.ui.Logger;
 import app.player.ui.MoreListFragment;
@@ -23,13 +44,20 @@ import app.player.ui.MusicVideoPlayer;
 import app.player.ui.PlayMusicVideosEvent;
 import app.player.ui.PlayerPanelManager;
 import app.player.ui.PlaySongsEvent;
+import app.player.ui.SelectGroupHostFragment;
 import app.player.ui.SettingsHolder;
+import app.player.ui.ShareContainerFragment;
+import app.player.ui.ShareGroupAction;
+import app.player.ui.ShareRouterFragment;
+import app.player.ui.ShareToTimelineFragment2;
 import app.player.ui.SongConverter;
 import com.squareup.otto.Subscribe;
+import app.player.ui.TimelineFragment2;
 import app.player.ui.TrackInfo;
 import app.player.ui.UpdateDialogManager;
 import app.player.ui.UserSession;
 import app.player.ui.UserSettings;
+import app.player.ui.WebBrowserFragment;
 
 import java.util.ArrayList;
 
@@ -41,10 +69,13 @@ import orion.app.pushnotification.ResponseEvent;
 import orion.app.ui.login.userblocking.UserBlockingActivity;
 import orion.app.ui.main.MainFragment;
 import orion.app.ui.main.MainPlayerFragmentActivity;
+import orion.app.ui.photo.PhotoAlbumViewActivity;
 import orion.lib.core.AppContext;
 import orion.lib.core.BaseFragment;
+import orion.lib.core.SimpleFragmentActivity;
 import orion.lib.musicplayercore.MusicPlayer;
 import orion.lib.musicplayercore.PlaybackController;
+import orion.lib.services.photo.model.PhotoEntry;
 import orion.lib.services.song.model.SongEntry;
 
 public class MainActivity extends MainPlayerFragmentActivity  {
@@ -117,15 +148,15 @@ public class MainActivity extends MainPlayerFragmentActivity  {
 
     protected void setupFragments() {
         mainFragment = new MainFragment();
-        getSupportFragmentManager().a().a(R.id.container, mainFragment).a();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, mainFragment).commit();
 
         // Only this layout id gets a left menu and drawer; elsewhere drawerLayout stays null,
         // which toggleLeftMenu checks.
         if(AppConfig.getInstance().getLayoutId().equalsIgnoreCase("BongDaLayout1")) {
             leftMenuFragment = new MoreListFragment();
-            getSupportFragmentManager().a().a(R.id.left_menu_drawer, leftMenuFragment).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.left_menu_drawer, leftMenuFragment).commit();
             drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-            drawerLayout.a(1, Gravity.LEFT);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.LEFT);
         }
     }
 
@@ -143,7 +174,7 @@ public class MainActivity extends MainPlayerFragmentActivity  {
     }
 
     @Override
-    protected BaseFragment getCurrentFragment() {
+    public BaseFragment getCurrentFragment() {
         return mainFragment;
     }
 
@@ -243,7 +274,7 @@ public class MainActivity extends MainPlayerFragmentActivity  {
 
         UserSession.getInstance().checkUserRole(new UserSession.RoleCheckCallback() {
             @Override
-            public void onRoleChecked(boolean result, Throwable error) {
+            public void onResult(boolean result, Throwable error) {
                 configLoading = false;
             }
         });
@@ -357,6 +388,11 @@ public class MainActivity extends MainPlayerFragmentActivity  {
     @Override
     public void toggleLeftMenu() {
         if(drawerLayout != null) {
+            if(drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                drawerLayout.closeDrawer(Gravity.LEFT);
+            } else {
+                drawerLayout.openDrawer(Gravity.LEFT);
+            }
         }
     }
 
@@ -415,5 +451,142 @@ public class MainActivity extends MainPlayerFragmentActivity  {
             controller.playAt(0, true);
         }
         PlayerPanelManager.getInstance().showFullPanel(false);
+    }
+
+    // ----------------------------------------------------------[Routes]--
+    // Screens the app asks for by event; each opens in its own fragment activity.
+
+    private void openScreen(Class<? extends BaseFragment> fragmentClass, Bundle args) {
+        Intent intent = new Intent(this, SimpleFragmentActivity.class);
+        intent.putExtra("frmtClzz", fragmentClass);
+        if(args != null) {
+            intent.putExtras(args);
+        }
+        startActivity(intent);
+    }
+
+    @Subscribe
+    public void openLinkEvent(ContextKeyValue e) {
+        Bundle args = new Bundle();
+        args.putString("url", e.key);
+        args.putString("title", e.value);
+        openScreen(WebBrowserFragment.class, args);
+    }
+
+    @Subscribe
+    public void openPhotosEvent(ContextAndItems e) {
+        ArrayList<PhotoEntry> photos = new ArrayList<PhotoEntry>();
+        for(Object item : e.items) {
+            if(item instanceof PhotoEntry) {
+                photos.add((PhotoEntry) item);
+            }
+        }
+        Intent intent = new Intent(this, PhotoAlbumViewActivity.class);
+        intent.putParcelableArrayListExtra("PhotoViewerActivity", photos);
+        intent.putExtra("currentIndex", e.count);
+        startActivity(intent);
+    }
+
+    @Subscribe
+    public void openCommentsEvent(CommentComposer e) {
+        Bundle args = new Bundle();
+        args.putString("extraModelId", e.objectId);
+        args.putString("extraModelType", e.objectType);
+        args.putBoolean("extraForceShowKeyboard", e.compose);
+        openScreen(CommentListHostFragment.class, args);
+    }
+
+    @Subscribe
+    public void editPostEvent(ContextAndPost e) {
+        Bundle args = new Bundle();
+        args.putParcelable("baseEntry", e.post);
+        openScreen(EditPostFragment.class, args);
+    }
+
+    @Subscribe
+    public void addToPlaylistEvent(ContextAndParams e) {
+        Bundle args = new Bundle();
+        args.putParcelable("baseEntry", (Parcelable) e.params);
+        openScreen(CreatePlaylistFragment.class, args);
+    }
+
+    @Subscribe
+    public void createGroupEvent(ContextHolder e) {
+        openScreen(CreateGroupRouterFragment.class, null);
+    }
+
+    /**
+     * The owner edits the group's info; otherwise its photo.
+     */
+    @Subscribe
+    public void editGroupEvent(ContextAndGroup e) {
+        Bundle args = new Bundle();
+        args.putParcelable("groupEntry", e.group);
+        openScreen(e.isOwner ? CreateGroupStep1Fragment.class : CreateGroupFragment.class, args);
+    }
+
+    /**
+     * The label is the artist's id and the url its name.
+     */
+    @Subscribe
+    public void openArtistEvent(ContextLabelUrl e) {
+        Bundle args = new Bundle();
+        args.putString("toObjectId", e.label);
+        args.putBoolean("isTimelineOfArtistDetail", true);
+        args.putString("title", e.url);
+        openScreen(TimelineFragment2.class, args);
+    }
+
+    @Subscribe
+    public void openProfileEvent(ContextAndName e) {
+        Bundle args = new Bundle();
+        args.putString("toObjectId", e.name);
+        openScreen(TimelineFragment2.class, args);
+    }
+
+    @Subscribe
+    public void openAlbumEvent(ContextAndAlbum e) {
+        Bundle args = new Bundle();
+        args.putParcelable("mAlbum", e.album);
+        openScreen(AlbumDetailFragment.class, args);
+    }
+
+    /**
+     * A new post in the given group, sharing the first entry if there is one.
+     */
+    @Subscribe
+    public void shareToGroupEvent(ContextPair e) {
+        Bundle args = new Bundle();
+        args.putParcelable("sharableModel", (Parcelable) e.first);
+        args.putParcelable("groupEntry", (Parcelable) e.second);
+        openScreen(ShareToTimelineFragment2.class, args);
+    }
+
+    /**
+     * Shares to a timeline, or with the flag to a group picked first.
+     */
+    @Subscribe
+    public void shareEvent(ContextObjectFlag e) {
+        Bundle args = new Bundle();
+        args.putParcelable("sharableModel", (Parcelable) e.payload);
+        openScreen(e.isEnabled ? SelectGroupHostFragment.class : ShareRouterFragment.class, args);
+    }
+
+    @Subscribe
+    public void sharePushEvent(ContextObjectTag e) {
+        Bundle args = new Bundle();
+        args.putParcelable("sharableModel", (Parcelable) e.payload);
+        args.putString("sharableMessage", e.tag);
+        openScreen(ShareContainerFragment.class, args);
+    }
+
+    /**
+     * A new post on the timeline the request came from (the artist's id).
+     */
+    @Subscribe
+    public void composePostEvent(ShareGroupAction e) {
+        Bundle args = new Bundle();
+        args.putString("artistId", e.groupId);
+        openScreen(ShareToTimelineFragment2.class, args);
     }
 }

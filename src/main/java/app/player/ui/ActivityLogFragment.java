@@ -170,9 +170,7 @@ public class ActivityLogFragment extends EntryListFragment {
                 PhotoEntry photoEntry = (PhotoEntry) entry;
 
                 renderList.add(photoEntry);
-                // Passes the list row position as the start index, but renderList holds only one
-                // photo, so any position other than 0 points past its end.
-                ContextAndItems event = new ContextAndItems(baseActivity, renderList, position);
+                ContextAndItems event = new ContextAndItems(baseActivity, renderList, 0);
                 EventBusHolder.getInstance().post(event);
             } else if (entry instanceof PostEntry) {
                 Bundle bundle = new Bundle();

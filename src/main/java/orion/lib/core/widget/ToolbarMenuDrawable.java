@@ -1,6 +1,7 @@
 package orion.lib.core.widget;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 
@@ -39,6 +40,10 @@ public abstract class ToolbarMenuDrawable {
         if (toolbar != null) {
             toolbar.setNavigationIcon(enabled ? drawable : null);
         }
+    }
+
+    public Drawable getNavigationIcon() {
+        return drawable;
     }
 
     public void saveState(Bundle outState) {

@@ -1,0 +1,70 @@
+package orion.app.ui.main;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.musyapp.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.player.ui.AlbumListHostFragment;
+import app.player.ui.AppConfig;
+import app.player.ui.ArtistListHostFragment;
+import app.player.ui.GroupListHostFragment;
+import app.player.ui.MainTabFragment;
+import app.player.ui.PlaylistsFragment;
+import app.player.ui.TabPagerAdapter;
+import app.player.ui.TimelineHostFragment;
+import app.player.ui.UserNotificationContainerFragment;
+import app.player.ui.VideoListHostFragment;
+import orion.lib.core.BaseFragment;
+import orion.lib.core.TabbedFragment;
+
+/**
+ * The sections of the main screen as tabs. A music-only app has no timeline and no fan clubs, a
+ * single-artist app no artist list.
+ */
+public class MainContainerFragment extends TabbedFragment {
+
+    @Override
+    public TabPagerAdapter createAdapter() {
+        final List<String> titles = new ArrayList<String>();
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager()) {
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles.get(position);
+            }
+        };
+        AppConfig config = AppConfig.getInstance();
+        addSection(adapter, titles, new MainTabFragment(), R.string.MainTabFragment_MyMusic);
+        if (!config.isMusicOnly()) {
+            addSection(adapter, titles, new TimelineHostFragment(), R.string.MainTabFragment_Timelines);
+        }
+        if (!config.isSingleArtistApp()) {
+            addSection(adapter, titles, new ArtistListHostFragment(), R.string.MainTabFragment_Artists);
+        }
+        addSection(adapter, titles, new AlbumListHostFragment(), R.string.MainTabFragment_Albums);
+        addSection(adapter, titles, new VideoListHostFragment(), R.string.MainTabFragment_MV);
+        addSection(adapter, titles, new PlaylistsFragment(), R.string.MainTabFragment_Playlists);
+        if (!config.isMusicOnly()) {
+            addSection(adapter, titles, new GroupListHostFragment(), R.string.MainTabFragment_FC);
+        }
+        addSection(adapter, titles, new UserNotificationContainerFragment(), R.string.MainTabFragment_Notifications);
+        return adapter;
+    }
+
+    private void addSection(TabPagerAdapter adapter, List<String> titles, BaseFragment section, int titleId) {
+        adapter.fragments.put(adapter.fragments.size(), section);
+        titles.add(getString(titleId));
+    }
+
+    /**
+     * Opens or closes the main screen's left menu.
+     */
+    public void toggleDrawer() {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof MainPlayerFragmentActivity) {
+            ((MainPlayerFragmentActivity) activity).toggleLeftMenu();
+        }
+    }
+}
