@@ -1,18 +1,20 @@
-/*
- * Stand-in for Google Mobile Ads' com.google.android.gms.ads.AdRequest (outside service, see
- * InterstitialAd): an empty request built by its Builder.
- */
+// Stand-in for the Google Mobile Ads SDK (play-services-ads), which no registry here serves.
 package com.google.android.gms.ads;
 
-public final class AdRequest {
+/**
+ * An ad request. The stand-in carries nothing: every load it is given fails with a network error.
+ */
+public class AdRequest {
 
-    private AdRequest() {
-    }
+	public static final int ERROR_CODE_NETWORK_ERROR = 2;
 
-    public static final class Builder {
+	private AdRequest() {
+	}
 
-        public AdRequest build() {
-            return new AdRequest();
-        }
-    }
+	public static class Builder {
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
 }
