@@ -75,7 +75,7 @@ public class BioFragment extends EntryListFragment {
         @Override
         public void onSuccess(List<BioEntry> modelList) {
             ArrayList<BioItem> bios = new ArrayList<BioItem>();
-            // An empty result still calls onItemsLoaded with an empty list, so loading ends.
+            // An empty result still calls onDataLoaded with an empty list, so loading ends.
             if (!CollectionUtils.isEmpty(modelList)) {
                 BioEntry bioEntry = modelList.get(0);
 
@@ -105,7 +105,7 @@ public class BioFragment extends EntryListFragment {
                 }
             }
 
-            onItemsLoaded(bios);
+            onDataLoaded(bios);
         }
 
         @Override

@@ -209,9 +209,10 @@ public class CatalogueTest {
     }
 
     @Test
-    public void newsAndEventsShowTheServersRows() throws Exception {
+    public void newsBioAndEventsShowTheServersRows() throws Exception {
         assertEquals("[Luna Park announce summer tour, City Echoes goes gold]", screenRows(NewsFragment.class, "artist1", R.id.NewsItem_TitleTextView).toString());
         assertEquals("[Summer Tour Opening, Summer Tour Finale]", screenRows(ArtistEventListFragment.class, "artist1", R.id.ListItem_Title).toString());
+        assertEquals("[Luna Park, Luna, Female, Synth-pop, Canada, 2015-03-21]", screenRows(BioFragment.class, "artist1", R.id.ListItem_RightTitle).toString());
     }
 
     @Test
