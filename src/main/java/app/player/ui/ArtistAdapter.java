@@ -22,7 +22,7 @@ public class ArtistAdapter extends ArtistListAdapter {
     }
 
     @Override
-    protected boolean hasEmptyHeader() {
+    protected boolean hasHeader() {
         return false;
     }
 

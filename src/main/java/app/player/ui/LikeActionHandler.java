@@ -6,21 +6,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends the like and unlike actions that list rows post on the bus (ParcelableCallbackState: the
- * liked post, the new liked state, and the callback that corrects the row on failure).
+ * Receives the like and unlike requests the screens post on the bus and sends them through
+ * LikeService (POST likes, POST likes/u); the event's callback gets the outcome.
  */
 public class LikeActionHandler {
 
     @Subscribe
-    public void onLikeAction(final ParcelableCallbackState event) {
-        Post post = (Post) event.state;
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("objectId", TextWrapUtils.addPrefix(post.id));
-
-        LikeServiceHolder.setFactory(new LikeApiFactory(AppConfig2.getInstance().getHttpClient()));
-        LikeServiceHolder.getService().like(event.cancelable, params, new ItemCallback() {
+    public void likeActionEvent(final ParcelableCallbackState event) {
+        send((Post) event.state, event.cancelable, new ItemCallback<Post>() {
             @Override
-            public void onSuccess(Post result) {
+            public void onSuccess(Post post) {
                 if (event.callback != null) {
                     event.callback.onSuccess();
                 }
@@ -33,5 +28,36 @@ public class LikeActionHandler {
                 }
             }
         });
+    }
+
+    @Subscribe
+    public void likeEvent(final LikeEvent event) {
+        send((Post) event.item, event.liked, new ItemCallback<Post>() {
+            @Override
+            public void onSuccess(Post post) {
+                if (event.callback != null) {
+                    event.callback.onSuccess();
+                }
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                if (event.callback != null) {
+                    event.callback.onFailure(error);
+                }
+            }
+        });
+    }
+
+    /**
+     * The object is named by its "_"-prefixed id and its type (Post.getTitle()).
+     */
+    private void send(Post item, boolean liked, ItemCallback<Post> callback) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("objectId", TextWrapUtils.addPrefix(item.id));
+        params.put("objectType", item.getTitle());
+
+        LikeServiceHolder.setFactory(new LikeApiFactory(AppConfig2.getInstance().getHttpClient()));
+        LikeServiceHolder.getService().like(liked, params, callback);
     }
 }
