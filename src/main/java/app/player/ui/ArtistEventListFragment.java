@@ -141,7 +141,7 @@ public class ArtistEventListFragment extends PagedListFragment<EventEntry> imple
             @Override
             public void onSuccess(List<EventEntry> items) {
                 ArtistEventListFragment.this.onDataLoaded(items);
-                ArtistEventListFragment.this.loadList(items, getObjectType());
+                ArtistEventListFragment.this.loadLikedList(items, getObjectType());
             }
 
             @Override

@@ -105,7 +105,7 @@ public class BioFragment extends EntryListFragment {
                 }
             }
 
-            onItemsLoaded(bios);
+            onDataLoaded(bios);
         }
 
         @Override

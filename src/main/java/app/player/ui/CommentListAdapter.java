@@ -46,7 +46,7 @@ class CommentListAdapter extends ArrayAdapter<CommentEntry> {
 
             // Listeners are replaced on every bind so a recycled row acts on its current entry and
             // not the one it showed before.
-            holder.likeButton.setOnClickListener(new View.OnClickListener() {
+            holder.likeText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -55,7 +55,7 @@ class CommentListAdapter extends ArrayAdapter<CommentEntry> {
                 }
             });
 
-            holder.replyCountView.setOnClickListener(new View.OnClickListener() {
+            holder.replyText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -67,7 +67,7 @@ class CommentListAdapter extends ArrayAdapter<CommentEntry> {
                 }
             });
 
-            holder.viewRepliesButton.setOnClickListener(new View.OnClickListener() {
+            holder.viewPreviousReplies.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -76,7 +76,7 @@ class CommentListAdapter extends ArrayAdapter<CommentEntry> {
                 }
             });
 
-            holder.replyButton.setOnClickListener(new View.OnClickListener() {
+            holder.writeReplyContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {

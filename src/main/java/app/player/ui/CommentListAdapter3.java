@@ -280,13 +280,13 @@ class CommentListAdapter3 extends ArrayAdapter<CommentEntry> {
                 // The last row gets the bottom-corner background so the card closes under the
                 // final comment.
                 if (position == getCount() - 1) {
-                    holder.container.setBackgroundResource(R.drawable.bg_listview_corner_bottom_selector);
+                    holder.commentContainer.setBackgroundResource(R.drawable.bg_listview_corner_bottom_selector);
                 } else {
-                    holder.container.setBackgroundResource(R.drawable.bg_listview_corner_none_selector);
+                    holder.commentContainer.setBackgroundResource(R.drawable.bg_listview_corner_none_selector);
                 }
 
                 final int padding = (int) getContext().getResources().getDimension(R.dimen.Commons_ViewMargin);
-                holder.container.setPadding(padding, padding, padding, padding);
+                holder.commentContainer.setPadding(padding, padding, padding, padding);
             }
         }
 
@@ -295,7 +295,7 @@ class CommentListAdapter3 extends ArrayAdapter<CommentEntry> {
         if (tag instanceof CommentViewHolder) {
 
             final CommentViewHolder holder = (CommentViewHolder) tag;
-            holder.editButton.setOnClickListener(new View.OnClickListener() {
+            holder.likeText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -303,7 +303,7 @@ class CommentListAdapter3 extends ArrayAdapter<CommentEntry> {
                     }
                 }
             });
-            holder.likeToggle.setOnClickListener(new View.OnClickListener() {
+            holder.replyText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -314,7 +314,7 @@ class CommentListAdapter3 extends ArrayAdapter<CommentEntry> {
                     }
                 }
             });
-            holder.unlikeButton.setOnClickListener(new View.OnClickListener() {
+            holder.viewPreviousReplies.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -323,7 +323,7 @@ class CommentListAdapter3 extends ArrayAdapter<CommentEntry> {
                     }
                 }
             });
-            holder.likeButton.setOnClickListener(new View.OnClickListener() {
+            holder.writeReplyContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {

@@ -223,7 +223,7 @@ public class CommentListFragment extends EntryListFragment implements CommentLis
     private final ListCallback commentCallback = new ListCallback<CommentEntry>() {
         @Override
         public void onSuccess(List<CommentEntry> modelList) {
-            onItemsLoaded(modelList);
+            onDataLoaded(modelList);
         }
 
         @Override

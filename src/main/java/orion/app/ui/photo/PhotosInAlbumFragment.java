@@ -206,7 +206,7 @@ public class PhotosInAlbumFragment extends GridListFragment implements PhotoGrid
 			// Hands the page to the grid first, then to onItemsLoaded under the type tag "Photo".
 			onDataLoaded(response);
 			
-			onItemsLoaded(response, "Photo");
+			loadLikedList(response, "Photo");
 		}
 
 		@Override
