@@ -9,7 +9,6 @@ import app.player.ui.DefaultExtension;
 import app.player.ui.EventBusHolder;
 import app.player.ui.ExtensionLoader;
 import app.player.ui.LikeActionHandler;
-import app.player.ui.SocialActionHandler;
 
 /**
  * Application subclass whose onCreate runs the process-wide setup before any activity starts.
@@ -29,6 +28,5 @@ public class Application extends BaseApplication {
 		AppConfig.getInstance().init(this);
 		cache.init(this);
 		EventBusHolder.getInstance().register(new LikeActionHandler());
-		EventBusHolder.getInstance().register(new SocialActionHandler());
 	}
 }

@@ -63,12 +63,17 @@ public class SocialTest {
     private PostApi posts;
     private UserEntry user;
 
-    private final SocialActionHandler navigator = new SocialActionHandler();
+    private final List<ContextAndItems> photoOpens = new ArrayList<ContextAndItems>();
     private final List<ContextObjectFlag> shares = new ArrayList<ContextObjectFlag>();
 
     @Subscribe
     public void onCount(CommentCountChangedEvent event) {
         countEvents.add(event);
+    }
+
+    @Subscribe
+    public void onPhotoOpen(ContextAndItems event) {
+        photoOpens.add(event);
     }
 
     @Subscribe
@@ -89,13 +94,11 @@ public class SocialTest {
         comments = new CommentApiFactory(AppConfig2.getInstance().getHttpClient()).getApi();
         posts = new PostsServiceFactory(AppConfig2.getInstance().getHttpClient()).getApi();
         EventBusHolder.getInstance().register(this);
-        EventBusHolder.getInstance().register(navigator);
     }
 
     @After
     public void tearDown() {
         EventBusHolder.getInstance().unregister(this);
-        EventBusHolder.getInstance().unregister(navigator);
     }
 
     private SimpleFragmentActivity open(Class<?> fragment, Bundle args) {
@@ -302,14 +305,11 @@ public class SocialTest {
     }
 
     @Test
-    public void editRequestOpensThePostEditorAndTheNewStatusIsSaved() throws Exception {
+    public void postEditorSavesTheNewStatus() throws Exception {
         PostEntry post = createPost("Tour dates soon");
-        SimpleFragmentActivity detail = open(CommentListFragment2.class, new Bundle());
-
-        EventBusHolder.getInstance().post2(new ContextAndPost(detail, post));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(detail).getNextStartedActivity();
-        SimpleFragmentActivity editor = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        Bundle args = new Bundle();
+        args.putParcelable("baseEntry", post);
+        SimpleFragmentActivity editor = open(EditPostFragment.class, args);
         EditText box = (EditText) editor.findViewById(R.id.editBox);
         box.setText("Tour dates are out");
         fragmentOf(editor).handleOptionsItem(new RoboMenuItem(R.id.CreateGroup_Next));
@@ -444,12 +444,15 @@ public class SocialTest {
 
         album.onPhotoClick(1);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ContextAndItems open = photoOpens.get(0);
+        Intent intent = new Intent(activity, PhotoAlbumViewActivity.class);
+        intent.putParcelableArrayListExtra("PhotoViewerActivity", new ArrayList<PhotoEntry>(open.items));
+        intent.putExtra("currentIndex", open.count);
         PhotoAlbumViewActivity viewer = Robolectric.buildActivity(PhotoAlbumViewActivity.class, intent).setup().get();
 
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.photoViewPager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-        assertEquals("photo1", ((PhotoEntry) intent.getParcelableArrayListExtra("PhotoViewerActivity").get(1)).id);
+        assertEquals("photo1", ((PhotoEntry) open.items.get(1)).id);
     }
 }
