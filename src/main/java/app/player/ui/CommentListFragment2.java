@@ -579,9 +579,9 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
         if (adapter == null) return;
         // ListView positions include the header at 0, so subtract 1 to get the comment index.
         final int selectedPosition = position - 1;
-        // adapter.getCount() includes the header, so this upper bound is one larger than the
-        // number of stored comments.
-        if (selectedPosition >= 0 && selectedPosition < adapter.getCount()) {
+        // adapter.getCount() includes the header, so the stored comments end one before it; a tap
+        // on the footer spacer below them selects nothing.
+        if (selectedPosition >= 0 && selectedPosition < adapter.getCount() - 1) {
             final CommentEntry comment = (CommentEntry) adapter.getItem(selectedPosition);
             OptionMenus.showCommentOptions(baseActivity, comment, new OptionMenus.SelectListener() {
 
