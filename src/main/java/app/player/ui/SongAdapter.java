@@ -124,7 +124,7 @@ public class SongAdapter extends SongAdapter2 {
                 ImageLoaderRegistry.getInstance()
                         .loadUrlWithPlaceholder(holder.thumbnailView, artworkUri, R.drawable.circle_default_drawable);
             } else {
-                String thumbnailUrl = song.thumbnailUrl;
+                String thumbnailUrl = song.ogImageUrl;
                 if (!TextUtils.isEmpty(thumbnailUrl)) {
                     ImageLoaderRegistry.getInstance()
                             .loadUrlWithPlaceholder(holder.thumbnailView, thumbnailUrl, R.drawable.circle_default_drawable);

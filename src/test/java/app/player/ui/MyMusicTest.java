@@ -1,0 +1,189 @@
+package app.player.ui;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+
+import com.musyapp.R;
+import com.squareup.otto.Subscribe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import orion.lib.core.BaseFragment;
+import orion.lib.core.NavigationFragment;
+import orion.lib.core.SimpleFragmentActivity;
+import orion.lib.musicplayercore.AudioPlaybackService;
+import orion.lib.services.album.AlbumEntry;
+import orion.lib.services.artist.ArtistEntry;
+import orion.lib.services.song.model.SongEntry;
+import stubs.mediastore.MediaStoreProvider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device library tabs over the stand-in media store (five songs on three albums by two
+ * artists, two videos).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // each start of the app's own adds one more like handler to the shared bus
+public class MyMusicTest {
+    private final List<PlaySongsEvent> played = new ArrayList<PlaySongsEvent>();
+    private SimpleFragmentActivity activity;
+
+    @Before
+    public void seed() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY).seedSamples();
+        PlayerHost.init();
+        AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
+        ImageLoaderRegistry.init(RuntimeEnvironment.getApplication(), new DefaultImageLoaderFactory());
+        EventBusHolder.getInstance().register(this);
+    }
+
+    @After
+    public void unregister() {
+        EventBusHolder.getInstance().unregister(this);
+    }
+
+    @Subscribe
+    public void onPlay(PlaySongsEvent e) {
+        played.add(e);
+    }
+
+    @Test
+    public void songsTabListsTheDeviceSongsAndTappingTheThirdPlaysIt() {
+        AbsListView list = list(open(SongListFragment.class));
+        assertEquals("[All the Roads, Beacon, Copper Sky, Morning Light, Salt and Stone]", titles(list));
+
+        tap(list, "Copper Sky");
+        AudioPlaybackService service = PlayerHost.play(played.get(0));
+        assertEquals("Copper Sky", service.getCurrentSong().getTitle());
+        // the device file goes to the player with it
+        assertEquals("/sdcard/Music/Open Fields/01 Copper Sky.mp3", ((TrackInfo) service.getCurrentSong()).getSourcePath());
+    }
+
+    @Test
+    public void deleteRemovesTheRowAndTheMediaStoreEntry() {
+        AbsListView list = list(open(SongListFragment.class));
+        row(list, "Beacon").findViewById(R.id.ListItem_MoreImageView).performClick();
+        choose(activity.getString(R.string.Menu_Option_Action_Delete));
+        choose(activity.getString(R.string.Menu_Option_Action_Delete));
+
+        assertEquals("[All the Roads, Copper Sky, Morning Light, Salt and Stone]", titles(list));
+        Cursor cursor = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                null, MediaStore.Audio.Media.TITLE + " = ?", new String[]{"Beacon"}, null);
+        assertEquals(0, cursor.getCount());
+        cursor.close();
+    }
+
+    // ------------------------------------------------------------
+
+    private BaseFragment open(Class<? extends BaseFragment> cls) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleFragmentActivity.class)
+                .putExtra("frmtClzz", cls);
+        activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        settle();
+        return (BaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Runs what the lists post, their first load comes a second after they are created. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private void toggle(NavigationFragment host) {
+        host.getTopFragment().getView().findViewById(R.id.ListItem_ToggleImageView).performClick();
+        settle();
+    }
+
+    private static AbsListView list(BaseFragment fragment) {
+        View list = fragment.getView().findViewById(R.id.ListViewFragment_ListView);
+        return (AbsListView) (list != null ? list : fragment.getView().findViewById(R.id.ListViewFragment_GridView));
+    }
+
+    private static String titles(AbsListView list) {
+        List<String> titles = new ArrayList<String>();
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof Post) {
+                titles.add(title(item));
+            }
+        }
+        return titles.toString();
+    }
+
+    private static String title(Object item) {
+        if (item instanceof SongEntry) return ((SongEntry) item).title;
+        if (item instanceof AlbumEntry) return ((AlbumEntry) item).title;
+        return ((ArtistEntry) item).name;
+    }
+
+    private static int position(AbsListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Post && title.equals(title(item))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static void tap(AbsListView list, String title) {
+        int i = position(list, title);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+        settle();
+    }
+
+    private static View row(AbsListView list, String title) {
+        int i = position(list, title);
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    /** Taps the item with this title on the bottom sheet that shows. */
+    private static void choose(String title) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        AbsListView grid = find(sheet.getWindow().getDecorView(), AbsListView.class);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getAdapter().getItem(i);
+            if (item instanceof MenuItem && title.contentEquals(((MenuItem) item).getTitle())) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, grid.getAdapter().getItemId(i));
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + title);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
