@@ -122,13 +122,13 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
     private final ListCallback<CommentEntry> commentListCallback = new ListCallback<CommentEntry>() {
         @Override
         public void onSuccess(List<CommentEntry> results) {
-            onCommentListLoaded(results);
-            onMessageWithTitle(results, "Comment");
+            onDataLoaded(results);
+            loadLikedList(results, "Comment");
         }
 
         @Override
         public void onError(Throwable ex) {
-            onFailure(ex);
+            onLoadError(ex);
         }
     };
 

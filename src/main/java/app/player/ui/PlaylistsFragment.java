@@ -2,6 +2,7 @@ package app.player.ui;
 
 import com.squareup.otto.Subscribe;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 	}
 
 	@Override
-	protected boolean hasSearchHeader() {
+	protected boolean isSearchHeaderCompact() {
 		return false;
 	}
 
@@ -97,7 +98,7 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 			return this.adapter;
 
 		} else {
-			this.adapter = new PlaylistAdapter(this.context);
+			this.adapter = new PlaylistAdapter(this.baseActivity);
 
 			if (hasItemListener()) {
 				((PlaylistAdapter) this.adapter).itemListener = this;
@@ -131,13 +132,13 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 
 		int skip = pageSize * page;
 
-		getDataSource().findAllWithString(skip, pageSize, orderBy, where, null, pageLoadListener);
+		getDataSource().findAllWithString(skip, pageSize, orderBy, where, null, listCallback);
 	}
 
 	protected String getPlaylistType() {
 		// Segment 1 is music videos, and every other segment means songs. The same value is used
 		// to filter the list and as the type of new playlists.
-		return selectedSegment == 1 ? "MusicVideo" : "Song";
+		return sortMode == 1 ? "MusicVideo" : "Song";
 	}
 
 	@Override
@@ -174,12 +175,12 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 		if (item2 instanceof PlaylistEntry) {
 
 			final PlaylistEntry model = (PlaylistEntry) item2;
-			OptionMenus.showPlaylistOptions(this.context, model, new OptionMenus.MenuListener() {
+			OptionMenus.showDeleteRenameMenu(this.baseActivity, model, new OptionMenus.SelectListener() {
 
 				@Override
 				public void onSelect(String title) {
 
-					Context context = PlaylistsFragment.this.context;
+					Activity context = PlaylistsFragment.this.baseActivity;
 
 					if (title.equalsIgnoreCase(context.getResources()
 							.getString(R.string.Menu_Option_Action_Delete))) {
@@ -203,7 +204,7 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 	}
 
 	private void showCreateDialog() {
-		Context context = this.context;
+		Context context = this.baseActivity;
 
 		DialogUtils.showOkCancelDialogWithTitleRes(context,
 				R.string.PlaylistFragment_Create_A_Playlist, null,
@@ -275,7 +276,7 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 	}
 
 	private void showRenameDialog(final PlaylistEntry model) {
-		Context context = this.context;
+		Context context = this.baseActivity;
 		DialogUtils.showOkCancelDialogWithTitleRes(context,
 				R.string.Menu_Option_Action_Rename, model.name,
 				new DialogCallbackAdapter() {

@@ -122,9 +122,9 @@ public class ShareToTimelineFragment extends BaseFragment
             groupId = getArguments().getString("groupId");
             artist = getArguments().getParcelable("artistEntry");
             artistId = getArguments().getString("artistId");
-            // Ids pass through TextHelper.normalize before the null checks below.
-            groupId = TextHelper.normalize(groupId);
-            artistId = TextHelper.normalize(artistId);
+            // Ids lose their "_" prefix before the null checks below.
+            groupId = TextWrapUtils.removePrefix(groupId);
+            artistId = TextWrapUtils.removePrefix(artistId);
         }
         // Parcelled entries win over ids. The group id is tried before the artist id, and with
         // neither id the artist lookup runs with a null id.
@@ -274,7 +274,7 @@ public class ShareToTimelineFragment extends BaseFragment
     public void pickImage() {
         try {
             Intent pickImage = new Intent(Intent.ACTION_PICK,
-                    MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             // Request code 10 is not compared in handleActivityResult; any successful result with
             // data is treated as a picked image.
             startActivityForResult(pickImage, 10);
