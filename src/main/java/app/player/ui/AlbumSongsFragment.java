@@ -47,7 +47,7 @@ public class AlbumSongsFragment extends ArtistSongsFragment {
 
     // -------------------------------------------------------[Construct]--
     @Override
-    protected boolean loadInFirst() {
+    protected boolean isPagingEnabled() {
         return true;
     }
 

@@ -46,7 +46,7 @@ public class AlbumsFragment extends AlbumListFragment implements HeaderArrayAdap
 
     // -------------------------------------------------------[Construct]--
     @Override
-    protected boolean isLoadInFirst() {
+    protected boolean isPagingEnabled() {
         return true;
     }
 
