@@ -52,6 +52,12 @@ public class AlbumSongsFragment extends ArtistSongsFragment {
     }
 
     @Override
+    protected boolean hasSearchHeader() {
+        // ArtistSongsFragment has none; this layout's header holds the count and its buttons.
+        return true;
+    }
+
+    @Override
     protected int getHeaderLayout() {
         return R.layout.album_header_item;
     }
