@@ -71,7 +71,7 @@ public class ArtistListAdapter extends HeaderArrayAdapter<ArtistEntry> {
         } else {
             holder.thumbnail.setImageResource(R.drawable.circle_default_drawable);
             holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            if (artist.followed) {
+            if (artist.flagged) {
                 Drawable icon = TabIcons.highlightedIcon(getContext(), R.drawable.ic_22_unfollow);
                 holder.moreButton.setImageDrawable(icon);
             } else {

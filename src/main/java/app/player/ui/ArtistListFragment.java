@@ -62,7 +62,7 @@ public class ArtistListFragment extends PagedListFragment<ArtistEntry> {
     }
 
     /**
-     * When true, the adapter's listener is set to this fragment so row actions reach onItemClick2;
+     * When true, the adapter's listener is set to this fragment so row actions reach onItemAction;
      * subclasses return false to leave it unset.
      */
     protected boolean shouldBindAdapterOwner() {
@@ -83,7 +83,7 @@ public class ArtistListFragment extends PagedListFragment<ArtistEntry> {
 
         adapter = new ArtistListAdapter(baseActivity);
         if (shouldBindAdapterOwner()) {
-            ((ArtistListAdapter) adapter).listener = this;
+            ((ArtistListAdapter) adapter).itemListener = this;
         }
 
         return adapter;

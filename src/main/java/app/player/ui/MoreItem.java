@@ -1,19 +1,19 @@
 package app.player.ui;
 
 /**
- * One row of the More and About lists: a title, an optional subtitle and the action number the
- * row's click is matched by.
+ * A row of the side menu or of the About list: title, optional subtitle, the action code a tap
+ * runs, and a position (-1 for last).
  */
 public class MoreItem {
-    public String title;
-    public String subtitle;
-    public int action;
-    public int iconResId;
+    public final String title;
+    public final String subtitle;
+    public final int action;
+    public final int position;
 
-    public MoreItem(String title, String subtitle, int action, int iconResId) {
+    public MoreItem(String title, String subtitle, int action, int position) {
         this.title = title;
         this.subtitle = subtitle;
         this.action = action;
-        this.iconResId = iconResId;
+        this.position = position;
     }
 }

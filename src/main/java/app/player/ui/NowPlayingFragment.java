@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,13 +82,13 @@ public class NowPlayingFragment extends BaseFragment {
         super.onStart();
         // Registered in onStart and unregistered in onStop so the receiver is active only while
         // the fragment is visible and is never left registered.
-        LocalBroadcastManager.getInstance(baseActivity).registerReceiver(updateReceiver,
+        LocalBroadcastHub.getInstance(baseActivity).registerReceiver(updateReceiver,
                 new IntentFilter("com.airfile.musicplayer.NEW_SONG_UPDATE_UI"));
     }
 
     @Override
     public void onStop() {
-        LocalBroadcastManager.getInstance(baseActivity).unregisterReceiver(updateReceiver);
+        LocalBroadcastHub.getInstance(baseActivity).unregisterReceiver(updateReceiver);
         super.onStop();
     }
 
@@ -123,10 +122,10 @@ public class NowPlayingFragment extends BaseFragment {
             titleView.setText(currentSong.getTitle());
             // Made visible first because an earlier song with no subtitles may have hidden it.
             subtitleView.setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty(currentSong.getArtist())) {
-                subtitleView.setText(currentSong.getArtist());
-            } else if (!TextUtils.isEmpty(currentSong.getAlbum())) {
-                subtitleView.setText(currentSong.getAlbum());
+            if (!TextUtils.isEmpty(currentSong.getPrimarySubtitle())) {
+                subtitleView.setText(currentSong.getPrimarySubtitle());
+            } else if (!TextUtils.isEmpty(currentSong.getSecondarySubtitle())) {
+                subtitleView.setText(currentSong.getSecondarySubtitle());
             } else {
                 subtitleView.setVisibility(View.GONE);
             }

@@ -12,9 +12,8 @@ import android.widget.ImageView;
 
 import com.musyapp.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -89,6 +88,9 @@ public class PhotoGridAdapter extends ArrayAdapter {
 
 	public PhotoGridAdapter(Context context) {
 		super(context, 0);
+		if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+		}
 	}
 
 	/**
@@ -206,7 +208,7 @@ public class PhotoGridAdapter extends ArrayAdapter {
 		Uri photoUri = photoUris.get(position);
 		final String path = UriUtils.getPath(getContext(), photoUri);
         if (!TextUtils.isEmpty(path)) {
-			ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(path), holder.thumbnail, imageOptions);
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + path, holder.thumbnail, imageOptions);
         }
 		
 		// The position is re-tagged on every bind so that remove targets the current row.

@@ -12,7 +12,7 @@ import com.musyapp.R;
 
 import orion.lib.services.song.model.SongEntry;
 
-public class SongAdapter extends BaseSongAdapter {
+public class SongAdapter extends SongAdapter2 {
     public boolean collapsed = false;
 
     public SongAdapter(Context context) {
@@ -124,7 +124,7 @@ public class SongAdapter extends BaseSongAdapter {
                 ImageLoaderRegistry.getInstance()
                         .loadUrlWithPlaceholder(holder.thumbnailView, artworkUri, R.drawable.circle_default_drawable);
             } else {
-                String thumbnailUrl = song.thumbnailUrl;
+                String thumbnailUrl = song.ogImageUrl;
                 if (!TextUtils.isEmpty(thumbnailUrl)) {
                     ImageLoaderRegistry.getInstance()
                             .loadUrlWithPlaceholder(holder.thumbnailView, thumbnailUrl, R.drawable.circle_default_drawable);

@@ -203,10 +203,10 @@ public class PhotosInAlbumFragment extends GridListFragment implements PhotoGrid
 	private final ListCallback<PhotoEntry> photoCallback = new ListCallback<PhotoEntry>() {
 		@Override
 		public void onSuccess(List<PhotoEntry> response) {
-			// Hands the page to the grid first, then to onItemsLoaded under the type tag "Photo".
+			// Hands the page to the grid first, then to loadLikedList under the type tag "Photo".
 			onDataLoaded(response);
 			
-			onItemsLoaded(response, "Photo");
+			loadLikedList(response, "Photo");
 		}
 
 		@Override
