@@ -47,7 +47,13 @@ public class AlbumSongsFragment extends ArtistSongsFragment {
 
     // -------------------------------------------------------[Construct]--
     @Override
-    protected boolean loadInFirst() {
+    protected boolean isPagingEnabled() {
+        return true;
+    }
+
+    @Override
+    protected boolean hasSearchHeader() {
+        // ArtistSongsFragment has none; this layout's header holds the count and its buttons.
         return true;
     }
 
