@@ -16,6 +16,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.squareup.otto.Subscribe;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import orion.lib.core.AppContext;
 import orion.lib.core.SimpleFragmentActivity;
 import orion.lib.services.artist.ArtistEntry;
 import orion.lib.services.artist.ArtistFactory;
+import orion.lib.services.song.model.SongEntry;
 import orion.lib.services.timeline.model.PostEntry;
 import orion.lib.services.user.model.UserEntry;
 
@@ -184,12 +187,12 @@ public class CatalogueTest {
         }
     }
 
-    /** Opens the screen as the app does (SimpleFragmentActivity, "frmtClzz") and returns its rows' titles. */
-    private List<String> screenRows(Class<?> screen, String toObjectId, final int titleId) throws Exception {
+    /** Opens the screen as the app does (SimpleFragmentActivity, "frmtClzz") and waits for its rows. */
+    private ListView openScreen(Class<?> screen, String toObjectId) throws Exception {
         Intent intent = new Intent(context, SimpleFragmentActivity.class);
         intent.putExtra("frmtClzz", screen);
         intent.putExtra("toObjectId", toObjectId);
-        final SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         final ListView listView = (ListView) activity.findViewById(R.id.ListViewFragment_ListView);
         Backend.await(new Callable<Boolean>() {
@@ -197,6 +200,12 @@ public class CatalogueTest {
                 return listView.getAdapter() != null && listView.getAdapter().getCount() > listView.getHeaderViewsCount() + 1;
             }
         });
+        return listView;
+    }
+
+    /** The rows' titles of the screen. */
+    private List<String> screenRows(Class<?> screen, String toObjectId, int titleId) throws Exception {
+        ListView listView = openScreen(screen, toObjectId);
         List<String> titles = new ArrayList<String>();
         ListAdapter adapter = listView.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -206,6 +215,30 @@ public class CatalogueTest {
             }
         }
         return titles;
+    }
+
+    @Test
+    public void tappingAnArtistsSongPlaysFromItAndTheHeaderPlaysNothing() throws Exception {
+        final List<PlaySongsEvent> played = new ArrayList<PlaySongsEvent>();
+        Object player = new Object() {
+            @Subscribe
+            public void play(PlaySongsEvent event) {
+                played.add(event);
+            }
+        };
+        EventBusHolder.getInstance().register(player);
+        try {
+            ListView listView = openScreen(SongListFragment2.class, "artist1");
+            listView.performItemClick(null, 0, 0);
+            listView.performItemClick(null, 3, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, played.size());
+            assertEquals(1, played.get(0).startIndex);
+            TextView tapped = (TextView) listView.getAdapter().getView(3, null, listView).findViewById(R.id.ListItem_Title);
+            assertEquals(tapped.getText().toString(), ((SongEntry) played.get(0).songs.get(1)).artist);
+        } finally {
+            EventBusHolder.getInstance().unregister(player);
+        }
     }
 
     @Test
