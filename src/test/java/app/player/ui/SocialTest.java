@@ -37,6 +37,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import orion.app.ui.photo.PhotoAlbumViewActivity;
+import orion.app.ui.photo.PhotosInAlbumFragment;
 import orion.lib.core.AppContext;
 import orion.lib.core.BaseFragment;
 import orion.lib.core.SimpleFragmentActivity;
@@ -62,6 +63,7 @@ public class SocialTest {
     private PostApi posts;
     private UserEntry user;
 
+    private final SocialActionHandler navigator = new SocialActionHandler();
     private final List<ContextObjectFlag> shares = new ArrayList<ContextObjectFlag>();
 
     @Subscribe
@@ -87,11 +89,13 @@ public class SocialTest {
         comments = new CommentApiFactory(AppConfig2.getInstance().getHttpClient()).getApi();
         posts = new PostsServiceFactory(AppConfig2.getInstance().getHttpClient()).getApi();
         EventBusHolder.getInstance().register(this);
+        EventBusHolder.getInstance().register(navigator);
     }
 
     @After
     public void tearDown() {
         EventBusHolder.getInstance().unregister(this);
+        EventBusHolder.getInstance().unregister(navigator);
     }
 
     private SimpleFragmentActivity open(Class<?> fragment, Bundle args) {
@@ -277,17 +281,7 @@ public class SocialTest {
     @Test
     public void ownerDeletesAPostFromItsDetailScreen() throws Exception {
         String status = "Delete me " + UUID.randomUUID();
-        java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
-        params.put("userId", "user1");
-        params.put("status", status);
-        params.put("type", "status");
-        params.put("fromObjectId", "_user1");
-        params.put("fromObjectType", "User");
-        params.put("toObjectId", "_artist1");
-        params.put("toObjectType", "Artist");
-        Object[] result = new Object[1];
-        posts.create(params, into(result));
-        PostEntry post = (PostEntry) await(result);
+        PostEntry post = createPost(status);
         user.isVerified = true;
         UserSession.getInstance().saveUser(user);
         Bundle args = new Bundle();
@@ -305,6 +299,83 @@ public class SocialTest {
                 return postsWhere(where).isEmpty();
             }
         });
+    }
+
+    @Test
+    public void editRequestOpensThePostEditorAndTheNewStatusIsSaved() throws Exception {
+        PostEntry post = createPost("Tour dates soon");
+        SimpleFragmentActivity detail = open(CommentListFragment2.class, new Bundle());
+
+        EventBusHolder.getInstance().post2(new ContextAndPost(detail, post));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        SimpleFragmentActivity editor = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        EditText box = (EditText) editor.findViewById(R.id.editBox);
+        box.setText("Tour dates are out");
+        fragmentOf(editor).handleOptionsItem(new RoboMenuItem(R.id.CreateGroup_Next));
+
+        final SimpleFragmentActivity host = editor;
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return host.isFinishing();
+            }
+        });
+        Object[] result = new Object[1];
+        posts.findById(post.id, null, into(result));
+        assertEquals("Tour dates are out", ((PostEntry) await(result)).title);
+    }
+
+    private PostEntry createPost(String status) throws Exception {
+        java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
+        params.put("userId", "user1");
+        params.put("status", status);
+        params.put("type", "status");
+        params.put("fromObjectId", "_user1");
+        params.put("fromObjectType", "User");
+        params.put("toObjectId", "_artist1");
+        params.put("toObjectType", "Artist");
+        Object[] result = new Object[1];
+        posts.create(params, into(result));
+        return (PostEntry) await(result);
+    }
+
+    @Test
+    public void postReportedAsSpamFromItsMenuIsFiled() throws Exception {
+        Object[] result = new Object[1];
+        posts.findById("post1", null, into(result));
+        PostEntry post = (PostEntry) await(result);
+        int before = spamReportsOn("post1");
+        Bundle args = new Bundle();
+        args.putParcelable("PostDetailEntry", post);
+        SimpleFragmentActivity activity = open(CommentListFragment2.class, args);
+
+        ((GroupActionListener) fragmentOf(activity)).onDone(post);
+        pickFromSheet(activity.getString(R.string.Menu_Option_Action_ReportAsSpam));
+
+        final int[] after = new int[1];
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                after[0] = spamReportsOn("post1");
+                return after[0] > before;
+            }
+        });
+        assertEquals(before + 1, after[0]);
+    }
+
+    private int spamReportsOn(String postId) throws Exception {
+        final Object[] result = new Object[1];
+        new ReportsRequestFactory(AppConfig2.getInstance().getHttpClient()).getApi().findAllWithString(0, 0, null,
+                new JSONObject().put("objectId", "_" + postId).put("reportType", "spam").put("userId", "user1"), null,
+                new ListCallback() {
+                    public void onSuccess(List list) {
+                        result[0] = list;
+                    }
+
+                    public void onError(Throwable error) {
+                        result[0] = error;
+                    }
+                });
+        return ((List) await(result)).size();
     }
 
     @Test
@@ -358,22 +429,27 @@ public class SocialTest {
     }
 
     @Test
-    public void viewerOpensAtTheTappedPhoto() {
-        ArrayList<PhotoEntry> photos = new ArrayList<PhotoEntry>();
-        for (String id : new String[] {"photo1", "photo2", "photo3"}) {
-            PhotoEntry photo = new PhotoEntry();
-            photo.id = id;
-            photo.url = "https://127.0.0.1:8443/media/" + id + ".png";
-            photos.add(photo);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoAlbumViewActivity.class);
-        intent.putParcelableArrayListExtra("PhotoViewerActivity", photos);
-        intent.putExtra("currentIndex", 2);
+    public void tappedPhotoOfAnAlbumOpensTheViewerAtItsIndex() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("albumId", "palbum1");
+        final SimpleFragmentActivity activity = open(PhotosInAlbumFragment.class, args);
+        final PhotosInAlbumFragment album = (PhotosInAlbumFragment) fragmentOf(activity);
+        final AdapterView<?> grid = (AdapterView<?>) activity.findViewById(R.id.PhotoInAlbumGridFragment_GridView);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getAdapter() != null && grid.getAdapter().getCount() >= 2;
+            }
+        });
 
+        album.onPhotoClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
         PhotoAlbumViewActivity viewer = Robolectric.buildActivity(PhotoAlbumViewActivity.class, intent).setup().get();
 
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.photoViewPager);
-        assertEquals(3, pager.getAdapter().getCount());
-        assertEquals(2, pager.getCurrentItem());
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("photo1", ((PhotoEntry) intent.getParcelableArrayListExtra("PhotoViewerActivity").get(1)).id);
     }
 }
