@@ -209,13 +209,13 @@ public class PlaylistItemsFragment extends PagedListFragment implements
 
 		int skip = pageSize * page;
 
-		createFooterView().findAllWithString(skip, pageSize, orderBy, where, null,
+		getDataSource().findAllWithString(skip, pageSize, orderBy, where, null,
 				loadListener);
 
 	}
 
 	@Override
-	protected PostApi createFooterView() {
+	protected PostApi getDataSource() {
 
 		if (dataSource == null) {
 			dataSource = new PlaylistItemProvider(
@@ -362,7 +362,7 @@ public class PlaylistItemsFragment extends PagedListFragment implements
 
 	private void deleteItem(final PlaylistItemEntry model) {
 
-		PostApi dataSource = createFooterView();
+		PostApi dataSource = getDataSource();
 		dataSource.deleteById(model.id, new ItemCallback() {
 
 			@Override

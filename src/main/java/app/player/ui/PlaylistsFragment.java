@@ -47,7 +47,7 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 	}
 
 	@Override
-	protected PostApi createFooterView() {
+	protected PostApi getDataSource() {
 
 		if (dataSource == null) {
 			dataSource = new PlaylistProvider(AppConfig2.getInstance()
@@ -132,7 +132,7 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 
 		int skip = pageSize * page;
 
-		createFooterView().findAllWithString(skip, pageSize, orderBy, where, null, listCallback);
+		getDataSource().findAllWithString(skip, pageSize, orderBy, where, null, listCallback);
 	}
 
 	protected String getPlaylistType() {
@@ -239,7 +239,7 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 				.getAppId());
 		MapUtils.putIfNotNull(params, "type", getPlaylistType());
 
-		PostApi dataSource = createFooterView();
+		PostApi dataSource = getDataSource();
 		dataSource.create(params, new ItemCallback<PlaylistEntry>() {
 
 			@Override
@@ -257,7 +257,7 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 
 	private void deletePlaylist(final PlaylistEntry model) {
 
-		PostApi dataSource = createFooterView();
+		PostApi dataSource = getDataSource();
 		dataSource.deleteById(model.id, new ItemCallback() {
 
 			@Override
@@ -301,7 +301,7 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 		// The modified value is sent back along with the id, as part of the save request.
 		MapUtils.putIfNotNull(params, "modified", model.modifiedText);
 
-		PostApi dataSource = createFooterView();
+		PostApi dataSource = getDataSource();
 		dataSource.save(params, new ItemCallback<PlaylistEntry>() {
 
 			@Override

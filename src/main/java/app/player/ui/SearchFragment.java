@@ -69,17 +69,17 @@ public class SearchFragment extends EntryListFragment {
 
     @Override
     public void onRefresh() {
-        reload(false);
+        reload();
     }
 
     @Override
     protected ArrayAdapter createAdapter() {
-        if (listAdapter != null) {
-            return listAdapter;
+        if (adapter != null) {
+            return adapter;
         } else {
-            listAdapter = new SearchResultsAdapter(baseActivity, resultListener);
+            adapter = new SearchResultsAdapter(baseActivity, resultListener);
         }
-        return listAdapter;
+        return adapter;
     }
 
     /**
@@ -92,14 +92,14 @@ public class SearchFragment extends EntryListFragment {
         resultCallback = new ListCallback<Post>() {
             @Override
             public void onSuccess(List<Post> data) {
-                bindData(data);
+                onDataLoaded(data);
                 SearchFragment.this.dataLoaded = true;
                 loading2 = false;
             }
 
             @Override
             public void onError(Throwable error) {
-                showError(error);
+                onLoadError(error);
             }
         };
     }
@@ -153,10 +153,10 @@ public class SearchFragment extends EntryListFragment {
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (!hasFocus && listAdapter != null) {
+                if (!hasFocus && adapter != null) {
                     // Closes the screen when the field loses focus with no text and nothing
                     // listed, so tapping away from an empty search works like going back.
-                    if (listAdapter.getCount() == 0 && TextUtils.isEmpty(lastQuery)) {
+                    if (adapter.getCount() == 0 && TextUtils.isEmpty(lastQuery)) {
                         if (getActivity() != null) {
                             getActivity().finish();
                         }
@@ -397,7 +397,7 @@ public class SearchFragment extends EntryListFragment {
             String appId = AppConfig.getInstance().getAppId();
             ((SearchKeywordsClient) recentService).clearHistory(currentUserId, appId, null);
             // The local list is cleared at once without waiting for the server to confirm.
-            listAdapter.clear();
+            adapter.clear();
         }
 
         @Override

@@ -36,6 +36,8 @@ public abstract class PagedListFragment2 extends ProgressFragment implements
 
     protected int pageSize = 20;
 
+    private boolean pagingEnabled;
+
 
     private void initProgressDialog() {
         if (progressDialog != null) {
@@ -198,8 +200,12 @@ public abstract class PagedListFragment2 extends ProgressFragment implements
         // to over-ridden
     }
 
+    protected void setPagingEnabled(boolean pagingEnabled) {
+        this.pagingEnabled = pagingEnabled;
+    }
+
     protected boolean isPagingEnabled() {
-        return false;
+        return pagingEnabled;
     }
 
     protected abstract void loadPage(int page);
