@@ -7,9 +7,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.musyapp.R;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -23,15 +28,20 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import app.player.ui.Backend;
+import app.player.ui.UserSession;
+import stubs.mediastore.MediaStoreProvider;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the program: the backend replacement (stubs/backend), then the app under Robolectric as
- * Android does (the manifest's Application, then its launcher activity). Prints the texts the
- * screen shows and saves target/screen.png. Run: mvn -q test -Dtest=Start
+ * Starts the program: the backend replacement (stubs/backend) and the stand-in media store, then the
+ * app under Robolectric as Android does (the manifest's Application, then its launcher activity),
+ * signs in as a guest on the intro's login page and opens the screen the intro starts next (the
+ * main screen). Prints the texts each screen shows and saves the last one to target/screen.png.
+ * Run: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +54,10 @@ public class Start {
     @Test
     public void start() throws Exception {
         Backend.client();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY).seedSamples();
+        // The device's id, which the guest sign-in uses as its user name.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "start-device");
         // The audio device is the host's: every song URL the player opens plays for three minutes.
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
@@ -61,6 +75,31 @@ public class Start {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launcher);
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("Screen: " + activity.getClass().getName());
+        print(activity.getWindow().getDecorView());
+
+        // Sign-in: the intro's last page is the login page; the guest button signs the device in.
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.LoginFragment_Guest).performClick();
+        final Activity intro = activity;
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(intro).peekNextStartedActivity() != null;
+            }
+        });
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        System.out.println("Signed in as user " + UserSession.getInstance().getUserId() + ", next: "
+                + next.getComponent().getClassName());
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> main = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            activity = Robolectric.buildActivity(main, next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ClassNotFoundException e) {
+            System.out.println(next.getComponent().getClassName() + " is not in the build yet (pom exclusion list)");
+        }
 
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
