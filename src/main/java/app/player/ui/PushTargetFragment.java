@@ -19,7 +19,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
-import orion.app.library.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 import orion.app.ui.common.EntryListFragment;
 
 /**
