@@ -90,10 +90,10 @@ public class AlbumDetailFragment extends PagedListFragment implements AlbumDetai
 	}
 
 	/**
-	 * False means list positions map directly to adapter positions with no offset in onItemClick.
+	 * False (no search header) means list positions map directly to adapter positions with no offset in onItemClick.
 	 */
 	@Override
-	protected boolean validateViews() {
+	protected boolean hasSearchHeader() {
 		return false;
 	}
 
@@ -273,8 +273,8 @@ public class AlbumDetailFragment extends PagedListFragment implements AlbumDetai
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int adapterPos, long row) {
 
-		// validateViews is always false here, so position equals adapterPos.
-		int position = adapterPos - (validateViews() ? 1 : 0);
+		// hasSearchHeader is always false here, so position equals adapterPos.
+		int position = adapterPos - (hasSearchHeader() ? 1 : 0);
 		if (adapterPos >= 0) {
 
 			Post item = (Post) adapter.getItem(position);

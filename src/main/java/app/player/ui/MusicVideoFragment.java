@@ -135,23 +135,24 @@ public class MusicVideoFragment extends PagedListFragment<MusicVideoEntry> {
         List<MusicVideoEntry> targets = ((BaseSongListAdapter) adapter).getItems();
         if (!CollectionUtils.isEmpty(targets)) {
             // Count view
-            if (position - 2 < targets.size()) {
+            if (position - 2 >= 0 && position - 2 < targets.size()) {
                 MusicVideoEntry mv = targets.get(position - 2);
 
                 // Entries with an alternate title open an external link when the config allows it.
                 // Those clicks return early, so no view is counted and playback does not start.
                 if (AppConfig.getInstance().isExternalLinkEnabled()
-                        && mv.hasAltTitle && !TextUtils.isEmpty(mv.altTitle)) {
+                        && mv.externalLinkEnabled && !TextUtils.isEmpty(mv.externalUrl)) {
                     // Open the external link instead of playing
-                    EventBusHolder.getInstance().post2(new ContextKeyValue(baseActivity, mv.altTitle, mv.url));
+                    EventBusHolder.getInstance().post2(new ContextKeyValue(baseActivity, mv.externalUrl, mv.url));
                     return;
                 } else {
                     ViewCounter.getInstance().countView(mv.id, mv.getTitle());
                 }
+            } else {
+                return;
             }
 
-            // Playback starts at position - 2 even when the bounds check above fails. That check
-            // only guards the view count.
+            // Taps outside the data rows return above; playback starts at position - 2.
             EventBusHolder.getInstance().post2(new PlayMusicVideosEvent(baseActivity, targets, position - 2, true));
         }
     }
@@ -200,7 +201,7 @@ public class MusicVideoFragment extends PagedListFragment<MusicVideoEntry> {
                 if (foundItem != null) {
                     int oldValue = foundItem.likesCount;
                     int newValue;
-                    if (event.increased) {
+                    if (event.liked) {
                         newValue = oldValue + 1;
                     } else {
                         newValue = oldValue - 1;

@@ -33,7 +33,6 @@ public class SearchMusicVideoFragment extends MusicVideoFragment {
         return getString(R.string.MainTabFragment_Search);
     }
 
-    @Override
     protected boolean isRefreshable() {
         return false;
     }
@@ -65,17 +64,19 @@ public class SearchMusicVideoFragment extends MusicVideoFragment {
         List<MusicVideoEntry> targets = ((BaseSongListAdapter) adapter).getItems();
         if (!CollectionUtils.isEmpty(targets)) {
             // Count view
-            if (position - 1 < targets.size()) {
+            if (position - 1 >= 0 && position - 1 < targets.size()) {
                 MusicVideoEntry mv = targets.get(position - 1);
 
                 if (AppConfig.getInstance().isExternalLinkEnabled()
-                        && mv.hasAltTitle && !TextUtils.isEmpty(mv.altTitle)) {
+                        && mv.externalLinkEnabled && !TextUtils.isEmpty(mv.externalUrl)) {
                     // Open the external link instead of playing
-                    EventBusHolder.getInstance().post2(new ContextKeyValue(baseActivity, mv.altTitle, mv.url));
+                    EventBusHolder.getInstance().post2(new ContextKeyValue(baseActivity, mv.externalUrl, mv.url));
                     return;
                 } else {
                     ViewCounter.getInstance().countView(mv.id, mv.getTitle());
                 }
+            } else {
+                return;
             }
 
             EventBusHolder.getInstance().post2(new PlayMusicVideosEvent(baseActivity, targets, position - 1, true));
