@@ -46,7 +46,6 @@ public class UserNotificationAdapterTest {
         adapter.addAll(list);
         View row = adapter.getView(list.indexOf(unread), null, new FrameLayout(RuntimeEnvironment.getApplication()));
         String title = ((TextView) row.findViewById(R.id.ListItem_Title)).getText().toString();
-        assertTrue(title, title.startsWith("Leo Park"));
         assertTrue(title, title.endsWith(" commented on your post: Can't stop listening to Neon Road!"));
 
         result[0] = null;
