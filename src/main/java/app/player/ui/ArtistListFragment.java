@@ -141,6 +141,9 @@ public class ArtistListFragment extends PagedListFragment<ArtistEntry> {
         // The list shows two header rows before the first artist, so position 2 maps to adapter
         // index 0.
         int index = position - 2; // skip the two header rows
+        if (index < 0) {
+            return;
+        }
         final ArtistEntry artistEntry = (ArtistEntry) adapter.getItem(index);
         if (artistEntry != null) {
             openArtistTimeline(artistEntry);
