@@ -61,7 +61,7 @@ class CommentListAdapter extends ArrayAdapter<CommentEntry> {
                     if (listener != null) {
                         // With no replies yet, tapping the count opens the replies screen with the
                         // keyboard up so the user can write the first one.
-                        boolean showKeyboard = entry.replyCount == 0;
+                        boolean showKeyboard = entry.commentsCount == 0;
                         listener.onCommentAction(entry, showKeyboard);
                     }
                 }
