@@ -135,7 +135,9 @@ public class AudioPlaybackService extends Service implements MediaPlayer.OnPrepa
         prepared = false;
         mediaPlayer.reset();
         try {
-            mediaPlayer.setDataSource(currentSong.getDisplayName());
+            // A device song plays its file; an online one its stream URL.
+            String source = currentSong.getSourcePath();
+            mediaPlayer.setDataSource(source != null && source.startsWith("/") ? source : currentSong.getDisplayName());
             mediaPlayer.prepareAsync();
         } catch (IOException | RuntimeException e) {
             Logger.error("Cannot play " + currentSong.getTitle() + ": " + e);
