@@ -1,7 +1,7 @@
 package app.player.ui;
 
 /**
- * One row of an artist's bio: type 7 is the long biography text, the others a label and its value.
+ * One row of an artist's bio: its kind, the label and the value shown.
  */
 public class BioItem {
     public int type;
