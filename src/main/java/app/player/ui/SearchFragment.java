@@ -44,7 +44,6 @@ public class SearchFragment extends EntryListFragment {
     private boolean shouldRefresh;
 
     private PostApi recentService;
-    private boolean pagingEnabled;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -56,15 +55,6 @@ public class SearchFragment extends EntryListFragment {
             initSearchTypes();
             setPagingEnabled(false);
         }
-    }
-
-    private void setPagingEnabled(boolean enabled) {
-        pagingEnabled = enabled;
-    }
-
-    @Override
-    protected boolean isPagingEnabled() {
-        return pagingEnabled;
     }
 
     @Override

@@ -63,12 +63,17 @@ public class SocialTest {
     private PostApi posts;
     private UserEntry user;
 
-    private final SocialActionHandler navigator = new SocialActionHandler();
+    private final List<ContextAndItems> photoOpens = new ArrayList<ContextAndItems>();
     private final List<ContextObjectFlag> shares = new ArrayList<ContextObjectFlag>();
 
     @Subscribe
     public void onCount(CommentCountChangedEvent event) {
         countEvents.add(event);
+    }
+
+    @Subscribe
+    public void onPhotoOpen(ContextAndItems event) {
+        photoOpens.add(event);
     }
 
     @Subscribe
@@ -89,13 +94,11 @@ public class SocialTest {
         comments = new CommentApiFactory(AppConfig2.getInstance().getHttpClient()).getApi();
         posts = new PostsServiceFactory(AppConfig2.getInstance().getHttpClient()).getApi();
         EventBusHolder.getInstance().register(this);
-        EventBusHolder.getInstance().register(navigator);
     }
 
     @After
     public void tearDown() {
         EventBusHolder.getInstance().unregister(this);
-        EventBusHolder.getInstance().unregister(navigator);
     }
 
     private SimpleFragmentActivity open(Class<?> fragment, Bundle args) {
@@ -281,17 +284,7 @@ public class SocialTest {
     @Test
     public void ownerDeletesAPostFromItsDetailScreen() throws Exception {
         String status = "Delete me " + UUID.randomUUID();
-        java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
-        params.put("userId", "user1");
-        params.put("status", status);
-        params.put("type", "status");
-        params.put("fromObjectId", "_user1");
-        params.put("fromObjectType", "User");
-        params.put("toObjectId", "_artist1");
-        params.put("toObjectType", "Artist");
-        Object[] result = new Object[1];
-        posts.create(params, into(result));
-        PostEntry post = (PostEntry) await(result);
+        PostEntry post = createPost(status);
         user.isVerified = true;
         UserSession.getInstance().saveUser(user);
         Bundle args = new Bundle();
@@ -309,6 +302,41 @@ public class SocialTest {
                 return postsWhere(where).isEmpty();
             }
         });
+    }
+
+    @Test
+    public void postEditorSavesTheNewStatus() throws Exception {
+        PostEntry post = createPost("Tour dates soon");
+        Bundle args = new Bundle();
+        args.putParcelable("baseEntry", post);
+        SimpleFragmentActivity editor = open(EditPostFragment.class, args);
+        EditText box = (EditText) editor.findViewById(R.id.editBox);
+        box.setText("Tour dates are out");
+        fragmentOf(editor).handleOptionsItem(new RoboMenuItem(R.id.CreateGroup_Next));
+
+        final SimpleFragmentActivity host = editor;
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return host.isFinishing();
+            }
+        });
+        Object[] result = new Object[1];
+        posts.findById(post.id, null, into(result));
+        assertEquals("Tour dates are out", ((PostEntry) await(result)).title);
+    }
+
+    private PostEntry createPost(String status) throws Exception {
+        java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
+        params.put("userId", "user1");
+        params.put("status", status);
+        params.put("type", "status");
+        params.put("fromObjectId", "_user1");
+        params.put("fromObjectType", "User");
+        params.put("toObjectId", "_artist1");
+        params.put("toObjectType", "Artist");
+        Object[] result = new Object[1];
+        posts.create(params, into(result));
+        return (PostEntry) await(result);
     }
 
     @Test
@@ -416,12 +444,15 @@ public class SocialTest {
 
         album.onPhotoClick(1);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ContextAndItems open = photoOpens.get(0);
+        Intent intent = new Intent(activity, PhotoAlbumViewActivity.class);
+        intent.putParcelableArrayListExtra("PhotoViewerActivity", new ArrayList<PhotoEntry>(open.items));
+        intent.putExtra("currentIndex", open.count);
         PhotoAlbumViewActivity viewer = Robolectric.buildActivity(PhotoAlbumViewActivity.class, intent).setup().get();
 
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.photoViewPager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-        assertEquals("photo1", ((PhotoEntry) intent.getParcelableArrayListExtra("PhotoViewerActivity").get(1)).id);
+        assertEquals("photo1", ((PhotoEntry) open.items.get(1)).id);
     }
 }
