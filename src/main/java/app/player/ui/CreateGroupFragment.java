@@ -380,13 +380,13 @@ public class CreateGroupFragment extends ProgressFragment {
                     iconPath = UriUtils.getPath(baseActivity, selectedImage);
                     if (!TextUtils.isEmpty(iconPath)) {
                         iconDeleteView.setVisibility(View.VISIBLE);
-                        ImageDisplayer.getInstance().display(iconPath, iconImage);
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.FILE.wrap(iconPath), iconImage);
                     }
                 } else {
                     coverPath = UriUtils.getPath(baseActivity, selectedImage);
                     if (!TextUtils.isEmpty(coverPath)) {
                         coverDeleteView.setVisibility(View.VISIBLE);
-                        ImageDisplayer.getInstance().display(coverPath, coverImage);
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.FILE.wrap(coverPath), coverImage);
                     }
                 }
             }

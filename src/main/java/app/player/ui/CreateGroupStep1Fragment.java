@@ -86,7 +86,7 @@ public class CreateGroupStep1Fragment extends ProgressFragment {
 
         if (group == null) {
             group = new GroupEntry();
-            group.ownerKey = "_" + artistId;
+            group.rootObjectId = "_" + artistId;
             group.isPublic = false;
         }
         // The group's isPublic field is stored into isPrivate directly, and copied back the same
@@ -208,8 +208,8 @@ public class CreateGroupStep1Fragment extends ProgressFragment {
         entry.put("userId", group.userId);
         entry.put("modified", group.modified);
 
-        GroupApi groupApi = new GroupApiFactory(AppConfig2.getInstance().getHttpClient()).getApi();
-        groupApi.update(entry, saveCallback);
+        PostApi groupApi = new GroupApiFactory(AppConfig2.getInstance().getHttpClient()).getApi();
+        groupApi.save(entry, saveCallback);
     }
 
     private void buildSaveCallback() {
@@ -239,7 +239,7 @@ public class CreateGroupStep1Fragment extends ProgressFragment {
                     ArtistEntry artistEntry = items.get(0);
                     artistId = artistEntry.id;
                     if (group != null)
-                        group.ownerKey = "_" + artistId;
+                        group.rootObjectId = "_" + artistId;
                 } else {
                     showLoadErrorDialog();
                 }

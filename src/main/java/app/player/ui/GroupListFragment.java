@@ -141,9 +141,9 @@ public class GroupListFragment extends PagedListFragment<GroupEntry> {
 
         String closedStr = null;
 
-        if (filterMode == 1) { // is public group
+        if (sortMode == 1) { // is public group
             closedStr = "false";
-        } else if (filterMode == 2) { // is private group
+        } else if (sortMode == 2) { // is private group
             closedStr = "true";
         }
 

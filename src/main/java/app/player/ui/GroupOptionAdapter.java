@@ -10,6 +10,8 @@ import android.widget.ImageView;
 
 import com.musyapp.R;
 
+import orion.lib.services.user.model.UserEntry;
+
 /**
  * Header and option row for a group timeline; the four public fields are copied in by
  * GroupDetailFragment before each refresh, so set them before notifyDataSetChanged.
@@ -65,7 +67,7 @@ class GroupOptionAdapter extends TimelineListAdapter {
             view.setOnClickListener(headerClickListener);
             // Assumes a signed-in session; a null current user would throw here.
             UserSession session = UserSession.getInstance();
-            User user = session.getCurrentUser();
+            UserEntry user = session.getCurrentUser();
 
             String avatar = user.avatarUrl;
 

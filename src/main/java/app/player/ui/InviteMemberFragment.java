@@ -121,9 +121,9 @@ public class InviteMemberFragment extends EntryListFragment implements TextWatch
 
             // Non-empty text searches; empty or null text lists every invitable user in the group.
             if (!TextUtils.isEmpty(searchText)) {
-                UsersApi.getUsersResource().searchInvitableUsers(groupId, appId, searchText, userListCallback);
+                UsersApi.getUsersResource().searchAppUserByGroup(groupId, appId, searchText, userListCallback);
             } else {
-                UsersApi.getUsersResource().listInvitableUsers(groupId, appId, userListCallback);
+                UsersApi.getUsersResource().getSuggestAppUserByGroup(groupId, appId, userListCallback);
             }
         }
     }
@@ -225,7 +225,7 @@ public class InviteMemberFragment extends EntryListFragment implements TextWatch
         // An empty queue means every invite succeeded, so the member list is told to refresh.
         if (selectedUsers.size() == 0) {
             hideProgress();
-            EventBus.getInstance().post2(new EmptyModelD());
+            EventBusHolder.getInstance().post2(new EmptyModelD());
             // Waiting 500 ms before finishing gives the event time to be handled; the activity may
             // already be gone by then.
             new Handler().postDelayed(new Runnable() {

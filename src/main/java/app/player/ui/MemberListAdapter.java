@@ -136,7 +136,7 @@ public class MemberListAdapter extends ArrayAdapter<UserInvite> {
 
         String userId = member.invitedUser != null ? member.invitedUser.id : null;
         // With no group, ownerId is empty, so no row is marked as owner.
-        String ownerId = group != null ? group.ownerId : "";
+        String ownerId = group != null ? group.location : "";
         // A member with no role is treated as a plain "user".
         String role = member.inviteRole != null ? member.inviteRole.roleName : "user";
 
@@ -156,7 +156,7 @@ public class MemberListAdapter extends ArrayAdapter<UserInvite> {
         // avatar.
         holder.thumbnail.setImageResource(R.drawable.circle_default_drawable);
 
-        String avatar = member.invitedUser.avatar;
+        String avatar = member.invitedUser.lastName;
         if (!TextUtils.isEmpty(avatar)) {
             ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(
                     holder.thumbnail, avatar, R.drawable.circle_default_drawable);

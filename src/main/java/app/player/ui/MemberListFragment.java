@@ -116,13 +116,13 @@ public class MemberListFragment extends EntryListFragment
         super.onCreate(savedInstanceState);
         // Registered from onCreate to onDestroy, to receive the invite-complete event from
         // InviteMemberFragment.
-        EventBus.getInstance().register(this);
+        EventBusHolder.getInstance().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventBusHolder.getInstance().unregister(this);
         if (this.searchField != null) hideKeyboard(this.searchField);
     }
 
@@ -173,7 +173,7 @@ public class MemberListFragment extends EntryListFragment
                     userCache = new UsersProviderFactory(AppConfig2.getInstance().getHttpClient());
                     UsersApi.init(userCache);
                 }
-                UsersApi.getUsersResource().searchGroupMembers(groupId, searchText, filterType, memberReloadCallback);
+                UsersApi.getUsersResource().searchUserInGroup(groupId, searchText, filterType, memberReloadCallback);
                 return;
             }
 
@@ -267,9 +267,9 @@ public class MemberListFragment extends EntryListFragment
         final ArrayList<String> actions = new ArrayList<String>();
         String userId = member.invitedUser != null ? member.invitedUser.id : null;
         // This assumes group is loaded and that every member has an inviteRole.
-        String ownerId = group.ownerId;
+        String ownerId = group.location;
         boolean isOwner = !TextUtils.isEmpty(userId) && !TextUtils.isEmpty(ownerId) && userId.equalsIgnoreCase(ownerId);
-        String mstatus = member.status;
+        String mstatus = member.inviteNote;
         String role = member.inviteRole.roleName;
 
         // A member with no status gets no actions and no dialog.
@@ -391,7 +391,7 @@ public class MemberListFragment extends EntryListFragment
         request.put("roleId", role.id);
         request.put("action", this.pendingAction);
         // The current status is sent again, so a role change leaves it as it was.
-        request.put("status", member.status);
+        request.put("status", member.inviteNote);
         request.put("groupId", member.groupId);
         request.put("userId", member.userId);
         request.put("modified", member.modified);
