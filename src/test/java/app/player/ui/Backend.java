@@ -70,10 +70,11 @@ public final class Backend {
         }
         ProcessBuilder pb = new ProcessBuilder("python3", "stubs/backend/server.py", "--port", String.valueOf(base.getPort()),
                 "--certdir", "target/backend").directory(new File(System.getProperty("user.dir"))).redirectErrorStream(true);
-        server = pb.start();
+        final Process started = pb.start();
+        server = started;
         Runtime.getRuntime().addShutdownHook(new Thread() {
             public void run() {
-                server.destroy();
+                started.destroy();
             }
         });
         final BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8"));
@@ -82,7 +83,13 @@ public final class Backend {
             System.out.println("backend: " + line);
         }
         if (line == null) {
-            throw new IllegalStateException("backend exited: " + server.waitFor());
+            int code = started.waitFor();
+            server = null;
+            // another test run may have taken the port meanwhile: use its server
+            if (answers(base)) {
+                return;
+            }
+            throw new IllegalStateException("backend exited: " + code);
         }
         Thread drain = new Thread() {
             public void run() {
