@@ -777,11 +777,11 @@ public class ListItemViews {
 		// Read-more starts hidden on every bind so a recycled cell does not keep the previous
 		// row's state.
 		fullHolder.detailText.setVisibility(View.GONE);
-		if (!TextUtils.isEmpty(postEntry.description)) {
+		if (!TextUtils.isEmpty(postEntry.title)) {
 
 			fullHolder.statusText.setVisibility(View.VISIBLE);
-			postEntry.description = TextWrapUtils.newlinesToBr(postEntry.description);
-			fullHolder.statusText.setText(Html.fromHtml(postEntry.description));
+			postEntry.title = TextWrapUtils.newlinesToBr(postEntry.title);
+			fullHolder.statusText.setText(Html.fromHtml(postEntry.title));
 			int color = context.getResources().getColor(R.color.color1);
 			LinkifyUtils.addLinks(fullHolder.statusText, 1, color, linkifyHandler);
 		} else {

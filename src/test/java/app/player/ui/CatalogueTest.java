@@ -273,4 +273,28 @@ public class CatalogueTest {
         assertEquals(1, liked.size());
         assertEquals("Luna Park", ((ArtistEntry) liked.get(0)).name);
     }
+
+    @Test
+    public void artistTimelineShowsItsPostsUnderTheProfileHeader() throws Exception {
+        JSONObject where = new JSONObject().put("toObjectType", "Artist").put("toObjectId", "_artist1");
+        org.json.JSONArray include = new org.json.JSONArray().put("owner").put("link");
+        new PostsServiceFactory(client).getApi().findAllWithString(0, 20, "created DESC", where, include, list);
+        ProfileTimelineListAdapter adapter = new ProfileTimelineListAdapter(context);
+        adapter.viewType = 1;
+        for (Post post : await()) {
+            adapter.add((PostEntry) post);
+        }
+        adapter.refreshHeader();
+
+        FrameLayout parent = new FrameLayout(context);
+        View profile = adapter.getView(1, null, parent);
+        assertEquals("Luna Park", ((TextView) profile.findViewById(R.id.TimelineListFragment_UserDisplayNameText)).getText().toString());
+        List<String> posts = new ArrayList<String>();
+        for (int i = 4; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, parent);
+            posts.add(((TextView) row.findViewById(R.id.TimelineListFragment_StatusText)).getText().toString());
+        }
+        assertEquals("[Can't stop listening to Neon Road!, Welcome to the official Luna Park page. Tour dates are out!]",
+                posts.toString());
+    }
 }
