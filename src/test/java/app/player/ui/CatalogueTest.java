@@ -31,6 +31,8 @@ import com.musyapp.R;
 
 import orion.lib.core.AppContext;
 import orion.lib.core.SimpleFragmentActivity;
+import orion.lib.services.album.AlbumEntry;
+import orion.lib.services.album.AlbumFactory;
 import orion.lib.services.artist.ArtistEntry;
 import orion.lib.services.artist.ArtistFactory;
 import orion.lib.services.song.model.SongEntry;
@@ -296,5 +298,25 @@ public class CatalogueTest {
         }
         assertEquals("[Can't stop listening to Neon Road!, Welcome to the official Luna Park page. Tour dates are out!]",
                 posts.toString());
+    }
+
+    @Test
+    public void albumShowsItsRowThenItsSongsInOrder() throws Exception {
+        new AlbumFactory(client).getApi().findAllWithString(0, 1, null, new JSONObject().put("id", "album1"), null, list);
+        AlbumEntry album = (AlbumEntry) await().get(0);
+        new SongsServiceFactory(client).getApi().findAllWithString(0, 0, "order", new JSONObject().put("albumId", album.id), null, list);
+        List<Post> rows = await();
+        rows.add(0, album);
+        AlbumDetailAdapter adapter = new AlbumDetailAdapter(context);
+        adapter.addAll(rows);
+
+        FrameLayout parent = new FrameLayout(context);
+        assertEquals("Midnight Drive", ((TextView) adapter.getView(0, null, parent).findViewById(R.id.AlbumDetailItem_AlbumTitle)).getText().toString());
+        List<String> songs = new ArrayList<String>();
+        for (SongEntry song : adapter.getSongsInAlbum(0)) {
+            songs.add(song.artist);
+        }
+        assertEquals("[Neon Road, Night Swim, Tail Lights]", songs.toString());
+        assertEquals("Neon Road", ((TextView) adapter.getView(1, null, parent).findViewById(R.id.SongInAlbumListFragment_Title)).getText().toString());
     }
 }
