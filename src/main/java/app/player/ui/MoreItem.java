@@ -1,19 +1,19 @@
 package app.player.ui;
 
 /**
- * A row of the side menu or of the About list: title, optional subtitle, the action code a tap
- * runs, and a position (-1 for last).
+ * One row of the More and About lists: a title, an optional subtitle and the action number the
+ * row's click is matched by.
  */
 public class MoreItem {
-    public final String title;
-    public final String subtitle;
-    public final int action;
-    public final int position;
+    public String title;
+    public String subtitle;
+    public int action;
+    public int iconResId;
 
-    public MoreItem(String title, String subtitle, int action, int position) {
+    public MoreItem(String title, String subtitle, int action, int iconResId) {
         this.title = title;
         this.subtitle = subtitle;
         this.action = action;
-        this.position = position;
+        this.iconResId = iconResId;
     }
 }
