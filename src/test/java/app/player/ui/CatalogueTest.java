@@ -31,6 +31,8 @@ import com.musyapp.R;
 
 import orion.lib.core.AppContext;
 import orion.lib.core.SimpleFragmentActivity;
+import orion.lib.services.album.AlbumEntry;
+import orion.lib.services.album.AlbumFactory;
 import orion.lib.services.artist.ArtistEntry;
 import orion.lib.services.artist.ArtistFactory;
 import orion.lib.services.song.model.SongEntry;
@@ -272,5 +274,49 @@ public class CatalogueTest {
         List<Post> liked = await();
         assertEquals(1, liked.size());
         assertEquals("Luna Park", ((ArtistEntry) liked.get(0)).name);
+    }
+
+    @Test
+    public void artistTimelineShowsItsPostsUnderTheProfileHeader() throws Exception {
+        JSONObject where = new JSONObject().put("toObjectType", "Artist").put("toObjectId", "_artist1");
+        org.json.JSONArray include = new org.json.JSONArray().put("owner").put("link");
+        new PostsServiceFactory(client).getApi().findAllWithString(0, 20, "created DESC", where, include, list);
+        ProfileTimelineListAdapter adapter = new ProfileTimelineListAdapter(context);
+        adapter.viewType = 1;
+        for (Post post : await()) {
+            adapter.add((PostEntry) post);
+        }
+        adapter.refreshHeader();
+
+        FrameLayout parent = new FrameLayout(context);
+        View profile = adapter.getView(1, null, parent);
+        assertEquals("Luna Park", ((TextView) profile.findViewById(R.id.TimelineListFragment_UserDisplayNameText)).getText().toString());
+        List<String> posts = new ArrayList<String>();
+        for (int i = 4; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, parent);
+            posts.add(((TextView) row.findViewById(R.id.TimelineListFragment_StatusText)).getText().toString());
+        }
+        assertEquals("[Can't stop listening to Neon Road!, Welcome to the official Luna Park page. Tour dates are out!]",
+                posts.toString());
+    }
+
+    @Test
+    public void albumShowsItsRowThenItsSongsInOrder() throws Exception {
+        new AlbumFactory(client).getApi().findAllWithString(0, 1, null, new JSONObject().put("id", "album1"), null, list);
+        AlbumEntry album = (AlbumEntry) await().get(0);
+        new SongsServiceFactory(client).getApi().findAllWithString(0, 0, "order", new JSONObject().put("albumId", album.id), null, list);
+        List<Post> rows = await();
+        rows.add(0, album);
+        AlbumDetailAdapter adapter = new AlbumDetailAdapter(context);
+        adapter.addAll(rows);
+
+        FrameLayout parent = new FrameLayout(context);
+        assertEquals("Midnight Drive", ((TextView) adapter.getView(0, null, parent).findViewById(R.id.AlbumDetailItem_AlbumTitle)).getText().toString());
+        List<String> songs = new ArrayList<String>();
+        for (SongEntry song : adapter.getSongsInAlbum(0)) {
+            songs.add(song.artist);
+        }
+        assertEquals("[Neon Road, Night Swim, Tail Lights]", songs.toString());
+        assertEquals("Neon Road", ((TextView) adapter.getView(1, null, parent).findViewById(R.id.SongInAlbumListFragment_Title)).getText().toString());
     }
 }
