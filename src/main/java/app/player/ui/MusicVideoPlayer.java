@@ -82,7 +82,7 @@ public class MusicVideoPlayer {
 
             YouTubeStreamTask task = new YouTubeStreamTask(context) {
                 @Override
-                public void onStreamsResolved(String videoId, SparseArray<YouTubeStream> streams) {
+                public void onStreamsLoaded(String videoId, SparseArray<YouTubeStream> streams) {
                     Logger.info("YouTube link for videoId:" + videoId);
                     String videoUrl = null;
                     if (streams != null && streams.size() != 0) {

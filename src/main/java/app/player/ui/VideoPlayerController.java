@@ -477,7 +477,7 @@ public class VideoPlayerController extends RelativeLayout {
             if (mediaPlayer != null) {
                 if (tapCount == 0) {
                     tapCount += 1;
-                    mediaPlayer.onSingleTap();
+                    mediaPlayer.toggleControls();
                 } else {
                     tapCount = 0;
                 }
@@ -519,14 +519,14 @@ public class VideoPlayerController extends RelativeLayout {
             }
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
             if (uniqueDown && !mediaPlayer.isPlaying()) {
-                mediaPlayer.start();
+                mediaPlayer.resumePlayback();
                 updatePlayPauseIcon();
                 show();
             }
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
             if (uniqueDown && mediaPlayer.isPlaying()) {
-                mediaPlayer.pause();
+                mediaPlayer.pausePlayback();
                 updatePlayPauseIcon();
                 show();
             }
@@ -666,7 +666,7 @@ public class VideoPlayerController extends RelativeLayout {
         public void onStartTrackingTouch(SeekBar bar) {
             show();
             // mediaPlayer is not null-checked here, although onProgressChanged does check it.
-            mediaPlayer.onSeekStart();
+            mediaPlayer.onUiHidden();
             // Setting isSeeking pauses updateProgress and updateDurationText until
             // onStopTrackingTouch.
             isSeeking = true;
@@ -697,7 +697,7 @@ public class VideoPlayerController extends RelativeLayout {
             isSeeking = false;
             updateProgress();
             updatePlayPauseIcon();
-            mediaPlayer.onSeekStop();
+            mediaPlayer.onUiShown();
             // Starts the progress loop again after the seek.
             handler.sendEmptyMessage(MESSAGE_SHOW_PROGRESS);
         }
@@ -738,9 +738,9 @@ public class VideoPlayerController extends RelativeLayout {
     private void togglePlayPause() {
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
-                mediaPlayer.pause();
+                mediaPlayer.pausePlayback();
             } else {
-                mediaPlayer.start();
+                mediaPlayer.resumePlayback();
             }
             updatePlayPauseIcon();
         }

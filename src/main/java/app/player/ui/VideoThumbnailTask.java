@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.musyapp.R;
 
-public class VideoThumbnailTask extends CallbackTask<Void, Void, Bitmap> {
+public class VideoThumbnailTask extends CallbackTask<Void, Void, Bitmap, Callback2> {
 
     private ImageView imageView;
     private String url;
