@@ -1,0 +1,229 @@
+package app.player.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.musyapp.R;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import orion.lib.core.AppContext;
+import orion.lib.core.SimpleFragmentActivity;
+import orion.lib.services.group.model.GroupEntry;
+import orion.lib.services.user.model.UserEntry;
+import orion.lib.services.user.model.UserInvite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The group jobs through their screens against stubs/backend, signed in as user1 (demo).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class GroupsTest {
+    private PostApi groups;
+    private PostApi members;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.client();
+        AppContext.application = RuntimeEnvironment.getApplication();
+        AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
+        ImageLoaderRegistry.init(RuntimeEnvironment.getApplication(), new DefaultImageLoaderFactory());
+        UserEntry user = new UserEntry();
+        user.userId = "user1";
+        user.avatarUrl = "demoToken0000000000000000000000000000000000000000000000000000001";
+        UserSession.getInstance().saveUser(user);
+        groups = new GroupApiFactory(AppConfig2.getInstance().getHttpClient()).getApi();
+        members = new UserRoleInGroupsProviderFactory(AppConfig2.getInstance().getHttpClient()).getApi();
+    }
+
+    private SimpleFragmentActivity open(Class<?> fragment, Bundle args) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleFragmentActivity.class);
+        intent.putExtras(args);
+        intent.putExtra("frmtClzz", fragment);
+        return Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+    }
+
+    private static Object await(final Object[] result) throws Exception {
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return result[0] != null;
+            }
+        });
+        if (result[0] instanceof Throwable) {
+            throw new AssertionError(result[0]);
+        }
+        return result[0];
+    }
+
+    private static ListCallback into(final Object[] result) {
+        return new ListCallback() {
+            public void onSuccess(List list) {
+                result[0] = list;
+            }
+
+            public void onError(Throwable error) {
+                result[0] = error;
+            }
+        };
+    }
+
+    private List<GroupEntry> groupsNamed(String name) throws Exception {
+        Object[] result = new Object[1];
+        groups.findAllWithString(0, 10, null, new JSONObject().put("name", name), null, into(result));
+        return (List<GroupEntry>) await(result);
+    }
+
+    private List<UserInvite> membership(String groupId, String userId) throws Exception {
+        Object[] result = new Object[1];
+        members.findAllWithString(0, 10, null, new JSONObject().put("groupId", groupId).put("userId", userId), null,
+                into(result));
+        return (List<UserInvite>) await(result);
+    }
+
+    /** Creates a group through the create screen's save and returns it as the server lists it. */
+    private GroupEntry createGroup(String name) throws Exception {
+        GroupEntry entry = new GroupEntry();
+        entry.name = name;
+        entry.description = "made by a test";
+        entry.rootObjectId = "artist1";
+        Bundle args = new Bundle();
+        args.putParcelable("groupEntry", entry);
+        final SimpleFragmentActivity activity = open(CreateGroupFragment.class, args);
+        ((CreateGroupFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container))
+                .handleOptionsItem(new RoboMenuItem(R.id.CreateGroup_Next));
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        List<GroupEntry> found = groupsNamed(name);
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+
+    @Test
+    public void creatingAGroupListsItWithTheCreatorAsJoinedOwner() throws Exception {
+        GroupEntry group = createGroup("Test group " + UUID.randomUUID());
+
+        assertEquals("user1", group.userId);
+        List<UserInvite> mine = membership(group.id, "user1");
+        assertEquals(1, mine.size());
+        assertEquals("joined", mine.get(0).inviteNote);
+    }
+
+    @Test
+    public void ownerApprovesARequestFromTheRequestedTab() throws Exception {
+        GroupEntry group = createGroup("Closed test group " + UUID.randomUUID());
+        Map<String, Object> request = new HashMap<String, Object>();
+        request.put("groupId", group.id);
+        request.put("userId", "user4");
+        request.put("status", "requested");
+        final Object[] created = new Object[1];
+        members.create(request, new ItemCallback() {
+            public void onSuccess(Post post) {
+                created[0] = post;
+            }
+
+            public void onError(Throwable error) {
+                created[0] = error;
+            }
+        });
+        await(created);
+
+        // As the group page opens it: the entry, its id and the tab.
+        Bundle args = new Bundle();
+        args.putParcelable("groupEntry", group);
+        args.putString("groupId", group.id);
+        args.putString("filterType", "requested");
+        SimpleFragmentActivity activity = open(MemberListFragment.class, args);
+        final MemberListFragment fragment =
+                (MemberListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        final ListView list = (ListView) activity.findViewById(R.id.ListViewFragment_ListView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list's delayed first load
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return findMember(list, "user4") != null;
+            }
+        });
+
+        fragment.onMemberMore(findMember(list, "user4"));
+        pickFromSheet(activity.getString(R.string.Menu_Option_Action_Approve));
+
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return "joined".equals(membership(group.id, "user4").get(0).inviteNote);
+            }
+        });
+    }
+
+    /** The member row of userId; the adapter counts one add-member row past its items. */
+    private static UserInvite findMember(ListView list, String userId) {
+        MemberListAdapter adapter = (MemberListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < adapter.getCount() - 1; i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof UserInvite && userId.equals(((UserInvite) item).userId)) {
+                return (UserInvite) item;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the entry titled title in the sheet shown last. */
+    private static void pickFromSheet(String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        AdapterView<?> list = findAdapterView(sheet.getWindow().getDecorView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof MenuItem && title.contentEquals(((MenuItem) item).getTitle())) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no sheet entry " + title);
+    }
+
+    private static AdapterView<?> findAdapterView(View view) {
+        if (view instanceof AdapterView) {
+            return (AdapterView<?>) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> found = findAdapterView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
