@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -137,6 +138,25 @@ public class GroupsTest {
         List<UserInvite> mine = membership(group.id, "user1");
         assertEquals(1, mine.size());
         assertEquals("joined", mine.get(0).inviteNote);
+    }
+
+    @Test
+    public void editingAGroupsNameInStepOneSavesIt() throws Exception {
+        GroupEntry group = createGroup("Test group " + UUID.randomUUID());
+        String renamed = "Renamed group " + UUID.randomUUID();
+        Bundle args = new Bundle();
+        args.putParcelable("groupEntry", group);
+        final SimpleFragmentActivity activity = open(CreateGroupStep1Fragment.class, args);
+        ((EditText) activity.findViewById(R.id.messageBox)).setText(renamed);
+        ((CreateGroupStep1Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.container))
+                .handleOptionsItem(new RoboMenuItem(R.id.CreateGroup_Next));
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+
+        assertEquals(group.id, groupsNamed(renamed).get(0).id);
     }
 
     @Test
