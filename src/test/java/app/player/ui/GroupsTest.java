@@ -204,6 +204,39 @@ public class GroupsTest {
         });
     }
 
+    @Test
+    public void invitingAPickedUserMakesThemInvited() throws Exception {
+        final GroupEntry group = createGroup("Test group " + UUID.randomUUID());
+        Bundle args = new Bundle();
+        args.putString("groupId", group.id);
+        SimpleFragmentActivity activity = open(InviteMemberFragment.class, args);
+        final ListView list = (ListView) activity.findViewById(R.id.ListViewFragment_ListView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        final InviteMemberAdapter adapter =
+                (InviteMemberAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return adapter.getCount() > 1;
+            }
+        });
+        int row = -1;
+        for (int i = 0; i < adapter.getCount() - 1; i++) {
+            if ("user4".equals(adapter.getItem(i).id)) {
+                row = i;
+            }
+        }
+        adapter.getView(row + 1, null, list).performClick(); // the row past the header row
+
+        ((InviteMemberFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container))
+                .handleOptionsItem(new RoboMenuItem(R.id.GroupMember_Invite));
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                List<UserInvite> rows = membership(group.id, "user4");
+                return !rows.isEmpty() && "invited".equals(rows.get(0).inviteNote);
+            }
+        });
+    }
+
     /** The member row of userId; the adapter counts one add-member row past its items. */
     private static UserInvite findMember(ListView list, String userId) {
         MemberListAdapter adapter = (MemberListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
