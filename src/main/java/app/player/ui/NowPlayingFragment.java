@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,13 +83,13 @@ public class NowPlayingFragment extends BaseFragment {
         super.onStart();
         // Registered in onStart and unregistered in onStop so the receiver is active only while
         // the fragment is visible and is never left registered.
-        LocalBroadcastHub.getInstance(baseActivity).registerReceiver(updateReceiver,
+        LocalBroadcastManager.getInstance(baseActivity).registerReceiver(updateReceiver,
                 new IntentFilter("com.airfile.musicplayer.NEW_SONG_UPDATE_UI"));
     }
 
     @Override
     public void onStop() {
-        LocalBroadcastHub.getInstance(baseActivity).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(baseActivity).unregisterReceiver(updateReceiver);
         super.onStop();
     }
 
@@ -122,10 +123,10 @@ public class NowPlayingFragment extends BaseFragment {
             titleView.setText(currentSong.getTitle());
             // Made visible first because an earlier song with no subtitles may have hidden it.
             subtitleView.setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty(currentSong.getPrimarySubtitle())) {
-                subtitleView.setText(currentSong.getPrimarySubtitle());
-            } else if (!TextUtils.isEmpty(currentSong.getSecondarySubtitle())) {
-                subtitleView.setText(currentSong.getSecondarySubtitle());
+            if (!TextUtils.isEmpty(currentSong.getArtist())) {
+                subtitleView.setText(currentSong.getArtist());
+            } else if (!TextUtils.isEmpty(currentSong.getAlbum())) {
+                subtitleView.setText(currentSong.getAlbum());
             } else {
                 subtitleView.setVisibility(View.GONE);
             }
