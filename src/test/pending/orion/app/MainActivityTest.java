@@ -1,0 +1,182 @@
+package orion.app;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.musyapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.player.ui.AlbumDetailFragment;
+import app.player.ui.Backend;
+import app.player.ui.CommentComposer;
+import app.player.ui.CommentListHostFragment;
+import app.player.ui.ContextAndAlbum;
+import app.player.ui.ContextAndGroup;
+import app.player.ui.ContextAndItems;
+import app.player.ui.ContextAndName;
+import app.player.ui.ContextAndParams;
+import app.player.ui.ContextAndPost;
+import app.player.ui.ContextHolder;
+import app.player.ui.ContextKeyValue;
+import app.player.ui.ContextLabelUrl;
+import app.player.ui.ContextObjectFlag;
+import app.player.ui.ContextObjectTag;
+import app.player.ui.ContextPair;
+import app.player.ui.CreateGroupFragment;
+import app.player.ui.CreateGroupRouterFragment;
+import app.player.ui.CreateGroupStep1Fragment;
+import app.player.ui.CreatePlaylistFragment;
+import app.player.ui.EditPostFragment;
+import app.player.ui.EventBusHolder;
+import app.player.ui.PlayerPanelManager;
+import app.player.ui.SelectGroupHostFragment;
+import app.player.ui.ShareContainerFragment;
+import app.player.ui.ShareGroupAction;
+import app.player.ui.ShareRouterFragment;
+import app.player.ui.ShareToTimelineFragment2;
+import app.player.ui.TimelineFragment2;
+import app.player.ui.WebBrowserFragment;
+import orion.app.pushnotification.PushActionEvent;
+import orion.app.ui.login.userblocking.UserBlockingActivity;
+import orion.app.ui.main.MainContainerFragment;
+import orion.app.ui.main.MainFragment;
+import orion.app.ui.photo.PhotoAlbumViewActivity;
+import orion.lib.core.SimpleFragmentActivity;
+import orion.lib.services.album.AlbumEntry;
+import orion.lib.services.group.model.GroupEntry;
+import orion.lib.services.photo.model.PhotoEntry;
+import orion.lib.services.song.model.SongEntry;
+import orion.lib.services.timeline.model.PostEntry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen: its sections, the screens the app's events open, back and the push commands.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private MainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        Backend.client();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void startsOnTheSectionTabs() {
+        assertTrue(((MainFragment) activity.getCurrentFragment()).getTopFragment() instanceof MainContainerFragment);
+        List<String> tabs = new ArrayList<String>();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            tabs.add(((TextView) strip.getChildAt(i)).getText().toString());
+        }
+        assertEquals(Arrays.asList("My music", "Timeline", "Artists", "Albums", "Music videos", "Playlists",
+                "Fan clubs", "Notifications"), tabs);
+    }
+
+    @Test
+    public void linkAndPhotoEventsOpenTheBrowserAndTheViewer() {
+        Intent link = route(new ContextKeyValue(activity, "https://example.org/a", "A page"), WebBrowserFragment.class);
+        assertEquals("https://example.org/a", link.getStringExtra("url"));
+
+        EventBusHolder.getInstance().post2(new ContextAndItems(activity, Arrays.asList(new PhotoEntry(), new PhotoEntry()), 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent photos = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoAlbumViewActivity.class.getName(), photos.getComponent().getClassName());
+        assertEquals(2, photos.getParcelableArrayListExtra("PhotoViewerActivity").size());
+        assertEquals(1, photos.getIntExtra("currentIndex", -1));
+    }
+
+    @Test
+    public void commentPostAndPlaylistEventsOpenTheirEditors() {
+        Intent comments = route(new CommentComposer(activity, "a1", "Album", true), CommentListHostFragment.class);
+        assertEquals("a1", comments.getStringExtra("extraModelId"));
+        assertTrue(comments.getBooleanExtra("extraForceShowKeyboard", false));
+        route(new ContextAndPost(activity, new PostEntry()), EditPostFragment.class);
+        route(new ContextAndParams(activity, new SongEntry()), CreatePlaylistFragment.class);
+    }
+
+    @Test
+    public void groupEventsOpenCreateAndEdit() {
+        route(new ContextHolder(activity), CreateGroupRouterFragment.class);
+        route(new ContextAndGroup(activity, new GroupEntry(), true), CreateGroupStep1Fragment.class);
+        route(new ContextAndGroup(activity, new GroupEntry(), false), CreateGroupFragment.class);
+    }
+
+    @Test
+    public void artistUserAndAlbumEventsOpenTimelinesAndTheAlbum() {
+        Intent artist = route(new ContextLabelUrl(activity, "ar1", "Artist One"), TimelineFragment2.class);
+        assertEquals("ar1", artist.getStringExtra("toObjectId"));
+        assertEquals("u1", route(new ContextAndName(activity, "u1"), TimelineFragment2.class).getStringExtra("toObjectId"));
+        route(new ContextAndAlbum(activity, new AlbumEntry()), AlbumDetailFragment.class);
+    }
+
+    @Test
+    public void shareEventsOpenTheComposers() {
+        route(new ContextObjectFlag(activity, new SongEntry(), false), ShareRouterFragment.class);
+        route(new ContextObjectFlag(activity, new SongEntry(), true), SelectGroupHostFragment.class);
+        assertEquals("hi", route(new ContextObjectTag(activity, new SongEntry(), "hi"), ShareContainerFragment.class)
+                .getStringExtra("sharableMessage"));
+        route(new ContextPair(activity, null, new GroupEntry()), ShareToTimelineFragment2.class);
+        assertEquals("ar1", route(new ShareGroupAction(activity, "ar1", null), ShareToTimelineFragment2.class)
+                .getStringExtra("artistId"));
+    }
+
+    @Test
+    public void backCollapsesThePlayerPanelBeforeLeaving() {
+        PlayerPanelManager.getInstance().showFullPanel(true);
+        View root = activity.getWindow().getDecorView();
+        root.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PlayerPanelManager.getInstance().isPanelOpen());
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        // The panel slides down as the screen is drawn frame by frame.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            root.draw(canvas);
+        }
+        assertTrue(PlayerPanelManager.getInstance().isPanelMinimized());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void pushCommand8OpensTheBlockingScreen() {
+        EventBusHolder.getInstance().post2(new PushActionEvent(8, 0, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(UserBlockingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    private Intent route(Object event, Class<?> screen) {
+        EventBusHolder.getInstance().post2(event);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SimpleFragmentActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(screen, intent.getSerializableExtra("frmtClzz"));
+        return intent;
+    }
+}
