@@ -47,6 +47,14 @@ public abstract class MainPlayerFragmentActivity extends BaseActivity {
     public void toggleLeftMenu() {
     }
 
+    /**
+     * A pick in the left menu steps out of the menu first.
+     */
+    @Override
+    public void onNavigateUpFallback() {
+        toggleLeftMenu();
+    }
+
     protected BaseFragment getCurrentFragment() {
         return mainFragment;
     }
