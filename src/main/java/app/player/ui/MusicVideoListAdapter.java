@@ -105,7 +105,7 @@ public class MusicVideoListAdapter extends ArrayAdapter<MusicVideoEntry> {
 		final MusicVideoEntry entry = MusicVideoPlayer.instance.getCurrentEntry();
 		holder.titleView.setText(entry.url);
 
-		TabIcons.bindToggledTouch(context, holder.likeButton, R.drawable.ic_16_like, entry.isExplicit, false);
+		TabIcons.bindToggledTouch(context, holder.likeButton, R.drawable.ic_16_like, entry.flagged, false);
 
 		String stats = StatsFormatter.formatCounts(context, entry.likesCount,
 				entry.commentsCount, entry.viewsCount);

@@ -109,7 +109,7 @@ public class MusicVideoListFragment extends BaseFragment implements AdapterView.
 			return;
 		}
 
-		final boolean userLiked = entry.isExplicit;
+		final boolean userLiked = entry.flagged;
 		// The state is flipped locally before the request completes, so the UI responds at once.
 		// The failure path below then corrects it.
 		updateLikeState(entry, !userLiked, true);
@@ -128,7 +128,7 @@ public class MusicVideoListFragment extends BaseFragment implements AdapterView.
 	}
 
 	private void updateLikeState(MusicVideoEntry entry, boolean like, boolean updateCount) {
-		entry.isExplicit = like;
+		entry.flagged = like;
 
 		if (updateCount) {
 			// A like adds 1 to the count and an unlike subtracts 1. For example, liking a video at
@@ -147,9 +147,9 @@ public class MusicVideoListFragment extends BaseFragment implements AdapterView.
 			// For a 500 status the flag keeps its value and the count is not touched, so the
 			// optimistic change stays. Any other failure flips the flag back and reverses the
 			// count.
-			updateLikeState(entry, entry.isExplicit, false);
+			updateLikeState(entry, entry.flagged, false);
 		} else {
-			updateLikeState(entry, !entry.isExplicit, true); // revert on failure
+			updateLikeState(entry, !entry.flagged, true); // revert on failure
 		}
 	}
 

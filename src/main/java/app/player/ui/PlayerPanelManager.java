@@ -237,7 +237,7 @@ public class PlayerPanelManager {
      */
     public void setKeepPlaying(boolean keepPlaying) {
         this.keepPlaying = keepPlaying;
-        miniPanel.a(keepPlaying);
+        miniPanel.setClickToMaximizeEnabled(keepPlaying);
     }
 
     public boolean isKeepPlaying() {

@@ -429,7 +429,7 @@ public class VideoPlayerController extends RelativeLayout {
             } else {
                 // Normal video
                 if (position < Integer.MAX_VALUE && position > 0) {
-                    currentTimeText.setText(TimeFormatter.formatTime(position));
+                    currentTimeText.setText(TimeFormat.formatDuration(position / 1000));
                 } else {
                     currentTimeText.setText(getResources()
                             .getString(R.string.currPositionInitialValue));
@@ -456,7 +456,7 @@ public class VideoPlayerController extends RelativeLayout {
                 // A duration of 0 or less, or Integer.MAX_VALUE, shows the placeholder instead of
                 // a time.
                 if (duration < Integer.MAX_VALUE && duration > 0) {
-                    totalTimeText.setText(TimeFormatter.formatTime(duration));
+                    totalTimeText.setText(TimeFormat.formatDuration(duration / 1000));
                 } else {
                     totalTimeText.setText(getResources().getString(R.string.durationInitialValue));
                 }
@@ -687,7 +687,7 @@ public class VideoPlayerController extends RelativeLayout {
             mediaPlayer.seekTo((int) newPosition);
             if (currentTimeText != null) {
                 // Shows the target time at once, since updateProgress is paused while seeking.
-                currentTimeText.setText(TimeFormatter.formatTime(newPosition));
+                currentTimeText.setText(TimeFormat.formatDuration(newPosition / 1000));
             }
         }
 
