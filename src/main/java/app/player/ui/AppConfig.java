@@ -12,6 +12,8 @@ import android.util.Base64;
 
 import com.musyapp.R;
 
+import orion.lib.musicplayercore.MusicPlayer;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
@@ -68,6 +70,9 @@ public class AppConfig {
         AppConfig2.getInstance().init(context, appId, context.getString(R.string.app_key),
                 context.getResources().getBoolean(R.bool.api_encryption));
         ImageLoaderRegistry.init(context, new DefaultImageLoaderFactory());
+        PlayerManager.getInstance().init(context);
+        MusicPlayer.getInstance().init(context, new PlayerNotificationBase(context) {
+        });
     }
 
     /**

@@ -1,5 +1,9 @@
 package app.player.ui;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 
@@ -9,7 +13,24 @@ import com.squareup.otto.ThreadEnforcer;
  */
 public class EventBus2 extends Bus {
 
+    private final Set<Object> registered = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
+
     public EventBus2() {
         super(ThreadEnforcer.ANY);
+    }
+
+    /** Screens register in more than one lifecycle step: a second register of an object is a no-op. */
+    @Override
+    public synchronized void register(Object object) {
+        if (registered.add(object)) {
+            super.register(object);
+        }
+    }
+
+    @Override
+    public synchronized void unregister(Object object) {
+        if (registered.remove(object)) {
+            super.unregister(object);
+        }
     }
 }

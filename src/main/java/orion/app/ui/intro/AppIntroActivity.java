@@ -31,6 +31,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
+import orion.app.MainActivity;
 import orion.lib.core.AppContext;
 import orion.lib.services.user.model.UserEntry;
 import orion.lib.services.user.model.UserTag;
@@ -321,8 +322,7 @@ public class AppIntroActivity extends FragmentActivity implements LoginFragment.
     if (!launched) {
       launched = true;
 
-      // Named, not referenced, so the intro builds before the main screen exists.
-      Intent mainScreen = new Intent().setClassName(this, "orion.app.MainActivity");
+      Intent mainScreen = new Intent(this, MainActivity.class);
       mainScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
       startActivity(mainScreen);
