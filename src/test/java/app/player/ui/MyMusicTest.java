@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import orion.app.ui.main.AlbumHostFragment;
 import orion.lib.core.BaseFragment;
 import orion.lib.core.NavigationFragment;
 import orion.lib.core.SimpleFragmentActivity;
@@ -47,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * artists, two videos).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // each start of the app's own adds one more like handler to the shared bus
+@Config(application = Application.class) // the app's start adds a like handler to the shared bus each time
 public class MyMusicTest {
     private final List<PlaySongsEvent> played = new ArrayList<PlaySongsEvent>();
     private SimpleFragmentActivity activity;
@@ -73,7 +74,7 @@ public class MyMusicTest {
 
     @Test
     public void songsTabListsTheDeviceSongsAndTappingTheThirdPlaysIt() {
-        AbsListView list = list(open(SongListFragment.class));
+        AbsListView list = list(open(MainTabFragment.class));
         assertEquals("[All the Roads, Beacon, Copper Sky, Morning Light, Salt and Stone]", titles(list));
 
         tap(list, "Copper Sky");
@@ -84,8 +85,24 @@ public class MyMusicTest {
     }
 
     @Test
+    public void albumOpensItsSongs() {
+        NavigationFragment host = (NavigationFragment) open(AlbumsContainerFragment.class);
+        tap(list(host.getTopFragment()), "Tidewater");
+        assertTrue(host.getTopFragment() instanceof ArtistSongsFragment);
+        assertEquals("[Tidewater, Morning Light, Salt and Stone]", titles(list(host.getTopFragment())));
+    }
+
+    @Test
+    public void artistOpensItsSongs() {
+        NavigationFragment host = (NavigationFragment) open(ArtistListHostFragment2.class);
+        tap(list(host.getTopFragment()), "Mira Vale");
+        assertTrue(host.getTopFragment() instanceof ArtistSongsFragment);
+        assertEquals("[Open Fields, Copper Sky, All the Roads]", titles(list(host.getTopFragment())));
+    }
+
+    @Test
     public void deleteRemovesTheRowAndTheMediaStoreEntry() {
-        AbsListView list = list(open(SongListFragment.class));
+        AbsListView list = list(open(MainTabFragment.class));
         row(list, "Beacon").findViewById(R.id.ListItem_MoreImageView).performClick();
         choose(activity.getString(R.string.Menu_Option_Action_Delete));
         choose(activity.getString(R.string.Menu_Option_Action_Delete));
@@ -95,6 +112,16 @@ public class MyMusicTest {
                 null, MediaStore.Audio.Media.TITLE + " = ?", new String[]{"Beacon"}, null);
         assertEquals(0, cursor.getCount());
         cursor.close();
+    }
+
+    @Test
+    public void albumToggleSwapsTheTwoLayouts() {
+        NavigationFragment host = (NavigationFragment) open(AlbumHostFragment.class);
+        assertTrue(host.getTopFragment() instanceof AlbumsFragment);
+        toggle(host);
+        assertTrue(host.getTopFragment() instanceof AlbumSongsFragment);
+        toggle(host);
+        assertTrue(host.getTopFragment() instanceof AlbumsFragment);
     }
 
     // ------------------------------------------------------------
