@@ -16,6 +16,8 @@ import app.player.ui.LikeActionHandler;
 public class Application extends BaseApplication {
 
 	private final OrionApplication cache = new OrionApplication();
+	/** One handler for the process's one bus, however often an Application is created. */
+	private static final LikeActionHandler likeActionHandler = new LikeActionHandler();
 
 	@Override
 	public void onCreate() {
@@ -27,6 +29,6 @@ public class Application extends BaseApplication {
 		ExtensionLoader.install(this, new DefaultExtension());
 		AppConfig.getInstance().init(this);
 		cache.init(this);
-		EventBusHolder.getInstance().register(new LikeActionHandler());
+		EventBusHolder.getInstance().register(likeActionHandler);
 	}
 }
