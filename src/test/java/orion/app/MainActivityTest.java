@@ -45,6 +45,8 @@ import app.player.ui.CreateGroupStep1Fragment;
 import app.player.ui.CreatePlaylistFragment;
 import app.player.ui.EditPostFragment;
 import app.player.ui.EventBusHolder;
+import app.player.ui.MusicVideoPlayer;
+import app.player.ui.PlayMusicVideosEvent;
 import app.player.ui.PlayerPanelManager;
 import app.player.ui.SelectGroupHostFragment;
 import app.player.ui.ShareContainerFragment;
@@ -60,6 +62,7 @@ import orion.app.ui.main.MainFragment;
 import orion.app.ui.photo.PhotoAlbumViewActivity;
 import orion.lib.core.SimpleFragmentActivity;
 import orion.lib.services.album.AlbumEntry;
+import orion.lib.services.musicvideo.model.MusicVideoEntry;
 import orion.lib.services.group.model.GroupEntry;
 import orion.lib.services.photo.model.PhotoEntry;
 import orion.lib.services.song.model.SongEntry;
@@ -161,6 +164,22 @@ public class MainActivityTest {
         }
         assertTrue(PlayerPanelManager.getInstance().isPanelMinimized());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void musicVideosEventPlaysFromItsStartIndexAndNextGoesOn() {
+        List<MusicVideoEntry> videos = new ArrayList<MusicVideoEntry>();
+        for (int i = 0; i < 3; i++) {
+            MusicVideoEntry video = new MusicVideoEntry();
+            video.id = "mv" + i;
+            videos.add(video);
+        }
+        EventBusHolder.getInstance().post2(new PlayMusicVideosEvent(activity, videos, 1, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PlayerPanelManager.getInstance().isPanelOpen());
+        assertEquals("mv1", MusicVideoPlayer.instance.getCurrentEntry().id);
+        assertTrue(MusicVideoPlayer.instance.moveNext());
+        assertEquals("mv2", MusicVideoPlayer.instance.getCurrentEntry().id);
     }
 
     @Test
