@@ -422,7 +422,7 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
             final boolean liked = !result.flagged;
             updateLike(result, liked, true);
 
-            EventBusHolder.getInstance().post2(new LikeEvent((Parcelable) result, liked ? true : false, new LikeEvent.LikeCallback() {
+            EventBusHolder.getInstance().post2(new ParcelableCallbackState((Parcelable) result, liked ? true : false, new ParcelableCallbackState.ParcelableCallback() {
                 @Override
                 public void onSuccess() {
                     Logger.info("LikeActionEvent - onSuccess()");

@@ -30,25 +30,6 @@ public class LikeActionHandler {
         });
     }
 
-    @Subscribe
-    public void likeEvent(final LikeEvent event) {
-        send((Post) event.item, event.liked, new ItemCallback<Post>() {
-            @Override
-            public void onSuccess(Post post) {
-                if (event.callback != null) {
-                    event.callback.onSuccess();
-                }
-            }
-
-            @Override
-            public void onError(Throwable error) {
-                if (event.callback != null) {
-                    event.callback.onFailure(error);
-                }
-            }
-        });
-    }
-
     /**
      * The object is named by its "_"-prefixed id and its type (Post.getTitle()).
      */
