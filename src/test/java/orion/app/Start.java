@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -96,7 +97,8 @@ public class Start {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> main = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             activity = Robolectric.buildActivity(main, next).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            // the lists load a second after they are created
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         } catch (ClassNotFoundException e) {
             System.out.println(next.getComponent().getClassName() + " is not in the build yet (pom exclusion list)");
         }
