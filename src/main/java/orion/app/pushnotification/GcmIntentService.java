@@ -1,10 +1,12 @@
 package orion.app.pushnotification;
 
 import android.app.IntentService;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
@@ -110,12 +112,16 @@ public class GcmIntentService extends IntentService {
         intent.putExtras(bundle);
         // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one PendingIntent,
         // so tapping an older one opens the extras of the newest.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String title = AppContext.instance.getAppName();
         String message = response.message;
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+        // Android 8+ shows a notification only on a channel.
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel(getPackageName(), title, NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, getPackageName());
         notificationBuilder.setSmallIcon(R.drawable.ic_launcher_white);
         notificationBuilder.setContentTitle(title);
         notificationBuilder.setContentText(message);
