@@ -7,18 +7,23 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.content.res.Resources;
 import android.view.View;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import com.squareup.otto.Subscribe;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +31,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import com.musyapp.R;
 
+import orion.app.ui.main.MainContainerFragment;
 import orion.lib.core.AppContext;
+import orion.lib.core.NavigationFragment;
 import orion.lib.core.SimpleFragmentActivity;
-import orion.lib.services.album.AlbumEntry;
-import orion.lib.services.album.AlbumFactory;
+import orion.lib.musicplayercore.AudioPlaybackService;
+import orion.lib.musicplayercore.MusicPlayer;
 import orion.lib.services.artist.ArtistEntry;
-import orion.lib.services.artist.ArtistFactory;
 import orion.lib.services.song.model.SongEntry;
 import orion.lib.services.timeline.model.PostEntry;
 import orion.lib.services.user.model.UserEntry;
@@ -51,6 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = android.app.Application.class)
 public class CatalogueTest {
     private static final String DEMO_TOKEN = "demoToken0000000000000000000000000000000000000000000000000000001";
+    private static final String ADMIN_TOKEN = "adminToken000000000000000000000000000000000000000000000000000002";
 
     private final Object[] result = new Object[1];
     private final Callable<Boolean> answered = new Callable<Boolean>() {
@@ -69,6 +79,8 @@ public class CatalogueTest {
     };
     private Context context;
     private EncryptedStorage client;
+    /** The app's like handler (the Application registers one on the bus). */
+    private final LikeActionHandler likes = new LikeActionHandler();
 
     @Before
     public void setUp() throws Exception {
@@ -80,11 +92,47 @@ public class CatalogueTest {
         Resources res = context.getResources();
         AppConfig2.getInstance().init(context, res.getString(R.string.app_id), res.getString(R.string.app_key),
                 res.getBoolean(R.bool.api_encryption));
-        UserEntry user = new UserEntry();
-        user.userId = "user1";
-        user.avatarUrl = DEMO_TOKEN;
-        UserSession.getInstance().saveUser(user);
+        signIn("user1", DEMO_TOKEN);
         ImageLoaderRegistry.init(context, new DefaultImageLoaderFactory());
+        EventBusHolder.getInstance().register(likes);
+    }
+
+    @After
+    public void tearDown() {
+        EventBusHolder.getInstance().unregister(likes);
+    }
+
+    /** As the app signs in: the session user, whose token the app's requests carry. */
+    private static void signIn(String userId, String token) {
+        UserEntry user = new UserEntry();
+        user.userId = userId;
+        user.avatarUrl = token;
+        UserSession.getInstance().saveUser(user);
+    }
+
+    /** Taps the item with this id on the bottom sheet that shows. */
+    private static void chooseOnSheet(int itemId) {
+        AbsListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AbsListView.class);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            Object item = items.getAdapter().getItem(i);
+            if (item instanceof MenuItem && ((MenuItem) item).getItemId() == itemId) {
+                items.performItemClick(row(items, i), i, items.getAdapter().getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + itemId);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private List<Post> await() throws Exception {
@@ -157,7 +205,6 @@ public class CatalogueTest {
 
     @Test
     public void likeEventSendsTheLikeAndTheUnlike() throws Exception {
-        EventBusHolder.getInstance().register(new LikeActionHandler());
         final PostEntry post = new PostEntry();
         post.id = "post2";
         List<PostEntry> posts = new ArrayList<PostEntry>();
@@ -250,73 +297,170 @@ public class CatalogueTest {
         assertEquals("[Luna Park, Luna, Female, Synth-pop, Canada, 2015-03-21]", screenRows(BioFragment.class, "artist1", R.id.ListItem_RightTitle).toString());
     }
 
-    @Test
-    public void artistListShowsTheArtistsWithTheFollowedOneAndLikedOnly() throws Exception {
-        PostApi artists = new ArtistFactory(client).getApi();
-        artists.findAll(0, 20, "order", null, null, null, null, list);
-        List<Post> all = await();
-        new LikeService(client).markLiked(all, "Artist", list);
-        ArtistListAdapter adapter = new ArtistListAdapter(context);
-        for (Post artist : await()) {
-            adapter.add((ArtistEntry) artist);
+    /** Opens the main screen's sections and picks the tab with this title, as the user does; returns the section. */
+    private NavigationFragment openSection(String tab) {
+        Intent intent = new Intent(context, SimpleFragmentActivity.class).putExtra("frmtClzz", MainContainerFragment.class);
+        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (tab.contentEquals(((TextView) strip.getChildAt(i)).getText())) {
+                strip.getChildAt(i).performClick();
+            }
         }
-        FrameLayout parent = new FrameLayout(context);
-        List<String> rows = new ArrayList<String>();
-        for (int i = 1; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, parent);
-            rows.add(((TextView) row.findViewById(R.id.ListItem_Title)).getText() + (adapter.getItem(i - 1).flagged ? " (followed)" : ""));
-        }
-        assertEquals("[Luna Park (followed), The Northern Lights, DJ Kite]", rows.toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return (NavigationFragment) ((MainContainerFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.container)).getCurrentFragment();
+    }
 
-        HashMap<String, Object> likedOnly = new HashMap<String, Object>();
-        likedOnly.put("liked", "1");
-        artists.findAll(0, 20, "order", null, null, null, likedOnly, list);
-        List<Post> liked = await();
-        assertEquals(1, liked.size());
-        assertEquals("Luna Park", ((ArtistEntry) liked.get(0)).name);
+    /** The list of the section's top screen, once a row shows this text. */
+    private static AbsListView listShowing(final NavigationFragment section, final String text) throws Exception {
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return position(list(section), text) >= 0;
+            }
+        });
+        return list(section);
+    }
+
+    private static AbsListView list(NavigationFragment section) {
+        View view = section.getTopFragment().getView();
+        View list = view.findViewById(R.id.ListViewFragment_ListView);
+        return (AbsListView) (list != null ? list : view.findViewById(R.id.ListViewFragment_GridView));
+    }
+
+    private static View row(AbsListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The position of the first row that shows this text, or -1. */
+    private static int position(AbsListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            ArrayList<View> found = new ArrayList<View>();
+            row(list, i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The texts the rows show in this view, in order. */
+    private static List<String> texts(AbsListView list, int textId) {
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView text = (TextView) row(list, i).findViewById(textId);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    private static void tap(AbsListView list, String text) {
+        int i = position(list, text);
+        list.performItemClick(row(list, i), i, list.getAdapter().getItemId(i));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The follow button's icon on the row that shows this artist. */
+    private static int followIcon(AbsListView list, String artist) {
+        ImageView button = (ImageView) row(list, position(list, artist)).findViewById(R.id.ListItem_MoreImageView);
+        return shadowOf(button.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Whether the signed-in user follows the artist, as the server says. */
+    private boolean follows(String artistId) throws Exception {
+        ArtistEntry artist = new ArtistEntry();
+        artist.id = artistId;
+        List<ArtistEntry> artists = new ArrayList<ArtistEntry>();
+        artists.add(artist);
+        new LikeService(AppConfig2.getInstance().getHttpClient()).markLiked(artists, "Artist", (ListCallback) list);
+        await();
+        return artist.flagged;
     }
 
     @Test
-    public void artistTimelineShowsItsPostsUnderTheProfileHeader() throws Exception {
-        JSONObject where = new JSONObject().put("toObjectType", "Artist").put("toObjectId", "_artist1");
-        org.json.JSONArray include = new org.json.JSONArray().put("owner").put("link");
-        new PostsServiceFactory(client).getApi().findAllWithString(0, 20, "created DESC", where, include, list);
-        ProfileTimelineListAdapter adapter = new ProfileTimelineListAdapter(context);
-        adapter.viewType = 1;
-        for (Post post : await()) {
-            adapter.add((PostEntry) post);
-        }
-        adapter.refreshHeader();
+    public void artistsTabListsTheServersArtistsAndFollowAndUnfollowOnARowAreSent() throws Exception {
+        signIn("user2", ADMIN_TOKEN); // demo's follows are seeded rows other tests read
+        AbsListView artists = listShowing(openSection("Artists"), "DJ Kite");
+        assertEquals("[Luna Park, The Northern Lights, DJ Kite]", texts(artists, R.id.ListItem_Title).toString());
 
-        FrameLayout parent = new FrameLayout(context);
-        View profile = adapter.getView(1, null, parent);
-        assertEquals("Luna Park", ((TextView) profile.findViewById(R.id.TimelineListFragment_UserDisplayNameText)).getText().toString());
-        List<String> posts = new ArrayList<String>();
-        for (int i = 4; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, parent);
-            posts.add(((TextView) row.findViewById(R.id.TimelineListFragment_StatusText)).getText().toString());
-        }
-        assertEquals("[Can't stop listening to Neon Road!, Welcome to the official Luna Park page. Tour dates are out!]",
-                posts.toString());
+        row(artists, position(artists, "DJ Kite")).findViewById(R.id.ListItem_MoreImageView).performClick();
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return follows("artist3");
+            }
+        });
+        assertEquals(R.drawable.ic_22_unfollow, followIcon(artists, "DJ Kite"));
+
+        row(artists, position(artists, "DJ Kite")).findViewById(R.id.ListItem_MoreImageView).performClick();
+        chooseOnSheet(R.id.menu_unfollow);
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !follows("artist3");
+            }
+        });
+        assertEquals(R.drawable.ic_22_follow, followIcon(artists, "DJ Kite"));
     }
 
     @Test
-    public void albumShowsItsRowThenItsSongsInOrder() throws Exception {
-        new AlbumFactory(client).getApi().findAllWithString(0, 1, null, new JSONObject().put("id", "album1"), null, list);
-        AlbumEntry album = (AlbumEntry) await().get(0);
-        new SongsServiceFactory(client).getApi().findAllWithString(0, 0, "order", new JSONObject().put("albumId", album.id), null, list);
-        List<Post> rows = await();
-        rows.add(0, album);
-        AlbumDetailAdapter adapter = new AlbumDetailAdapter(context);
-        adapter.addAll(rows);
+    public void artistsLikedOnlyFilterShowsTheFollowedOnes() throws Exception {
+        final NavigationFragment section = openSection("Artists");
+        listShowing(section, "DJ Kite");
+        section.getTopFragment().getView().findViewById(R.id.button2).performClick();
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return position(list(section), "DJ Kite") < 0;
+            }
+        });
+        assertEquals("[Luna Park]", texts(list(section), R.id.ListItem_Title).toString());
+    }
 
-        FrameLayout parent = new FrameLayout(context);
-        assertEquals("Midnight Drive", ((TextView) adapter.getView(0, null, parent).findViewById(R.id.AlbumDetailItem_AlbumTitle)).getText().toString());
-        List<String> songs = new ArrayList<String>();
-        for (SongEntry song : adapter.getSongsInAlbum(0)) {
-            songs.add(song.artist);
+    @Test
+    public void tappingAnArtistOpensItsTimelineWithItsPosts() throws Exception {
+        NavigationFragment section = openSection("Artists");
+        tap(listShowing(section, "The Northern Lights"), "Luna Park");
+        assertTrue(section.getTopFragment() instanceof TimelineFragment2);
+
+        AbsListView timeline = listShowing(section, "Tour dates are out!");
+        List<String> posts = texts(timeline, R.id.TimelineListFragment_StatusText);
+        assertTrue(posts.toString(), posts.containsAll(Arrays.asList("Can't stop listening to Neon Road!",
+                "Welcome to the official Luna Park page. Tour dates are out!")));
+        assertFalse(posts.contains("This live video is unreal")); // The Northern Lights' post
+        assertEquals("Luna Park", texts(timeline, R.id.TimelineListFragment_UserDisplayNameText).get(0)); // the profile header
+    }
+
+    @Test
+    public void albumsTabOpensAnAlbumWithItsSongsAndTheFirstSongPlays() throws Exception {
+        PlayerHost.init();
+        final List<PlaySongsEvent> played = new ArrayList<PlaySongsEvent>();
+        Object player = new Object() {
+            @Subscribe
+            public void play(PlaySongsEvent event) {
+                played.add(event);
+            }
+        };
+        EventBusHolder.getInstance().register(player);
+        try {
+            NavigationFragment section = openSection("Albums");
+            tap(listShowing(section, "Midnight Drive"), "Midnight Drive");
+            assertTrue(section.getTopFragment() instanceof AlbumDetailFragment);
+
+            AbsListView album = listShowing(section, "Tail Lights");
+            assertEquals("[Midnight Drive]", texts(album, R.id.AlbumDetailItem_AlbumTitle).toString());
+            assertEquals("[Neon Road, Night Swim, Tail Lights]", texts(album, R.id.SongInAlbumListFragment_Title).toString());
+
+            ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+                public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                    return new ShadowMediaPlayer.MediaInfo(180000, 0);
+                }
+            });
+            tap(album, "Neon Road");
+            AudioPlaybackService service = PlayerHost.play(played.get(0));
+            assertEquals(3, MusicPlayer.getInstance().getPlaylist().size());
+            assertEquals("song1", ((TrackInfo) service.getCurrentSong()).id);
+        } finally {
+            EventBusHolder.getInstance().unregister(player);
         }
-        assertEquals("[Neon Road, Night Swim, Tail Lights]", songs.toString());
-        assertEquals("Neon Road", ((TextView) adapter.getView(1, null, parent).findViewById(R.id.SongInAlbumListFragment_Title)).getText().toString());
     }
 }

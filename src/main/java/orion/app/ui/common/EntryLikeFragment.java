@@ -19,7 +19,7 @@ public abstract class EntryLikeFragment extends PagedListFragment2 {
 
 
     public <T extends Post> void loadLikedList(List<T> entries, String entityName) {
-        // With the Musy layout, liked state is never fetched.
+        // With the Musy layout, liked state is never fetched: the list goes on as loaded.
         if (!AppConfig.getInstance().isMusyAppLayout()) {
             // A new factory is installed on every call, replacing whatever the shared holder had
             // before.
@@ -35,6 +35,8 @@ public abstract class EntryLikeFragment extends PagedListFragment2 {
                     onLikedListError(throwable);
                 }
             });
+        } else {
+            onLikedListLoaded(entries);
         }
     }
 

@@ -1,6 +1,8 @@
 package orion.app.ui.main;
 
+import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 
 import com.musyapp.R;
 
@@ -18,6 +20,7 @@ import app.player.ui.TimelineHostFragment;
 import app.player.ui.UserNotificationContainerFragment;
 import app.player.ui.VideoListHostFragment;
 import orion.lib.core.BaseFragment;
+import orion.lib.core.NavigationFragment;
 import orion.lib.core.TabbedFragment;
 
 /**
@@ -51,6 +54,30 @@ public class MainContainerFragment extends TabbedFragment {
         }
         addSection(adapter, titles, new UserNotificationContainerFragment(), R.string.MainTabFragment_Notifications);
         return adapter;
+    }
+
+    /**
+     * A section's screen is told it shows (onShown, which loads a list that waits for it) a
+     * second after its tab is picked, as the My music tabs do.
+     */
+    @Override
+    public ViewPager.OnPageChangeListener getPageChangeListener() {
+        return new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                BaseFragment section = getCurrentFragment();
+                final BaseFragment shown = section instanceof NavigationFragment
+                        ? ((NavigationFragment) section).getTopFragment() : section;
+                if (shown != null) {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            shown.onShown();
+                        }
+                    }, 1000);
+                }
+            }
+        };
     }
 
     private void addSection(TabPagerAdapter adapter, List<String> titles, BaseFragment section, int titleId) {
