@@ -93,32 +93,31 @@ public class PagedListTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         AdapterView items = (AdapterView) sheet.findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview);
         items.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(news.flagged);
         assertEquals(likes + 1, news.likesCount);
         final NewsEntry fresh = new NewsEntry();
         fresh.id = news.id;
-        Backend.await(new Callable<Boolean>() {
-            public Boolean call() {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-                return fragment.loading2 == false;
-            }
-        });
-        final boolean[] done = new boolean[1];
-        LikeServiceHolder.getService().markLiked(Collections.singletonList(fresh), null, new ListCallback<NewsEntry>() {
-            public void onSuccess(List<NewsEntry> list) {
-                done[0] = true;
-            }
+        // the like goes out on its own thread: ask the server until it has it
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            final boolean[] done = new boolean[1];
+            LikeServiceHolder.getService().markLiked(Collections.singletonList(fresh), null, new ListCallback<NewsEntry>() {
+                public void onSuccess(List<NewsEntry> list) {
+                    done[0] = true;
+                }
 
-            public void onError(Throwable error) {
-                done[0] = true;
-            }
-        });
-        Backend.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return done[0];
-            }
-        });
+                public void onError(Throwable error) {
+                    done[0] = true;
+                }
+            });
+            Backend.await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return done[0];
+                }
+            });
+        } while (!fresh.flagged && System.currentTimeMillis() < end);
         assertTrue(fresh.flagged);
     }
 
