@@ -84,6 +84,13 @@ public class PlayerPanelManager {
         this.fullPanel.initializeView();
         this.fullPanel.setVisibility(View.GONE);
         this.fullPanel.minimize();
+        // Both panels attach by the same container ids, so the full panel's fragments replaced the
+        // mini panel's: its containers get ids of their own and take its fragments back.
+        fragmentManager.executePendingTransactions();
+        this.miniPanel.findViewById(R.id.drag_view).setId(R.id.mini_panel_top);
+        this.miniPanel.findViewById(R.id.second_view).setId(R.id.mini_panel_bottom);
+        fragmentManager.beginTransaction().replace(R.id.mini_panel_top, nowPlayingFragment)
+                .replace(R.id.mini_panel_bottom, mainFragment).commit();
     }
 
     /**
