@@ -33,12 +33,14 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import orion.lib.core.AppContext;
+import orion.lib.core.NavigationFragment;
 import orion.lib.core.SimpleFragmentActivity;
 import orion.lib.services.group.model.GroupEntry;
 import orion.lib.services.user.model.UserEntry;
 import orion.lib.services.user.model.UserInvite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class GroupsTest {
+    private static final String ADMIN_TOKEN = "adminToken000000000000000000000000000000000000000000000000000002";
     private PostApi groups;
     private PostApi members;
 
@@ -57,12 +60,18 @@ public class GroupsTest {
         AppContext.application = RuntimeEnvironment.getApplication();
         AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
         ImageLoaderRegistry.init(RuntimeEnvironment.getApplication(), new DefaultImageLoaderFactory());
-        UserEntry user = new UserEntry();
-        user.userId = "user1";
-        user.avatarUrl = "demoToken0000000000000000000000000000000000000000000000000000001";
-        UserSession.getInstance().saveUser(user);
+        signIn("user1", "demoToken0000000000000000000000000000000000000000000000000000001");
         groups = new GroupApiFactory(AppConfig2.getInstance().getHttpClient()).getApi();
         members = new UserRoleInGroupsProviderFactory(AppConfig2.getInstance().getHttpClient()).getApi();
+    }
+
+    /** Signs in userId with its token; the shared client sends it from the next request on. */
+    private static void signIn(String userId, String token) {
+        UserEntry user = new UserEntry();
+        user.userId = userId;
+        user.avatarUrl = token;
+        UserSession.getInstance().saveUser(user);
+        AppConfig2.getInstance().getHttpClient();
     }
 
     private SimpleFragmentActivity open(Class<?> fragment, Bundle args) {
@@ -111,7 +120,12 @@ public class GroupsTest {
 
     /** Creates a group through the create screen's save and returns it as the server lists it. */
     private GroupEntry createGroup(String name) throws Exception {
+        return createGroup(name, false);
+    }
+
+    private GroupEntry createGroup(String name, boolean closed) throws Exception {
         GroupEntry entry = new GroupEntry();
+        entry.isPublic = closed; // the app keeps "closed" under this name
         entry.name = name;
         entry.description = "made by a test";
         entry.rootObjectId = "artist1";
@@ -235,6 +249,118 @@ public class GroupsTest {
                 return !rows.isEmpty() && "invited".equals(rows.get(0).inviteNote);
             }
         });
+    }
+
+    @Test
+    public void publicAndClosedTabsListOnlyTheirGroups() throws Exception {
+        String tag = UUID.randomUUID().toString();
+        GroupEntry open = createGroup("Open test group " + tag, false);
+        GroupEntry closed = createGroup("Closed test group " + tag, true);
+        NavigationFragment host = (NavigationFragment) open(GroupListHostFragment.class, new Bundle())
+                .getSupportFragmentManager().findFragmentById(R.id.container);
+        ListView list = (ListView) host.getTopFragment().getView().findViewById(R.id.ListViewFragment_ListView);
+
+        for (GroupEntry group : showTab(list, R.id.button2, open.id)) {
+            assertFalse(group.name, group.isPublic); // the app keeps "closed" under this name
+        }
+        for (GroupEntry group : showTab(list, R.id.button3, closed.id)) {
+            assertTrue(group.name, group.isPublic);
+        }
+    }
+
+    @Test
+    public void joiningAPublicGroupJoinsAndAClosedOneRequests() throws Exception {
+        String tag = UUID.randomUUID().toString();
+        final GroupEntry open = createGroup("Open test group " + tag, false);
+        final GroupEntry closed = createGroup("Closed test group " + tag, true);
+        signIn("user2", ADMIN_TOKEN);
+
+        joinButton(openDetail(open)).performClick();
+        joinButton(openDetail(closed)).performClick();
+
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return membership(open.id, "user2").size() == 1 && membership(closed.id, "user2").size() == 1;
+            }
+        });
+        assertEquals("joined", membership(open.id, "user2").get(0).inviteNote);
+        assertEquals("requested", membership(closed.id, "user2").get(0).inviteNote);
+    }
+
+    @Test
+    public void leavingAGroupRemovesTheMember() throws Exception {
+        final GroupEntry group = createGroup("Test group " + UUID.randomUUID());
+        signIn("user2", ADMIN_TOKEN);
+        Map<String, Object> member = new HashMap<String, Object>();
+        member.put("groupId", group.id);
+        member.put("userId", "user2");
+        member.put("status", "joined");
+        final Object[] created = new Object[1];
+        members.create(member, new ItemCallback() {
+            public void onSuccess(Post post) {
+                created[0] = post;
+            }
+
+            public void onError(Throwable error) {
+                created[0] = error;
+            }
+        });
+        await(created);
+
+        SimpleFragmentActivity activity = openDetail(group);
+        final GroupOptionAdapter adapter = optionAdapter(activity);
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return adapter.roleType == 1; // shown as joined
+            }
+        });
+        joinButton(activity).performClick();
+        pickFromSheet(activity.getString(R.string.Menu_Option_Action_Yes));
+
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return membership(group.id, "user2").isEmpty();
+            }
+        });
+    }
+
+    /** Taps the filter tab and returns the groups it lists once markerId shows among them. */
+    private static List<GroupEntry> showTab(ListView list, int tab, final String markerId) throws Exception {
+        list.getAdapter().getView(0, null, list).findViewById(tab).performClick(); // the search header
+        final GroupListAdapter adapter = (GroupListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return adapter.findById(markerId) != null;
+            }
+        });
+        return adapter.getAllItems();
+    }
+
+    /** Opens the group page as the group list does, and waits until it has loaded the group. */
+    private SimpleFragmentActivity openDetail(GroupEntry group) throws Exception {
+        Bundle args = new Bundle();
+        args.putParcelable("groupEntry", group);
+        args.putString("title", group.name);
+        SimpleFragmentActivity activity = open(GroupDetailFragment.class, args);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list's delayed first load
+        final GroupOptionAdapter adapter = optionAdapter(activity);
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return adapter.headerReady;
+            }
+        });
+        return activity;
+    }
+
+    private static GroupOptionAdapter optionAdapter(SimpleFragmentActivity activity) {
+        ListView list = (ListView) activity.findViewById(R.id.ListViewFragment_ListView);
+        return (GroupOptionAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** The join button of the option row (the row past the header and the profile rows). */
+    private static View joinButton(SimpleFragmentActivity activity) {
+        ListView list = (ListView) activity.findViewById(R.id.ListViewFragment_ListView);
+        return optionAdapter(activity).getView(2, null, list).findViewById(R.id.optionJoin);
     }
 
     /** The member row of userId; the adapter counts one add-member row past its items. */
