@@ -39,6 +39,7 @@ import com.musyapp.R;
 
 import orion.app.ui.main.MainContainerFragment;
 import orion.lib.core.AppContext;
+import orion.lib.core.BaseFragment;
 import orion.lib.core.NavigationFragment;
 import orion.lib.core.SimpleFragmentActivity;
 import orion.lib.musicplayercore.AudioPlaybackService;
@@ -298,7 +299,7 @@ public class CatalogueTest {
     }
 
     /** Opens the main screen's sections and picks the tab with this title, as the user does; returns the section. */
-    private NavigationFragment openSection(String tab) {
+    private <T extends BaseFragment> T openSection(String tab) {
         Intent intent = new Intent(context, SimpleFragmentActivity.class).putExtra("frmtClzz", MainContainerFragment.class);
         SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
         ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
@@ -308,7 +309,7 @@ public class CatalogueTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return (NavigationFragment) ((MainContainerFragment) activity.getSupportFragmentManager()
+        return (T) ((MainContainerFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.container)).getCurrentFragment();
     }
 
@@ -459,6 +460,38 @@ public class CatalogueTest {
             AudioPlaybackService service = PlayerHost.play(played.get(0));
             assertEquals(3, MusicPlayer.getInstance().getPlaylist().size());
             assertEquals("song1", ((TrackInfo) service.getCurrentSong()).id);
+        } finally {
+            EventBusHolder.getInstance().unregister(player);
+        }
+    }
+
+    @Test
+    public void activityLogSectionListsTheUsersActivityAndATapOnALikedSongPlaysIt() throws Exception {
+        final List<PlaySongsEvent> played = new ArrayList<PlaySongsEvent>();
+        Object player = new Object() {
+            @Subscribe
+            public void play(PlaySongsEvent event) {
+                played.add(event);
+            }
+        };
+        EventBusHolder.getInstance().register(player);
+        try {
+            ActivityLogFragment log = openSection("Activity log");
+            final AbsListView rows = (AbsListView) log.getView().findViewById(R.id.ListViewFragment_ListView);
+            Backend.await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return position(rows, "Luna Park") >= 0;
+                }
+            });
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                Object item = rows.getAdapter().getItem(i);
+                if (item instanceof ActivityLog && "_song1".equals(((ActivityLog) item).objectId)) {
+                    rows.performItemClick(row(rows, i), i, 0);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, played.size());
+            assertEquals("song1", ((SongEntry) played.get(0).songs.get(0)).id);
         } finally {
             EventBusHolder.getInstance().unregister(player);
         }

@@ -9,6 +9,7 @@ import com.musyapp.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.player.ui.ActivityLogFragment;
 import app.player.ui.AlbumListHostFragment;
 import app.player.ui.AppConfig;
 import app.player.ui.ArtistListHostFragment;
@@ -52,6 +53,7 @@ public class MainContainerFragment extends TabbedFragment {
         if (!config.isMusicOnly()) {
             addSection(adapter, titles, new GroupListHostFragment(), R.string.MainTabFragment_FC);
         }
+        addSection(adapter, titles, new ActivityLogFragment(), R.string.MainTabFragment_ActivityLog);
         addSection(adapter, titles, new UserNotificationContainerFragment(), R.string.MainTabFragment_Notifications);
         return adapter;
     }
