@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
@@ -19,6 +20,7 @@ import java.util.List;
 import app.player.ui.EventBusHolder;
 import app.player.ui.Logger;
 import app.player.ui.SettingsHolder;
+import app.player.ui.StreamUrlResolver;
 
 /**
  * Plays the queue of the MusicPlayer with a MediaPlayer, answers the play/pause, next, previous
@@ -134,18 +136,42 @@ public class AudioPlaybackService extends Service implements MediaPlayer.OnPrepa
         }
         prepared = false;
         mediaPlayer.reset();
-        try {
-            // A device song plays its file; an online one its stream URL.
-            String source = currentSong.getSourcePath();
-            mediaPlayer.setDataSource(source != null && source.startsWith("/") ? source : currentSong.getDisplayName());
-            mediaPlayer.prepareAsync();
-        } catch (IOException | RuntimeException e) {
-            Logger.error("Cannot play " + currentSong.getTitle() + ": " + e);
-            return;
+        // A device song plays its file; an online one the URL StreamUrlResolver finds for it.
+        String source = currentSong.getSourcePath();
+        if (source != null && source.startsWith("/")) {
+            play(currentSong, source);
+        } else {
+            final PlaybackTrack track = currentSong;
+            new StreamUrlResolver(this, track, new StreamUrlResolver.UrlCallback() {
+                @Override
+                public void onUrlFound(Uri uri) {
+                    play(track, uri.toString());
+                }
+
+                @Override
+                public void onUrlError(Exception ex) {
+                    Logger.error("Cannot play " + track.getTitle() + ": " + ex);
+                }
+            }).resolveUrl();
         }
         LocalBroadcastManager.getInstance(this).sendBroadcast(
                 new Intent(MusicPlayer.getInstance().getNotificationProvider().getNewSongUpdateAction())
                         .putExtra("UpdatePagerPosition", playbackController.getCurrentIndex()));
+    }
+
+    /**
+     * Prepares the URL if the track is still the current one (a stream lookup may end later).
+     */
+    private void play(PlaybackTrack track, String url) {
+        if (track != currentSong) {
+            return;
+        }
+        try {
+            mediaPlayer.setDataSource(url);
+            mediaPlayer.prepareAsync();
+        } catch (IOException | RuntimeException e) {
+            Logger.error("Cannot play " + track.getTitle() + ": " + e);
+        }
     }
 
     public boolean isPlaying() {

@@ -3,6 +3,10 @@ package orion.lib.musicplayercore;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -10,15 +14,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import app.player.ui.Backend;
 import app.player.ui.PlayerHost;
 import app.player.ui.PlaySongsEvent;
+import app.player.ui.ServerConfig;
 import app.player.ui.SongConverter;
 import app.player.ui.TrackInfo;
+import orion.lib.services.song.model.SongEntry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -81,5 +91,26 @@ public class AudioPlaybackServiceTest {
         player.getPlaybackController().playNext();
         assertEquals("Song 4", service.getCurrentSong().getTitle());
         assertFalse(service.isPlaying());
+    }
+
+    @Test
+    public void aSongWithoutAStreamUrlPlaysItsVideosStream() throws Exception {
+        Backend.client();
+        SongEntry song = PlayerHost.songs(1).get(0);
+        song.composer = null;
+        song.isExplicit = true; // a video stands for the song
+        song.mimeType = "mv2";
+        String stream = ServerConfig.getInstance().getMediaUrl() + "/mv2-360.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        List<SongEntry> songs = new ArrayList<SongEntry>();
+        songs.add(song);
+        service = PlayerHost.play(new PlaySongsEvent(context, songs, 0, false, "Album"));
+
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return service.isPlaying();
+            }
+        });
+        assertEquals(DataSource.toDataSource(stream), shadowOf(service.getMediaPlayer()).getDataSource());
     }
 }
