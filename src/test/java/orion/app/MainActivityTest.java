@@ -96,7 +96,7 @@ public class MainActivityTest {
             tabs.add(((TextView) strip.getChildAt(i)).getText().toString());
         }
         assertEquals(Arrays.asList("My music", "Timeline", "Artists", "Albums", "Music videos", "Playlists",
-                "Fan clubs", "Notifications"), tabs);
+                "Fan clubs", "Activity log", "Notifications"), tabs);
     }
 
     @Test
