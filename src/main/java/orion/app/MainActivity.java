@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import com.facebook.appevents.AppEventsLogger;
@@ -44,6 +46,7 @@ import app.player.ui.MusicVideoPlayer;
 import app.player.ui.PlayMusicVideosEvent;
 import app.player.ui.PlayerPanelManager;
 import app.player.ui.PlaySongsEvent;
+import app.player.ui.SearchActivity;
 import app.player.ui.SelectGroupHostFragment;
 import app.player.ui.SettingsHolder;
 import app.player.ui.ShareContainerFragment;
@@ -451,6 +454,26 @@ public class MainActivity extends MainPlayerFragmentActivity  {
             controller.playAt(0, true);
         }
         PlayerPanelManager.getInstance().showFullPanel(false);
+    }
+
+    /**
+     * The action bar's search opens the search screen, which finishes once a result is opened.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        menu.add(Menu.NONE, R.id.SearchActivity_Menu_Search, Menu.NONE, R.string.MainTabFragment_Search)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if(item.getItemId() == R.id.SearchActivity_Menu_Search) {
+            openScreen(SearchActivity.class, null);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     // ----------------------------------------------------------[Routes]--

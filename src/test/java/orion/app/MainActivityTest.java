@@ -7,7 +7,10 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.musyapp.R;
@@ -22,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import app.player.ui.AlbumDetailFragment;
 import app.player.ui.Backend;
@@ -48,6 +52,7 @@ import app.player.ui.EventBusHolder;
 import app.player.ui.MusicVideoPlayer;
 import app.player.ui.PlayMusicVideosEvent;
 import app.player.ui.PlayerPanelManager;
+import app.player.ui.SearchActivity;
 import app.player.ui.SelectGroupHostFragment;
 import app.player.ui.ShareContainerFragment;
 import app.player.ui.ShareGroupAction;
@@ -188,6 +193,35 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(UserBlockingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void searchFromTheActionBarFindsAnAlbumAndOpensIt() throws Exception {
+        shadowOf(activity).clickMenuItem(R.id.SearchActivity_Menu_Search);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchActivity.class, intent.getSerializableExtra("frmtClzz"));
+        SimpleFragmentActivity search = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar toolbar = (Toolbar) search.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.SearchActivity_Menu_Search).getActionView()).setQuery("midnight", true);
+
+        final ListView results = (ListView) search.findViewById(R.id.ListViewFragment_ListView);
+        final View[] album = new View[1];
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; album[0] == null && i < results.getAdapter().getCount(); i++) {
+                    View row = results.getAdapter().getView(i, null, results);
+                    ArrayList<View> found = new ArrayList<View>();
+                    row.findViewsWithText(found, "Midnight Drive", View.FIND_VIEWS_WITH_TEXT);
+                    album[0] = found.isEmpty() ? null : row;
+                }
+                return album[0] != null;
+            }
+        });
+        album[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(search.isFinishing());
+        assertEquals(AlbumDetailFragment.class, shadowOf(activity).getNextStartedActivity().getSerializableExtra("frmtClzz"));
     }
 
     private Intent route(Object event, Class<?> screen) {

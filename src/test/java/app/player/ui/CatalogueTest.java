@@ -163,18 +163,6 @@ public class CatalogueTest {
     }
 
     @Test
-    public void searchFindsAnAlbumByAWordOfItsTitle() throws Exception {
-        GlobalSearchHolder.setFactory(new GlobalSearchServiceFactory(client));
-        GlobalSearchHolder.getService().search("Artist,Album,Song,MusicVideo", "midnight", 0, 10, null, list);
-        SearchResultsAdapter adapter = new SearchResultsAdapter(context, null);
-        adapter.addAll(await());
-
-        List<String> texts = rowTexts(adapter);
-        assertEquals("Albums", texts.get(0));
-        assertTrue(texts.contains("Midnight Drive"));
-    }
-
-    @Test
     public void emptyQueryShowsTheKeywordsAndClearRemovesThem() throws Exception {
         GlobalSearchHolder.setFactory(new GlobalSearchServiceFactory(client));
         GlobalSearchHolder.getService().search("Album", "midnight", 0, 10, null, true, list);
