@@ -1,5 +1,6 @@
 package app.player.ui;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import orion.app.MainActivity;
+import orion.app.pushnotification.GcmResponse;
+import orion.app.pushnotification.ResponseEvent;
 import orion.app.ui.main.MainContainerFragment;
 import orion.app.ui.main.MainFragment;
 import orion.lib.services.user.model.UserEntry;
@@ -39,25 +42,10 @@ public class UserNotificationFragmentTest {
     private final Object[] result = new Object[1];
 
     @Test
-    public void listsTheUsersNotificationsAndATapOpensThePostAndMarksItRead() throws Exception {
+    public void listsTheUsersNotificationsATapOpensThePostAndMarksItReadAndAPushShowsTheUnseenCount() throws Exception {
         EncryptedStorage admin = Backend.client();
         admin.setAccessToken("adminToken000000000000000000000000000000000000000000000000000002");
-        Map<String, Object> comment = new HashMap<String, Object>();
-        comment.put("objectId", "_post1");
-        comment.put("objectType", "Post");
-        comment.put("message", "Seen it live");
-        result[0] = null;
-        new CommentApiFactory(admin).getApi().create(comment, new ItemCallback() {
-            public void onSuccess(Post post) {
-                result[0] = Boolean.TRUE;
-            }
-
-            public void onError(Throwable error) {
-                result[0] = error;
-            }
-        });
-        await();
-        assertEquals(Boolean.TRUE, result[0]);
+        comment(admin);
 
         UserEntry demo = new UserEntry();
         demo.userId = "user1";
@@ -98,6 +86,38 @@ public class UserNotificationFragmentTest {
             Thread.sleep(100);
         }
         assertTrue(isRead(fresh.id));
+
+        // another comment, then its push while the post covers the list: the tab shows the unseen count
+        comment(admin);
+        Bundle push = new Bundle();
+        push.putString("message", "{\"m\": \"New comment\"}");
+        EventBusHolder.getInstance().post2(new ResponseEvent(new GcmResponse(push)));
+        final TextView tab = (TextView) tabs.getChildAt(tabs.getChildCount() - 1);
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return tab.getText().toString().matches("Notifications \\([1-9][0-9]*\\)");
+            }
+        });
+    }
+
+    /** The admin comments on user1's post1, which notifies user1. */
+    private void comment(EncryptedStorage admin) throws Exception {
+        Map<String, Object> comment = new HashMap<String, Object>();
+        comment.put("objectId", "_post1");
+        comment.put("objectType", "Post");
+        comment.put("message", "Seen it live");
+        result[0] = null;
+        new CommentApiFactory(admin).getApi().create(comment, new ItemCallback() {
+            public void onSuccess(Post post) {
+                result[0] = Boolean.TRUE;
+            }
+
+            public void onError(Throwable error) {
+                result[0] = error;
+            }
+        });
+        await();
+        assertEquals(Boolean.TRUE, result[0]);
     }
 
     private boolean isRead(String id) throws Exception {

@@ -1,10 +1,15 @@
 package orion.app.ui.main;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.musyapp.R;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,11 +18,13 @@ import app.player.ui.ActivityLogFragment;
 import app.player.ui.AlbumListHostFragment;
 import app.player.ui.AppConfig;
 import app.player.ui.ArtistListHostFragment;
+import app.player.ui.EventBusHolder;
 import app.player.ui.GroupListHostFragment;
 import app.player.ui.MainTabFragment;
 import app.player.ui.PlaylistsFragment;
 import app.player.ui.TabPagerAdapter;
 import app.player.ui.TimelineHostFragment;
+import app.player.ui.UnreadCountEvent;
 import app.player.ui.UserNotificationContainerFragment;
 import app.player.ui.VideoListHostFragment;
 import orion.lib.core.BaseFragment;
@@ -80,6 +87,31 @@ public class MainContainerFragment extends TabbedFragment {
                 }
             }
         };
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBusHolder.getInstance().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBusHolder.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * The Notifications tab (the last) shows the unread count the notification centre posts.
+     */
+    @Subscribe
+    public void unreadCountEvent(UnreadCountEvent event) {
+        View strip = getView() == null ? null : getView().findViewById(R.id.sliding_tabs);
+        if (strip != null) {
+            ViewGroup tabs = (ViewGroup) ((ViewGroup) strip).getChildAt(0);
+            String title = getString(R.string.MainTabFragment_Notifications);
+            ((TextView) tabs.getChildAt(tabs.getChildCount() - 1)).setText(event.count > 0 ? title + " (" + event.count + ")" : title);
+        }
     }
 
     private void addSection(TabPagerAdapter adapter, List<String> titles, BaseFragment section, int titleId) {
