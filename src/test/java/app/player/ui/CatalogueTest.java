@@ -7,7 +7,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.content.res.Resources;
 import android.view.View;
-import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -53,6 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.player.ui.Sheets.pickFromSheet;
 
 /**
  * Catalogue jobs through the app's own classes against stubs/backend, signed in as demo (user1).
@@ -82,6 +81,8 @@ public class CatalogueTest {
     private EncryptedStorage client;
     /** The app's like handler (the Application registers one on the bus). */
     private final LikeActionHandler likes = new LikeActionHandler();
+    /** What the screens asked the player to play. */
+    private final List<PlaySongsEvent> played = new ArrayList<PlaySongsEvent>();
 
     @Before
     public void setUp() throws Exception {
@@ -96,11 +97,18 @@ public class CatalogueTest {
         signIn("user1", DEMO_TOKEN);
         ImageLoaderRegistry.init(context, new DefaultImageLoaderFactory());
         EventBusHolder.getInstance().register(likes);
+        EventBusHolder.getInstance().register(this);
     }
 
     @After
     public void tearDown() {
         EventBusHolder.getInstance().unregister(likes);
+        EventBusHolder.getInstance().unregister(this);
+    }
+
+    @Subscribe
+    public void onPlay(PlaySongsEvent event) {
+        played.add(event);
     }
 
     /** As the app signs in: the session user, whose token the app's requests carry. */
@@ -109,31 +117,6 @@ public class CatalogueTest {
         user.userId = userId;
         user.avatarUrl = token;
         UserSession.getInstance().saveUser(user);
-    }
-
-    /** Taps the item with this id on the bottom sheet that shows. */
-    private static void chooseOnSheet(int itemId) {
-        AbsListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AbsListView.class);
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            Object item = items.getAdapter().getItem(i);
-            if (item instanceof MenuItem && ((MenuItem) item).getItemId() == itemId) {
-                items.performItemClick(row(items, i), i, items.getAdapter().getItemId(i));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no item " + itemId);
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private List<Post> await() throws Exception {
@@ -257,26 +240,14 @@ public class CatalogueTest {
 
     @Test
     public void tappingAnArtistsSongPlaysFromItAndTheHeaderPlaysNothing() throws Exception {
-        final List<PlaySongsEvent> played = new ArrayList<PlaySongsEvent>();
-        Object player = new Object() {
-            @Subscribe
-            public void play(PlaySongsEvent event) {
-                played.add(event);
-            }
-        };
-        EventBusHolder.getInstance().register(player);
-        try {
-            ListView listView = openScreen(SongListFragment2.class, "artist1");
-            listView.performItemClick(null, 0, 0);
-            listView.performItemClick(null, 3, 0);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(1, played.size());
-            assertEquals(1, played.get(0).startIndex);
-            TextView tapped = (TextView) listView.getAdapter().getView(3, null, listView).findViewById(R.id.ListItem_Title);
-            assertEquals(tapped.getText().toString(), ((SongEntry) played.get(0).songs.get(1)).artist);
-        } finally {
-            EventBusHolder.getInstance().unregister(player);
-        }
+        ListView listView = openScreen(SongListFragment2.class, "artist1");
+        listView.performItemClick(null, 0, 0);
+        listView.performItemClick(null, 3, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, played.size());
+        assertEquals(1, played.get(0).startIndex);
+        TextView tapped = (TextView) listView.getAdapter().getView(3, null, listView).findViewById(R.id.ListItem_Title);
+        assertEquals(tapped.getText().toString(), ((SongEntry) played.get(0).songs.get(1)).artist);
     }
 
     @Test
@@ -383,7 +354,7 @@ public class CatalogueTest {
         assertEquals(R.drawable.ic_22_unfollow, followIcon(artists, "DJ Kite"));
 
         row(artists, position(artists, "DJ Kite")).findViewById(R.id.ListItem_MoreImageView).performClick();
-        chooseOnSheet(R.id.menu_unfollow);
+        pickFromSheet(context.getString(R.string.Menu_Option_Action_Unfollow));
         Backend.await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return !follows("artist3");
@@ -422,66 +393,42 @@ public class CatalogueTest {
     @Test
     public void albumsTabOpensAnAlbumWithItsSongsAndTheFirstSongPlays() throws Exception {
         PlayerHost.init();
-        final List<PlaySongsEvent> played = new ArrayList<PlaySongsEvent>();
-        Object player = new Object() {
-            @Subscribe
-            public void play(PlaySongsEvent event) {
-                played.add(event);
+        NavigationFragment section = openSection("Albums");
+        tap(listShowing(section, "Midnight Drive"), "Midnight Drive");
+        assertTrue(section.getTopFragment() instanceof AlbumDetailFragment);
+
+        AbsListView album = listShowing(section, "Tail Lights");
+        assertEquals("[Midnight Drive]", texts(album, R.id.AlbumDetailItem_AlbumTitle).toString());
+        assertEquals("[Neon Road, Night Swim, Tail Lights]", texts(album, R.id.SongInAlbumListFragment_Title).toString());
+
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(180000, 0);
             }
-        };
-        EventBusHolder.getInstance().register(player);
-        try {
-            NavigationFragment section = openSection("Albums");
-            tap(listShowing(section, "Midnight Drive"), "Midnight Drive");
-            assertTrue(section.getTopFragment() instanceof AlbumDetailFragment);
-
-            AbsListView album = listShowing(section, "Tail Lights");
-            assertEquals("[Midnight Drive]", texts(album, R.id.AlbumDetailItem_AlbumTitle).toString());
-            assertEquals("[Neon Road, Night Swim, Tail Lights]", texts(album, R.id.SongInAlbumListFragment_Title).toString());
-
-            ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-                public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                    return new ShadowMediaPlayer.MediaInfo(180000, 0);
-                }
-            });
-            tap(album, "Neon Road");
-            AudioPlaybackService service = PlayerHost.play(played.get(0));
-            assertEquals(3, MusicPlayer.getInstance().getPlaylist().size());
-            assertEquals("song1", ((TrackInfo) service.getCurrentSong()).id);
-        } finally {
-            EventBusHolder.getInstance().unregister(player);
-        }
+        });
+        tap(album, "Neon Road");
+        AudioPlaybackService service = PlayerHost.play(played.get(0));
+        assertEquals(3, MusicPlayer.getInstance().getPlaylist().size());
+        assertEquals("song1", ((TrackInfo) service.getCurrentSong()).id);
     }
 
     @Test
     public void activityLogSectionListsTheUsersActivityAndATapOnALikedSongPlaysIt() throws Exception {
-        final List<PlaySongsEvent> played = new ArrayList<PlaySongsEvent>();
-        Object player = new Object() {
-            @Subscribe
-            public void play(PlaySongsEvent event) {
-                played.add(event);
+        ActivityLogFragment log = openSection("Activity log");
+        final AbsListView rows = (AbsListView) log.getView().findViewById(R.id.ListViewFragment_ListView);
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return position(rows, "Luna Park") >= 0;
             }
-        };
-        EventBusHolder.getInstance().register(player);
-        try {
-            ActivityLogFragment log = openSection("Activity log");
-            final AbsListView rows = (AbsListView) log.getView().findViewById(R.id.ListViewFragment_ListView);
-            Backend.await(new Callable<Boolean>() {
-                public Boolean call() {
-                    return position(rows, "Luna Park") >= 0;
-                }
-            });
-            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-                Object item = rows.getAdapter().getItem(i);
-                if (item instanceof ActivityLog && "_song1".equals(((ActivityLog) item).objectId)) {
-                    rows.performItemClick(row(rows, i), i, 0);
-                }
+        });
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof ActivityLog && "_song1".equals(((ActivityLog) item).objectId)) {
+                rows.performItemClick(row(rows, i), i, 0);
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(1, played.size());
-            assertEquals("song1", ((SongEntry) played.get(0).songs.get(0)).id);
-        } finally {
-            EventBusHolder.getInstance().unregister(player);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, played.size());
+        assertEquals("song1", ((SongEntry) played.get(0).songs.get(0)).id);
     }
 }

@@ -1,14 +1,11 @@
 package app.player.ui;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 
@@ -23,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,6 +38,7 @@ import stubs.mediastore.MediaStoreProvider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.player.ui.Sheets.pickFromSheet;
 
 /**
  * The device library tabs over the stand-in media store (five songs on three albums by two
@@ -104,8 +101,10 @@ public class MyMusicTest {
     public void deleteRemovesTheRowAndTheMediaStoreEntry() {
         AbsListView list = list(open(MainTabFragment.class));
         row(list, "Beacon").findViewById(R.id.ListItem_MoreImageView).performClick();
-        choose(activity.getString(R.string.Menu_Option_Action_Delete));
-        choose(activity.getString(R.string.Menu_Option_Action_Delete));
+        pickFromSheet(activity.getString(R.string.Menu_Option_Action_Delete));
+        settle();
+        pickFromSheet(activity.getString(R.string.Menu_Option_Action_Delete));
+        settle();
 
         assertEquals("[All the Roads, Copper Sky, Morning Light, Salt and Stone]", titles(list));
         Cursor cursor = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -186,31 +185,5 @@ public class MyMusicTest {
     private static View row(AbsListView list, String title) {
         int i = position(list, title);
         return list.getAdapter().getView(i, null, list);
-    }
-
-    /** Taps the item with this title on the bottom sheet that shows. */
-    private static void choose(String title) {
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        AbsListView grid = find(sheet.getWindow().getDecorView(), AbsListView.class);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            Object item = grid.getAdapter().getItem(i);
-            if (item instanceof MenuItem && title.contentEquals(((MenuItem) item).getTitle())) {
-                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, grid.getAdapter().getItemId(i));
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no item " + title);
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,12 +1,10 @@
 package app.player.ui;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import orion.lib.core.AppContext;
 import orion.lib.core.SimpleFragmentActivity;
@@ -190,25 +187,9 @@ public class PlaylistsTest {
 
     /** Picks the item at position in the bottom sheet that is showing. */
     private void sheet(int position) {
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        AdapterView items = findAdapterView(sheet.getWindow().getDecorView());
+        AdapterView<?> items = Sheets.entries();
         items.performItemClick(null, position, items.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static AdapterView findAdapterView(View view) {
-        if (view instanceof AdapterView) {
-            return (AdapterView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AdapterView found = findAdapterView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private Intent songToAdd(String songId) {
