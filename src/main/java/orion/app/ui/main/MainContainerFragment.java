@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -106,9 +105,8 @@ public class MainContainerFragment extends TabbedFragment {
      */
     @Subscribe
     public void unreadCountEvent(UnreadCountEvent event) {
-        View strip = getView() == null ? null : getView().findViewById(R.id.sliding_tabs);
-        if (strip != null) {
-            ViewGroup tabs = (ViewGroup) ((ViewGroup) strip).getChildAt(0);
+        if (tabLayout != null) {
+            ViewGroup tabs = (ViewGroup) tabLayout.getChildAt(0);
             String title = getString(R.string.MainTabFragment_Notifications);
             ((TextView) tabs.getChildAt(tabs.getChildCount() - 1)).setText(event.count > 0 ? title + " (" + event.count + ")" : title);
         }
