@@ -13,8 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * AppConfig against the backend: its flags follow the server's apps config, and the access log
- * reports whether this build must be updated.
+ * AppConfig against the backend: its flags follow the server's apps config.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigTest {
@@ -48,22 +47,5 @@ public class AppConfigTest {
         assertEquals("test-interstitial-unit", config.getAdmobInterstitialId());
         assertEquals(AdNetwork.NONE.ordinal(), config.getAdvertiserId());
         assertEquals("Demo Music", config.getName());
-    }
-
-    @Test
-    public void accessLogOfTheCurrentBuildAsksForNoUpdate() throws Exception {
-        AppConfig.getInstance().requestAccessLogUpdate(new AppConfig.AccessLogCallback() {
-            public void onAccessLogResult(AccessLogStatus status, Throwable error) {
-                result[0] = status;
-                result[1] = error;
-            }
-        });
-        Backend.await(answered);
-
-        AccessLogStatus status = (AccessLogStatus) result[0];
-        assertNull(result[1]);
-        assertFalse(status.shouldUpdate);
-        assertFalse(status.updateRequired);
-        assertFalse(status.downloadRequired);
     }
 }

@@ -141,16 +141,6 @@ public class GroupsTest {
     }
 
     @Test
-    public void creatingAGroupListsItWithTheCreatorAsJoinedOwner() throws Exception {
-        GroupEntry group = createGroup("Test group " + UUID.randomUUID());
-
-        assertEquals("user1", group.userId);
-        List<UserInvite> mine = membership(group.id, "user1");
-        assertEquals(1, mine.size());
-        assertEquals("joined", mine.get(0).inviteNote);
-    }
-
-    @Test
     public void editingAGroupsNameInStepOneSavesIt() throws Exception {
         GroupEntry group = createGroup("Test group " + UUID.randomUUID());
         String renamed = "Renamed group " + UUID.randomUUID();

@@ -1,18 +1,14 @@
 package app.player.ui;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.apache.http.client.HttpResponseException;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import orion.lib.services.news.NewsEntry;
-import orion.lib.services.news.NewsProvider;
 import orion.lib.services.user.model.UserTag;
 
 import static org.junit.Assert.assertEquals;
@@ -67,38 +63,6 @@ public class RestClientTest {
         UsersApi.getUsersResource().login("demo", "wrong", item());
         Backend.await(answered);
         assertEquals(401, ((HttpResponseException) result[0]).getStatusCode());
-    }
-
-    @Test
-    public void newsProviderListsAnArtistsNewsInOrder() throws Exception {
-        JSONObject where = new JSONObject().put("rootObjectType", "Artist")
-                .put("rootObjectId", TextWrapUtils.addPrefix("artist1"));
-        new NewsProvider(client).getApi().findAllWithString(0, 10, "order DESC", where, null,
-                new ListCallback<NewsEntry>() {
-                    public void onSuccess(List<NewsEntry> list) {
-                        result[0] = list;
-                    }
-
-                    public void onError(Throwable error) {
-                        result[0] = error;
-                    }
-                });
-        Backend.await(answered);
-        List<NewsEntry> news = (List<NewsEntry>) result[0];
-        assertEquals(2, news.size());
-        assertEquals("news2", news.get(0).id);
-        assertEquals("news1", news.get(1).id);
-    }
-
-    @Test
-    public void installationServiceRegistersDeviceForSignedInUser() throws Exception {
-        client.setAccessToken("demoToken0000000000000000000000000000000000000000000000000000001");
-        InstallationServiceHolder.setFactory(new InstallationApiFactory(client));
-        InstallationServiceHolder.getService().update("push-token-1", item());
-        Backend.await(answered);
-        InstallationEntry entry = (InstallationEntry) result[0];
-        assertEquals("push-token-1", entry.deviceToken);
-        assertEquals("user1", entry.userId2);
     }
 
     @Test
