@@ -5,7 +5,7 @@
 # media upload of MediaUploader and the social-login callbacks of SocialLoginTask. Data is seeded
 # from catalogue.json next to this file and kept in memory only.
 #
-# Start: python3 stubs/backend/server.py [--port 8443] [--plain] [--certdir target/backend]
+# Start: python3 stubs/backend/server.py [--port 8443] [--certdir target/backend]
 # Standard library only.
 
 import argparse, base64, hashlib, json, os, re, secrets, ssl, string, struct, subprocess, sys
@@ -787,12 +787,6 @@ def r_login(ctx):
         tok['user'] = render(ctx, 'users', user)
     return 200, tok
 
-def r_logout(ctx):
-    if not ctx.token:
-        raise ApiError(500, 'could not find accessToken', 'ACCESS_TOKEN_REQUIRED')
-    ctx.store.data['accessTokens'].pop(ctx.token, None)
-    return 204, None
-
 def r_activate(ctx):
     need_login(ctx.me)
     otp = ctx.me.get('otp')
@@ -1049,18 +1043,15 @@ def r_covers(ctx):
 
 # (collection, action) -> (methods, handler); GET /{m}/{action} is what findById(action, ...) sends
 CUSTOM = {
-    ('users', 'login'): ('GET POST', r_login), ('users', 'logout'): ('GET POST', r_logout),
+    ('users', 'login'): ('GET POST', r_login),
     ('users', 'activate'): ('POST', r_activate), ('users', 'getSuggestAppUserByGroup'): ('GET', r_suggest),
     ('users', 'searchAppUserByGroup'): ('GET', r_search_app_users), ('users', 'searchUserInGroup'): ('GET', r_search_in_group),
     ('global', 'search'): ('GET POST', r_search), ('global', 'recommendation'): ('GET', lambda c: r_search(c, True)),
     ('global', 'og'): ('GET POST', r_og), ('global', 'log'): ('POST', r_log),
     ('groups', 'getGroupDetail'): ('GET', r_group_detail),
-    ('likes', 'like'): ('GET POST', r_like), ('likes', 'u'): ('POST', r_unlike), ('likes', 'unlike'): ('GET POST', r_unlike),
-    ('likes', 'checklike'): ('GET', lambda c: op_find(c, 'likes')),
-    ('installations', 'createOrUpdate'): ('GET POST', r_install), ('installations', 'd'): ('POST', r_uninstall),
-    ('installations', 'deleteByDeviceToken'): ('GET POST', r_uninstall),
-    ('accessLogs', 'createOrUpdate'): ('GET POST', r_access_log),
-    ('playlistItems', 'uo'): ('POST', r_update_order), ('playlistItems', 'updateOrder'): ('POST', r_update_order),
+    ('likes', 'u'): ('POST', r_unlike),
+    ('installations', 'd'): ('POST', r_uninstall),
+    ('playlistItems', 'uo'): ('POST', r_update_order),
     ('push', 'notifyByQueryApi'): ('POST', r_push), ('searchKeywords', 'resetKeywords'): ('POST', r_reset_keywords),
     ('attachments', 'bulk'): ('GET POST', r_bulk), ('userNotifications', 's'): ('POST', r_seen_all),
     ('songs', 'cover'): ('GET', r_covers),
@@ -1213,7 +1204,7 @@ class Handler(BaseHTTPRequestHandler):
         if status == 204 or obj is None and status < 300:
             return self.send(204 if obj is None else status)
         text = json.dumps(obj, ensure_ascii=False, separators=(',', ':'))
-        if encrypt and status < 300 and self.server.encrypt:
+        if encrypt and status < 300:
             text = wrap(text)
         self.send(status, text.encode('utf-8'))
 
@@ -1426,7 +1417,6 @@ def main():
     ap = argparse.ArgumentParser(description='Stand-in backend for the app (not the real server).')
     ap.add_argument('--port', type=int, default=8443)
     ap.add_argument('--host', default='127.0.0.1')
-    ap.add_argument('--plain', action='store_true', help='send response bodies as plain JSON')
     ap.add_argument('--certdir', default=os.path.join('target', 'backend'))
     ap.add_argument('--seed', default=os.path.join(HERE, 'catalogue.json'))
     args = ap.parse_args()
@@ -1436,7 +1426,7 @@ def main():
     with open(args.seed, encoding='utf-8') as fh:
         seed = json.load(fh)
     httpd = Server((args.host, args.port), Handler)
-    httpd.tls, httpd.encrypt, httpd.store, httpd.started = tls, not args.plain, Store(seed), now_iso()
+    httpd.tls, httpd.store, httpd.started = tls, Store(seed), now_iso()
     httpd.t0 = datetime.now(timezone.utc)
     print('listening on https://127.0.0.1:%d' % httpd.server_address[1], flush=True)
     try:
