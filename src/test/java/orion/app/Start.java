@@ -93,15 +93,11 @@ public class Start {
         Intent next = shadowOf(intro).getNextStartedActivity();
         System.out.println("Signed in as user " + UserSession.getInstance().getUserId() + ", next: "
                 + next.getComponent().getClassName());
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> main = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            activity = Robolectric.buildActivity(main, next).setup().get();
-            // the lists load a second after they are created
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        } catch (ClassNotFoundException e) {
-            System.out.println(next.getComponent().getClassName() + " is not in the build yet (pom exclusion list)");
-        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> main = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        activity = Robolectric.buildActivity(main, next).setup().get();
+        // the lists load a second after they are created
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
