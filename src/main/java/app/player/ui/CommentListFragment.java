@@ -53,6 +53,7 @@ public class CommentListFragment extends EntryListFragment implements CommentLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        view.setBackgroundColor(getResources().getColor(R.color.CommentListFragment_BackgroundColor));
         // Adds the comment input to the base class's bottom container and makes that container
         // visible.
         View inputView = inflater.inflate(R.layout.comment_input_view, bottomView, false);

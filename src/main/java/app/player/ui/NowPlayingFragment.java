@@ -58,11 +58,12 @@ public class NowPlayingFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.mp_nowplaying, container, false);
         containerView = rootView.findViewById(R.id.containerView);
         // The view itself stays fully opaque; only its background drawable is faded, starting
-        // invisible to match the maximized state.
+        // invisible to match the maximized state. The drawable is made its own first, so the fade
+        // leaves the other views of the same colour (the queue) opaque.
         containerView.setAlpha(1.f);
         Drawable containerBackground = containerView.getBackground();
         if (containerBackground != null) {
-            containerBackground.setAlpha(0);
+            containerBackground.mutate().setAlpha(0);
         }
 
         thumbnailView = (ImageView) rootView.findViewById(R.id.ListItem_ThumbnailImageView);

@@ -82,6 +82,9 @@ public class PlayerPanelManager {
         this.fullPanel.setBottomFragment(queueFragment);
         this.fullPanel.setDraggableListener(fullListener);
         this.fullPanel.initializeView();
+        // The bar above the queue fades its own background while the panel opens: the panel's top
+        // is opaque under it.
+        this.fullPanel.findViewById(R.id.drag_view).setBackgroundResource(R.color.MusicPlayer_BackgroundColor);
         this.fullPanel.setVisibility(View.GONE);
         this.fullPanel.minimize();
         // Both panels attach by the same container ids, so the full panel's fragments replaced the
