@@ -18,18 +18,22 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import orion.lib.services.user.model.UserEntry;
 
 /**
  * The app's configuration: the shipped settings (res/values), the server's apps config (AppEntry,
- * loaded by requestConfig) and the values stored on the device (device token, signed-in user,
- * flags).
+ * loaded by requestConfig and stored for the next start) and the values stored on the device
+ * (device token, signed-in user, flags).
  */
 public class AppConfig {
 
     private static final String PREFS_NAME = "AppConfig";
     private static final String KEY_DEVICE_TOKEN = "deviceToken";
     private static final String KEY_USER_ENTRY = "userEntry";
+    private static final String KEY_APP_ENTRY = "appEntry";
     private static final int DEFAULT_MAX_LIMIT = 20;
 
     private static AppConfig instance;
@@ -57,7 +61,8 @@ public class AppConfig {
 
     /**
      * Reads the shipped settings and sets up the server address, the REST client and the image
-     * loader, which nothing else initialises.
+     * loader, which nothing else initialises; the apps entry kept by the last requestConfig is
+     * read back and puts the ads on its networks.
      */
     public void init(Application app) {
         context = app.getApplicationContext();
@@ -73,10 +78,22 @@ public class AppConfig {
         PlayerManager.getInstance().init(context);
         MusicPlayer.getInstance().init(context, new PlayerNotificationBase(context) {
         });
+        String stored = preferences.getString(KEY_APP_ENTRY, null);
+        if (stored != null) {
+            try {
+                AppEntry entry = new AppEntry();
+                AppEntryMapper.fillAppEntry(JsonHelper.toMap(new JSONObject(stored)), entry);
+                appEntry = entry;
+                configureAds(entry);
+            } catch (JSONException e) {
+                Logger.error("Exception", e);
+            }
+        }
     }
 
     /**
-     * Loads this app's entry from the server's apps config; the flags below follow it from then on.
+     * Loads this app's entry from the server's apps config and keeps it for the next start; the
+     * flags below follow it from then on.
      */
     public void requestConfig(final ConfigCallback callback) {
         PostApi api = new AppsRequestFactory(AppConfig2.getInstance().getHttpClient()).getApi();
@@ -84,6 +101,7 @@ public class AppConfig {
             @Override
             public void onSuccess(AppEntry entry) {
                 appEntry = entry;
+                preferences.edit().putString(KEY_APP_ENTRY, new JSONObject(entry.toMap()).toString()).apply();
                 configureAds(entry);
                 if (callback != null) {
                     callback.onConfigResult(true, entry, null);

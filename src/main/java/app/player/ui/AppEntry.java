@@ -32,6 +32,7 @@ public class AppEntry extends Post {
     */
    public HashMap<String, Object> toMap() {
       HashMap<String, Object> out = new HashMap<String, Object>();
+      HashMap<String, Object> extras = new HashMap<String, Object>();
       MapUtils.putIfNotNull(out, "appId", appId);
       MapUtils.putIfNotNull(out, "name", name);
       MapUtils.putIfNotNull(out, "f_productIcon", productIcon);
@@ -44,15 +45,17 @@ public class AppEntry extends Post {
       MapUtils.putIfNotNull(out, "bandAllowed", bandAllowed);
       MapUtils.putIfNotNull(out, "guestAllowed", guestAllowed);
       MapUtils.putIfNotNull(out, "gaId", gaId);
-      // Written as a boolean, while the mapper reads it as int 1.
-      MapUtils.putIfNotNull(out, "downloadAllowed", downloadAllowed);
-      MapUtils.putIfNotNull(out, "admodBannerId", admobBannerId);
-      MapUtils.putIfNotNull(out, "admodInterstitialId", admobInterstitialId);
-      MapUtils.putIfNotNull(out, "bannerEnabled", bannerEnabled);
-      MapUtils.putIfNotNull(out, "interstitialEnabled", interstitialEnabled);
-      MapUtils.putIfNotNull(out, "nextInterstitialTime", nextInterstitialTime);
-      MapUtils.putIfNotNull(out, "startAppAppId", startAppAppId);
-      MapUtils.putIfNotNull(out, "startAppDevId", startAppDevId);
+      // The download and ad fields go in the nested "extras" map, where the mapper reads them;
+      // downloads as int 1.
+      MapUtils.putIfNotNull(extras, "downloadAllowed", downloadAllowed ? 1 : 0);
+      MapUtils.putIfNotNull(extras, "admodBannerId", admobBannerId);
+      MapUtils.putIfNotNull(extras, "admodInterstitialId", admobInterstitialId);
+      MapUtils.putIfNotNull(extras, "bannerEnabled", bannerEnabled);
+      MapUtils.putIfNotNull(extras, "interstitialEnabled", interstitialEnabled);
+      MapUtils.putIfNotNull(extras, "nextInterstitialTime", nextInterstitialTime);
+      MapUtils.putIfNotNull(extras, "startAppAppId", startAppAppId);
+      MapUtils.putIfNotNull(extras, "startAppDevId", startAppDevId);
+      out.put("extras", extras);
       return out;
    }
 }

@@ -9,33 +9,51 @@ import android.os.Looper;
 import com.musyapp.R;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.player.ui.AppConfig;
 import app.player.ui.AppEntry;
+import app.player.ui.AppsRequestFactory;
+import app.player.ui.Backend;
+import app.player.ui.EncryptedStorage;
+import app.player.ui.ItemCallback;
+import app.player.ui.Post;
 
 /**
- * The splash screen's interstitial: with none loaded, the intro comes next.
+ * The splash screen's interstitial: the apps entry the last start received and stored decides on
+ * it; with none loaded, the intro comes next.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppIntroAdTest {
+    private static final String ADMIN_TOKEN = "adminToken000000000000000000000000000000000000000000000000000002";
+
+    private final Object[] result = new Object[1];
 
     @Test
-    public void splashMovesOnToTheIntroWhenNoInterstitialLoads() throws Exception {
-        AppEntry entry = new AppEntry();
-        entry.interstitialEnabled = true;
-        entry.admobInterstitialId = "test-interstitial-unit";
+    public void storedAppsEntryMakesTheNextSplashTryTheInterstitial() throws Exception {
+        Backend.client();
         Field appEntry = AppConfig.class.getDeclaredField("appEntry");
         appEntry.setAccessible(true);
         Object previous = appEntry.get(AppConfig.getInstance());
-        appEntry.set(AppConfig.getInstance(), entry);
+        AppEntry entry = requestConfig();
         ActivityController<AppIntroActivity> controller = Robolectric.buildActivity(AppIntroActivity.class);
         try {
+            // the app's owner turns interstitials on; this start stores the entry
+            entry.interstitialEnabled = true;
+            save(entry);
+            requestConfig();
+            // the next start has only what was stored
+            appEntry.set(AppConfig.getInstance(), null);
+            AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
+
             AppIntroActivity activity = controller.create().get();
             assertNull(activity.findViewById(R.id.view_pager));
 
@@ -44,7 +62,48 @@ public class AppIntroAdTest {
         } finally {
             // pausing cancels the five second timer
             controller.start().resume().pause();
+            entry.interstitialEnabled = false;
+            save(entry);
             appEntry.set(AppConfig.getInstance(), previous);
         }
+    }
+
+    private AppEntry requestConfig() throws Exception {
+        result[0] = null;
+        AppConfig.getInstance().requestConfig(new AppConfig.ConfigCallback() {
+            public void onConfigResult(boolean success, AppEntry entry, Throwable error) {
+                result[0] = success ? entry : error;
+            }
+        });
+        await();
+        return (AppEntry) result[0];
+    }
+
+    /** The admin puts the app's entry on the backend. */
+    private void save(AppEntry entry) throws Exception {
+        EncryptedStorage admin = Backend.client();
+        admin.setAccessToken(ADMIN_TOKEN);
+        HashMap<String, Object> map = entry.toMap();
+        map.put("id", entry.id);
+        result[0] = null;
+        new AppsRequestFactory(admin).getApi().save(map, new ItemCallback() {
+            public void onSuccess(Post post) {
+                result[0] = post;
+            }
+
+            public void onError(Throwable error) {
+                result[0] = error;
+            }
+        });
+        await();
+        assertNotNull(((AppEntry) result[0]).id);
+    }
+
+    private void await() throws Exception {
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return result[0] != null;
+            }
+        });
     }
 }
