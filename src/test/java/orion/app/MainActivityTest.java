@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
 import com.musyapp.R;
 
 import org.junit.Before;
@@ -27,6 +28,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import app.player.ui.AdManager;
+import app.player.ui.AdNetwork;
 import app.player.ui.AlbumDetailFragment;
 import app.player.ui.Backend;
 import app.player.ui.CommentComposer;
@@ -102,6 +105,17 @@ public class MainActivityTest {
         }
         assertEquals(Arrays.asList("My music", "Timeline", "Artists", "Albums", "Music videos", "Playlists",
                 "Fan clubs", "Activity log", "Notifications"), tabs);
+    }
+
+    @Test
+    public void theConfiguredBannerSitsOverTheSectionsUntilHidden() {
+        AdManager.getInstance().configureBanner(AdNetwork.ADMOD, "test-banner-unit", null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup container = (ViewGroup) main.findViewById(R.id.ad_view_container);
+        assertTrue(container.getChildAt(0) instanceof AdView);
+        main.hideBanner();
+        assertEquals(View.GONE, container.getVisibility());
+        AdManager.instance = null;
     }
 
     @Test

@@ -2,8 +2,11 @@ package orion.app.ui.main;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.musyapp.R;
+
+import app.player.ui.AdManager;
 
 import orion.lib.core.BaseActivity;
 import orion.lib.core.BaseFragment;
@@ -11,9 +14,9 @@ import orion.lib.core.NavigationFragment;
 import orion.lib.core.widget.ToolbarMenuDrawable;
 
 /**
- * Activity base of the main screen: a toolbar over the main fragment's container, a left menu
- * drawer and the two player panels (video and music) above the content. Back goes to
- * handleBackPressed first; subclasses fill the hooks around onCreate.
+ * Activity base of the main screen: a toolbar and the ad banner over the main fragment's
+ * container, a left menu drawer and the two player panels (video and music) above the content.
+ * Back goes to handleBackPressed first; subclasses fill the hooks around onCreate.
  */
 public abstract class MainPlayerFragmentActivity extends BaseActivity {
 
@@ -28,6 +31,11 @@ public abstract class MainPlayerFragmentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         navIconProvider = menuDrawable;
+        // AdManager gives no banner view until the apps config has put the banner on a network.
+        View banner = AdManager.getInstance().getBannerView(this);
+        if (banner != null) {
+            ((ViewGroup) findViewById(R.id.ad_view_container)).addView(banner);
+        }
     }
 
     @Override
