@@ -1390,7 +1390,9 @@ class Handler(BaseHTTPRequestHandler):
 
 def ensure_cert(certdir):
     os.makedirs(certdir, exist_ok=True)
-    ks, pem, crt, trust = (os.path.join(certdir, n) for n in ('server.p12', 'server.pem', 'server.crt', 'truststore.p12'))
+    # backend.p12 (once server.p12): the certificate names 127.0.0.1 as a DNS name too, which is all the
+    # platform's legacy Apache HTTP client (SocialLoginTask) matches; an older certificate is made anew
+    ks, pem, crt, trust = (os.path.join(certdir, n) for n in ('backend.p12', 'server.pem', 'server.crt', 'truststore.p12'))
 
     def run(*cmd):
         res = subprocess.run(cmd, capture_output=True, text=True)
@@ -1402,7 +1404,7 @@ def ensure_cert(certdir):
                 os.remove(f)
         run('keytool', '-genkeypair', '-alias', 'backend', '-keyalg', 'RSA', '-keysize', '2048', '-validity', '3650',
             '-storetype', 'PKCS12', '-keystore', ks, '-storepass', PASS, '-keypass', PASS,
-            '-dname', 'CN=localhost, OU=Stand-in backend', '-ext', 'SAN=ip:127.0.0.1,dns:localhost')
+            '-dname', 'CN=localhost, OU=Stand-in backend', '-ext', 'SAN=ip:127.0.0.1,dns:localhost,dns:127.0.0.1')
     if not os.path.exists(pem):
         run('openssl', 'pkcs12', '-in', ks, '-passin', 'pass:' + PASS, '-nodes', '-out', pem)
     if not os.path.exists(crt):
