@@ -1,9 +1,11 @@
 package orion.app.ui.intro;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.musyapp.R;
@@ -17,10 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import app.player.ui.Backend;
+import app.player.ui.LoginFragment;
 import app.player.ui.UserSession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +72,43 @@ public class AppIntroActivityTest {
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals("orion.app.MainActivity", main.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void facebookSignInThroughTheProvidersScreenReachesTheMainScreen() throws Exception {
+        Backend.client();
+        final AppIntroActivity activity = Robolectric.buildActivity(AppIntroActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(4);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.LoginFragment_Facebook).performClick();
+        answerProviderScreen(activity, android.R.id.button2);
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertFalse(activity.isFinishing());
+
+        activity.findViewById(R.id.LoginFragment_Facebook).performClick();
+        Activity provider = answerProviderScreen(activity, android.R.id.button1);
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        assertEquals("orion.app.MainActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("facebook", UserSession.getInstance().getCurrentUser().location);
+        assertFalse(UserSession.getInstance().getUserId().isEmpty());
+        assertNotEquals(shadowOf(provider).getResultIntent().getStringExtra(LoginFragment.EXTRA_TOKEN),
+                UserSession.getInstance().getAccessToken());
+    }
+
+    /** Opens the screen the login page's provider button started, as Android resolves it, taps a button there and hands its answer back. */
+    private static Activity answerProviderScreen(AppIntroActivity intro, int button) throws Exception {
+        Intent signIn = shadowOf(intro).getNextStartedActivity();
+        String screen = intro.getPackageManager().resolveActivity(signIn, 0).activityInfo.name;
+        Activity provider = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), new Intent(signIn)).setup().get();
+        ((EditText) provider.findViewById(android.R.id.edit)).setText("mai@example.com");
+        provider.findViewById(button).performClick();
+        shadowOf(intro).receiveResult(signIn, shadowOf(provider).getResultCode(), shadowOf(provider).getResultIntent());
+        return provider;
     }
 
     private static TextView firstText(android.view.View view) {
