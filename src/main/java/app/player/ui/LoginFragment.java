@@ -17,7 +17,7 @@ import orion.lib.services.user.model.UserEntry;
 /**
  * The sign-in page: Facebook or Google sign-in (the provider's sign-in screen returns its token,
  * which UserSession exchanges for the app's access token), or going on as a guest. The host
- * activity hears of the outcome through Callback.
+ * activity hears of the outcome, or of a session already signed in, through Callback.
  */
 public class LoginFragment extends Fragment {
 
@@ -58,6 +58,9 @@ public class LoginFragment extends Fragment {
                 }
             }
         });
+        if (UserSession.getInstance().isLoggedIn() && getActivity() instanceof Callback) {
+            ((Callback) getActivity()).onSignedIn();
+        }
         return view;
     }
 

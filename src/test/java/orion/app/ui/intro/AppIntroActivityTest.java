@@ -50,7 +50,7 @@ public class AppIntroActivityTest {
     }
 
     @Test
-    public void guestSignInLogsTheDeviceInAndStoresTokenAndUserId() throws Exception {
+    public void guestSignInLogsTheDeviceInAndTheNextStartGoesToTheMainScreen() throws Exception {
         Backend.client();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "device-under-test");
@@ -72,6 +72,11 @@ public class AppIntroActivityTest {
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals("orion.app.MainActivity", main.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        // the next start, with the session saved, goes on to the main screen
+        AppIntroActivity again = Robolectric.buildActivity(AppIntroActivity.class).setup().get();
+        assertEquals("orion.app.MainActivity", shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
     }
 
     @Test
