@@ -110,9 +110,9 @@ public class GcmIntentService extends IntentService {
         bundle.putBoolean(PushNavigator.ORION_PUSH_INTENT, true);
         bundle.putParcelable("extras", response);
         intent.putExtras(bundle);
-        // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one PendingIntent,
-        // so tapping an older one opens the extras of the newest.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // A fresh id per call keeps each notification separate instead of replacing the last one.
+        int id = ViewIds.generateViewId();
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String title = AppContext.instance.getAppName();
         String message = response.message;
@@ -128,8 +128,7 @@ public class GcmIntentService extends IntentService {
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setDefaults(1);
         notificationBuilder.setContentIntent(pendingIntent);
-        // A fresh id per call keeps each notification separate instead of replacing the last one.
-        notificationManager.notify(ViewIds.generateViewId(), notificationBuilder.build());
+        notificationManager.notify(id, notificationBuilder.build());
     }
 
 	/**

@@ -84,18 +84,24 @@ public class GcmIntentServiceTest {
     }
 
     @Test
-    public void messageShowsANotificationWhoseTapOpensThePost() throws Exception {
+    public void twoMessagesShowTwoNotificationsAndTheFirstsTapOpensTheFirstsPost() throws Exception {
         Backend.client();
         deliver("{\"m\":\"Mai commented\",\"t\":\"Post\",\"id\":\"post3\",\"a\":\"Show\",\"dt\":\"" + token + "\"}");
+        deliver("{\"m\":\"Lan commented\",\"t\":\"Post\",\"id\":\"post1\",\"a\":\"Show\",\"dt\":\"" + token + "\"}");
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
-        assertEquals(1, shown.size());
-        assertEquals("Mai commented", shadowOf(shown.get(0)).getContentText());
+        assertEquals(2, shown.size());
+        Notification first = shown.get(0);
+        for (Notification n : shown) {
+            if ("Mai commented".equals(shadowOf(n).getContentText().toString())) {
+                first = n;
+            }
+        }
         // what Android 8+ needs to show it, and Android 12+ to create its tap
-        assertNotNull(manager.getNotificationChannel(shown.get(0).getChannelId()));
-        assertTrue(shadowOf(shown.get(0).contentIntent).isImmutable());
+        assertNotNull(manager.getNotificationChannel(first.getChannelId()));
+        assertTrue(shadowOf(first.contentIntent).isImmutable());
 
-        shown.get(0).contentIntent.send();
+        first.contentIntent.send();
         Intent tap = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
