@@ -1381,9 +1381,9 @@ class Handler(BaseHTTPRequestHandler):
 
 def ensure_cert(certdir):
     os.makedirs(certdir, exist_ok=True)
-    # backend.p12 (once server.p12): the certificate names 127.0.0.1 as a DNS name too, which is all the
-    # platform's legacy Apache HTTP client (SocialLoginTask) matches; an older certificate is made anew
-    ks, pem, crt, trust = (os.path.join(certdir, n) for n in ('backend.p12', 'server.pem', 'server.crt', 'truststore.p12'))
+    # the certificate names 127.0.0.1 as a DNS name too, which is all the platform's legacy Apache
+    # HTTP client (SocialLoginTask) matches
+    ks, pem, crt, trust = (os.path.join(certdir, n) for n in ('server.p12', 'server.pem', 'server.crt', 'truststore.p12'))
 
     def run(*cmd):
         res = subprocess.run(cmd, capture_output=True, text=True)
