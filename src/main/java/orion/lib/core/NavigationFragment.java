@@ -17,7 +17,6 @@ import com.musyapp.R;
 
 import app.player.ui.Logger;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -351,24 +350,13 @@ public class NavigationFragment extends BaseFragment {
 	}
 
 	/**
-	 * Removes each fragment from index to the top in its own committed transaction and runs
-	 * pending transactions after each. For example, index 1 with size 4 removes three fragments.
+	 * Pops the back stack entries that pushed the fragments from index to the top (each is tagged
+	 * with its index), so the fragment below them shows again. For example, index 1 with size 4
+	 * removes three fragments.
 	 */
 	private synchronized void popFragmentsFrom(int index, boolean animated) {
-		FragmentManager fragmentManager = getChildFragmentManager();
-		int size = childFragments.size();
-		List<BaseFragment> passedFragments = new ArrayList<BaseFragment>();
-		for (int i = index; i < size; i++) {
-			BaseFragment fragment = childFragments.get(i);
-			passedFragments.add(fragment);
-			FragmentTransaction transaction = fragmentManager.beginTransaction();
-			transaction.remove(fragment);
-			transaction.commit();
-			fragmentManager.executePendingTransactions();
-		}
-		// The list is trimmed only after the loop, since the loop reads it by index up to the
-		// original size.
-		childFragments.removeAll(passedFragments);
+		getChildFragmentManager().popBackStackImmediate("" + index, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		childFragments.subList(index, childFragments.size()).clear();
 	}
 
 	@Override
