@@ -78,6 +78,7 @@ import orion.lib.core.BaseFragment;
 import orion.lib.core.SimpleFragmentActivity;
 import orion.lib.musicplayercore.MusicPlayer;
 import orion.lib.musicplayercore.PlaybackController;
+import orion.lib.services.group.model.GroupEntry;
 import orion.lib.services.photo.model.PhotoEntry;
 import orion.lib.services.song.model.SongEntry;
 
@@ -600,6 +601,9 @@ public class MainActivity extends MainPlayerFragmentActivity  {
         Bundle args = new Bundle();
         args.putParcelable("sharableModel", (Parcelable) e.payload);
         args.putString("sharableMessage", e.tag);
+        if (e.payload instanceof GroupEntry) {
+            args.putString("groupId", ((GroupEntry) e.payload).id);
+        }
         openScreen(ShareContainerFragment.class, args);
     }
 

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import com.musyapp.R;
 
 import orion.app.ui.photo.PhotosInAlbumFragment;
+import orion.lib.core.BaseFragment;
 import orion.lib.services.group.model.GroupEntry;
 import orion.lib.services.timeline.model.PostEntry;
 import orion.lib.services.user.model.UserInvite;
@@ -75,7 +76,8 @@ public class GroupDetailFragment extends TimelineFragment {
             Logger.log("Delete Group is success, we need reload list group");
             // groupEntry must still be set here, since its id is posted as the deleted group.
             EventBusHolder.getInstance().post2(new ContextAndTag(baseActivity, groupEntry.id));
-            if (getActivity() != null) {
+            // Closes the page as back does: its stack pops it, or a screen of its own finishes.
+            if (getActivity() != null && !((BaseFragment) getParentFragment()).onBackPressed()) {
                 getActivity().finish();
             }
         }
@@ -436,7 +438,7 @@ public class GroupDetailFragment extends TimelineFragment {
             allMenus.add(getString(R.string.Menu_Option_Action_EditInfo));
             allMenus.add(getString(R.string.Menu_Option_Action_ChangePhoto));
         }
-        // Report is offered only to plain non-premium viewers; choosing it does nothing.
+        // Report is offered only to plain non-premium viewers.
         if (!isAdmin && !isOwner && !UserSession.getInstance().isPremiumUser()) {
             allMenus.add(getString(R.string.Menu_Option_Action_ReportAsSpam));
         }
@@ -462,6 +464,7 @@ public class GroupDetailFragment extends TimelineFragment {
                 } else if (text.equalsIgnoreCase(getString(R.string.Menu_Option_Action_ChangePhoto))) {
                     EventBusHolder.getInstance().post2(new ContextAndGroup(baseActivity, groupEntry, false));
                 } else if (text.equalsIgnoreCase(getString(R.string.Menu_Option_Action_ReportAsSpam))) {
+                    ViewCounter.getInstance().reportSpam(groupEntry.id, "Group");
                 }
             }
         });
@@ -576,7 +579,7 @@ public class GroupDetailFragment extends TimelineFragment {
     }
 
     @Subscribe
-    public void groupUpdatedEvent(GroupUpdatedEvent event) {
+    public void groupUpdatedEvent(EmptyModelC event) {
         reload();
     }
 

@@ -236,7 +236,7 @@ public class GroupListFragment extends PagedListFragment<GroupEntry> {
                     } else if (actionName.equalsIgnoreCase(getString(R.string.Menu_Option_Action_ChangePhoto))) { // Edit Photos
                         EventBusHolder.getInstance().post(new ContextAndGroup(baseActivity, group, false)); // Edit Photo Group
                     } else if (actionName.equalsIgnoreCase(getString(R.string.Menu_Option_Action_ReportAsSpam))) { // Report as Spam
-                        //TODO 我们没有这个Action
+                        ViewCounter.getInstance().reportSpam(group.id, getObjectType());
                     }
                 }
             });

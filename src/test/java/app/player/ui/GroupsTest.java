@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.musyapp.R;
 
@@ -24,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
+import orion.app.MainActivity;
+import orion.app.ui.main.MainContainerFragment;
+import orion.app.ui.main.MainFragment;
 import orion.lib.core.AppContext;
 import orion.lib.core.NavigationFragment;
 import orion.lib.core.SimpleFragmentActivity;
@@ -44,11 +48,11 @@ import static app.player.ui.Sheets.pickFromSheet;
  * The group jobs through their screens against stubs/backend, signed in as user1 (demo).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class GroupsTest {
     private static final String ADMIN_TOKEN = "adminToken000000000000000000000000000000000000000000000000000002";
     private PostApi groups;
     private PostApi members;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
@@ -318,6 +322,163 @@ public class GroupsTest {
                 return membership(group.id, "user2").isEmpty();
             }
         });
+    }
+
+    @Test
+    public void editingANameFromItsPageShowsTheNewNameThere() throws Exception {
+        GroupEntry group = createGroup("Test group " + UUID.randomUUID());
+        final String renamed = "Renamed group " + UUID.randomUUID();
+        final GroupDetailFragment page = openFromList(fanClubs(), group);
+
+        pickFromMore(page, R.string.Menu_Option_Action_EditInfo);
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        final SimpleFragmentActivity editor = Robolectric.buildActivity(SimpleFragmentActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.messageBox)).setText(renamed);
+        ((CreateGroupStep1Fragment) editor.getSupportFragmentManager().findFragmentById(R.id.container))
+                .handleOptionsItem(new RoboMenuItem(R.id.CreateGroup_Next));
+
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                ListView list = (ListView) page.getView().findViewById(R.id.ListViewFragment_ListView);
+                View profile = pageAdapter(page).getView(1, null, list); // the row past the header
+                return renamed.contentEquals(((TextView) profile.findViewById(R.id.TimelineListFragment_UserDisplayNameText)).getText());
+            }
+        });
+    }
+
+    @Test
+    public void deletingAGroupFromItsPageShowsTheListWithoutIt() throws Exception {
+        final GroupEntry group = createGroup("Test group " + UUID.randomUUID());
+        final NavigationFragment fanClubs = fanClubs();
+
+        pickFromMore(openFromList(fanClubs, group), R.string.Menu_Option_Action_Delete);
+        pickFromSheet(main.getString(R.string.Menu_Option_Action_Delete)); // the confirmation
+
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return fanClubs.getTopFragment() instanceof GroupListFragment
+                        && listed(fanClubs).findById(group.id) == null;
+            }
+        });
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void reportingAGroupAsSpamFromTheListAndItsPageFilesReports() throws Exception {
+        signIn("user2", ADMIN_TOKEN);
+        final GroupEntry group = createGroup("Test group " + UUID.randomUUID());
+        signIn("user1", "demoToken0000000000000000000000000000000000000000000000000000001");
+        NavigationFragment fanClubs = fanClubs();
+
+        moreButton(fanClubs, group.id).performClick();
+        pickFromSheet(main.getString(R.string.Menu_Option_Action_ReportAsSpam));
+        pickFromMore(openFromList(fanClubs, group), R.string.Menu_Option_Action_ReportAsSpam);
+
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return spamReportsOn(group.id) == 2;
+            }
+        });
+    }
+
+    @Test
+    public void aGroupsPushOptionListsThatGroupsTargets() throws Exception {
+        UserEntry premium = new UserEntry();
+        premium.userId = "user1";
+        premium.avatarUrl = "demoToken0000000000000000000000000000000000000000000000000000001";
+        premium.isVerified = true;
+        UserSession.getInstance().saveUser(premium);
+        NavigationFragment fanClubs = fanClubs();
+        showTab((ListView) fanClubs.getTopFragment().getView().findViewById(R.id.ListViewFragment_ListView),
+                R.id.button3, "group2"); // Closed: the seeded Night Owls Club
+
+        moreButton(fanClubs, "group2").performClick();
+        pickFromSheet(main.getString(R.string.Menu_Option_Action_Push));
+        SimpleFragmentActivity push = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(push).clickMenuItem(R.id.ShareToTimeline_Menu_Push);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the targets' delayed first load
+
+        final NavigationFragment stack = (NavigationFragment) push.getSupportFragmentManager().findFragmentById(R.id.container);
+        final ListView list = (ListView) stack.getTopFragment().getView().findViewById(R.id.ListViewFragment_ListView);
+        final PushTargetAdapter targets = (PushTargetAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return targets.getDataCount() > 0;
+            }
+        });
+        assertTrue(stack.getTopFragment() instanceof ShareToGroupFragment);
+        assertEquals(1, targets.getDataCount());
+        assertEquals("Night Owls Club members", targets.getItem(0).name);
+    }
+
+    /** The main screen on its Fan clubs tab, picked as the user does; returns the tab's stack. */
+    private NavigationFragment fanClubs() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if ("Fan clubs".contentEquals(((TextView) strip.getChildAt(i)).getText())) {
+                strip.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return (NavigationFragment) ((MainContainerFragment) ((MainFragment) main.getCurrentFragment()).getTopFragment())
+                .getCurrentFragment();
+    }
+
+    private static GroupListAdapter listed(NavigationFragment fanClubs) {
+        ListView list = (ListView) fanClubs.getTopFragment().getView().findViewById(R.id.ListViewFragment_ListView);
+        return (GroupListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** The list position of the group once the Fan clubs list shows it (past the search header and the create row). */
+    private static int positionOf(final NavigationFragment fanClubs, final String groupId) throws Exception {
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return listed(fanClubs).findById(groupId) != null;
+            }
+        });
+        return listed(fanClubs).getPosition(listed(fanClubs).findById(groupId)) + 2;
+    }
+
+    private static View moreButton(NavigationFragment fanClubs, String groupId) throws Exception {
+        ListView list = (ListView) fanClubs.getTopFragment().getView().findViewById(R.id.ListViewFragment_ListView);
+        return list.getAdapter().getView(positionOf(fanClubs, groupId), null, list).findViewById(R.id.GroupItem_MoreImageView);
+    }
+
+    /** Taps the group in the Fan clubs list and waits until its page has loaded the group. */
+    private static GroupDetailFragment openFromList(NavigationFragment fanClubs, GroupEntry group) throws Exception {
+        ListView list = (ListView) fanClubs.getTopFragment().getView().findViewById(R.id.ListViewFragment_ListView);
+        int position = positionOf(fanClubs, group.id);
+        list.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the page's delayed first load
+        final GroupDetailFragment page = (GroupDetailFragment) fanClubs.getTopFragment();
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return pageAdapter(page).headerReady;
+            }
+        });
+        return page;
+    }
+
+    private static GroupOptionAdapter pageAdapter(GroupDetailFragment page) {
+        ListView list = (ListView) page.getView().findViewById(R.id.ListViewFragment_ListView);
+        return (GroupOptionAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** Taps the page's More button and picks the entry titled by title. */
+    private static void pickFromMore(GroupDetailFragment page, int title) {
+        ListView list = (ListView) page.getView().findViewById(R.id.ListViewFragment_ListView);
+        pageAdapter(page).getView(2, null, list).findViewById(R.id.optionGroupMore).performClick();
+        pickFromSheet(page.getString(title));
+    }
+
+    private int spamReportsOn(String groupId) throws Exception {
+        Object[] result = new Object[1];
+        new ReportsRequestFactory(AppConfig2.getInstance().getHttpClient()).getApi().findAllWithString(0, 0, null,
+                new JSONObject().put("objectId", "_" + groupId).put("reportType", "spam").put("userId", "user1"), null,
+                into(result));
+        return ((List) await(result)).size();
     }
 
     /** Taps the filter tab and returns the groups it lists once markerId shows among them. */
