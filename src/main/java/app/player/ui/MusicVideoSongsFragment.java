@@ -11,7 +11,8 @@ import orion.app.pushnotification.ResponseEvent;
 import orion.lib.services.musicvideo.model.MusicVideoEntry;
 
 /**
- * Comment list for the first music video, reloading when the video or its updates change.
+ * Comment list for the playing music video (the first one when nothing plays), reloading when the
+ * video or its updates change.
  */
 public class MusicVideoSongsFragment extends CommentListFragment {
 
@@ -26,12 +27,15 @@ public class MusicVideoSongsFragment extends CommentListFragment {
     }
 
     public void createFooterView() {
-        // Reload when the playing video is no longer the one shown here.
+        // Reload with the playing video's comments when it is no longer the one shown here.
         MusicVideoEntry current = MusicVideoPlayer.instance.getCurrentEntry();
-        // A null player entry or id also clears the current id, so the first video is fetched
-        // again.
-        if (current == null || TextUtils.isEmpty(current.id) || !current.id.equalsIgnoreCase(objectId)) {
+        // A null player entry or id clears the current id, so the first video is fetched again.
+        if (current == null || TextUtils.isEmpty(current.id)) {
             objectId = null;
+            reload();
+        } else if (!current.id.equalsIgnoreCase(objectId)) {
+            objectId = current.id;
+            objectType = current.getTitle();
             reload();
         }
     }

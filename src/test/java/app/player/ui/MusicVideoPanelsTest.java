@@ -5,12 +5,14 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.musyapp.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,12 +22,16 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import orion.app.MainActivity;
 import orion.lib.services.likecomment.model.CommentEntry;
 import orion.lib.services.musicvideo.model.MusicVideoEntry;
+import orion.lib.services.user.model.UserEntry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +48,7 @@ public class MusicVideoPanelsTest {
 
     @Test
     public void tapInTheQueueSwitchesTheVideo() throws Exception {
-        open("MusyAppLayout");
+        open("MusyAppLayout", 0);
         ListView queue = find(MusicVideoListFragment.class).getView().findViewById(R.id.ListViewFragment_ListView);
         // row 0 is the header with the playing video; row 3 is the third video
         queue.performItemClick(queue.getAdapter().getView(3, null, queue), 3, 3);
@@ -52,7 +58,7 @@ public class MusicVideoPanelsTest {
 
     @Test
     public void controlsPauseAndSeekTheVideo() throws Exception {
-        open("MusyAppLayout");
+        open("MusyAppLayout", 0);
         View screen = find(NowPlayingFragment3.class).getView();
         MediaPlayer player = MusicVideoPlayer.instance.getPlayer();
 
@@ -67,28 +73,86 @@ public class MusicVideoPanelsTest {
     }
 
     @Test
-    public void commentsPanelListsThePlayingVideosComments() throws Exception {
-        // the panel loads the catalogue's first video, mv1, the one playing
-        open("SongsLayout");
-        final ListAdapter comments = ((ListView) find(MusicVideoSongsFragment.class).getView()
-                .findViewById(R.id.ListViewFragment_ListView)).getAdapter();
-        Backend.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return comments.getCount() > 0;
+    public void commentsPanelListsThePlayingVideosCommentsAndPostsToIt() throws Exception {
+        UserEntry demo = new UserEntry();
+        demo.userId = "user1";
+        demo.avatarUrl = "demoToken0000000000000000000000000000000000000000000000000000001";
+        UserSession.getInstance().saveUser(demo);
+        Backend.client();
+        Map<String, Object> comment = new HashMap<String, Object>();
+        comment.put("objectId", "_mv2");
+        comment.put("objectType", "MusicVideo");
+        comment.put("message", "Seen it live");
+        comment.put("userId", "user1");
+        final Object[] result = new Object[1];
+        new CommentApiFactory(AppConfig2.getInstance().getHttpClient()).getApi().create(comment, new ItemCallback() {
+            public void onSuccess(Post post) {
+                result[0] = post;
+            }
+
+            public void onError(Throwable error) {
+                result[0] = error;
             }
         });
+        awaitResult(result);
+
+        open("SongsLayout", 1); // mv2 plays, not the catalogue's first video
+        View panel = find(MusicVideoSongsFragment.class).getView();
+        final ListAdapter list = ((ListView) panel.findViewById(R.id.ListViewFragment_ListView)).getAdapter();
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return messages(list).contains("Seen it live");
+            }
+        });
+        assertFalse(messages(list).contains("The neon shots are gorgeous.")); // mv1's
+
+        final String posted = "Encore " + UUID.randomUUID();
+        ((EditText) panel.findViewById(R.id.TimelineCommentListFragment_EmojEditText)).setText(posted);
+        panel.findViewById(R.id.TimelineCommentListFragment_SubmitButton).performClick();
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return messages(list).contains(posted);
+            }
+        });
+        result[0] = null;
+        new CommentApiFactory(AppConfig2.getInstance().getHttpClient()).getApi().findAllWithString(0, 0, null,
+                new JSONObject().put("message", posted).put("objectId", "_mv2"), null, new ListCallback() {
+                    public void onSuccess(List found) {
+                        result[0] = found;
+                    }
+
+                    public void onError(Throwable error) {
+                        result[0] = error;
+                    }
+                });
+        assertEquals(1, ((List) awaitResult(result)).size());
+    }
+
+    private static List<String> messages(ListAdapter comments) {
         List<String> messages = new ArrayList<String>();
         for (int i = 0; i < comments.getCount(); i++) {
-            messages.add(((CommentEntry) comments.getItem(i)).authorName);
+            messages.add(((CommentEntry) comments.getItem(i)).authorName); // the app keeps the message under this name
         }
-        assertTrue(messages.toString(), messages.contains("The neon shots are gorgeous."));
+        return messages;
+    }
+
+    private static Object awaitResult(final Object[] result) throws Exception {
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return result[0] != null;
+            }
+        });
+        if (result[0] instanceof Throwable) {
+            throw new AssertionError(result[0]);
+        }
+        return result[0];
     }
 
     /**
      * The main screen built with the given layout_id setting (SongsLayout puts the comments panel
-     * under the video, the others the queue), playing mv1 of mv1..mv3 from a PlayMusicVideosEvent.
+     * under the video, the others the queue), playing the first-th of mv1..mv3 from a PlayMusicVideosEvent.
      */
-    private void open(String layout) throws Exception {
+    private void open(String layout, int first) throws Exception {
         Backend.client();
         ReflectionHelpers.setField(AppConfig.getInstance(), "layoutId", layout);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -102,8 +166,8 @@ public class MusicVideoPanelsTest {
                     new ShadowMediaPlayer.MediaInfo(215000, 0));
             videos.add(video);
         }
-        EventBusHolder.getInstance().post2(new PlayMusicVideosEvent(activity, videos, 0, true));
-        awaitPlaying("mv1");
+        EventBusHolder.getInstance().post2(new PlayMusicVideosEvent(activity, videos, first, true));
+        awaitPlaying("mv" + (first + 1));
     }
 
     private void awaitPlaying(String id) throws Exception {
