@@ -10,6 +10,8 @@ import android.view.View.MeasureSpec;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.player.ui.AlbumDetailFragment;
+import app.player.ui.AlbumListFragment;
 import app.player.ui.Backend;
 import app.player.ui.CommentComposer;
 import app.player.ui.CommentListHostFragment;
@@ -65,6 +68,8 @@ import orion.app.ui.login.userblocking.UserBlockingActivity;
 import orion.app.ui.main.MainContainerFragment;
 import orion.app.ui.main.MainFragment;
 import orion.app.ui.photo.PhotoAlbumViewActivity;
+import orion.lib.core.BaseFragment;
+import orion.lib.core.NavigationFragment;
 import orion.lib.core.SimpleFragmentActivity;
 import orion.lib.services.album.AlbumEntry;
 import orion.lib.services.musicvideo.model.MusicVideoEntry;
@@ -222,6 +227,62 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(search.isFinishing());
         assertEquals(AlbumDetailFragment.class, shadowOf(activity).getNextStartedActivity().getSerializableExtra("frmtClzz"));
+    }
+
+    @Test
+    public void backAndTheUpArrowFromAnAlbumInTheAlbumsTabShowTheAlbumsList() throws Exception {
+        NavigationFragment albums = (NavigationFragment) tab("Albums");
+        tap(albums.getTopFragment(), R.id.ListViewFragment_GridView, "Midnight Drive");
+        assertTrue(albums.getTopFragment() instanceof AlbumDetailFragment);
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(albums.getTopFragment() instanceof AlbumListFragment);
+        assertTrue(albums.getTopFragment().isVisible());
+        assertEquals("Albums", activity.titleView.getText().toString());
+
+        tap(albums.getTopFragment(), R.id.ListViewFragment_GridView, "Midnight Drive");
+        assertTrue(albums.getTopFragment() instanceof AlbumDetailFragment);
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick(); // the navigation icon
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(albums.getTopFragment() instanceof AlbumListFragment);
+        assertTrue(albums.getTopFragment().isVisible());
+        assertFalse(activity.isFinishing());
+    }
+
+    /** Picks the section tab with this title, as the user does, and returns the section. */
+    private BaseFragment tab(String title) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) strip.getChildAt(i)).getText())) {
+                strip.getChildAt(i).performClick();
+            }
+        }
+        // a section's list loads a second after its tab is picked
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return ((MainContainerFragment) ((MainFragment) activity.getCurrentFragment()).getTopFragment()).getCurrentFragment();
+    }
+
+    /** Taps the row that shows this text in the screen's list, once the backend's rows are there. */
+    private void tap(BaseFragment screen, int listId, final String text) throws Exception {
+        final AbsListView list = (AbsListView) screen.getView().findViewById(listId);
+        final int[] row = {-1};
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; row[0] < 0 && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    ArrayList<View> found = new ArrayList<View>();
+                    list.getAdapter().getView(i, null, list).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+                    row[0] = found.isEmpty() ? -1 : i;
+                }
+                return row[0] >= 0;
+            }
+        });
+        list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], list.getAdapter().getItemId(row[0]));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private Intent route(Object event, Class<?> screen) {

@@ -351,24 +351,22 @@ public class NavigationFragment extends BaseFragment {
 	}
 
 	/**
-	 * Removes each fragment from index to the top in its own committed transaction and runs
-	 * pending transactions after each. For example, index 1 with size 4 removes three fragments.
+	 * Pops the back stack entry of each fragment from index to the top, which shows the fragment
+	 * below again. For example, index 1 with size 4 pops three fragments.
 	 */
 	private synchronized void popFragmentsFrom(int index, boolean animated) {
 		FragmentManager fragmentManager = getChildFragmentManager();
 		int size = childFragments.size();
 		List<BaseFragment> passedFragments = new ArrayList<BaseFragment>();
 		for (int i = index; i < size; i++) {
-			BaseFragment fragment = childFragments.get(i);
-			passedFragments.add(fragment);
-			FragmentTransaction transaction = fragmentManager.beginTransaction();
-			transaction.remove(fragment);
-			transaction.commit();
-			fragmentManager.executePendingTransactions();
+			passedFragments.add(childFragments.get(i));
 		}
-		// The list is trimmed only after the loop, since the loop reads it by index up to the
-		// original size.
+		// The list is trimmed first, so that the fragment shown again is the top one (its title
+		// is the toolbar's).
 		childFragments.removeAll(passedFragments);
+		for (int i = index; i < size; i++) {
+			fragmentManager.popBackStackImmediate();
+		}
 	}
 
 	@Override

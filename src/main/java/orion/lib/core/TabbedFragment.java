@@ -1,6 +1,7 @@
 package orion.lib.core;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,5 +72,15 @@ public class TabbedFragment extends BaseFragment {
 	@Override
 	public boolean isChildActive(BaseFragment child) {
 		return child == getCurrentFragment();
+	}
+
+	@Override
+	public boolean handleKeyUp(int keyCode, KeyEvent event) {
+		return getCurrentFragment().handleKeyUp(keyCode, event);
+	}
+
+	@Override
+	public boolean onBackPressed() {
+		return getCurrentFragment().onBackPressed();
 	}
 }
