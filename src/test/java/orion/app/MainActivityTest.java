@@ -254,6 +254,15 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
     }
 
+    @Test
+    public void theTitleFollowsTheSelectedTab() {
+        tab("Albums");
+        tab("Artists"); // its page is there already, next to the Albums tab
+        assertEquals("Artists", activity.titleView.getText().toString());
+        tab("Albums");
+        assertEquals("Albums", activity.titleView.getText().toString());
+    }
+
     /** Picks the section tab with this title, as the user does, and returns the section. */
     private BaseFragment tab(String title) {
         ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);

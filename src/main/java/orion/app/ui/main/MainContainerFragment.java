@@ -66,13 +66,14 @@ public class MainContainerFragment extends TabbedFragment {
 
     /**
      * A section's screen is told it shows (onShown, which loads a list that waits for it) a
-     * second after its tab is picked, as the My music tabs do.
+     * second after its tab is picked, as the My music tabs do; the title is the section's.
      */
     @Override
     public ViewPager.OnPageChangeListener getPageChangeListener() {
         return new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
+                baseActivity.titleView.setText(viewPager.getAdapter().getPageTitle(position));
                 BaseFragment section = getCurrentFragment();
                 final BaseFragment shown = section instanceof NavigationFragment
                         ? ((NavigationFragment) section).getTopFragment() : section;
