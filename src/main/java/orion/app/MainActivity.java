@@ -458,6 +458,7 @@ public class MainActivity extends MainPlayerFragmentActivity  {
 
     /**
      * The action bar's search opens the search screen, which finishes once a result is opened.
+     * The screen on top prepares the menu and takes its items first, as in SimpleFragmentActivity.
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -468,12 +469,18 @@ public class MainActivity extends MainPlayerFragmentActivity  {
     }
 
     @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        getCurrentFragment().prepareMenu(menu);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == R.id.SearchActivity_Menu_Search) {
             openScreen(SearchActivity.class, null);
             return true;
         }
-        return super.onOptionsItemSelected(item);
+        return getCurrentFragment().handleOptionsItem(item) || super.onOptionsItemSelected(item);
     }
 
     // ----------------------------------------------------------[Routes]--

@@ -55,6 +55,7 @@ import app.player.ui.EventBusHolder;
 import app.player.ui.MusicVideoPlayer;
 import app.player.ui.PlayMusicVideosEvent;
 import app.player.ui.PlayerPanelManager;
+import app.player.ui.PlaylistItemsFragment;
 import app.player.ui.SearchActivity;
 import app.player.ui.SelectGroupHostFragment;
 import app.player.ui.ShareContainerFragment;
@@ -62,6 +63,7 @@ import app.player.ui.ShareGroupAction;
 import app.player.ui.ShareRouterFragment;
 import app.player.ui.ShareToTimelineFragment2;
 import app.player.ui.TimelineFragment2;
+import app.player.ui.UserSession;
 import app.player.ui.WebBrowserFragment;
 import orion.app.pushnotification.PushActionEvent;
 import orion.app.ui.login.userblocking.UserBlockingActivity;
@@ -77,6 +79,7 @@ import orion.lib.services.group.model.GroupEntry;
 import orion.lib.services.photo.model.PhotoEntry;
 import orion.lib.services.song.model.SongEntry;
 import orion.lib.services.timeline.model.PostEntry;
+import orion.lib.services.user.model.UserEntry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -263,6 +266,25 @@ public class MainActivityTest {
         assertEquals("Albums", activity.titleView.getText().toString());
     }
 
+    @Test
+    public void aPlaylistOpensFromThePlaylistsTabWithItsEditItemAndBackReturnsToTheTab() throws Exception {
+        signIn();
+        tap(tab("Playlists"), R.id.ListViewFragment_ListView, "Late Night Drive");
+        final PlaylistItemsFragment playlist = (PlaylistItemsFragment) ((MainFragment) activity.getCurrentFragment()).getTopFragment();
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ListView) playlist.getView().findViewById(R.id.ListViewFragment_ListView)).getCount() > 1;
+            }
+        });
+        menu(R.id.PlaylistItem_Editing_menu);
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        assertEquals(activity.getString(R.string.Commons_Done), toolbar.getMenu().findItem(R.id.PlaylistItem_Editing_menu).getTitle().toString());
+
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tab("Playlists").isVisible());
+    }
+
     /** Picks the section tab with this title, as the user does, and returns the section. */
     private BaseFragment tab(String title) {
         ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
@@ -292,6 +314,21 @@ public class MainActivityTest {
         });
         list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], list.getAdapter().getItemId(row[0]));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Picks the item of the action bar's menu, as the user does. */
+    private void menu(int itemId) {
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        activity.onOptionsItemSelected(toolbar.getMenu().findItem(itemId));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** As the app signs in: the demo user, whose token the app's requests carry. */
+    private static void signIn() {
+        UserEntry user = new UserEntry();
+        user.userId = "user1";
+        user.avatarUrl = "demoToken0000000000000000000000000000000000000000000000000000001";
+        UserSession.getInstance().saveUser(user);
     }
 
     private Intent route(Object event, Class<?> screen) {

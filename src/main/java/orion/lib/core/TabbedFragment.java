@@ -42,7 +42,11 @@ public class TabbedFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		adapter = createAdapter();
+		// The adapter outlives the view: a new view (back from a screen pushed over the tabs)
+		// shows the same pages.
+		if (adapter == null) {
+			adapter = createAdapter();
+		}
 		if (adapter == null) {
 			// The default createAdapter returns null, so a subclass that does not override it
 			// fails here.
