@@ -15,6 +15,7 @@ import com.github.pedrovgs.DraggablePanel;
 import com.musyapp.R;
 import com.startapp.android.publish.StartAppSDK;
 
+import app.player.ui.AboutFragment;
 import app.player.ui.AccessLogStatus;
 import app.player.ui.AlbumDetailFragment;
 import app.player.ui.AppConfig;
@@ -43,6 +44,7 @@ import app.player.ui.EventBusHolder;
 import app.player.ui.Logger;
 import app.player.ui.MoreListFragment;
 import app.player.ui.MusicVideoPlayer;
+import app.player.ui.OptionMenus;
 import app.player.ui.PlayMusicVideosEvent;
 import app.player.ui.PlayerPanelManager;
 import app.player.ui.PlaySongsEvent;
@@ -69,6 +71,7 @@ import orion.app.pushnotification.InvalidTokenEvent;
 import orion.app.pushnotification.PushActionEvent;
 import orion.app.pushnotification.PushNavigator;
 import orion.app.pushnotification.ResponseEvent;
+import orion.app.ui.intro.AppIntroActivity;
 import orion.app.ui.login.userblocking.UserBlockingActivity;
 import orion.app.ui.main.MainFragment;
 import orion.app.ui.main.MainPlayerFragmentActivity;
@@ -457,14 +460,17 @@ public class MainActivity extends MainPlayerFragmentActivity  {
     }
 
     /**
-     * The action bar's search opens the search screen, which finishes once a result is opened.
-     * The screen on top prepares the menu and takes its items first, as in SimpleFragmentActivity.
+     * The action bar's search opens the search screen, which finishes once a result is opened;
+     * About opens the app's facts and Log out, once confirmed, signs out back to the intro. The
+     * screen on top prepares the menu and takes its items first, as in SimpleFragmentActivity.
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         menu.add(Menu.NONE, R.id.SearchActivity_Menu_Search, Menu.NONE, R.string.MainTabFragment_Search)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(Menu.NONE, R.id.menu_about, Menu.NONE, R.string.UserFragment_About);
+        menu.add(Menu.NONE, R.id.menu_logout, Menu.NONE, R.string.Menu_Option_Action_Logout);
         return true;
     }
 
@@ -478,6 +484,23 @@ public class MainActivity extends MainPlayerFragmentActivity  {
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == R.id.SearchActivity_Menu_Search) {
             openScreen(SearchActivity.class, null);
+            return true;
+        }
+        if(item.getItemId() == R.id.menu_about) {
+            openScreen(AboutFragment.class, null);
+            return true;
+        }
+        if(item.getItemId() == R.id.menu_logout) {
+            OptionMenus.showLogoutDialog(this, new OptionMenus.ConfirmListener() {
+                @Override
+                public void onConfirm() {
+                    UserSession.getInstance().logout();
+                    Intent intent = new Intent(MainActivity.this, AppIntroActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                    finish();
+                }
+            });
             return true;
         }
         return getCurrentFragment().handleOptionsItem(item) || super.onOptionsItemSelected(item);

@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import app.player.ui.AboutFragment;
 import app.player.ui.AlbumDetailFragment;
 import app.player.ui.AlbumListFragment;
 import app.player.ui.Backend;
@@ -62,10 +63,12 @@ import app.player.ui.ShareContainerFragment;
 import app.player.ui.ShareGroupAction;
 import app.player.ui.ShareRouterFragment;
 import app.player.ui.ShareToTimelineFragment2;
+import app.player.ui.Sheets;
 import app.player.ui.TimelineFragment2;
 import app.player.ui.UserSession;
 import app.player.ui.WebBrowserFragment;
 import orion.app.pushnotification.PushActionEvent;
+import orion.app.ui.intro.AppIntroActivity;
 import orion.app.ui.login.userblocking.UserBlockingActivity;
 import orion.app.ui.main.MainContainerFragment;
 import orion.app.ui.main.MainFragment;
@@ -283,6 +286,23 @@ public class MainActivityTest {
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tab("Playlists").isVisible());
+    }
+
+    @Test
+    public void aboutOpensAndLogOutReturnsToTheIntroWithNoUser() {
+        menu(R.id.menu_about);
+        Intent about = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AboutFragment.class, about.getSerializableExtra("frmtClzz"));
+        SimpleFragmentActivity screen = Robolectric.buildActivity(SimpleFragmentActivity.class, about).setup().get();
+        assertEquals("About", screen.titleView.getText().toString());
+        assertTrue(((ListView) screen.findViewById(R.id.ListViewFragment_ListView)).getCount() > 0);
+
+        signIn();
+        menu(R.id.menu_logout);
+        Sheets.pickFromSheet(activity.getString(R.string.Menu_Option_Action_Logout));
+        assertEquals(AppIntroActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertFalse(UserSession.getInstance().isLoggedIn());
     }
 
     /** Picks the section tab with this title, as the user does, and returns the section. */
