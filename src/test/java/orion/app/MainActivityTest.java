@@ -10,6 +10,8 @@ import android.view.View.MeasureSpec;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,9 +30,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import app.player.ui.AboutFragment;
 import app.player.ui.AdManager;
 import app.player.ui.AdNetwork;
 import app.player.ui.AlbumDetailFragment;
+import app.player.ui.AlbumListFragment;
 import app.player.ui.Backend;
 import app.player.ui.CommentComposer;
 import app.player.ui.CommentListHostFragment;
@@ -55,19 +59,25 @@ import app.player.ui.EventBusHolder;
 import app.player.ui.MusicVideoPlayer;
 import app.player.ui.PlayMusicVideosEvent;
 import app.player.ui.PlayerPanelManager;
+import app.player.ui.PlaylistItemsFragment;
 import app.player.ui.SearchActivity;
 import app.player.ui.SelectGroupHostFragment;
 import app.player.ui.ShareContainerFragment;
 import app.player.ui.ShareGroupAction;
 import app.player.ui.ShareRouterFragment;
 import app.player.ui.ShareToTimelineFragment2;
+import app.player.ui.Sheets;
 import app.player.ui.TimelineFragment2;
+import app.player.ui.UserSession;
 import app.player.ui.WebBrowserFragment;
 import orion.app.pushnotification.PushActionEvent;
+import orion.app.ui.intro.AppIntroActivity;
 import orion.app.ui.login.userblocking.UserBlockingActivity;
 import orion.app.ui.main.MainContainerFragment;
 import orion.app.ui.main.MainFragment;
 import orion.app.ui.photo.PhotoAlbumViewActivity;
+import orion.lib.core.BaseFragment;
+import orion.lib.core.NavigationFragment;
 import orion.lib.core.SimpleFragmentActivity;
 import orion.lib.services.album.AlbumEntry;
 import orion.lib.services.musicvideo.model.MusicVideoEntry;
@@ -75,6 +85,7 @@ import orion.lib.services.group.model.GroupEntry;
 import orion.lib.services.photo.model.PhotoEntry;
 import orion.lib.services.song.model.SongEntry;
 import orion.lib.services.timeline.model.PostEntry;
+import orion.lib.services.user.model.UserEntry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -236,6 +247,122 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(search.isFinishing());
         assertEquals(AlbumDetailFragment.class, shadowOf(activity).getNextStartedActivity().getSerializableExtra("frmtClzz"));
+    }
+
+    @Test
+    public void backAndTheUpArrowFromAnAlbumInTheAlbumsTabShowTheAlbumsList() throws Exception {
+        NavigationFragment albums = (NavigationFragment) tab("Albums");
+        tap(albums.getTopFragment(), R.id.ListViewFragment_GridView, "Midnight Drive");
+        assertTrue(albums.getTopFragment() instanceof AlbumDetailFragment);
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(albums.getTopFragment() instanceof AlbumListFragment);
+        assertTrue(albums.getTopFragment().isVisible());
+        assertEquals("Albums", activity.titleView.getText().toString());
+
+        tap(albums.getTopFragment(), R.id.ListViewFragment_GridView, "Midnight Drive");
+        assertTrue(albums.getTopFragment() instanceof AlbumDetailFragment);
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick(); // the navigation icon
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(albums.getTopFragment() instanceof AlbumListFragment);
+        assertTrue(albums.getTopFragment().isVisible());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theTitleFollowsTheSelectedTab() {
+        tab("Albums");
+        tab("Artists"); // its page is there already, next to the Albums tab
+        assertEquals("Artists", activity.titleView.getText().toString());
+        tab("Albums");
+        assertEquals("Albums", activity.titleView.getText().toString());
+    }
+
+    @Test
+    public void aPlaylistOpensFromThePlaylistsTabWithItsEditItemAndBackReturnsToTheTab() throws Exception {
+        signIn();
+        tap(tab("Playlists"), R.id.ListViewFragment_ListView, "Late Night Drive");
+        final PlaylistItemsFragment playlist = (PlaylistItemsFragment) ((MainFragment) activity.getCurrentFragment()).getTopFragment();
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ListView) playlist.getView().findViewById(R.id.ListViewFragment_ListView)).getCount() > 1;
+            }
+        });
+        menu(R.id.PlaylistItem_Editing_menu);
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        assertEquals(activity.getString(R.string.Commons_Done), toolbar.getMenu().findItem(R.id.PlaylistItem_Editing_menu).getTitle().toString());
+
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tab("Playlists").isVisible());
+    }
+
+    @Test
+    public void aboutOpensAndLogOutReturnsToTheIntroWithNoUser() {
+        menu(R.id.menu_about);
+        Intent about = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AboutFragment.class, about.getSerializableExtra("frmtClzz"));
+        SimpleFragmentActivity screen = Robolectric.buildActivity(SimpleFragmentActivity.class, about).setup().get();
+        assertEquals("About", screen.titleView.getText().toString());
+        assertTrue(((ListView) screen.findViewById(R.id.ListViewFragment_ListView)).getCount() > 0);
+
+        signIn();
+        menu(R.id.menu_logout);
+        Sheets.pickFromSheet(activity.getString(R.string.Menu_Option_Action_Logout));
+        assertEquals(AppIntroActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertFalse(UserSession.getInstance().isLoggedIn());
+    }
+
+    /** Picks the section tab with this title, as the user does, and returns the section. */
+    private BaseFragment tab(String title) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) strip.getChildAt(i)).getText())) {
+                strip.getChildAt(i).performClick();
+            }
+        }
+        // a section's list loads a second after its tab is picked
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return ((MainContainerFragment) ((MainFragment) activity.getCurrentFragment()).getTopFragment()).getCurrentFragment();
+    }
+
+    /** Taps the row that shows this text in the screen's list, once the backend's rows are there. */
+    private void tap(BaseFragment screen, int listId, final String text) throws Exception {
+        final AbsListView list = (AbsListView) screen.getView().findViewById(listId);
+        final int[] row = {-1};
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; row[0] < 0 && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    ArrayList<View> found = new ArrayList<View>();
+                    list.getAdapter().getView(i, null, list).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+                    row[0] = found.isEmpty() ? -1 : i;
+                }
+                return row[0] >= 0;
+            }
+        });
+        list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], list.getAdapter().getItemId(row[0]));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Picks the item of the action bar's menu, as the user does. */
+    private void menu(int itemId) {
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        activity.onOptionsItemSelected(toolbar.getMenu().findItem(itemId));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** As the app signs in: the demo user, whose token the app's requests carry. */
+    private static void signIn() {
+        UserEntry user = new UserEntry();
+        user.userId = "user1";
+        user.avatarUrl = "demoToken0000000000000000000000000000000000000000000000000000001";
+        UserSession.getInstance().saveUser(user);
     }
 
     private Intent route(Object event, Class<?> screen) {

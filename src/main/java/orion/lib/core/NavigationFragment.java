@@ -355,8 +355,10 @@ public class NavigationFragment extends BaseFragment {
 	 * removes three fragments.
 	 */
 	private synchronized void popFragmentsFrom(int index, boolean animated) {
-		getChildFragmentManager().popBackStackImmediate("" + index, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		// The list is trimmed first, so that the fragment shown again is the top one (its title
+		// is the toolbar's).
 		childFragments.subList(index, childFragments.size()).clear();
+		getChildFragmentManager().popBackStackImmediate("" + index, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 
 	@Override

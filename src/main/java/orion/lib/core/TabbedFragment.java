@@ -1,6 +1,7 @@
 package orion.lib.core;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,11 @@ public class TabbedFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		adapter = createAdapter();
+		// The adapter outlives the view: a new view (back from a screen pushed over the tabs)
+		// shows the same pages.
+		if (adapter == null) {
+			adapter = createAdapter();
+		}
 		if (adapter == null) {
 			// The default createAdapter returns null, so a subclass that does not override it
 			// fails here.
@@ -71,5 +76,15 @@ public class TabbedFragment extends BaseFragment {
 	@Override
 	public boolean isChildActive(BaseFragment child) {
 		return child == getCurrentFragment();
+	}
+
+	@Override
+	public boolean handleKeyUp(int keyCode, KeyEvent event) {
+		return getCurrentFragment().handleKeyUp(keyCode, event);
+	}
+
+	@Override
+	public boolean onBackPressed() {
+		return getCurrentFragment().onBackPressed();
 	}
 }
