@@ -162,6 +162,10 @@ public class AppConfig {
         return "MusyAppLayout".equalsIgnoreCase(layoutId);
     }
 
+    public boolean isMusyLayout() {
+        return "MusyLayout".equalsIgnoreCase(layoutId);
+    }
+
     public boolean isBongDaLayout() {
         return "BongDaLayout1".equalsIgnoreCase(layoutId);
     }

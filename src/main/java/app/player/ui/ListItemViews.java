@@ -189,7 +189,7 @@ public class ListItemViews {
 			result.thumbnail.setVisibility(View.VISIBLE);
 			ImageLoaderRegistry.getInstance().loadUrl(result.thumbnail, smallImageUrl);
 		} else {
-			String imageUrl = model.coverUrl;
+			String imageUrl = model.ogImageUrl;
 			if (!TextUtils.isEmpty(imageUrl)) {
 				ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(result.thumbnail, imageUrl, R.drawable.circle_default_drawable);
 			} else {
@@ -728,7 +728,7 @@ public class ListItemViews {
 			fullHolder.row.setVisibility(View.GONE);
 		}
 		
-		TabIcons.bindToggledTouch(context, fullHolder.icon1, R.drawable.ic_16_like, postEntry.isLiked, false);
+		TabIcons.bindToggledTouch(context, fullHolder.icon1, R.drawable.ic_16_like, postEntry.flagged, false);
 		
 		// Images
 		String imageUrl = postEntry.imageUrl;

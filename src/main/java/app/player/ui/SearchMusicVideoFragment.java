@@ -33,7 +33,8 @@ public class SearchMusicVideoFragment extends MusicVideoFragment {
         return getString(R.string.MainTabFragment_Search);
     }
 
-    protected boolean isRefreshable() {
+    @Override
+    protected boolean isSwipeEnabled() {
         return false;
     }
 

@@ -6,9 +6,12 @@ import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.content.res.Resources;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -340,7 +343,7 @@ public class CatalogueTest {
     }
 
     @Test
-    public void artistsTabListsTheServersArtistsAndFollowAndUnfollowOnARowAreSent() throws Exception {
+    public void artistsTabListsTheServersArtistsAndAFollowShownAfterAReloadIsUnfollowed() throws Exception {
         signIn("user2", ADMIN_TOKEN); // demo's follows are seeded rows other tests read
         AbsListView artists = listShowing(openSection("Artists"), "DJ Kite");
         assertEquals("[Luna Park, The Northern Lights, DJ Kite]", texts(artists, R.id.ListItem_Title).toString());
@@ -353,14 +356,21 @@ public class CatalogueTest {
         });
         assertEquals(R.drawable.ic_22_unfollow, followIcon(artists, "DJ Kite"));
 
-        row(artists, position(artists, "DJ Kite")).findViewById(R.id.ListItem_MoreImageView).performClick();
+        // a reload shows the follow, and the row unfollows
+        final AbsListView reloaded = listShowing(openSection("Artists"), "DJ Kite");
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return followIcon(reloaded, "DJ Kite") == R.drawable.ic_22_unfollow;
+            }
+        });
+        row(reloaded, position(reloaded, "DJ Kite")).findViewById(R.id.ListItem_MoreImageView).performClick();
         pickFromSheet(context.getString(R.string.Menu_Option_Action_Unfollow));
         Backend.await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return !follows("artist3");
             }
         });
-        assertEquals(R.drawable.ic_22_follow, followIcon(artists, "DJ Kite"));
+        assertEquals(R.drawable.ic_22_follow, followIcon(reloaded, "DJ Kite"));
     }
 
     @Test
@@ -388,6 +398,53 @@ public class CatalogueTest {
                 "Welcome to the official Luna Park page. Tour dates are out!")));
         assertFalse(posts.contains("This live video is unreal")); // The Northern Lights' post
         assertEquals("Luna Park", texts(timeline, R.id.TimelineListFragment_UserDisplayNameText).get(0)); // the profile header
+    }
+
+    @Test
+    public void aPostTheUserLikedShowsTheLikedIconOnTheArtistsTimeline() throws Exception {
+        PostEntry post = new PostEntry();
+        post.id = "post1";
+        final Object[] sent = new Object[1];
+        EventBusHolder.getInstance().post2(new ParcelableCallbackState(post, true, new ParcelableCallbackState.ParcelableCallback() {
+            public void onSuccess() {
+                sent[0] = "sent";
+            }
+
+            public void onFailure(Throwable e) {
+                sent[0] = e;
+            }
+        }));
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return sent[0] != null;
+            }
+        });
+
+        NavigationFragment section = openSection("Artists");
+        tap(listShowing(section, "The Northern Lights"), "Luna Park");
+        final AbsListView timeline = listShowing(section, "Can't stop listening to Neon Road!");
+        final PorterDuffColorFilter liked = new PorterDuffColorFilter(context.getResources().getColor(R.color.color18), PorterDuff.Mode.SRC_IN);
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                ImageView like = (ImageView) row(timeline, position(timeline, "Can't stop listening to Neon Road!"))
+                        .findViewById(R.id.ShareControl_LikeImageView);
+                return liked.equals(like.getDrawable().getColorFilter());
+            }
+        });
+    }
+
+    @Test
+    public void typingInTheAlbumsSearchBoxFiltersTheGrid() throws Exception {
+        final NavigationFragment section = openSection("Albums");
+        listShowing(section, "Midnight Drive");
+
+        ((EditText) section.getTopFragment().getView().findViewById(R.id.searchEditText)).setText("aurora");
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return position(list(section), "Midnight Drive") < 0;
+            }
+        });
+        assertTrue(position(list(section), "Aurora") >= 0);
     }
 
     @Test

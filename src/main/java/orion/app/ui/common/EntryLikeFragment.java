@@ -19,8 +19,8 @@ public abstract class EntryLikeFragment extends PagedListFragment2 {
 
 
     public <T extends Post> void loadLikedList(List<T> entries, String entityName) {
-        // With the Musy layout, liked state is never fetched: the list goes on as loaded.
-        if (!AppConfig.getInstance().isMusyAppLayout()) {
+        // With the Musy layout, liked state is never fetched.
+        if (!AppConfig.getInstance().isMusyLayout()) {
             // A new factory is installed on every call, replacing whatever the shared holder had
             // before.
             LikeServiceHolder.setFactory(new LikeApiFactory(AppConfig2.getInstance().getHttpClient()));
@@ -35,8 +35,6 @@ public abstract class EntryLikeFragment extends PagedListFragment2 {
                     onLikedListError(throwable);
                 }
             });
-        } else {
-            onLikedListLoaded(entries);
         }
     }
 

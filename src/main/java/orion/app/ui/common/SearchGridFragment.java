@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.etsy.android.grid.StaggeredGridView;
@@ -88,6 +89,9 @@ public abstract class SearchGridFragment<T extends Post> extends GridListFragmen
         // Inflated with no parent, so root layout params from the header XML are not applied.
         View headerView = inflater.inflate(headerId, null, false);
         gridView.addHeaderView(headerView);
+
+        EditText searchEditText = (EditText) headerView.findViewById(R.id.searchEditText);
+        searchEditText.addTextChangedListener(this);
 
         this.filterGroup = (SegmentedGroup) headerView.findViewById(R.id.segmentControl);
         // Adding the header resets the query and sort mode, so a recreated view starts unfiltered
