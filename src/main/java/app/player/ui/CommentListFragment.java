@@ -1,7 +1,5 @@
 package app.player.ui;
 
-import com.squareup.otto.Subscribe;
-
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -207,8 +205,7 @@ public class CommentListFragment extends EntryListFragment implements CommentLis
                 public void onSuccess(CommentEntry model) {
                     Logger.info("Post a comment has been completed");
                     EventBusHolder.getInstance().post2(new CommentCountChangedEvent(objectId, objectType, true));
-                    // The created comment is fetched again with its owner before it is shown; the
-                    // count event also triggers a reload.
+                    // The created comment is fetched again with its owner before it is shown.
                     loadCommentDetail(model);
                 }
 
@@ -329,13 +326,5 @@ public class CommentListFragment extends EntryListFragment implements CommentLis
         BaseFragment timelineFragment = new CommentRepliesFragment();
         timelineFragment.setArguments(bundle);
         pushFragment(timelineFragment);
-    }
-
-    /**
-     * Any comment count change, including this fragment's own posts and deletes, reloads the list.
-     */
-    @Subscribe
-    public void changedCommentCountEvent(CommentCountChangedEvent event) {
-        reload();
     }
 }

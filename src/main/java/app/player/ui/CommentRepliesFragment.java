@@ -1,7 +1,5 @@
 package app.player.ui;
 
-import com.squareup.otto.Subscribe;
-
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -119,12 +117,6 @@ public class CommentRepliesFragment extends CommentListFragment implements Comme
 
             }
         });
-    }
-
-    @Override
-    @Subscribe
-    public void changedCommentCountEvent(CommentCountChangedEvent e) {
-
     }
 
     @Override

@@ -292,7 +292,7 @@ public class OptionMenus {
 	public static void showCommentOptions(final Activity activity, final CommentEntry entry, final SelectListener listener) {
 		ArrayList<String> items = new ArrayList<String>();
 
-		boolean isOwner = ListItemViews.isCurrentUser(entry.authorId);
+		boolean isOwner = ListItemViews.isCurrentUser(entry.userId);
 		boolean isManager = UserSession.getInstance().isPremiumUser();
 		if (isManager || isOwner) {
 			items.add(activity.getResources().getString(R.string.Menu_Option_Action_Delete));

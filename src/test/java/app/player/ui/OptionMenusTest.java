@@ -92,11 +92,11 @@ public class OptionMenusTest {
     public void commentMenuOffersEditOnlyToItsAuthor() {
         signIn(false);
         orion.lib.services.likecomment.model.CommentEntry comment = new orion.lib.services.likecomment.model.CommentEntry();
-        comment.authorId = "user1";
+        comment.userId = "user1";
         OptionMenus.showCommentOptions(activity, comment, null);
         assertEquals(Arrays.asList("Delete", "Edit", "Cancel"), shownItems());
 
-        comment.authorId = "user2";
+        comment.userId = "user2";
         OptionMenus.showCommentOptions(activity, comment, null);
         assertEquals(Arrays.asList("Cancel"), shownItems());
     }

@@ -7,8 +7,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MenuItem;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.musyapp.R;
 import com.squareup.otto.Subscribe;
@@ -37,6 +40,7 @@ import orion.app.ui.photo.PhotosInAlbumFragment;
 import orion.lib.core.AppContext;
 import orion.lib.core.BaseFragment;
 import orion.lib.core.SimpleFragmentActivity;
+import orion.lib.services.album.AlbumEntry;
 import orion.lib.services.artist.ArtistEntry;
 import orion.lib.services.likecomment.model.CommentEntry;
 import orion.lib.services.photo.model.PhotoEntry;
@@ -47,6 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
+import static app.player.ui.Sheets.entries;
 import static app.player.ui.Sheets.pickFromSheet;
 
 /**
@@ -214,6 +219,77 @@ public class SocialTest {
         assertTrue(hasMessage(commentsOn("song2", "Song"), message));
     }
 
+    /** The rows of the comment list that show this text. */
+    private static List<Integer> rowsShowing(ListView list, String text) {
+        List<Integer> rows = new ArrayList<Integer>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ArrayList<View> found = new ArrayList<View>();
+            list.getAdapter().getView(i, null, list).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                rows.add(i);
+            }
+        }
+        return rows;
+    }
+
+    private static void awaitRow(final ListView list, final String text) throws Exception {
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && !rowsShowing(list, text).isEmpty();
+            }
+        });
+    }
+
+    @Test
+    public void twoCommentsPostedInARowAreListedOnceEach() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("extraModelId", "song1");
+        args.putString("extraModelType", "Song");
+        SimpleFragmentActivity activity = open(CommentListFragment.class, args);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ListView list = (ListView) activity.findViewById(R.id.ListViewFragment_ListView);
+        awaitRow(list, "That synth intro!");
+        String first = "Encore " + UUID.randomUUID();
+        String second = "Again " + UUID.randomUUID();
+
+        submit(activity, first);
+        submit(activity, second);
+        awaitRow(list, first);
+        awaitRow(list, second);
+        final long settled = System.currentTimeMillis() + 1500;
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > settled;
+            }
+        });
+
+        assertEquals(1, rowsShowing(list, first).size());
+        assertEquals(1, rowsShowing(list, second).size());
+    }
+
+    @Test
+    public void authorOfACommentIsOfferedEditAndDelete() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("extraModelId", "post3");
+        args.putString("extraModelType", "Post");
+        SimpleFragmentActivity activity = open(CommentListFragment.class, args);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ListView list = (ListView) activity.findViewById(R.id.ListViewFragment_ListView);
+        awaitRow(list, "Great shots, see you next time.");
+
+        int row = rowsShowing(list, "Great shots, see you next time.").get(0);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        List<String> options = new ArrayList<String>();
+        AdapterView<?> sheet = entries();
+        for (int i = 0; i < sheet.getAdapter().getCount(); i++) {
+            if (sheet.getAdapter().getItem(i) instanceof MenuItem) {
+                options.add(((MenuItem) sheet.getAdapter().getItem(i)).getTitle().toString());
+            }
+        }
+        assertTrue(options.toString(), options.contains(activity.getString(R.string.Menu_Option_Action_Edit)));
+        assertTrue(options.toString(), options.contains(activity.getString(R.string.Menu_Option_Action_Delete)));
+    }
+
     @Test
     public void replyOpenedByCommentIdIsPostedUnderTheComment() throws Exception {
         CommentEntry comment = createComment("song2", "Song", "Which song is this?");
@@ -373,6 +449,19 @@ public class SocialTest {
         assertEquals(1, list.size());
         assertEquals(1, list.get(0).photos.size());
         assertTrue(list.get(0).photos.get(0).url.contains(".png"));
+    }
+
+    @Test
+    public void albumWithOnlyALinkImageShowsItsThumbnailInTheShareComposer() {
+        AlbumEntry album = new AlbumEntry();
+        album.id = "album1";
+        album.title = "Midnight Drive";
+        album.ogImageUrl = "album1-cover.png";
+        Bundle args = new Bundle();
+        args.putParcelable("sharableModel", album);
+        SimpleFragmentActivity activity = open(ShareToTimelineFragment2.class, args);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.AlbumDetailItem_ThumbnailImageView).getVisibility());
     }
 
     @Test
