@@ -55,7 +55,7 @@ import app.player.ui.ShareRouterFragment;
 import app.player.ui.ShareToTimelineFragment2;
 import app.player.ui.SongConverter;
 import com.squareup.otto.Subscribe;
-import app.player.ui.TimelineFragment2;
+import app.player.ui.TimelineHostFragment;
 import app.player.ui.TrackInfo;
 import app.player.ui.UpdateDialogManager;
 import app.player.ui.UserSession;
@@ -557,14 +557,14 @@ public class MainActivity extends MainPlayerFragmentActivity  {
         args.putString("toObjectId", e.label);
         args.putBoolean("isTimelineOfArtistDetail", true);
         args.putString("title", e.url);
-        openScreen(TimelineFragment2.class, args);
+        openScreen(TimelineHostFragment.class, args);
     }
 
     @Subscribe
     public void openProfileEvent(ContextAndName e) {
         Bundle args = new Bundle();
         args.putString("toObjectId", e.name);
-        openScreen(TimelineFragment2.class, args);
+        openScreen(TimelineHostFragment.class, args);
     }
 
     @Subscribe

@@ -30,6 +30,7 @@ import java.util.concurrent.Callable;
 import app.player.ui.AlbumDetailFragment;
 import app.player.ui.Backend;
 import app.player.ui.CommentComposer;
+import app.player.ui.CommentListFragment2;
 import app.player.ui.CommentListHostFragment;
 import app.player.ui.ContextAndAlbum;
 import app.player.ui.ContextAndGroup;
@@ -58,7 +59,7 @@ import app.player.ui.ShareContainerFragment;
 import app.player.ui.ShareGroupAction;
 import app.player.ui.ShareRouterFragment;
 import app.player.ui.ShareToTimelineFragment2;
-import app.player.ui.TimelineFragment2;
+import app.player.ui.TimelineHostFragment;
 import app.player.ui.WebBrowserFragment;
 import orion.app.pushnotification.PushActionEvent;
 import orion.app.ui.login.userblocking.UserBlockingActivity;
@@ -135,10 +136,34 @@ public class MainActivityTest {
 
     @Test
     public void artistUserAndAlbumEventsOpenTimelinesAndTheAlbum() {
-        Intent artist = route(new ContextLabelUrl(activity, "ar1", "Artist One"), TimelineFragment2.class);
+        Intent artist = route(new ContextLabelUrl(activity, "ar1", "Artist One"), TimelineHostFragment.class);
         assertEquals("ar1", artist.getStringExtra("toObjectId"));
-        assertEquals("u1", route(new ContextAndName(activity, "u1"), TimelineFragment2.class).getStringExtra("toObjectId"));
+        assertEquals("u1", route(new ContextAndName(activity, "u1"), TimelineHostFragment.class).getStringExtra("toObjectId"));
         route(new ContextAndAlbum(activity, new AlbumEntry()), AlbumDetailFragment.class);
+    }
+
+    @Test
+    public void aPostTappedOnAnArtistsTimelineOpensItsDetail() throws Exception {
+        Intent intent = route(new ContextLabelUrl(activity, "artist1", "Luna Park"), TimelineHostFragment.class);
+        SimpleFragmentActivity screen = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TimelineHostFragment host = (TimelineHostFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
+        final ListView posts = (ListView) host.getTopFragment().getView().findViewById(R.id.ListViewFragment_ListView);
+        final int[] post = {-1};
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; post[0] < 0 && posts.getAdapter() != null && i < posts.getAdapter().getCount(); i++) {
+                    ArrayList<View> found = new ArrayList<View>();
+                    posts.getAdapter().getView(i, null, posts).findViewsWithText(found, "Neon Road!", View.FIND_VIEWS_WITH_TEXT);
+                    post[0] = found.isEmpty() ? -1 : i;
+                }
+                return post[0] >= 0;
+            }
+        });
+
+        posts.performItemClick(posts.getAdapter().getView(post[0], null, posts), post[0], post[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.getTopFragment() instanceof CommentListFragment2);
     }
 
     @Test
