@@ -35,6 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import com.musyapp.R;
 
+import orion.app.MainActivity;
 import orion.app.ui.main.MainContainerFragment;
 import orion.lib.core.AppContext;
 import orion.lib.core.BaseFragment;
@@ -392,7 +393,7 @@ public class CatalogueTest {
 
     @Test
     public void albumsTabOpensAnAlbumWithItsSongsAndTheFirstSongPlays() throws Exception {
-        PlayerHost.init();
+        Robolectric.buildActivity(MainActivity.class).setup();
         NavigationFragment section = openSection("Albums");
         tap(listShowing(section, "Midnight Drive"), "Midnight Drive");
         assertTrue(section.getTopFragment() instanceof AlbumDetailFragment);
@@ -407,9 +408,10 @@ public class CatalogueTest {
             }
         });
         tap(album, "Neon Road");
-        AudioPlaybackService service = PlayerHost.play(played.get(0));
+        AudioPlaybackService service = PlayerHost.startedService();
         assertEquals(3, MusicPlayer.getInstance().getPlaylist().size());
         assertEquals("song1", ((TrackInfo) service.getCurrentSong()).id);
+        service.onDestroy();
     }
 
     @Test

@@ -10,10 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import orion.app.MainActivity;
 import orion.lib.core.SimpleFragmentActivity;
 import orion.lib.musicplayercore.AudioPlaybackService;
 import orion.lib.services.song.model.SongEntry;
@@ -21,7 +21,6 @@ import orion.lib.services.song.model.SongEntry;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LyricFragmentTest {
     private AudioPlaybackService service;
 
@@ -33,10 +32,12 @@ public class LyricFragmentTest {
     @Test
     public void lrcLyricsHighlightTheLineAtThePlaybackPosition() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        PlayerHost.init().setShuffle(false);
+        Backend.client();
+        Robolectric.buildActivity(MainActivity.class).setup();
         List<SongEntry> songs = PlayerHost.songs(1);
         songs.get(0).lyricsUrl = "[00:00.00]first line\n[00:10.00]second line\n[00:20.00]third line\n";
-        service = PlayerHost.play(new PlaySongsEvent(context, songs, 0, false, "Album"));
+        EventBusHolder.getInstance().post2(new PlaySongsEvent(context, songs, 0, false, "Album"));
+        service = PlayerHost.startedService();
 
         Intent intent = new Intent(context, SimpleFragmentActivity.class).putExtra("frmtClzz", LyricFragment.class);
         SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();

@@ -1,6 +1,5 @@
 package app.player.ui;
 
-import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -10,21 +9,19 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 
 import com.musyapp.R;
-import com.squareup.otto.Subscribe;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import orion.app.MainActivity;
 import orion.app.ui.main.AlbumHostFragment;
 import orion.lib.core.BaseFragment;
 import orion.lib.core.NavigationFragment;
@@ -45,40 +42,29 @@ import static app.player.ui.Sheets.pickFromSheet;
  * artists, two videos).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's start adds a like handler to the shared bus each time
 public class MyMusicTest {
-    private final List<PlaySongsEvent> played = new ArrayList<PlaySongsEvent>();
     private SimpleFragmentActivity activity;
 
     @Before
     public void seed() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY).seedSamples();
-        PlayerHost.init();
-        AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
-        ImageLoaderRegistry.init(RuntimeEnvironment.getApplication(), new DefaultImageLoaderFactory());
-        EventBusHolder.getInstance().register(this);
-    }
-
-    @After
-    public void unregister() {
-        EventBusHolder.getInstance().unregister(this);
-    }
-
-    @Subscribe
-    public void onPlay(PlaySongsEvent e) {
-        played.add(e);
     }
 
     @Test
-    public void songsTabListsTheDeviceSongsAndTappingTheThirdPlaysIt() {
-        AbsListView list = list(open(MainTabFragment.class));
+    public void songsTabListsTheDeviceSongsAndTappingTheThirdPlaysIt() throws Exception {
+        Backend.client();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        // My music is the main screen's first section, its Songs tab the first tab
+        AbsListView list = (AbsListView) main.findViewById(R.id.ListViewFragment_ListView);
         assertEquals("[All the Roads, Beacon, Copper Sky, Morning Light, Salt and Stone]", titles(list));
 
         tap(list, "Copper Sky");
-        AudioPlaybackService service = PlayerHost.play(played.get(0));
-        assertEquals("Copper Sky", service.getCurrentSong().getTitle());
+        AudioPlaybackService service = PlayerHost.startedService();
         // the device file goes to the player with it
         assertEquals("/sdcard/Music/Open Fields/01 Copper Sky.mp3", ((TrackInfo) service.getCurrentSong()).getSourcePath());
+        assertEquals("Copper Sky", service.getCurrentSong().getTitle());
+        service.onDestroy();
     }
 
     @Test

@@ -1,7 +1,5 @@
 package app.player.ui;
 
-import android.content.Context;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListAdapter;
 
@@ -12,10 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import orion.lib.core.SimpleFragmentActivity;
+import orion.app.MainActivity;
 import orion.lib.musicplayercore.AudioPlaybackService;
 import orion.lib.musicplayercore.MusicPlayer;
 import orion.lib.musicplayercore.QueueItem;
@@ -23,7 +19,6 @@ import orion.lib.musicplayercore.QueueItem;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class NowPlayingQueueTest {
     private AudioPlaybackService service;
 
@@ -33,14 +28,15 @@ public class NowPlayingQueueTest {
     }
 
     @Test
-    public void queueReordersOnADrop() {
-        Context context = RuntimeEnvironment.getApplication();
-        MusicPlayer player = PlayerHost.init();
+    public void queueReordersOnADrop() throws Exception {
+        Backend.client();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MusicPlayer player = MusicPlayer.getInstance();
         player.setShuffle(false);
-        service = PlayerHost.play(new PlaySongsEvent(context, PlayerHost.songs(5), 0, false, "Album"));
+        EventBusHolder.getInstance().post2(new PlaySongsEvent(activity, PlayerHost.songs(5), 0, false, "Album"));
+        service = PlayerHost.startedService();
 
-        Intent intent = new Intent(context, SimpleFragmentActivity.class).putExtra("frmtClzz", NowPlayingFragment2.class);
-        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        // the queue of the player panel the main screen shows
         NowPlayingListFragment list = null;
         for (Fragment parent : activity.getSupportFragmentManager().getFragments()) {
             for (Fragment child : parent.getChildFragmentManager().getFragments()) {

@@ -12,9 +12,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Executor;
 
+import orion.app.MainActivity;
 import orion.lib.musicplayercore.AudioPlaybackService;
 import orion.lib.musicplayercore.MusicPlayer;
 
@@ -34,18 +35,20 @@ import static org.robolectric.Shadows.shadowOf;
  * The sleep timer and the home-screen widgets over a playing queue.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PlayerControlsTest {
     private Context context;
     private MusicPlayer player;
     private AudioPlaybackService service;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        player = PlayerHost.init();
+        Backend.client();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        player = MusicPlayer.getInstance();
         player.setShuffle(false);
-        service = PlayerHost.play(new PlaySongsEvent(context, PlayerHost.songs(5), 2, false, "Album"));
+        EventBusHolder.getInstance().post2(new PlaySongsEvent(activity, PlayerHost.songs(5), 2, false, "Album"));
+        service = PlayerHost.startedService();
     }
 
     @After

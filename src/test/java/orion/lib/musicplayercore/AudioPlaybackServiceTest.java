@@ -11,18 +11,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import app.player.ui.Backend;
+import app.player.ui.EventBusHolder;
 import app.player.ui.PlayerHost;
 import app.player.ui.PlaySongsEvent;
 import app.player.ui.ServerConfig;
 import app.player.ui.SongConverter;
 import app.player.ui.TrackInfo;
+import orion.app.MainActivity;
 import orion.lib.services.song.model.SongEntry;
 
 import static org.junit.Assert.assertEquals;
@@ -31,18 +33,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AudioPlaybackServiceTest {
     private Context context;
     private MusicPlayer player;
     private AudioPlaybackService service;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        player = PlayerHost.init();
+        Backend.client();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        player = MusicPlayer.getInstance();
         player.setShuffle(false);
-        service = PlayerHost.play(new PlaySongsEvent(context, PlayerHost.songs(5), 2, false, "Album"));
+        EventBusHolder.getInstance().post2(new PlaySongsEvent(activity, PlayerHost.songs(5), 2, false, "Album"));
+        service = PlayerHost.startedService();
     }
 
     @After
@@ -95,22 +99,21 @@ public class AudioPlaybackServiceTest {
 
     @Test
     public void aSongWithoutAStreamUrlPlaysItsVideosStream() throws Exception {
-        Backend.client();
         SongEntry song = PlayerHost.songs(1).get(0);
         song.composer = null;
         song.isExplicit = true; // a video stands for the song
         song.mimeType = "mv2";
-        String stream = ServerConfig.getInstance().getMediaUrl() + "/mv2-360.mp4";
+        final String stream = ServerConfig.getInstance().getMediaUrl() + "/mv2-360.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(180000, 0));
         List<SongEntry> songs = new ArrayList<SongEntry>();
         songs.add(song);
-        service = PlayerHost.play(new PlaySongsEvent(context, songs, 0, false, "Album"));
+        EventBusHolder.getInstance().post2(new PlaySongsEvent(context, songs, 0, false, "Album"));
 
         Backend.await(new Callable<Boolean>() {
             public Boolean call() {
-                return service.isPlaying();
+                return DataSource.toDataSource(stream).equals(shadowOf(service.getMediaPlayer()).getDataSource());
             }
         });
-        assertEquals(DataSource.toDataSource(stream), shadowOf(service.getMediaPlayer()).getDataSource());
+        assertTrue(service.isPlaying());
     }
 }
