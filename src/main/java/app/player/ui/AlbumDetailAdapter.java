@@ -313,8 +313,8 @@ public class AlbumDetailAdapter extends ArrayAdapter<Post> {
 
         final SongEntry song = (SongEntry) getItem(position);
 
-        // The row title is taken from the song's artist field.
-        holder.title.setText(song.artist);
+        // A catalogue song has an empty title: SongMapper puts its title in artist.
+        holder.title.setText(TextUtils.isEmpty(song.title) ? song.artist : song.title);
         holder.duration.setText(TimeFormat.formatDuration(song.durationSeconds));
         holder.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override

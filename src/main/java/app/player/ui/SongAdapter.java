@@ -84,15 +84,15 @@ public class SongAdapter extends SongAdapter2 {
         // Load data
         final SongEntry song = getItem(pos);
 
-        holder.titleView.setText(song.artist);
+        holder.titleView.setText(song.title);
 
         if (holder.subtitleView != null) {
             holder.subtitleView.setVisibility(View.VISIBLE);
 
-            // Subtitle order is lyricsUrl, then album. If both are empty the subtitle is hidden,
+            // Subtitle order is artist, then album. If both are empty the subtitle is hidden,
             // and it is made visible again first so a recycled row does not stay hidden.
-            if (!TextUtils.isEmpty(song.lyricsUrl)) {
-                holder.subtitleView.setText(song.lyricsUrl);
+            if (!TextUtils.isEmpty(song.artist)) {
+                holder.subtitleView.setText(song.artist);
             } else if (!TextUtils.isEmpty(song.album)) {
                 holder.subtitleView.setText(song.album);
             } else {

@@ -149,14 +149,18 @@ public class TrackInfo implements PlaybackTrack {
         return secondaryTitle;
     }
 
+    /**
+     * A catalogue song's track has an empty title: SongMapper puts its title in artist and its
+     * artist's name in lyricsUrl.
+     */
     @Override
     public String getTitle() {
-        return title;
+        return TextUtils.isEmpty(title) ? artist : title;
     }
 
     @Override
     public String getArtist() {
-        return artist;
+        return TextUtils.isEmpty(title) ? lyricsUrl : artist;
     }
 
     @Override

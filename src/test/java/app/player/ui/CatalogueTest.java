@@ -393,7 +393,7 @@ public class CatalogueTest {
 
     @Test
     public void albumsTabOpensAnAlbumWithItsSongsAndTheFirstSongPlays() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         NavigationFragment section = openSection("Albums");
         tap(listShowing(section, "Midnight Drive"), "Midnight Drive");
         assertTrue(section.getTopFragment() instanceof AlbumDetailFragment);
@@ -411,6 +411,7 @@ public class CatalogueTest {
         AudioPlaybackService service = PlayerHost.startedService();
         assertEquals(3, MusicPlayer.getInstance().getPlaylist().size());
         assertEquals("song1", ((TrackInfo) service.getCurrentSong()).id);
+        assertEquals("[Neon Road, Luna Park]", PlayerHost.nowPlaying(main).toString());
         service.onDestroy();
     }
 

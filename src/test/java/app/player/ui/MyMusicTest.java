@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
+import android.widget.TextView;
 
 import com.musyapp.R;
 
@@ -58,12 +59,13 @@ public class MyMusicTest {
         // My music is the main screen's first section, its Songs tab the first tab
         AbsListView list = (AbsListView) main.findViewById(R.id.ListViewFragment_ListView);
         assertEquals("[All the Roads, Beacon, Copper Sky, Morning Light, Salt and Stone]", titles(list));
+        assertEquals("[Copper Sky, Mira Vale]", texts(row(list, "Copper Sky"), R.id.ListItem_Title, R.id.ListItem_Subtitle));
 
         tap(list, "Copper Sky");
         AudioPlaybackService service = PlayerHost.startedService();
         // the device file goes to the player with it
         assertEquals("/sdcard/Music/Open Fields/01 Copper Sky.mp3", ((TrackInfo) service.getCurrentSong()).getSourcePath());
-        assertEquals("Copper Sky", service.getCurrentSong().getTitle());
+        assertEquals("[Copper Sky, Mira Vale]", PlayerHost.nowPlaying(main).toString());
         service.onDestroy();
     }
 
@@ -73,6 +75,7 @@ public class MyMusicTest {
         tap(list(host.getTopFragment()), "Tidewater");
         assertTrue(host.getTopFragment() instanceof ArtistSongsFragment);
         assertEquals("[Tidewater, Morning Light, Salt and Stone]", titles(list(host.getTopFragment())));
+        assertEquals("[Morning Light]", texts(row(list(host.getTopFragment()), "Morning Light"), R.id.SongInAlbumListFragment_Title));
     }
 
     @Test
@@ -150,6 +153,15 @@ public class MyMusicTest {
         if (item instanceof SongEntry) return ((SongEntry) item).title;
         if (item instanceof AlbumEntry) return ((AlbumEntry) item).title;
         return ((ArtistEntry) item).name;
+    }
+
+    /** The texts these views of the row show. */
+    private static String texts(View row, int... ids) {
+        List<String> texts = new ArrayList<String>();
+        for (int id : ids) {
+            texts.add(((TextView) row.findViewById(id)).getText().toString());
+        }
+        return texts.toString();
     }
 
     private static int position(AbsListView list, String title) {

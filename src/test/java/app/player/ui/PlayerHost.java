@@ -2,13 +2,21 @@ package app.player.ui;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.musyapp.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import orion.lib.musicplayercore.AudioPlaybackService;
@@ -17,8 +25,8 @@ import orion.lib.services.song.model.SongEntry;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test host for the player: the songs with media the host's MediaPlayer can play, and the
- * playback service the app asked for, started as Android starts it.
+ * Test host for the player: the songs with media the host's MediaPlayer can play, the playback
+ * service the app asked for, started as Android starts it, and what the now-playing bar shows.
  */
 public class PlayerHost {
 
@@ -50,6 +58,26 @@ public class PlayerHost {
         AudioPlaybackService service = Robolectric.buildService(AudioPlaybackService.class, intent).create().startCommand(0, 1).get();
         idle();
         return service;
+    }
+
+    /**
+     * The title and the subtitle the now-playing bar of the activity's player panel shows once the
+     * song starts, after its cover has loaded (the image loader delivers in batches 200 ms apart).
+     */
+    public static List<String> nowPlaying(FragmentActivity activity) throws Exception {
+        View bar = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NowPlayingFragment) {
+                bar = f.getView();
+            }
+        }
+        TextView title = (TextView) bar.findViewById(R.id.ListItem_Title);
+        for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        return Arrays.asList(title.getText().toString(),
+                ((TextView) bar.findViewById(R.id.ListItem_Subtitle)).getText().toString());
     }
 
     public static void idle() {
