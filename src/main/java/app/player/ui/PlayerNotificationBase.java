@@ -170,15 +170,13 @@ public abstract class PlayerNotificationBase extends NotificationProvider {
         actionIntent.setAction(getPlayPauseAction());
         // Every PendingIntent uses request code 0 with a distinct action, so they stay separate
         // entries because their actions differ.
-        builder.setContentIntent(PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, 0));
+        PendingIntent playPending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, PendingIntent.FLAG_IMMUTABLE);
+        builder.setContentIntent(playPending);
         RemoteViews smallLayout = new RemoteViews(context.getPackageName(), R.layout.mp_notification_custom_layout);
         RemoteViews largeLayout = new RemoteViews(context.getPackageName(), R.layout.mp_notification_custom_expanded_layout);
         actionIntent = new Intent();
         actionIntent.setAction(getPreviousAction());
         PendingIntent prevPending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, PendingIntent.FLAG_IMMUTABLE);
-        actionIntent = new Intent();
-        actionIntent.setAction(getLaunchNowPlayingAction());
-        PendingIntent launchPending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, PendingIntent.FLAG_IMMUTABLE);
         actionIntent = new Intent();
         actionIntent.setAction(getNextAction());
         PendingIntent nextPending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, PendingIntent.FLAG_IMMUTABLE);
@@ -201,19 +199,17 @@ public abstract class PlayerNotificationBase extends NotificationProvider {
         // A single track shows only play; with a queue, next and previous are made visible and
         // wired.
         if (musicPlayer.isSingleTrack()) {
-            // The play button sends the launch-now-playing action, not the play/pause action,
-            // which is bound to the whole notification.
-            largeLayout.setOnClickPendingIntent(R.id.notification_expanded_base_play, launchPending);
-            smallLayout.setOnClickPendingIntent(R.id.notification_base_play, launchPending);
+            largeLayout.setOnClickPendingIntent(R.id.notification_expanded_base_play, playPending);
+            smallLayout.setOnClickPendingIntent(R.id.notification_base_play, playPending);
         } else {
             largeLayout.setViewVisibility(R.id.notification_expanded_base_previous, View.VISIBLE);
             largeLayout.setViewVisibility(R.id.notification_expanded_base_next, View.VISIBLE);
-            largeLayout.setOnClickPendingIntent(R.id.notification_expanded_base_play, launchPending);
+            largeLayout.setOnClickPendingIntent(R.id.notification_expanded_base_play, playPending);
             largeLayout.setOnClickPendingIntent(R.id.notification_expanded_base_next, nextPending);
             largeLayout.setOnClickPendingIntent(R.id.notification_expanded_base_previous, prevPending);
             smallLayout.setViewVisibility(R.id.notification_base_previous, View.VISIBLE);
             smallLayout.setViewVisibility(R.id.notification_base_next, View.VISIBLE);
-            smallLayout.setOnClickPendingIntent(R.id.notification_base_play, launchPending);
+            smallLayout.setOnClickPendingIntent(R.id.notification_base_play, playPending);
             smallLayout.setOnClickPendingIntent(R.id.notification_base_next, nextPending);
             smallLayout.setOnClickPendingIntent(R.id.notification_base_previous, prevPending);
         }
@@ -242,14 +238,12 @@ public abstract class PlayerNotificationBase extends NotificationProvider {
         builder.setSmallIcon(R.drawable.ic_launcher_white);
         Intent actionIntent = new Intent();
         actionIntent.setAction(getPlayPauseAction());
-        builder.setContentIntent(PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, 0));
+        PendingIntent playPending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, PendingIntent.FLAG_IMMUTABLE);
+        builder.setContentIntent(playPending);
         RemoteViews smallLayout = new RemoteViews(context.getPackageName(), R.layout.mp_notification_custom_layout);
         actionIntent = new Intent();
         actionIntent.setAction(getPreviousAction());
         PendingIntent prevPending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, PendingIntent.FLAG_IMMUTABLE);
-        actionIntent = new Intent();
-        actionIntent.setAction(getLaunchNowPlayingAction());
-        PendingIntent launchPending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, PendingIntent.FLAG_IMMUTABLE);
         actionIntent = new Intent();
         actionIntent.setAction(getNextAction());
         PendingIntent nextPending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, actionIntent, PendingIntent.FLAG_IMMUTABLE);
@@ -264,11 +258,11 @@ public abstract class PlayerNotificationBase extends NotificationProvider {
         smallLayout.setTextViewText(R.id.notification_base_line_one, track.getTitle());
         smallLayout.setTextViewText(R.id.notification_base_line_two, track.getArtist());
         if (musicPlayer.isSingleTrack()) {
-            smallLayout.setOnClickPendingIntent(R.id.notification_base_play, launchPending);
+            smallLayout.setOnClickPendingIntent(R.id.notification_base_play, playPending);
         } else {
             smallLayout.setViewVisibility(R.id.notification_base_previous, View.VISIBLE);
             smallLayout.setViewVisibility(R.id.notification_base_next, View.VISIBLE);
-            smallLayout.setOnClickPendingIntent(R.id.notification_base_play, launchPending);
+            smallLayout.setOnClickPendingIntent(R.id.notification_base_play, playPending);
             smallLayout.setOnClickPendingIntent(R.id.notification_base_next, nextPending);
             smallLayout.setOnClickPendingIntent(R.id.notification_base_previous, prevPending);
         }
