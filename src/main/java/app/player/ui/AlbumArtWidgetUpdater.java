@@ -95,8 +95,7 @@ public class AlbumArtWidgetUpdater extends AsyncTask<String, Integer, Boolean> {
                     QueueItem currentSong = service.getCurrentSong();
                     if (currentSong != null) {
                         views.setTextViewText(R.id.widget_song_title_text, currentSong.getTitle());
-                        // The two subtitles are joined with no separator.
-                        views.setTextViewText(R.id.widget_artist_album_text, currentSong.getArtist() + currentSong.getAlbum());
+                        views.setTextViewText(R.id.widget_artist_album_text, currentSong.getArtist() + " - " + currentSong.getAlbum());
                     }
                     try {
                         if (service.getMediaPlayer().isPlaying()) {

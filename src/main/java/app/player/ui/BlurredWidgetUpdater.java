@@ -89,7 +89,7 @@ public class BlurredWidgetUpdater extends AsyncTask<String, Integer, Boolean> {
             // Unlike the album art updater, this reads the service and current song with no bound
             // or null checks, so both must exist here.
             views.setTextViewText(R.id.widget_song_title_text, playerManager.getService().getCurrentSong().getTitle());
-            views.setTextViewText(R.id.widget_artist_album_text, playerManager.getService().getCurrentSong().getArtist() + playerManager.getService().getCurrentSong().getAlbum());
+            views.setTextViewText(R.id.widget_artist_album_text, playerManager.getService().getCurrentSong().getArtist() + " - " + playerManager.getService().getCurrentSong().getAlbum());
 
             // Play or pause icon choice; failures from the media player are logged and the default
             // icon is kept.

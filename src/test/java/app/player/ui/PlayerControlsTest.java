@@ -86,6 +86,6 @@ public class PlayerControlsTest {
 
         View widget = widgets.getViewFor(id);
         assertEquals("Song 2", ((TextView) widget.findViewById(R.id.widget_song_title_text)).getText().toString());
-        assertEquals("Artist 2Album", ((TextView) widget.findViewById(R.id.widget_artist_album_text)).getText().toString());
+        assertEquals("Artist 2 - Album", ((TextView) widget.findViewById(R.id.widget_artist_album_text)).getText().toString());
     }
 }
