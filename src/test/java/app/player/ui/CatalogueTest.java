@@ -38,6 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import com.musyapp.R;
 
+import orion.app.MainActivity;
 import orion.app.ui.main.MainContainerFragment;
 import orion.lib.core.AppContext;
 import orion.lib.core.BaseFragment;
@@ -449,7 +450,7 @@ public class CatalogueTest {
 
     @Test
     public void albumsTabOpensAnAlbumWithItsSongsAndTheFirstSongPlays() throws Exception {
-        PlayerHost.init();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         NavigationFragment section = openSection("Albums");
         tap(listShowing(section, "Midnight Drive"), "Midnight Drive");
         assertTrue(section.getTopFragment() instanceof AlbumDetailFragment);
@@ -464,9 +465,11 @@ public class CatalogueTest {
             }
         });
         tap(album, "Neon Road");
-        AudioPlaybackService service = PlayerHost.play(played.get(0));
+        AudioPlaybackService service = PlayerHost.startedService();
         assertEquals(3, MusicPlayer.getInstance().getPlaylist().size());
         assertEquals("song1", ((TrackInfo) service.getCurrentSong()).id);
+        assertEquals("[Neon Road, Luna Park]", PlayerHost.nowPlaying(main).toString());
+        service.onDestroy();
     }
 
     @Test
