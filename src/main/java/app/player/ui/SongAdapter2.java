@@ -53,7 +53,7 @@ public class SongAdapter2 extends HeaderArrayAdapter<SongEntry> {
         final SongEntry song = getItem(position);
         holder.thumbnail.setTag(position);
         holder.titleView.setText(song.artist);
-        holder.subtitleView.setText(song.album);
+        holder.subtitleView.setText(song.lyricsUrl);
         holder.durationView.setText(TimeFormat.formatDuration(song.durationSeconds));
         // The listener is bound per row so that it captures this row's song and position.
         holder.moreButton.setOnClickListener(new View.OnClickListener() {

@@ -250,8 +250,11 @@ public class CatalogueTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, played.size());
         assertEquals(1, played.get(0).startIndex);
-        TextView tapped = (TextView) listView.getAdapter().getView(3, null, listView).findViewById(R.id.ListItem_Title);
+        View row = listView.getAdapter().getView(3, null, listView);
+        TextView tapped = (TextView) row.findViewById(R.id.ListItem_Title);
         assertEquals(tapped.getText().toString(), ((SongEntry) played.get(0).songs.get(1)).artist);
+        // a catalogue song's row: its title, then its artist
+        assertEquals("Luna Park", ((TextView) row.findViewById(R.id.ListItem_Subtitle)).getText().toString());
     }
 
     @Test
