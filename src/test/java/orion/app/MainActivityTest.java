@@ -1,5 +1,6 @@
 package orion.app;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,15 +12,21 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.musyapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,6 +73,7 @@ import orion.app.ui.main.MainContainerFragment;
 import orion.app.ui.main.MainFragment;
 import orion.app.ui.photo.PhotoAlbumViewActivity;
 import orion.lib.core.SimpleFragmentActivity;
+import orion.lib.musicplayercore.AudioPlaybackService;
 import orion.lib.services.album.AlbumEntry;
 import orion.lib.services.musicvideo.model.MusicVideoEntry;
 import orion.lib.services.group.model.GroupEntry;
@@ -84,12 +92,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private MainActivity activity;
+    private ServiceController<AudioPlaybackService> service;
 
     @Before
     public void start() throws Exception {
         Backend.client();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stop() {
+        if (service != null) {
+            service.destroy();
+        }
     }
 
     @Test
@@ -222,6 +238,55 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(search.isFinishing());
         assertEquals(AlbumDetailFragment.class, shadowOf(activity).getNextStartedActivity().getSerializableExtra("frmtClzz"));
+    }
+
+    @Test
+    public void thePanelsSleepTimerStopsTheSongAfterTheChosenMinutes() throws Exception {
+        playTheFirstSongOf("album2");
+        activity.findViewById(R.id.NowPlayingQueue_SleepTimer).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((SeekBar) dialog.findViewById(R.id.AudioPlayerActivity_SleepTimer_ProgressBar)).setProgress(2);
+        assertEquals("Stop music after 2 minutes",
+                ((TextView) dialog.findViewById(R.id.AudioPlayerActivity_SleepTimer_Message)).getText().toString());
+        dialog.dismiss();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(119));
+        assertTrue(service.get().isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(service.get().isPlaying());
+    }
+
+    /**
+     * Taps the album's first song on the album screen; the main screen plays it, and the service
+     * it starts runs as Android would run it. Every song lasts three minutes.
+     */
+    private void playTheFirstSongOf(String albumId) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(180000, 0);
+            }
+        });
+        AlbumEntry album = new AlbumEntry();
+        album.id = albumId;
+        Intent intent = route(new ContextAndAlbum(activity, album), AlbumDetailFragment.class);
+        SimpleFragmentActivity screen = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        final ListView rows = (ListView) screen.findViewById(R.id.ListViewFragment_ListView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list's delayed first load
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getCount() > 1;
+            }
+        });
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 0); // row 0 is the album
+        shadowOf(Looper.getMainLooper()).idle();
+        service = Robolectric.buildService(AudioPlaybackService.class, shadowOf(activity).getNextStartedService())
+                .create().startCommand(0, 1);
+        // The cover, which the song waits for, loads on the clock.
+        for (int i = 0; i < 1000 && !service.get().isPlaying(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(service.get().isPlaying());
     }
 
     private Intent route(Object event, Class<?> screen) {

@@ -16,8 +16,8 @@ import orion.lib.musicplayercore.PlaybackController;
 import orion.lib.musicplayercore.QueueItem;
 
 /**
- * Bottom of the full player panel: the karaoke lyrics over the play queue. A tapped queue row
- * plays, a dragged one moves in the queue.
+ * Bottom of the full player panel: the karaoke lyrics over the play queue, with the sleep timer
+ * between them. A tapped queue row plays, a dragged one moves in the queue.
  */
 public class NowPlayingFragment2 extends BaseFragment implements DragSortListView.DropListener {
     private NowPlayingListFragment listFragment;
@@ -37,6 +37,12 @@ public class NowPlayingFragment2 extends BaseFragment implements DragSortListVie
                 .replace(R.id.NowPlayingQueue_LyricContainer, lyricFragment)
                 .replace(R.id.NowPlayingQueue_ListContainer, listFragment)
                 .commit();
+        view.findViewById(R.id.NowPlayingQueue_SleepTimer).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SleepTimerDialog.show(baseActivity);
+            }
+        });
     }
 
     @Override
