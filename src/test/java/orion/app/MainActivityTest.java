@@ -1,15 +1,18 @@
 package orion.app;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -56,6 +59,8 @@ import app.player.ui.CreateGroupStep1Fragment;
 import app.player.ui.CreatePlaylistFragment;
 import app.player.ui.EditPostFragment;
 import app.player.ui.EventBusHolder;
+import app.player.ui.LyricLine;
+import app.player.ui.LyricMode;
 import app.player.ui.MusicVideoPlayer;
 import app.player.ui.PlayMusicVideosEvent;
 import app.player.ui.PlayerPanelManager;
@@ -242,7 +247,7 @@ public class MainActivityTest {
 
     @Test
     public void thePanelsSleepTimerStopsTheSongAfterTheChosenMinutes() throws Exception {
-        playTheFirstSongOf("album2");
+        playTheFirstSongOf("album2"); // no lyric: a karaoke sweep would draw a frame every millisecond
         activity.findViewById(R.id.NowPlayingQueue_SleepTimer).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((SeekBar) dialog.findViewById(R.id.AudioPlayerActivity_SleepTimer_ProgressBar)).setProgress(2);
@@ -254,6 +259,30 @@ public class MainActivityTest {
         assertTrue(service.get().isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(service.get().isPlaying());
+    }
+
+    @Test
+    public void aCatalogueSongsLyricShowsAndItsLineFollowsThePositionInTheModeChosenOnThePanel() throws Exception {
+        playTheFirstSongOf("album1");
+        final ListView lyrics = (ListView) activity.findViewById(R.id.AudioPlayerActivity_ListView);
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return lyrics.getCount() == 2;
+            }
+        });
+        assertEquals("Neon road ahead", TextUtils.join(" ", ((LyricLine) lyrics.getItemAtPosition(0)).getWords()));
+        assertEquals("Lights on the water", TextUtils.join(" ", ((LyricLine) lyrics.getItemAtPosition(1)).getWords()));
+        // The panel's lyric mode goes from karaoke to line by line, whose highlight has no sweep to
+        // draw frame by frame.
+        activity.findViewById(R.id.NowPlayingQueue_LyricMode).performClick();
+        assertEquals(LyricMode.LINE.ordinal(), activity.getSharedPreferences("UserSettings", Context.MODE_PRIVATE)
+                .getInt("modeMusicPlayingLyric", -1));
+
+        // The song's lines start at 1 s and 5 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(0, highlightedLine(lyrics));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, highlightedLine(lyrics));
     }
 
     /**
@@ -287,6 +316,18 @@ public class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue(service.get().isPlaying());
+    }
+
+    /** The lyric row drawn with the highlight's background, or -1. */
+    private int highlightedLine(ListView lyrics) {
+        int highlight = activity.getResources().getColor(R.color.MusicPlayerActivity_LyricSelectedBgColor);
+        for (int i = 0; i < lyrics.getChildCount(); i++) {
+            ColorDrawable background = (ColorDrawable) lyrics.getChildAt(i).findViewById(R.id.line1).getBackground();
+            if (background.getColor() == highlight) {
+                return lyrics.getFirstVisiblePosition() + i;
+            }
+        }
+        return -1;
     }
 
     private Intent route(Object event, Class<?> screen) {

@@ -509,6 +509,8 @@ public class LyricAdapter extends BaseAdapter {
 
     public void setLyricSet(LyricParser lyricSet) {
         this.lyricSet = lyricSet;
+        // No line of the new lyrics is highlighted yet, so the first one is highlighted too.
+        highlightIndex = -1;
 
         if (this.lyricSet != null) {
             lines = this.lyricSet.getLines();

@@ -9,7 +9,7 @@ import java.util.List;
 public class LyricLine {
 
    /**
-    * Set to -1 until assigned; the last sorted line keeps endTime -1.
+    * Set to -1 until assigned; LyricParser gives the last sorted line the song's end.
     */
    private long   startTime  = -1;
    private long   endTime    = -1;

@@ -62,18 +62,16 @@ public class LyricParser {
    }
 
    /**
-    * End times only make sense after sorting; the last line keeps endTime -1.
+    * End times only make sense after sorting; the last line lasts to the song's end.
     */
    private void sortLines() {
       Collections.sort(lines, new LyricLine.TimeComparator());
       int size = lines.size();
       for (int i = 0; i < size; i++) {
          lines.get(i).setIndex(i);
-         if(i < size - 1) {
-            // Each line ends 1 ms before the next starts, e.g. next at 5000 gives 4999.
-            long endTime = lines.get(i + 1).getStartTime() - 1;
-            lines.get(i).setEndTime(endTime);
-         }
+         // Each line ends 1 ms before the next starts, e.g. next at 5000 gives 4999.
+         long endTime = (i < size - 1)? lines.get(i + 1).getStartTime() - 1 : Long.MAX_VALUE;
+         lines.get(i).setEndTime(endTime);
       }
    }
 

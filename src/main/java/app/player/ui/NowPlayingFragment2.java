@@ -2,6 +2,7 @@ package app.player.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,17 +12,36 @@ import com.mobeta.android.dslv.DragSortListView;
 import com.musyapp.R;
 
 import orion.lib.core.BaseFragment;
+import orion.lib.musicplayercore.AudioPlaybackService;
 import orion.lib.musicplayercore.MusicPlayer;
 import orion.lib.musicplayercore.PlaybackController;
 import orion.lib.musicplayercore.QueueItem;
 
 /**
- * Bottom of the full player panel: the karaoke lyrics over the play queue, with the sleep timer
- * between them. A tapped queue row plays, a dragged one moves in the queue.
+ * Bottom of the full player panel: the karaoke lyrics over the play queue, with the lyric mode and
+ * the sleep timer between them. A tapped queue row plays, a dragged one moves in the queue.
  */
 public class NowPlayingFragment2 extends BaseFragment implements DragSortListView.DropListener {
     private NowPlayingListFragment listFragment;
     private LyricFragment lyricFragment;
+    private final Handler handler = new Handler();
+
+    /**
+     * While a song plays its position goes to the lyrics every 200 ms, so the line at the position
+     * is highlighted once the lyrics are ready, after a song change or a seek, and line after line.
+     * Lyrics with no timed line have no line to find; the LYRIC mode shows no highlight.
+     */
+    private final Runnable highlightTask = new Runnable() {
+        @Override
+        public void run() {
+            AudioPlaybackService service = MusicPlayer.getInstance().getService();
+            if (service != null && service.isPlaying() && lyricFragment.listView.getCount() > 0
+                    && lyricFragment.getLyricMode() != LyricMode.LYRIC) {
+                lyricFragment.highlightPosition(service.getPosition());
+            }
+            handler.postDelayed(this, 200);
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -37,6 +57,12 @@ public class NowPlayingFragment2 extends BaseFragment implements DragSortListVie
                 .replace(R.id.NowPlayingQueue_LyricContainer, lyricFragment)
                 .replace(R.id.NowPlayingQueue_ListContainer, listFragment)
                 .commit();
+        view.findViewById(R.id.NowPlayingQueue_LyricMode).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                lyricFragment.toggleLyricMode();
+            }
+        });
         view.findViewById(R.id.NowPlayingQueue_SleepTimer).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,6 +77,13 @@ public class NowPlayingFragment2 extends BaseFragment implements DragSortListVie
         if (listFragment.listView instanceof DragSortListView) {
             ((DragSortListView) listFragment.listView).setDropListener(this);
         }
+        handler.post(highlightTask);
+    }
+
+    @Override
+    public void onStop() {
+        handler.removeCallbacks(highlightTask);
+        super.onStop();
     }
 
     public void seekToSong(QueueItem item) {

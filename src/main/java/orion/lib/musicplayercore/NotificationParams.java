@@ -1,5 +1,7 @@
 package orion.lib.musicplayercore;
 
+import app.player.ui.TrackInfo;
+
 /**
  * The track the notification shows, with its lyrics.
  */
@@ -17,8 +19,11 @@ public class NotificationParams {
         return track.getDisplayName();
     }
 
+    /**
+     * The LRC text the track carries, which SongMapper puts into genre.
+     */
     public String getLyrics() {
-        return track.getLyricsUrl();
+        return ((TrackInfo) track).genre;
     }
 
     public PlaybackTrack getTrack() {

@@ -35,7 +35,7 @@ public class LyricFragmentTest {
         Context context = RuntimeEnvironment.getApplication();
         PlayerHost.init().setShuffle(false);
         List<SongEntry> songs = PlayerHost.songs(1);
-        songs.get(0).lyricsUrl = "[00:00.00]first line\n[00:10.00]second line\n[00:20.00]third line\n";
+        songs.get(0).genre = "[00:00.00]first line\n[00:10.00]second line\n[00:20.00]third line\n";
         service = PlayerHost.play(new PlaySongsEvent(context, songs, 0, false, "Album"));
 
         Intent intent = new Intent(context, SimpleFragmentActivity.class).putExtra("frmtClzz", LyricFragment.class);

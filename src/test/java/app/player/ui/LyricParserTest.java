@@ -29,6 +29,7 @@ public class LyricParserTest {
 		assertEquals(60000, lines.get(2).getStartTime());
 		assertEquals("chorus", lines.get(2).getText());
 		assertEquals(2, lines.get(2).getIndex());
+		assertEquals(Long.MAX_VALUE, lines.get(2).getEndTime());
 	}
 
 	@Test(expected = Exception.class)
