@@ -1,28 +1,38 @@
 package orion.app;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.musyapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,6 +67,8 @@ import app.player.ui.CreateGroupStep1Fragment;
 import app.player.ui.CreatePlaylistFragment;
 import app.player.ui.EditPostFragment;
 import app.player.ui.EventBusHolder;
+import app.player.ui.LyricLine;
+import app.player.ui.LyricMode;
 import app.player.ui.MusicVideoPlayer;
 import app.player.ui.PlayMusicVideosEvent;
 import app.player.ui.PlayerPanelManager;
@@ -80,6 +92,7 @@ import orion.app.ui.photo.PhotoAlbumViewActivity;
 import orion.lib.core.BaseFragment;
 import orion.lib.core.NavigationFragment;
 import orion.lib.core.SimpleFragmentActivity;
+import orion.lib.musicplayercore.AudioPlaybackService;
 import orion.lib.services.album.AlbumEntry;
 import orion.lib.services.musicvideo.model.MusicVideoEntry;
 import orion.lib.services.group.model.GroupEntry;
@@ -99,12 +112,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private MainActivity activity;
+    private ServiceController<AudioPlaybackService> service;
 
     @Before
     public void start() throws Exception {
         Backend.client();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stop() {
+        if (service != null) {
+            service.destroy();
+        }
     }
 
     @Test
@@ -388,6 +409,91 @@ public class MainActivityTest {
         user.userId = "user1";
         user.avatarUrl = "demoToken0000000000000000000000000000000000000000000000000000001";
         UserSession.getInstance().saveUser(user);
+    }
+
+    @Test
+    public void thePanelsSleepTimerStopsTheSongAfterTheChosenMinutes() throws Exception {
+        playTheFirstSongOf("album2"); // no lyric: a karaoke sweep would draw a frame every millisecond
+        activity.findViewById(R.id.NowPlayingQueue_SleepTimer).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((SeekBar) dialog.findViewById(R.id.AudioPlayerActivity_SleepTimer_ProgressBar)).setProgress(2);
+        assertEquals("Stop music after 2 minutes",
+                ((TextView) dialog.findViewById(R.id.AudioPlayerActivity_SleepTimer_Message)).getText().toString());
+        dialog.dismiss();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(119));
+        assertTrue(service.get().isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(service.get().isPlaying());
+    }
+
+    @Test
+    public void aCatalogueSongsLyricShowsAndItsLineFollowsThePositionInTheModeChosenOnThePanel() throws Exception {
+        playTheFirstSongOf("album1");
+        final ListView lyrics = (ListView) activity.findViewById(R.id.AudioPlayerActivity_ListView);
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return lyrics.getCount() == 2;
+            }
+        });
+        assertEquals("Neon road ahead", TextUtils.join(" ", ((LyricLine) lyrics.getItemAtPosition(0)).getWords()));
+        assertEquals("Lights on the water", TextUtils.join(" ", ((LyricLine) lyrics.getItemAtPosition(1)).getWords()));
+        // The panel's lyric mode goes from karaoke to line by line, whose highlight has no sweep to
+        // draw frame by frame.
+        activity.findViewById(R.id.NowPlayingQueue_LyricMode).performClick();
+        assertEquals(LyricMode.LINE.ordinal(), activity.getSharedPreferences("UserSettings", Context.MODE_PRIVATE)
+                .getInt("modeMusicPlayingLyric", -1));
+
+        // The song's lines start at 1 s and 5 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(0, highlightedLine(lyrics));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, highlightedLine(lyrics));
+    }
+
+    /**
+     * Taps the album's first song on the album screen; the main screen plays it, and the service
+     * it starts runs as Android would run it. Every song lasts three minutes.
+     */
+    private void playTheFirstSongOf(String albumId) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(180000, 0);
+            }
+        });
+        AlbumEntry album = new AlbumEntry();
+        album.id = albumId;
+        Intent intent = route(new ContextAndAlbum(activity, album), AlbumDetailFragment.class);
+        SimpleFragmentActivity screen = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        final ListView rows = (ListView) screen.findViewById(R.id.ListViewFragment_ListView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list's delayed first load
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getCount() > 1;
+            }
+        });
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 0); // row 0 is the album
+        shadowOf(Looper.getMainLooper()).idle();
+        service = Robolectric.buildService(AudioPlaybackService.class, shadowOf(activity).getNextStartedService())
+                .create().startCommand(0, 1);
+        // The cover, which the song waits for, loads on the clock.
+        for (int i = 0; i < 1000 && !service.get().isPlaying(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(service.get().isPlaying());
+    }
+
+    /** The lyric row drawn with the highlight's background, or -1. */
+    private int highlightedLine(ListView lyrics) {
+        int highlight = activity.getResources().getColor(R.color.MusicPlayerActivity_LyricSelectedBgColor);
+        for (int i = 0; i < lyrics.getChildCount(); i++) {
+            ColorDrawable background = (ColorDrawable) lyrics.getChildAt(i).findViewById(R.id.line1).getBackground();
+            if (background.getColor() == highlight) {
+                return lyrics.getFirstVisiblePosition() + i;
+            }
+        }
+        return -1;
     }
 
     private Intent route(Object event, Class<?> screen) {

@@ -2,7 +2,6 @@ package app.player.ui;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,10 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Executor;
 
 import orion.app.MainActivity;
@@ -27,12 +24,10 @@ import orion.lib.musicplayercore.AudioPlaybackService;
 import orion.lib.musicplayercore.MusicPlayer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The sleep timer and the home-screen widgets over a playing queue.
+ * The home-screen widgets over a playing queue (the sleep timer: MainActivityTest, from the panel).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControlsTest {
@@ -54,22 +49,6 @@ public class PlayerControlsTest {
     @After
     public void tearDown() {
         service.onDestroy();
-    }
-
-    @Test
-    public void sleepTimerStopsPlaybackWhenItRunsOut() {
-        SleepTimerCallback callback = new SleepTimerCallback(context);
-        View layout = LayoutInflater.from(context).inflate(R.layout.mp_sleep_timer_dialog, null);
-        callback.onViewClick(layout);
-        callback.seekBar.setProgress(2);
-        callback.onDialogCancelled(null);
-        assertEquals("Stop music after 2 minutes", callback.messageView.getText().toString());
-
-        ShadowLooper.idleMainLooper(119, TimeUnit.SECONDS);
-        assertTrue(service.isPlaying());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertFalse(service.isPlaying());
-        assertEquals(-1, player.getRemainingTime());
     }
 
     @Test
