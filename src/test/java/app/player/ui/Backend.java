@@ -64,6 +64,19 @@ public final class Backend {
         }
     }
 
+    /** Waits for result[0], which a callback sets to its answer or its Throwable, and returns the answer. */
+    public static Object result(final Object[] result) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return result[0] != null;
+            }
+        });
+        if (result[0] instanceof Throwable) {
+            throw new AssertionError(result[0]);
+        }
+        return result[0];
+    }
+
     private static synchronized void start(URL base) throws Exception {
         if (server != null || answers(base)) {
             return;

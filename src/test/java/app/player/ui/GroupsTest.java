@@ -81,18 +81,6 @@ public class GroupsTest {
         return Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
     }
 
-    private static Object await(final Object[] result) throws Exception {
-        Backend.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return result[0] != null;
-            }
-        });
-        if (result[0] instanceof Throwable) {
-            throw new AssertionError(result[0]);
-        }
-        return result[0];
-    }
-
     private static ListCallback into(final Object[] result) {
         return new ListCallback() {
             public void onSuccess(List list) {
@@ -108,14 +96,14 @@ public class GroupsTest {
     private List<GroupEntry> groupsNamed(String name) throws Exception {
         Object[] result = new Object[1];
         groups.findAllWithString(0, 10, null, new JSONObject().put("name", name), null, into(result));
-        return (List<GroupEntry>) await(result);
+        return (List<GroupEntry>) Backend.result(result);
     }
 
     private List<UserInvite> membership(String groupId, String userId) throws Exception {
         Object[] result = new Object[1];
         members.findAllWithString(0, 10, null, new JSONObject().put("groupId", groupId).put("userId", userId), null,
                 into(result));
-        return (List<UserInvite>) await(result);
+        return (List<UserInvite>) Backend.result(result);
     }
 
     /** Creates a group through the create screen's save and returns it as the server lists it. */
@@ -180,7 +168,7 @@ public class GroupsTest {
                 created[0] = error;
             }
         });
-        await(created);
+        Backend.result(created);
 
         // As the group page opens it: the entry, its id and the tab.
         Bundle args = new Bundle();
@@ -295,7 +283,7 @@ public class GroupsTest {
                 created[0] = error;
             }
         });
-        await(created);
+        Backend.result(created);
 
         SimpleFragmentActivity activity = openDetail(group);
         final GroupOptionAdapter adapter = optionAdapter(activity);
@@ -468,7 +456,7 @@ public class GroupsTest {
         new ReportsRequestFactory(AppConfig2.getInstance().getHttpClient()).getApi().findAllWithString(0, 0, null,
                 new JSONObject().put("objectId", "_" + groupId).put("reportType", "spam").put("userId", "user1"), null,
                 into(result));
-        return ((List) await(result)).size();
+        return ((List) Backend.result(result)).size();
     }
 
     /** Taps the filter tab and returns the groups it lists once markerId shows among them. */

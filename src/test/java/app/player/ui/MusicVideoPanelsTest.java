@@ -94,7 +94,7 @@ public class MusicVideoPanelsTest {
                 result[0] = error;
             }
         });
-        awaitResult(result);
+        Backend.result(result);
 
         open("SongsLayout", 1); // mv2 plays, not the catalogue's first video
         View panel = find(MusicVideoSongsFragment.class).getView();
@@ -125,7 +125,7 @@ public class MusicVideoPanelsTest {
                         result[0] = error;
                     }
                 });
-        assertEquals(1, ((List) awaitResult(result)).size());
+        assertEquals(1, ((List) Backend.result(result)).size());
     }
 
     private static List<String> messages(ListAdapter comments) {
@@ -134,18 +134,6 @@ public class MusicVideoPanelsTest {
             messages.add(((CommentEntry) comments.getItem(i)).authorName); // the app keeps the message under this name
         }
         return messages;
-    }
-
-    private static Object awaitResult(final Object[] result) throws Exception {
-        Backend.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return result[0] != null;
-            }
-        });
-        if (result[0] instanceof Throwable) {
-            throw new AssertionError(result[0]);
-        }
-        return result[0];
     }
 
     /**

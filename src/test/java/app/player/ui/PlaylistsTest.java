@@ -70,18 +70,6 @@ public class PlaylistsTest {
 
     // ---- helpers: the server through the app's own services, the screen through its views
 
-    private Object call(final Object[] result) throws Exception {
-        Backend.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return result[0] != null;
-            }
-        });
-        if (result[0] instanceof Throwable) {
-            throw new AssertionError(result[0]);
-        }
-        return result[0];
-    }
-
     private ItemCallback item(final Object[] result) {
         return new ItemCallback() {
             public void onSuccess(Post post) {
@@ -100,7 +88,7 @@ public class PlaylistsTest {
         params.put("type", "Song");
         Object[] result = new Object[1];
         playlists.create(params, item(result));
-        PlaylistEntry playlist = (PlaylistEntry) call(result);
+        PlaylistEntry playlist = (PlaylistEntry) Backend.result(result);
         for (int i = 0; i < songIds.length; i++) {
             Map<String, Object> itemParams = new HashMap<String, Object>();
             itemParams.put("playlistId", playlist.id);
@@ -109,7 +97,7 @@ public class PlaylistsTest {
             itemParams.put("order", i + 1);
             result[0] = null;
             items.create(itemParams, item(result));
-            call(result);
+            Backend.result(result);
         }
         return playlist;
     }
@@ -127,7 +115,7 @@ public class PlaylistsTest {
                     }
                 });
         List<String> ids = new ArrayList<String>();
-        for (Object entry : (List) call(result)) {
+        for (Object entry : (List) Backend.result(result)) {
             ids.add(((PlaylistItemEntry) entry).playlist.id);
         }
         return ids;

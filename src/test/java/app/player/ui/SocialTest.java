@@ -128,19 +128,7 @@ public class SocialTest {
                         result[0] = error;
                     }
                 });
-        return (List<CommentEntry>) await(result);
-    }
-
-    private static Object await(final Object[] result) throws Exception {
-        Backend.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return result[0] != null;
-            }
-        });
-        if (result[0] instanceof Throwable) {
-            throw new AssertionError(result[0]);
-        }
-        return result[0];
+        return (List<CommentEntry>) Backend.result(result);
     }
 
     private void awaitCountEvents(final int count) throws Exception {
@@ -185,7 +173,7 @@ public class SocialTest {
         params.put("userId", "user1");
         Object[] result = new Object[1];
         comments.create(params, into(result));
-        return (CommentEntry) await(result);
+        return (CommentEntry) Backend.result(result);
     }
 
     private List<PostEntry> postsWhere(JSONObject where) throws Exception {
@@ -199,7 +187,7 @@ public class SocialTest {
                 result[0] = error;
             }
         });
-        return (List<PostEntry>) await(result);
+        return (List<PostEntry>) Backend.result(result);
     }
 
     @Test
@@ -316,7 +304,7 @@ public class SocialTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.Commons_TextField)).setText("First!");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(result);
+        Backend.result(result);
 
         List<CommentEntry> list = commentsOn("song2", "Song");
         assertTrue(hasMessage(list, "First!"));
@@ -364,7 +352,7 @@ public class SocialTest {
         });
         Object[] result = new Object[1];
         posts.findById(post.id, null, into(result));
-        assertEquals("Tour dates are out", ((PostEntry) await(result)).title);
+        assertEquals("Tour dates are out", ((PostEntry) Backend.result(result)).title);
     }
 
     private PostEntry createPost(String status) throws Exception {
@@ -378,14 +366,14 @@ public class SocialTest {
         params.put("toObjectType", "Artist");
         Object[] result = new Object[1];
         posts.create(params, into(result));
-        return (PostEntry) await(result);
+        return (PostEntry) Backend.result(result);
     }
 
     @Test
     public void postReportedAsSpamFromItsMenuIsFiled() throws Exception {
         Object[] result = new Object[1];
         posts.findById("post1", null, into(result));
-        PostEntry post = (PostEntry) await(result);
+        PostEntry post = (PostEntry) Backend.result(result);
         int before = spamReportsOn("post1");
         Bundle args = new Bundle();
         args.putParcelable("PostDetailEntry", post);
@@ -417,7 +405,7 @@ public class SocialTest {
                         result[0] = error;
                     }
                 });
-        return ((List) await(result)).size();
+        return ((List) Backend.result(result)).size();
     }
 
     @Test
