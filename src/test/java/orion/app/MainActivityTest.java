@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -71,6 +70,7 @@ import app.player.ui.LyricLine;
 import app.player.ui.LyricMode;
 import app.player.ui.MusicVideoPlayer;
 import app.player.ui.PlayMusicVideosEvent;
+import app.player.ui.PlayerHost;
 import app.player.ui.PlayerPanelManager;
 import app.player.ui.PlaylistItemsFragment;
 import app.player.ui.SearchActivity;
@@ -112,7 +112,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private MainActivity activity;
-    private ServiceController<AudioPlaybackService> service;
+    private AudioPlaybackService service;
 
     @Before
     public void start() throws Exception {
@@ -124,7 +124,7 @@ public class MainActivityTest {
     @After
     public void stop() {
         if (service != null) {
-            service.destroy();
+            service.onDestroy();
         }
     }
 
@@ -422,9 +422,9 @@ public class MainActivityTest {
         dialog.dismiss();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(119));
-        assertTrue(service.get().isPlaying());
+        assertTrue(service.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertFalse(service.get().isPlaying());
+        assertFalse(service.isPlaying());
     }
 
     @Test
@@ -473,15 +473,13 @@ public class MainActivityTest {
             }
         });
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 0); // row 0 is the album
-        shadowOf(Looper.getMainLooper()).idle();
-        service = Robolectric.buildService(AudioPlaybackService.class, shadowOf(activity).getNextStartedService())
-                .create().startCommand(0, 1);
+        service = PlayerHost.startedService();
         // The cover, which the song waits for, loads on the clock.
-        for (int i = 0; i < 1000 && !service.get().isPlaying(); i++) {
+        for (int i = 0; i < 1000 && !service.isPlaying(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
-        assertTrue(service.get().isPlaying());
+        assertTrue(service.isPlaying());
     }
 
     /** The lyric row drawn with the highlight's background, or -1. */

@@ -187,29 +187,34 @@ public class CatalogueTest {
         posts.add(post);
 
         for (boolean like : new boolean[] {true, false}) {
-            final Object[] sent = new Object[1];
-            EventBusHolder.getInstance().post2(new ParcelableCallbackState(post, like,
-                    new ParcelableCallbackState.ParcelableCallback() {
-                        public void onSuccess() {
-                            sent[0] = "sent";
-                        }
-
-                        public void onFailure(Throwable e) {
-                            sent[0] = e;
-                        }
-                    }));
-            Backend.await(new Callable<Boolean>() {
-                public Boolean call() {
-                    return sent[0] != null;
-                }
-            });
-            assertEquals("sent", sent[0]);
+            assertEquals("sent", like(post, like));
 
             post.flagged = false;
             new LikeService(client).markLiked(posts, "Post", (ListCallback) list);
             await();
             assertEquals(like, post.flagged);
         }
+    }
+
+    /** Likes or unlikes the post through the app's like event; "sent" or the failure, once answered. */
+    private static Object like(PostEntry post, boolean like) throws Exception {
+        final Object[] sent = new Object[1];
+        EventBusHolder.getInstance().post2(new ParcelableCallbackState(post, like,
+                new ParcelableCallbackState.ParcelableCallback() {
+                    public void onSuccess() {
+                        sent[0] = "sent";
+                    }
+
+                    public void onFailure(Throwable e) {
+                        sent[0] = e;
+                    }
+                }));
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return sent[0] != null;
+            }
+        });
+        return sent[0];
     }
 
     /** Opens the screen as the app does (SimpleFragmentActivity, "frmtClzz") and waits for its rows. */
@@ -408,21 +413,7 @@ public class CatalogueTest {
     public void aPostTheUserLikedShowsTheLikedIconOnTheArtistsTimeline() throws Exception {
         PostEntry post = new PostEntry();
         post.id = "post1";
-        final Object[] sent = new Object[1];
-        EventBusHolder.getInstance().post2(new ParcelableCallbackState(post, true, new ParcelableCallbackState.ParcelableCallback() {
-            public void onSuccess() {
-                sent[0] = "sent";
-            }
-
-            public void onFailure(Throwable e) {
-                sent[0] = e;
-            }
-        }));
-        Backend.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return sent[0] != null;
-            }
-        });
+        like(post, true);
 
         NavigationFragment section = openSection("Artists");
         tap(listShowing(section, "The Northern Lights"), "Luna Park");
