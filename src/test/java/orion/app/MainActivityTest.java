@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -29,9 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -100,9 +105,11 @@ import orion.lib.services.photo.model.PhotoEntry;
 import orion.lib.services.song.model.SongEntry;
 import orion.lib.services.timeline.model.PostEntry;
 import orion.lib.services.user.model.UserEntry;
+import stubs.mediastore.MediaStoreProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +124,7 @@ public class MainActivityTest {
     @Before
     public void start() throws Exception {
         Backend.client();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY).seedSamples();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -253,6 +261,14 @@ public class MainActivityTest {
         EventBusHolder.getInstance().post2(new PlayMusicVideosEvent(activity, videos, 1, true));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PlayerPanelManager.getInstance().isPanelOpen());
+        // On a 480x800 screen what shows under the video ends on the screen.
+        View root = activity.getWindow().getDecorView();
+        root.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        View under = ((ViewGroup) activity.findViewById(R.id.mini_panel_bottom)).getChildAt(0);
+        int[] at = new int[2];
+        under.getLocationInWindow(at);
+        assertTrue(at[1] + under.getHeight() <= 800);
         assertEquals("mv1", MusicVideoPlayer.instance.getCurrentEntry().id);
         assertTrue(MusicVideoPlayer.instance.moveNext());
         assertEquals("mv2", MusicVideoPlayer.instance.getCurrentEntry().id);
@@ -321,10 +337,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theTitleFollowsTheSelectedTab() {
+    public void theTitleAndTheDrawnTabFollowTheSelectedTab() {
+        assertEquals("My music", activity.titleView.getText().toString());
         tab("Albums");
         tab("Artists"); // its page is there already, next to the Albums tab
         assertEquals("Artists", activity.titleView.getText().toString());
+        int selected = activity.getResources().getColor(R.color.primary);
+        assertEquals(selected, tabView("Artists").getCurrentTextColor());
+        assertNotEquals(selected, tabView("Albums").getCurrentTextColor());
         tab("Albums");
         assertEquals("Albums", activity.titleView.getText().toString());
     }
@@ -367,15 +387,20 @@ public class MainActivityTest {
 
     /** Picks the section tab with this title, as the user does, and returns the section. */
     private BaseFragment tab(String title) {
-        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
-        for (int i = 0; i < strip.getChildCount(); i++) {
-            if (title.contentEquals(((TextView) strip.getChildAt(i)).getText())) {
-                strip.getChildAt(i).performClick();
-            }
-        }
+        tabView(title).performClick();
         // a section's list loads a second after its tab is picked
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return ((MainContainerFragment) ((MainFragment) activity.getCurrentFragment()).getTopFragment()).getCurrentFragment();
+    }
+
+    private TextView tabView(String title) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) strip.getChildAt(i)).getText())) {
+                return (TextView) strip.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tab " + title);
     }
 
     /** Taps the row that shows this text in the screen's list, once the backend's rows are there. */
@@ -428,8 +453,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aCatalogueSongsLyricShowsAndItsLineFollowsThePositionInTheModeChosenOnThePanel() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // lines as wide as a phone draws them
+    @Config(qualifiers = "w480dp-h800dp")
+    public void aCatalogueSongsKaraokeLyricFollowsTheSongToItsEnd() throws Exception {
         playTheFirstSongOf("album1");
+        // frames drawn as on a phone from here, so a sweep moves with the clock
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         final ListView lyrics = (ListView) activity.findViewById(R.id.AudioPlayerActivity_ListView);
         Backend.await(new Callable<Boolean>() {
             public Boolean call() {
@@ -438,17 +468,68 @@ public class MainActivityTest {
         });
         assertEquals("Neon road ahead", TextUtils.join(" ", ((LyricLine) lyrics.getItemAtPosition(0)).getWords()));
         assertEquals("Lights on the water", TextUtils.join(" ", ((LyricLine) lyrics.getItemAtPosition(1)).getWords()));
-        // The panel's lyric mode goes from karaoke to line by line, whose highlight has no sweep to
-        // draw frame by frame.
-        activity.findViewById(R.id.NowPlayingQueue_LyricMode).performClick();
-        assertEquals(LyricMode.LINE.ordinal(), activity.getSharedPreferences("UserSettings", Context.MODE_PRIVATE)
-                .getInt("modeMusicPlayingLyric", -1));
 
-        // The song's lines start at 1 s and 5 s.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        // The song's lines start at 1 s and 5 s. The first line's sweep stops while the song is paused.
+        idleUntil(1500);
         assertEquals(0, highlightedLine(lyrics));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        PlayerHost.playButton().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        int paused = sweep(lyrics, 0);
+        assertTrue(paused > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(paused, sweep(lyrics, 0));
+        PlayerHost.playButton().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(sweep(lyrics, 0) > paused);
+
+        // The lyric mode goes round from karaoke to line, lyric, and karaoke, which shows the line again.
+        for (LyricMode mode : new LyricMode[]{LyricMode.LINE, LyricMode.LYRIC, LyricMode.KARAOKE}) {
+            activity.findViewById(R.id.NowPlayingQueue_LyricMode).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals(mode.ordinal(), activity.getSharedPreferences("UserSettings", Context.MODE_PRIVATE)
+                    .getInt("modeMusicPlayingLyric", -1));
+        }
+        assertEquals(0, highlightedLine(lyrics));
+
+        // The last line sweeps over the rest of the three-minute song and ends.
+        idleUntil(20000);
         assertEquals(1, highlightedLine(lyrics));
+        int width = lyrics.getChildAt(1 - lyrics.getFirstVisiblePosition()).findViewById(R.id.line1).getWidth();
+        assertTrue(sweep(lyrics, 1) > 0 && sweep(lyrics, 1) < width);
+        idleUntil(179500);
+        assertEquals(width, sweep(lyrics, 1));
+    }
+
+    @Test
+    public void aDeviceSongPlayedAfterASongWithLyricsHasNone() throws Exception {
+        playTheFirstSongOf("album1");
+        final ListView lyrics = (ListView) activity.findViewById(R.id.AudioPlayerActivity_ListView);
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return lyrics.getCount() == 2;
+            }
+        });
+        // from My music, the section shown
+        tap(((MainContainerFragment) ((MainFragment) activity.getCurrentFragment()).getTopFragment()).getCurrentFragment(),
+                R.id.ListViewFragment_ListView, "Copper Sky");
+        waitUntilPlaying();
+        assertEquals("Copper Sky", service.getCurrentSong().getTitle());
+        assertEquals(0, lyrics.getCount());
+        assertEquals(activity.getString(R.string.MusicPlayer_NoLyrics),
+                ((TextView) activity.findViewById(R.id.AudioPlayerActivity_EmptyView)).getText().toString());
+    }
+
+    /** Runs the clock frame by frame until the song has played this long. */
+    private void idleUntil(int position) {
+        while (service.getPosition() < position) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    /** How far the karaoke sweep has gone over the lyric line, in pixels. */
+    private int sweep(ListView lyrics, int line) {
+        View words = lyrics.getChildAt(line - lyrics.getFirstVisiblePosition()).findViewById(R.id.line1);
+        return (Integer) ReflectionHelpers.getField(words, "highlightWidth");
     }
 
     /**
@@ -474,7 +555,11 @@ public class MainActivityTest {
         });
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 0); // row 0 is the album
         service = PlayerHost.startedService();
-        // The cover, which the song waits for, loads on the clock.
+        waitUntilPlaying();
+    }
+
+    /** The cover, which a song waits for, loads on the clock. */
+    private void waitUntilPlaying() throws InterruptedException {
         for (int i = 0; i < 1000 && !service.isPlaying(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

@@ -483,7 +483,8 @@ public class LyricAdapter extends BaseAdapter {
 
     /**
      * Cycles KARAOKE, then LINE, then LYRIC, then back to KARAOKE, and persists the choice.
-     * Entering LYRIC clears the visible highlights.
+     * Entering LYRIC clears the visible highlights, so the next mode highlights the playing line
+     * again.
      */
     public void toggleMode(ListView listView) {
         if (mode == LyricMode.KARAOKE) {
@@ -500,6 +501,7 @@ public class LyricAdapter extends BaseAdapter {
 
         if (mode == LyricMode.LYRIC) {
             resetLineViews(listView);
+            highlightIndex = -1;
         }
     }
 

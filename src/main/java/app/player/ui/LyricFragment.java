@@ -297,6 +297,8 @@ public class LyricFragment extends BaseFragment implements LyricAdapter.LyricLin
             return;
         }
         ArrayList<LyricLine> lyricLines = adapter.lyricSet.getLines();
+        // The last line lasts to the song's end, which only the player knows.
+        lyricLines.get(lyricLines.size() - 1).setEndTime(player.getService().getDuration());
         // Needs lines sorted by time and not overlapping.
         LyricLine currentLine = findLyricLine(lyricLines, position, 0, lyricLines.size() - 1);
         // A line that is already highlighted is not rescrolled.

@@ -62,7 +62,8 @@ public class LyricParser {
    }
 
    /**
-    * End times only make sense after sorting; the last line lasts to the song's end.
+    * End times only make sense after sorting; the last line lasts to the song's end, which the
+    * player gives once the song plays (LyricFragment.highlightPosition).
     */
    private void sortLines() {
       Collections.sort(lines, new LyricLine.TimeComparator());

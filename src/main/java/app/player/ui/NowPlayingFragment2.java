@@ -29,13 +29,25 @@ public class NowPlayingFragment2 extends BaseFragment implements DragSortListVie
     /**
      * While a song plays its position goes to the lyrics every 200 ms, so the line at the position
      * is highlighted once the lyrics are ready, after a song change or a seek, and line after line.
-     * Lyrics with no timed line have no line to find; the LYRIC mode shows no highlight.
+     * Lyrics with no timed line have no line to find; the LYRIC mode shows no highlight. The
+     * karaoke sweep pauses with the song and resumes with it.
      */
     private final Runnable highlightTask = new Runnable() {
+        private boolean wasPlaying;
+
         @Override
         public void run() {
             AudioPlaybackService service = MusicPlayer.getInstance().getService();
-            if (service != null && service.isPlaying() && lyricFragment.listView.getCount() > 0
+            boolean playing = service != null && service.isPlaying();
+            if (playing != wasPlaying) {
+                wasPlaying = playing;
+                if (playing) {
+                    lyricFragment.resumeHighlight();
+                } else {
+                    lyricFragment.scrollToCurrent();
+                }
+            }
+            if (playing && lyricFragment.listView.getCount() > 0
                     && lyricFragment.getLyricMode() != LyricMode.LYRIC) {
                 lyricFragment.highlightPosition(service.getPosition());
             }

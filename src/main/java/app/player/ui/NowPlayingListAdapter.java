@@ -1,6 +1,7 @@
 package app.player.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,6 +70,8 @@ public class NowPlayingListAdapter extends ArrayAdapter<QueueItem> {
         LayoutInflater mInflater = LayoutInflater.from(getContext());
         View headerView = mInflater.inflate(R.layout.common_header_view_item, parent, false);
         TextView txtTitle = (TextView) headerView.findViewById(R.id.GroupItem_Title);
+        // The layout's default text is dark, for light screens; the queue sits on the dark panel.
+        txtTitle.setTextColor(Color.WHITE);
         ExtendedTrackInfo extTrackInfo = (ExtendedTrackInfo) getItem(position);
         txtTitle.setText(extTrackInfo.extraLabel);
         return headerView;

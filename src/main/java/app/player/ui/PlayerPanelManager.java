@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewCompat;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import com.github.pedrovgs.DraggableListener;
 import com.github.pedrovgs.DraggablePanel;
@@ -88,10 +89,13 @@ public class PlayerPanelManager {
         this.fullPanel.setVisibility(View.GONE);
         this.fullPanel.minimize();
         // Both panels attach by the same container ids, so the full panel's fragments replaced the
-        // mini panel's: its containers get ids of their own and take its fragments back.
+        // mini panel's: its containers get ids of their own and take its fragments back. The
+        // bottom one stays below the top one under its new id.
         fragmentManager.executePendingTransactions();
         this.miniPanel.findViewById(R.id.drag_view).setId(R.id.mini_panel_top);
-        this.miniPanel.findViewById(R.id.second_view).setId(R.id.mini_panel_bottom);
+        View bottom = this.miniPanel.findViewById(R.id.second_view);
+        bottom.setId(R.id.mini_panel_bottom);
+        ((RelativeLayout.LayoutParams) bottom.getLayoutParams()).addRule(RelativeLayout.BELOW, R.id.mini_panel_top);
         fragmentManager.beginTransaction().replace(R.id.mini_panel_top, nowPlayingFragment)
                 .replace(R.id.mini_panel_bottom, mainFragment).commit();
     }

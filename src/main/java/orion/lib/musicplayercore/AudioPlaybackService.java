@@ -185,6 +185,13 @@ public class AudioPlaybackService extends Service implements MediaPlayer.OnPrepa
         return prepared ? mediaPlayer.getCurrentPosition() : 0;
     }
 
+    /**
+     * Milliseconds of the current track, once it is prepared.
+     */
+    public int getDuration() {
+        return prepared ? mediaPlayer.getDuration() : 0;
+    }
+
     public void seekTo(int position) {
         if (prepared) {
             mediaPlayer.seekTo(position);

@@ -13,10 +13,10 @@ public class NotificationParams {
     }
 
     /**
-     * The playable address identifies the track.
+     * The track's id identifies it; every track has one.
      */
     public String getId() {
-        return track.getDisplayName();
+        return ((TrackInfo) track).id;
     }
 
     /**

@@ -1,9 +1,12 @@
 package app.player.ui;
 
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.mobeta.android.dslv.DragSortListView;
+import com.musyapp.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,6 +51,10 @@ public class NowPlayingQueueTest {
         DragSortListView listView = (DragSortListView) list.listView;
         ListAdapter rows = listView.getAdapter();
         assertEquals(6, rows.getCount());
+        // the header reads on the panel's dark background
+        TextView header = (TextView) rows.getView(0, null, listView).findViewById(R.id.GroupItem_Title);
+        assertEquals("Playing from Album", header.getText().toString());
+        assertEquals(Color.WHITE, header.getCurrentTextColor());
 
         // Row 0 is the queue header: the first song is dropped on the third.
         listView.startDrag(1);

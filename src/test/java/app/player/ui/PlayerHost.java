@@ -1,10 +1,14 @@
 package app.player.ui;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.musyapp.R;
@@ -31,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlayerHost {
 
     /**
-     * Song i is "Song i" by "Artist i", streamed from a URL the host's MediaPlayer knows (three
+     * Song i (id i) is "Song i" by "Artist i", streamed from a URL the host's MediaPlayer knows (three
      * minutes long).
      */
     public static List<SongEntry> songs(int count) {
@@ -42,6 +46,7 @@ public class PlayerHost {
             song.artist = "Artist " + i;
             song.album = "Album";
             song.composer = "http://127.0.0.1/media/song" + i + ".mp3";
+            song.id = String.valueOf(i);
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.composer),
                     new ShadowMediaPlayer.MediaInfo(180000, 0));
             songs.add(song);
@@ -78,6 +83,14 @@ public class PlayerHost {
         }
         return Arrays.asList(title.getText().toString(),
                 ((TextView) bar.findViewById(R.id.ListItem_Subtitle)).getText().toString());
+    }
+
+    /** The play button of the notification the player shows, as the system lays it out. */
+    public static View playButton() {
+        Context system = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) system.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        return notification.contentView.apply(system, new FrameLayout(system)).findViewById(R.id.notification_base_play);
     }
 
     public static void idle() {

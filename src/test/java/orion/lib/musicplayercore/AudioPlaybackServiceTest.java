@@ -1,12 +1,6 @@
 package orion.lib.musicplayercore;
 
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
-import android.view.View;
-import android.widget.FrameLayout;
-
-import com.musyapp.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,21 +68,14 @@ public class AudioPlaybackServiceTest {
 
     @Test
     public void notificationPlayButtonPausesAndPlaysAgain() {
-        playButton().performClick();
+        PlayerHost.playButton().performClick();
         PlayerHost.idle();
         assertFalse(service.isPlaying());
 
-        playButton().performClick();
+        PlayerHost.playButton().performClick();
         PlayerHost.idle();
         assertTrue(service.isPlaying());
         assertEquals("Song 2", service.getCurrentSong().getTitle());
-    }
-
-    /** The play button of the notification the service shows, as the system lays it out. */
-    private View playButton() {
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        return notification.contentView.apply(context, new FrameLayout(context)).findViewById(R.id.notification_base_play);
     }
 
     @Test

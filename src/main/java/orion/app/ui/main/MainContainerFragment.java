@@ -89,6 +89,21 @@ public class MainContainerFragment extends TabbedFragment {
         };
     }
 
+    /**
+     * The page shown first gets no onPageSelected, and its screens write their own titles as the
+     * pager makes them: the section's title follows them.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                baseActivity.titleView.setText(viewPager.getAdapter().getPageTitle(viewPager.getCurrentItem()));
+            }
+        });
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

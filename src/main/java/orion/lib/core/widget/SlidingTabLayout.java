@@ -9,6 +9,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.musyapp.R;
+
 /**
  * A row of tabs, one per page title of a ViewPager, kept in step with the pager: a tap selects the
  * page, and the selected tab is highlighted and scrolled into view.
@@ -52,6 +54,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(padding, padding, padding, padding);
             tab.setText(adapter.getPageTitle(i));
+            tab.setTextColor(getResources().getColorStateList(R.color.tab_text));
             final int position = i;
             tab.setOnClickListener(new OnClickListener() {
                 @Override
