@@ -456,16 +456,10 @@ public class MainActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // lines as wide as a phone draws them
     @Config(qualifiers = "w480dp-h800dp")
     public void aCatalogueSongsKaraokeLyricFollowsTheSongToItsEnd() throws Exception {
-        playTheFirstSongOf("album1");
+        ListView lyrics = playNeonRoadWithItsLyrics();
         // frames drawn as on a phone from here, so a sweep moves with the clock
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        final ListView lyrics = (ListView) activity.findViewById(R.id.AudioPlayerActivity_ListView);
-        Backend.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return lyrics.getCount() == 2;
-            }
-        });
         assertEquals("Neon road ahead", TextUtils.join(" ", ((LyricLine) lyrics.getItemAtPosition(0)).getWords()));
         assertEquals("Lights on the water", TextUtils.join(" ", ((LyricLine) lyrics.getItemAtPosition(1)).getWords()));
 
@@ -502,13 +496,7 @@ public class MainActivityTest {
 
     @Test
     public void aDeviceSongPlayedAfterASongWithLyricsHasNone() throws Exception {
-        playTheFirstSongOf("album1");
-        final ListView lyrics = (ListView) activity.findViewById(R.id.AudioPlayerActivity_ListView);
-        Backend.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return lyrics.getCount() == 2;
-            }
-        });
+        ListView lyrics = playNeonRoadWithItsLyrics();
         // from My music, the section shown
         tap(((MainContainerFragment) ((MainFragment) activity.getCurrentFragment()).getTopFragment()).getCurrentFragment(),
                 R.id.ListViewFragment_ListView, "Copper Sky");
@@ -517,6 +505,18 @@ public class MainActivityTest {
         assertEquals(0, lyrics.getCount());
         assertEquals(activity.getString(R.string.MusicPlayer_NoLyrics),
                 ((TextView) activity.findViewById(R.id.AudioPlayerActivity_EmptyView)).getText().toString());
+    }
+
+    /** Plays album1's first song, Neon Road, and returns the panel's lyric list once its two lines are in. */
+    private ListView playNeonRoadWithItsLyrics() throws Exception {
+        playTheFirstSongOf("album1");
+        final ListView lyrics = (ListView) activity.findViewById(R.id.AudioPlayerActivity_ListView);
+        Backend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return lyrics.getCount() == 2;
+            }
+        });
+        return lyrics;
     }
 
     /** Runs the clock frame by frame until the song has played this long. */

@@ -110,6 +110,14 @@ public class SocialTest {
         return Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
     }
 
+    /** The comment screen of an object, opened with its id and type as the app opens it. */
+    private SimpleFragmentActivity openComments(Class<?> fragment, String modelId, String modelType) {
+        Bundle args = new Bundle();
+        args.putString("extraModelId", modelId);
+        args.putString("extraModelType", modelType);
+        return open(fragment, args);
+    }
+
     private void submit(SimpleFragmentActivity activity, String text) {
         ((EditText) activity.findViewById(R.id.TimelineCommentListFragment_EmojEditText)).setText(text);
         activity.findViewById(R.id.TimelineCommentListFragment_SubmitButton).performClick();
@@ -192,10 +200,7 @@ public class SocialTest {
 
     @Test
     public void commentPostedOnAnObjectIsSavedAndFiresTheCountEvent() throws Exception {
-        Bundle args = new Bundle();
-        args.putString("extraModelId", "song2");
-        args.putString("extraModelType", "Song");
-        SimpleFragmentActivity activity = open(CommentListFragment.class, args);
+        SimpleFragmentActivity activity = openComments(CommentListFragment.class, "song2", "Song");
         String message = "That chorus " + UUID.randomUUID();
 
         submit(activity, message);
@@ -230,10 +235,7 @@ public class SocialTest {
 
     @Test
     public void twoCommentsPostedInARowAreListedOnceEach() throws Exception {
-        Bundle args = new Bundle();
-        args.putString("extraModelId", "song1");
-        args.putString("extraModelType", "Song");
-        SimpleFragmentActivity activity = open(CommentListFragment.class, args);
+        SimpleFragmentActivity activity = openComments(CommentListFragment.class, "song1", "Song");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         ListView list = (ListView) activity.findViewById(R.id.ListViewFragment_ListView);
         awaitRow(list, "That synth intro!");
@@ -257,10 +259,7 @@ public class SocialTest {
 
     @Test
     public void authorOfACommentIsOfferedEditAndDelete() throws Exception {
-        Bundle args = new Bundle();
-        args.putString("extraModelId", "post3");
-        args.putString("extraModelType", "Post");
-        SimpleFragmentActivity activity = open(CommentListFragment.class, args);
+        SimpleFragmentActivity activity = openComments(CommentListFragment.class, "post3", "Post");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         ListView list = (ListView) activity.findViewById(R.id.ListViewFragment_ListView);
         awaitRow(list, "Great shots, see you next time.");
@@ -281,10 +280,7 @@ public class SocialTest {
     @Test
     public void replyOpenedByCommentIdIsPostedUnderTheComment() throws Exception {
         CommentEntry comment = createComment("song2", "Song", "Which song is this?");
-        Bundle args = new Bundle();
-        args.putString("extraModelId", comment.id);
-        args.putString("extraModelType", "Comment");
-        SimpleFragmentActivity activity = open(CommentRepliesFragment.class, args);
+        SimpleFragmentActivity activity = openComments(CommentRepliesFragment.class, comment.id, "Comment");
 
         submit(activity, "It is Neon Road");
         awaitCountEvents(1);
