@@ -130,10 +130,11 @@ public class MainActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         if (service != null) {
             service.onDestroy();
         }
+        Backend.closeApp();
     }
 
     @Test
@@ -500,6 +501,7 @@ public class MainActivityTest {
         // from My music, the section shown
         tap(((MainContainerFragment) ((MainFragment) activity.getCurrentFragment()).getTopFragment()).getCurrentFragment(),
                 R.id.ListViewFragment_ListView, "Copper Sky");
+        PlayerHost.nowPlaying(activity); // Neon Road plays on until Copper Sky's cover has loaded
         waitUntilPlaying();
         assertEquals("Copper Sky", service.getCurrentSong().getTitle());
         assertEquals(0, lyrics.getCount());

@@ -1,5 +1,6 @@
 package app.player.ui;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class AppConfigTest {
     @Before
     public void setUp() throws Exception {
         Backend.client();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.closeApp();
     }
 
     @Test

@@ -1,8 +1,12 @@
 package app.player.ui;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -11,8 +15,16 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitor;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.musyapp.R;
 
@@ -75,6 +87,60 @@ public final class Backend {
             throw new AssertionError(result[0]);
         }
         return result[0];
+    }
+
+    /**
+     * Ends a test as a user leaving the app ends its screens, so that nothing of it reaches the
+     * next test: the requests and tasks on their way come back and are handled here, then every
+     * screen still open is paused, stopped and destroyed, and its window closes.
+     */
+    public static void closeApp() throws Exception {
+        settle();
+        ActivityLifecycleMonitor monitor = ActivityLifecycleMonitorRegistry.getInstance();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (Activity activity : monitor.getActivitiesInStage(Stage.RESUMED)) {
+            instrumentation.callActivityOnPause(activity);
+        }
+        for (Stage stage : new Stage[]{Stage.STARTED, Stage.RESTARTED, Stage.PAUSED}) {
+            for (Activity activity : monitor.getActivitiesInStage(stage)) {
+                instrumentation.callActivityOnStop(activity);
+            }
+        }
+        for (Stage stage : new Stage[]{Stage.CREATED, Stage.STOPPED}) {
+            for (Activity activity : monitor.getActivitiesInStage(stage)) {
+                instrumentation.callActivityOnDestroy(activity);
+                View window = activity.getWindow().getDecorView();
+                if (window.isAttachedToWindow()) {
+                    activity.getWindowManager().removeViewImmediate(window);
+                }
+            }
+        }
+        settle();
+    }
+
+    /**
+     * Runs the main looper until no request of the app's REST client nor task of its executors is
+     * on its way and nothing is left to run on the looper. Each pool's threads end as soon as they
+     * are idle, so a live pool thread is a request or task on its way: one handed to a thread that
+     * has not started it yet counts too.
+     */
+    private static void settle() throws Exception {
+        final ThreadPoolExecutor[] pools = {ReflectionHelpers.<ThreadPoolExecutor>getStaticField(RestAdapter.class, "executor"),
+                TaskExecutor.executor, (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR};
+        for (ThreadPoolExecutor pool : pools) {
+            pool.setKeepAliveTime(1, TimeUnit.MILLISECONDS);
+            pool.allowCoreThreadTimeOut(true);
+        }
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (ThreadPoolExecutor pool : pools) {
+                    if (pool.getPoolSize() > 0 || !pool.getQueue().isEmpty()) {
+                        return false;
+                    }
+                }
+                return shadowOf(Looper.getMainLooper()).isIdle();
+            }
+        });
     }
 
     private static synchronized void start(URL base) throws Exception {

@@ -105,9 +105,10 @@ public class CatalogueTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBusHolder.getInstance().unregister(likes);
         EventBusHolder.getInstance().unregister(this);
+        Backend.closeApp();
     }
 
     @Subscribe
@@ -284,11 +285,16 @@ public class CatalogueTest {
                 .findFragmentById(R.id.container)).getCurrentFragment();
     }
 
-    /** The list of the section's top screen, once a row shows this text. */
+    /**
+     * The list of the section's top screen, once an item's row shows this text first (not a fixed
+     * header row, such as a timeline's profile, which shows the first post until the pinned one
+     * has loaded).
+     */
     private static AbsListView listShowing(final NavigationFragment section, final String text) throws Exception {
         Backend.await(new Callable<Boolean>() {
             public Boolean call() {
-                return position(list(section), text) >= 0;
+                int i = position(list(section), text);
+                return i >= 0 && list(section).getAdapter().isEnabled(i);
             }
         });
         return list(section);
@@ -401,7 +407,7 @@ public class CatalogueTest {
         tap(listShowing(section, "The Northern Lights"), "Luna Park");
         assertTrue(section.getTopFragment() instanceof TimelineFragment2);
 
-        AbsListView timeline = listShowing(section, "Tour dates are out!");
+        AbsListView timeline = listShowing(section, "Can't stop listening to Neon Road!");
         List<String> posts = texts(timeline, R.id.TimelineListFragment_StatusText);
         assertTrue(posts.toString(), posts.containsAll(Arrays.asList("Can't stop listening to Neon Road!",
                 "Welcome to the official Luna Park page. Tour dates are out!")));

@@ -20,6 +20,7 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class GroupsTest {
         signIn("user1", "demoToken0000000000000000000000000000000000000000000000000000001");
         groups = new GroupApiFactory(AppConfig2.getInstance().getHttpClient()).getApi();
         members = new UserRoleInGroupsProviderFactory(AppConfig2.getInstance().getHttpClient()).getApi();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.closeApp();
     }
 
     /** Signs in userId with its token; the shared client sends it from the next request on. */
@@ -424,16 +430,23 @@ public class GroupsTest {
         return list.getAdapter().getView(positionOf(fanClubs, groupId), null, list).findViewById(R.id.GroupItem_MoreImageView);
     }
 
-    /** Taps the group in the Fan clubs list and waits until its page has loaded the group. */
+    /**
+     * Taps the public group in the Fan clubs list and waits until its page has loaded: the group,
+     * and its one member (the owner) counted in the profile row.
+     */
     private static GroupDetailFragment openFromList(NavigationFragment fanClubs, GroupEntry group) throws Exception {
         ListView list = (ListView) fanClubs.getTopFragment().getView().findViewById(R.id.ListViewFragment_ListView);
         int position = positionOf(fanClubs, group.id);
         list.performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the page's delayed first load
         final GroupDetailFragment page = (GroupDetailFragment) fanClubs.getTopFragment();
+        final String counted = page.getString(R.string.GroupFragment_FC_Status_Format,
+                page.getString(R.string.GroupFragment_Public_FC), 1);
         Backend.await(new Callable<Boolean>() {
             public Boolean call() {
-                return pageAdapter(page).headerReady;
+                ListView rows = (ListView) page.getView().findViewById(R.id.ListViewFragment_ListView);
+                return pageAdapter(page).headerReady && counted.contentEquals(((TextView) pageAdapter(page).getView(1, null, rows)
+                        .findViewById(R.id.TimelineListFragment_MainStatusText)).getText());
             }
         });
         return page;

@@ -25,8 +25,9 @@ public class LyricFragmentTest {
     private AudioPlaybackService service;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         service.onDestroy();
+        Backend.closeApp();
     }
 
     @Test

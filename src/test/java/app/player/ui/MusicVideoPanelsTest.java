@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 import com.musyapp.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MusicVideoPanelsTest {
     private MainActivity activity;
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.closeApp();
+    }
 
     @Test
     public void tapInTheQueueSwitchesTheVideo() throws Exception {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.musyapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class MyMusicTest {
     @Before
     public void seed() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY).seedSamples();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.closeApp();
     }
 
     @Test

@@ -26,8 +26,9 @@ public class NowPlayingQueueTest {
     private AudioPlaybackService service;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         service.onDestroy();
+        Backend.closeApp();
     }
 
     @Test

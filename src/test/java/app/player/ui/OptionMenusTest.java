@@ -5,6 +5,7 @@ import android.view.Menu;
 
 import com.cocosw.bottomsheet.BottomSheet;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class OptionMenusTest {
     public void setUp() {
         AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(SimpleFragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.closeApp();
     }
 
     private void signIn(boolean admin) {

@@ -47,8 +47,9 @@ public class PlayerControlsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         service.onDestroy();
+        Backend.closeApp();
     }
 
     @Test

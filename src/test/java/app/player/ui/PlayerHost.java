@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import orion.lib.musicplayercore.AudioPlaybackService;
+import orion.lib.musicplayercore.MusicPlayer;
 import orion.lib.services.song.model.SongEntry;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +68,8 @@ public class PlayerHost {
 
     /**
      * The title and the subtitle the now-playing bar of the activity's player panel shows once the
-     * song starts, after its cover has loaded (the image loader delivers in batches 200 ms apart).
+     * current song starts, after its cover has loaded (the image loader delivers in batches 200 ms
+     * apart): until then the bar shows the song before it, or nothing.
      */
     public static List<String> nowPlaying(FragmentActivity activity) throws Exception {
         View bar = null;
@@ -77,7 +79,7 @@ public class PlayerHost {
             }
         }
         TextView title = (TextView) bar.findViewById(R.id.ListItem_Title);
-        for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
+        for (int i = 0; i < 100 && !title.getText().toString().equals(MusicPlayer.getInstance().getCurrentSong().getTitle()); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }

@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,11 @@ public class PlaylistsTest {
         UserSession.getInstance().saveUser(user);
         playlists = new PlaylistProvider(AppConfig2.getInstance().getHttpClient()).getApi();
         items = new PlaylistItemProvider(AppConfig2.getInstance().getHttpClient()).getApi();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.closeApp();
     }
 
     // ---- helpers: the server through the app's own services, the screen through its views

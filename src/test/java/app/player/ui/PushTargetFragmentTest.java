@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class PushTargetFragmentTest {
     private final Object[] result = new Object[1];
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.closeApp();
+    }
 
     @Test
     public void sendingToATargetPushesWithItsQuery() throws Exception {

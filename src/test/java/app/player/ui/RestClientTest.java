@@ -3,6 +3,7 @@ package app.player.ui;
 import java.util.concurrent.Callable;
 
 import org.apache.http.client.HttpResponseException;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class RestClientTest {
     @Before
     public void setUp() throws Exception {
         client = Backend.client();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.closeApp();
     }
 
     private ItemCallback item() {

@@ -99,8 +99,9 @@ public class SocialTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBusHolder.getInstance().unregister(this);
+        Backend.closeApp();
     }
 
     private SimpleFragmentActivity open(Class<?> fragment, Bundle args) {

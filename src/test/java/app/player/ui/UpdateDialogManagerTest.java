@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.musyapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogManagerTest {
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.closeApp();
+    }
 
     @Test
     public void eachStatusPromptReplacesTheLastAndOnlyShouldUpdateCanBeCancelled() {

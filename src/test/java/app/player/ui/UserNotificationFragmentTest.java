@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UserNotificationFragmentTest {
     private final Object[] result = new Object[1];
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.closeApp();
+    }
 
     @Test
     public void listsTheUsersNotificationsATapOpensThePostAndMarksItReadAndAPushShowsTheUnseenCount() throws Exception {

@@ -55,8 +55,9 @@ public class GcmIntentServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBusHolder.getInstance().unregister(this);
+        Backend.closeApp();
     }
 
     @Subscribe

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GcmManagerTest {
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.closeApp();
+    }
 
     @Test
     public void registrationStoresTheTokenAndPostsItToTheBackend() throws Exception {

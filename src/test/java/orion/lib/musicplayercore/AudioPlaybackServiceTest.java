@@ -49,8 +49,9 @@ public class AudioPlaybackServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         service.onDestroy();
+        Backend.closeApp();
     }
 
     @Test

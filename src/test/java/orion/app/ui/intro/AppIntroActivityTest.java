@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.musyapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppIntroActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.closeApp();
+    }
 
     @Test
     public void appStartsAndShowsTheIntroPagesThenSignIn() {

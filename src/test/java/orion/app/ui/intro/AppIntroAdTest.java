@@ -12,6 +12,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ public class AppIntroAdTest {
     private static final String ADMIN_TOKEN = "adminToken000000000000000000000000000000000000000000000000000002";
 
     private final Object[] result = new Object[1];
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.closeApp();
+    }
 
     @Test
     public void storedAppsEntryMakesTheNextSplashTryTheInterstitial() throws Exception {
