@@ -323,9 +323,7 @@ public class GroupsTest {
 
         Backend.await(new Callable<Boolean>() {
             public Boolean call() {
-                ListView list = (ListView) page.getView().findViewById(R.id.ListViewFragment_ListView);
-                View profile = pageAdapter(page).getView(1, null, list); // the row past the header
-                return renamed.contentEquals(((TextView) profile.findViewById(R.id.TimelineListFragment_UserDisplayNameText)).getText());
+                return renamed.contentEquals(profileText(page, R.id.TimelineListFragment_UserDisplayNameText));
             }
         });
     }
@@ -444,12 +442,16 @@ public class GroupsTest {
                 page.getString(R.string.GroupFragment_Public_FC), 1);
         Backend.await(new Callable<Boolean>() {
             public Boolean call() {
-                ListView rows = (ListView) page.getView().findViewById(R.id.ListViewFragment_ListView);
-                return pageAdapter(page).headerReady && counted.contentEquals(((TextView) pageAdapter(page).getView(1, null, rows)
-                        .findViewById(R.id.TimelineListFragment_MainStatusText)).getText());
+                return pageAdapter(page).headerReady && counted.contentEquals(profileText(page, R.id.TimelineListFragment_MainStatusText));
             }
         });
         return page;
+    }
+
+    /** The text of this view of the group page's profile row (the row past the header). */
+    private static CharSequence profileText(GroupDetailFragment page, int id) {
+        ListView list = (ListView) page.getView().findViewById(R.id.ListViewFragment_ListView);
+        return ((TextView) pageAdapter(page).getView(1, null, list).findViewById(id)).getText();
     }
 
     private static GroupOptionAdapter pageAdapter(GroupDetailFragment page) {
