@@ -495,8 +495,12 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
             @Override
             public void onSuccess(Post result) {
                 EventBusHolder.getInstance().post2(new TimelineUpdatedEvent());
-                // After deleting, this fragment is passed to pushChildFragment.
+                // After deleting, this screen is closed: its stack pops it, or a screen of its own
+                // finishes.
                 pushChildFragment(CommentListFragment2.this);
+                if (!(getParentFragment() instanceof BaseFragment)) {
+                    getActivity().finish();
+                }
             }
 
             @Override

@@ -326,7 +326,7 @@ public class SocialTest {
         final JSONObject where = new JSONObject().put("status", status);
         Backend.await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return postsWhere(where).isEmpty();
+                return postsWhere(where).isEmpty() && activity.isFinishing();
             }
         });
     }
