@@ -341,7 +341,7 @@ public class CreateGroupFragment extends ProgressFragment {
         try {
             pickingCover = cover;
             Intent i = new Intent(Intent.ACTION_PICK,
-                    MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(i, 1000);
 
         } catch (final Exception e) {
