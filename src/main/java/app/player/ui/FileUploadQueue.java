@@ -21,10 +21,11 @@ public class FileUploadQueue {
 	}
 
 	/**
-	 * Resets progress counters. uploadedNames is never cleared, so names pile up across batches.
+	 * Resets progress counters and the names collected by the previous batch.
 	 */
 	public void setPendingFiles(ArrayList<String> files) {
 		pendingFiles.clear();
+		uploadedNames.clear();
 		pendingFiles.addAll(files);
 		totalCount = pendingFiles.size();
 		currentIndex = 0;
