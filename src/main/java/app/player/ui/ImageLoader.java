@@ -7,10 +7,11 @@ import android.widget.ImageView;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public abstract class ImageLoader {
 
-  private final Map<ImageView, Map<String, Object>> pendingRequests = new HashMap<>();
+  private final Map<ImageView, Map<String, Object>> pendingRequests = new WeakHashMap<>();
   private final View.OnLayoutChangeListener layoutListener = new View.OnLayoutChangeListener() {
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
