@@ -544,6 +544,7 @@ public class LyricAdapter extends BaseAdapter {
          */
         public void cancelAnimation() {
             if (animator != null) {
+                animator.removeAllListeners();
                 animator.cancel();
                 animator = null;
             }
