@@ -240,6 +240,8 @@ public class LyricFragment extends BaseFragment implements LyricAdapter.LyricLin
         }
         else {
             // Drops the previous song's lyrics before loading.
+            cancelParseTask();
+            cancelFetchTask();
             adapter.setLyricSet((LyricParser)null);
 
             String path = params.getLyrics();
