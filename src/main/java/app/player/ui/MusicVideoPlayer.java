@@ -273,6 +273,9 @@ public class MusicVideoPlayer {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
             Logger.error("onError");
+            for (PlayerListener lnr : listeners) {
+                lnr.onError(new RuntimeException("MediaPlayer error what=" + what + " extra=" + extra));
+            }
             return true;
         }
     };
