@@ -86,6 +86,7 @@ public class NowPlayingFragment extends BaseFragment {
         // the fragment is visible and is never left registered.
         LocalBroadcastManager.getInstance(baseActivity).registerReceiver(updateReceiver,
                 new IntentFilter("com.airfile.musicplayer.NEW_SONG_UPDATE_UI"));
+        refreshNowPlaying();
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.player.ui;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -27,19 +29,22 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home-screen widgets over a playing queue (the sleep timer: MainActivityTest, from the panel).
+ * The home-screen widgets and the now-playing bar over a playing queue (the sleep timer:
+ * MainActivityTest, from the panel).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControlsTest {
     private Context context;
     private MusicPlayer player;
     private AudioPlaybackService service;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         Backend.client();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         player = MusicPlayer.getInstance();
         player.setShuffle(false);
         EventBusHolder.getInstance().post2(new PlaySongsEvent(activity, PlayerHost.songs(5), 2, false, "Album"));
@@ -67,5 +72,15 @@ public class PlayerControlsTest {
         View widget = widgets.getViewFor(id);
         assertEquals("Song 2", ((TextView) widget.findViewById(R.id.widget_song_title_text)).getText().toString());
         assertEquals("Artist 2 - Album", ((TextView) widget.findViewById(R.id.widget_artist_album_text)).getText().toString());
+    }
+
+    @Test
+    public void theBarShowsTheSongThatStartedWhileTheAppWasAway() throws Exception {
+        assertEquals("Song 2", PlayerHost.nowPlaying(controller.get()).get(0));
+        controller.pause().stop();
+        context.sendBroadcast(new Intent(player.getNotificationProvider().getNextAction()));
+        PlayerHost.idle();
+        controller.start().resume();
+        assertEquals("Song 3", PlayerHost.nowPlaying(controller.get()).get(0));
     }
 }
