@@ -40,6 +40,9 @@ public class ProgressTypedFile extends TypedFile {
                 listener.onProgress(total); // >> Give output to the listener.
                 out.write(data, 0, count);
             }
+        } catch (IOException e){
+            Logger.d("Write buffer has exception:" + e);
+            throw e;
         } catch (Exception e){
             Logger.d("Write buffer has exception:" + e);
         } finally {
