@@ -92,12 +92,14 @@ public class SearchFragment extends EntryListFragment {
         resultCallback = new ListCallback<Post>() {
             @Override
             public void onSuccess(List<Post> data) {
+                if (this != resultCallback) { return; }
                 onDataLoaded(data);
                 loading2 = false;
             }
 
             @Override
             public void onError(Throwable error) {
+                if (this != resultCallback) { return; }
                 onLoadError(error);
             }
         };
@@ -142,6 +144,7 @@ public class SearchFragment extends EntryListFragment {
                 } else {
                     // Empty query: reset lastQuery and load the recent keywords
                     lastQuery = "";
+                    keyword = null;
                     createFooterView();
                 }
                 // Returns false so the SearchView keeps its default handling of text changes.
