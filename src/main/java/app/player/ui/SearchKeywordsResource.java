@@ -14,8 +14,8 @@ public class SearchKeywordsResource extends ApiModel<ApiResponse> {
         RestContract builder = super.createContract();
         String name = getClassName();
         // Adds a POST route for resetKeywords on top of the default routes. Its route name ends in
-        // ".login", not ".resetKeywords".
-        builder.addItem(new Route("/" + getNameForRestUrl() + "/resetKeywords", "POST"), name + ".login");
+        // ".resetKeywords".
+        builder.addItem(new Route("/" + getNameForRestUrl() + "/resetKeywords", "POST"), name + ".resetKeywords");
         return builder;
     }
 
