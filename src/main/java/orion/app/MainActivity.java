@@ -336,7 +336,7 @@ public class MainActivity extends MainPlayerFragmentActivity  {
             Intent intent = new Intent(this, UserBlockingActivity.class);
             // Clears this task's stack so the blocking screen replaces the app, then finishes this
             // activity.
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
         }

@@ -279,7 +279,9 @@ public class MainActivityTest {
     public void pushCommand8OpensTheBlockingScreen() {
         EventBusHolder.getInstance().post2(new PushActionEvent(8, 0, null));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(UserBlockingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent blocking = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserBlockingActivity.class.getName(), blocking.getComponent().getClassName());
+        assertTrue((blocking.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(activity.isFinishing());
     }
 
