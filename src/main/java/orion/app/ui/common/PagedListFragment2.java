@@ -38,6 +38,8 @@ public abstract class PagedListFragment2 extends ProgressFragment implements
 
     private boolean pagingEnabled;
 
+    private boolean reloadPending;
+
 
     private void initProgressDialog() {
         if (progressDialog != null) {
@@ -132,6 +134,9 @@ public abstract class PagedListFragment2 extends ProgressFragment implements
     }
 
     protected void onDataLoaded(List list) {
+        if (reloadIfPending()) {
+            return;
+        }
         setContentShown(false);
         setProgressShown(false);
         setRefreshing(false);
@@ -154,6 +159,9 @@ public abstract class PagedListFragment2 extends ProgressFragment implements
     }
 
     protected void onLoadError(Throwable throwable) {
+        if (reloadIfPending()) {
+            return;
+        }
         setContentShown(false);
         setProgressShown(false);
         setRefreshing(false);
@@ -177,9 +185,33 @@ public abstract class PagedListFragment2 extends ProgressFragment implements
     }
 
 
+    /**
+     * While a load is running, a reload waits for its result; true when it is left waiting.
+     */
+    protected boolean deferReload() {
+        reloadPending = loading2;
+        return reloadPending;
+    }
+
+    /**
+     * Runs a reload that waited for this result; true when it ran, so the result is dropped.
+     */
+    protected boolean reloadIfPending() {
+        if (reloadPending) {
+            reloadPending = false;
+            loading2 = false;
+            reload();
+            return true;
+        }
+        return false;
+    }
+
     protected void reload() {
-        // Resets to page 1 so the next result replaces the adapter contents; it does not check
-        // loading2 itself.
+        // Resets to page 1 so the next result replaces the adapter contents; while a load is
+        // running it is deferred until that result arrives.
+        if (deferReload()) {
+            return;
+        }
         this.page = 1;
         setEmptyViewShown(false);
 

@@ -159,4 +159,21 @@ public class PagedListTest {
         }
         assertEquals(3, ids.size());
     }
+
+    @Test
+    public void pullToRefreshWhilePageTwoLoadsShowsPageOneAgain() throws Exception {
+        start(NewsFragment.class, 2);
+        awaitCount(2);
+        String second = second();
+
+        ListView list = ((NewsFragment) fragment).listView;
+        fragment.onScroll(list, 0, 2, 2);
+        fragment.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(fragment.loading2);
+        fragment.onRefresh();
+        awaitCount(2);
+
+        assertEquals(second, second());
+        assertEquals(2, fragment.page);
+    }
 }
