@@ -257,6 +257,7 @@ public class AppIntroActivity extends FragmentActivity implements LoginFragment.
 
         @Override
         public void onAdFailedToLoad(int i) {
+          introTimer.cancel();
           setupIntroPager();
         }
       });

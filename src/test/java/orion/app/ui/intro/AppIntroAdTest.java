@@ -2,9 +2,11 @@ package orion.app.ui.intro;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.musyapp.R;
 
@@ -64,10 +66,17 @@ public class AppIntroAdTest {
             assertNull(activity.findViewById(R.id.view_pager));
 
             shadowOf(Looper.getMainLooper()).idle();
-            assertNotNull(activity.findViewById(R.id.view_pager));
+            View pager = activity.findViewById(R.id.view_pager);
+            assertNotNull(pager);
+
+            // the intro the failed ad gave is not built again once the five seconds are up
+            controller.start().resume();
+            Thread.sleep(5500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertSame(pager, activity.findViewById(R.id.view_pager));
         } finally {
             // pausing cancels the five second timer
-            controller.start().resume().pause();
+            controller.pause();
             entry.interstitialEnabled = false;
             save(entry);
             appEntry.set(AppConfig.getInstance(), previous);
