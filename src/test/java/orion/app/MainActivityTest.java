@@ -110,6 +110,7 @@ import stubs.mediastore.MediaStoreProvider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,9 +217,15 @@ public class MainActivityTest {
             }
         });
 
+        // a double tap opens the detail twice before either is shown; back closes the top one
+        posts.performItemClick(posts.getAdapter().getView(post[0], null, posts), post[0], post[0]);
         posts.performItemClick(posts.getAdapter().getView(post[0], null, posts), post[0], post[0]);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(host.getTopFragment() instanceof CommentListFragment2);
+        screen.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, host.getStackSize());
+        assertSame(host.getTopFragment(), host.getChildFragmentManager().findFragmentById(R.id.NavigationFragment_Container));
     }
 
     @Test

@@ -280,8 +280,8 @@ public class NavigationFragment extends BaseFragment {
 		FragmentManager manager = getChildFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
 		transaction.replace(R.id.NavigationFragment_Container, child);
-		// The tag is the back stack count before this push, so the first pushed child gets "0".
-		String tag = "" + manager.getBackStackEntryCount();
+		// The tag is the child's index in childFragments, so the first pushed child gets "0".
+		String tag = "" + childFragments.size();
 		transaction.addToBackStack(tag);
 		transaction.commit();
 		// childFragments is appended after committing; the commit is not executed immediately, so
