@@ -189,6 +189,9 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
 
     @Override
     protected void reload() {
+        if (deferReload()) {
+            return;
+        }
         page = 1;
         setEmptyViewShown(false);
 

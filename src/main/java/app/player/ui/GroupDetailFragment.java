@@ -188,6 +188,9 @@ public class GroupDetailFragment extends TimelineFragment {
 
     @Override
     protected void reload() {
+        if (deferReload()) {
+            return;
+        }
         // Reload always restarts from the first page before fetching the group again.
         page = 1;
         setEmptyViewShown(false);

@@ -266,6 +266,9 @@ public abstract class SearchGridFragment<T extends Post> extends GridListFragmen
 
     @Override
     protected void onDataLoaded(List list) {
+        if (reloadIfPending()) {
+            return;
+        }
         setProgressShown(false);
         setContentShown(false);
         setRefreshing(false);
