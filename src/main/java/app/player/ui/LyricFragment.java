@@ -192,6 +192,10 @@ public class LyricFragment extends BaseFragment implements LyricAdapter.LyricLin
         // Song-change broadcasts are received only between onStart and onStop.
         LocalBroadcastManager.getInstance(baseActivity).registerReceiver(updateReceiver,
                 new IntentFilter("com.airfile.musicplayer.NEW_SONG_UPDATE_UI"));
+        // The first start follows onActivityCreated's load, whose loading view stays up.
+        if (!isFirstResume()) {
+            reloadLyrics();
+        }
     }
 
     @Override
