@@ -99,7 +99,7 @@ public class ActivityLogAdapter extends ArrayAdapter<ActivityLog> {
      */
     private void bindTitle(ActivityLog entry, TextView control) {
         String objectType = entry.objectType;
-        String activityLabel = entry.activityLabel;
+        String activityLabel = entry.activityLabel == null ? "" : entry.activityLabel;
 
         // Without an object type the row shows a fixed English fallback and skips the formatting.
         if(TextUtils.isEmpty(objectType)) {
@@ -112,7 +112,7 @@ public class ActivityLogAdapter extends ArrayAdapter<ActivityLog> {
         final String You = getContext().getResources().getString(R.string.ActivityLog_You);
         String action = "unknow action";
 
-        // activityLabel is dereferenced without a null check; every comparison here ignores case.
+        // A missing activityLabel is read as empty; every comparison here ignores case.
         if (activityLabel.equalsIgnoreCase("Like")) {
             // A Like on an Artist reads as a follow, not a like.
             if (objectType.equalsIgnoreCase("Artist")) {
