@@ -73,9 +73,9 @@ public class UserNotificationAdapter extends ArrayAdapter<Notification2> {
         // while the new one loads or when there is no URL.
         holder.thumbnail.setImageResource(R.drawable.circle_default_drawable);
         String urlToLoad = null;
-        // action must be non-null here; unlike bindNotificationText there is no empty check before
-        // this call.
-        if (action.equalsIgnoreCase("push")) {
+        // A null action is treated as non-push here; unlike bindNotificationText there is no empty
+        // check before this call.
+        if ("push".equalsIgnoreCase(action)) {
             if (notificationEntry.fromApp != null) {
                 urlToLoad = notificationEntry.fromApp.productIcon;
             }
