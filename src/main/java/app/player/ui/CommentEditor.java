@@ -19,9 +19,9 @@ import orion.lib.services.likecomment.model.CommentEntry;
 public class CommentEditor {
 
     /**
-     * Despite its name, this deletes the comment by id; it never sends new text.
+     * Deletes the comment by id.
      */
-    public static void updateComment(PostApi api, CommentEntry comment, ItemCallback<CommentEntry> callback) {
+    public static void deleteComment(PostApi api, CommentEntry comment, ItemCallback<CommentEntry> callback) {
         api.deleteById(comment.id, callback);
     }
 

@@ -263,8 +263,7 @@ public class CommentListFragment extends EntryListFragment implements CommentLis
     }
 
     private void deleteComment(final CommentEntry comment) {
-        // The delete goes through updateComment.
-        CommentEditor.updateComment(loader, comment, new ItemCallback<CommentEntry>() {
+        CommentEditor.deleteComment(loader, comment, new ItemCallback<CommentEntry>() {
             @Override
             public void onSuccess(CommentEntry model) {
                 adapter.remove(comment);

@@ -615,7 +615,7 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
      */
     private void deleteComment(final CommentEntry comment) {
         /* Delete the comment */
-        CommentEditor.updateComment(commentService, comment, new ItemCallback<CommentEntry>() {
+        CommentEditor.deleteComment(commentService, comment, new ItemCallback<CommentEntry>() {
             @Override
             public void onSuccess(CommentEntry result) {
                 // Remove from the adapter views
