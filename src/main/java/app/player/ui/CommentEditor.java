@@ -31,10 +31,10 @@ public class CommentEditor {
                 R.string.Commons_Cancel, new DialogCallbackAdapter() {
 
                     @Override
-                    public boolean isEnabled(String input, boolean edited) {
-                        // Update is enabled only while the input is non-empty and the edited flag
-                        // is false.
-                        return !edited && !TextUtils.isEmpty(input);
+                    public boolean isEnabled(String input, boolean unchanged) {
+                        // Update is enabled only while the input is non-empty and differs from the
+                        // comment's text.
+                        return !unchanged && !TextUtils.isEmpty(input);
                     }
 
                     @Override

@@ -220,8 +220,8 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 					}
 
 					@Override
-					public boolean isEnabled(String text, boolean working) {
-						return !working && !TextUtils.isEmpty(text);
+					public boolean isEnabled(String text, boolean unchanged) {
+						return !unchanged && !TextUtils.isEmpty(text);
 					}
 				});
 	}
@@ -287,8 +287,8 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 					}
 
 					@Override
-					public boolean isEnabled(String text, boolean working) {
-						return !working && !TextUtils.isEmpty(text);
+					public boolean isEnabled(String text, boolean unchanged) {
+						return !unchanged && !TextUtils.isEmpty(text);
 					}
 				});
 	}

@@ -22,5 +22,5 @@ public interface DialogCallback {
 
 	void onViewClick(View view);
 
-	boolean isEnabled(String key, boolean def);
+	boolean isEnabled(String input, boolean unchanged);
 }

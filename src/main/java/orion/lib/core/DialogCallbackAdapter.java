@@ -29,7 +29,7 @@ public abstract class DialogCallbackAdapter implements DialogCallback {
     }
 
     @Override
-    public boolean isEnabled(String editText, boolean strong) {
+    public boolean isEnabled(String input, boolean unchanged) {
         return false;
     }
 
