@@ -8,15 +8,15 @@ import org.json.JSONObject;
 
 public interface PostApi {
 
-  void findAll(int count, int page, Object groupId, JSONObject where,
+  void findAll(int skip, int limit, Object orderBy, JSONObject where,
                JSONArray include, JSONArray subInclude, Map<String, Object> urlParams,
                ListCallback callback);
 
-  void findAllWithString(int count, int page, String groupId, JSONObject where,
+  void findAllWithString(int skip, int limit, String orderBy, JSONObject where,
                JSONArray include,
                ListCallback callback);
 
-  void findAllByIds(int count, int page, ArrayList<String> ids, JSONObject where,
+  void findAllByIds(int skip, int limit, ArrayList<String> orderBy, JSONObject where,
                     ListCallback callback);
 
   void count(ItemCallback callback);

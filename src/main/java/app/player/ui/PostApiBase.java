@@ -19,53 +19,53 @@ public abstract class PostApiBase<T extends ApiModel> implements PostApi {
   }
 
   @Override
-  public void findAllWithString(int count, int page, String groupId, JSONObject where,
+  public void findAllWithString(int skip, int limit, String orderBy, JSONObject where,
                                 JSONArray include, ListCallback callback) {
-    findAllWithStringAndSub(count, page, groupId, where, include, null, callback);
+    findAllWithStringAndSub(skip, limit, orderBy, where, include, null, callback);
     
   }
 
   @Override
-  public void findAllByIds(int count, int page, ArrayList<String> ids, JSONObject where,
+  public void findAllByIds(int skip, int limit, ArrayList<String> orderBy, JSONObject where,
                           ListCallback callback) {
-    JSONArray groupIds = null;
-    if (!CollectionUtils.isEmpty(ids)) {
-      groupIds = new JSONArray();
-      for (String id : ids) {
-        groupIds.put(id);
+    JSONArray order = null;
+    if (!CollectionUtils.isEmpty(orderBy)) {
+      order = new JSONArray();
+      for (String field : orderBy) {
+        order.put(field);
       }
     }
-    queryAll(count, page, groupIds, where, null, null, callback);
+    queryAll(skip, limit, order, where, null, null, callback);
   }
 
-  public void findAllWithStringAndSub(int count, int page, String groupId, JSONObject params,
+  public void findAllWithStringAndSub(int skip, int limit, String orderBy, JSONObject params,
                                 JSONArray include, JSONArray subInclude,
                             ListCallback callback) {
-    JSONArray groupIds = null;
-    if (groupId != null) {
-      groupIds = new JSONArray();
-      groupIds.put(groupId);
+    JSONArray order = null;
+    if (orderBy != null) {
+      order = new JSONArray();
+      order.put(orderBy);
     }
-    queryAll(count, page, groupIds, params, include, subInclude, callback);
+    queryAll(skip, limit, order, params, include, subInclude, callback);
   }
 
-  private void queryAll(int count, int page, JSONArray groupIds, JSONObject params,
+  private void queryAll(int skip, int limit, JSONArray order, JSONObject params,
                         JSONArray include, JSONArray subInclude, ListCallback callback) {
 
-    findAll(count, page, groupIds, params, include, subInclude, null, callback);
+    findAll(skip, limit, order, params, include, subInclude, null, callback);
   }
 
   @Override
-  public void findAll(int count, int page, Object groupId, JSONObject where, JSONArray include,
+  public void findAll(int skip, int limit, Object orderBy, JSONObject where, JSONArray include,
                       JSONArray subInclude, Map<String, Object> urlParams, ListCallback callback) {
     String filterData = null;
     try {
       JSONObject filter = new JSONObject();
-      if (count > 0) {
-        filter.put("skip", count);
+      if (skip > 0) {
+        filter.put("skip", skip);
       }
-      if (page > 0) {
-        filter.put("limit", page);
+      if (limit > 0) {
+        filter.put("limit", limit);
       }
       if (where != null) {
         filter.put("where", where);
@@ -76,8 +76,8 @@ public abstract class PostApiBase<T extends ApiModel> implements PostApi {
       if (subInclude != null) {
         filter.put("subInclude", subInclude);
       }
-      if (groupId != null) {
-        filter.put("order", groupId);
+      if (orderBy != null) {
+        filter.put("order", orderBy);
       }
       filterData = filter.toString();
     } catch (Exception e) {
