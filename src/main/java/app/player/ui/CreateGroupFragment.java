@@ -240,9 +240,9 @@ public class CreateGroupFragment extends ProgressFragment {
         MapUtils.putIfNotNull(extra, "userId", groupEntry.userId);
         MapUtils.putIfNotNull(extra, "name", groupEntry.name);
         MapUtils.putIfNotNull(extra, "description", groupEntry.description);
-        // The "closed" key is filled from isPublic as it stands. Both create and update send the
+        // The "closed" key is filled from isClosed as it stands. Both create and update send the
         // same mapping.
-        MapUtils.putIfNotNull(extra, "closed", groupEntry.isPublic);
+        MapUtils.putIfNotNull(extra, "closed", groupEntry.isClosed);
 
         // After clearIcon or clearCover the URL is "", not null, so putIfNotNull still sends the
         // key with an empty value.
@@ -263,7 +263,7 @@ public class CreateGroupFragment extends ProgressFragment {
         MapUtils.putIfNotNull(extra, "rootObjectType", "Artist");
         MapUtils.putIfNotNull(extra, "name", groupEntry.name);
         MapUtils.putIfNotNull(extra, "description", groupEntry.description);
-        MapUtils.putIfNotNull(extra, "closed", groupEntry.isPublic);
+        MapUtils.putIfNotNull(extra, "closed", groupEntry.isClosed);
         MapUtils.putIfNotNull(extra, "f_avatar", groupEntry.imageUrl);
         MapUtils.putIfNotNull(extra, "f_cover", groupEntry.coverUrl);
 

@@ -87,11 +87,11 @@ public class CreateGroupStep1Fragment extends ProgressFragment {
         if (group == null) {
             group = new GroupEntry();
             group.rootObjectId = "_" + artistId;
-            group.isPublic = false;
+            group.isClosed = false;
         }
-        // The group's isPublic field is stored into isPrivate directly, and copied back the same
+        // The group's isClosed field is stored into isPrivate directly, and copied back the same
         // way on save.
-        isPrivate = group.isPublic;
+        isPrivate = group.isClosed;
 
         // The keyboard opens after one second, once the view is laid out.
         nameInput.postDelayed(new Runnable() {
@@ -182,7 +182,7 @@ public class CreateGroupStep1Fragment extends ProgressFragment {
 
             group.name = title;
             group.description = descriptionInput.getText().toString();
-            group.isPublic = isPrivate;
+            group.isClosed = isPrivate;
 
             // When the group has an id, it is updated here; otherwise the data moves on to the
             // next step.

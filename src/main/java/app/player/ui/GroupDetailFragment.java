@@ -230,7 +230,7 @@ public class GroupDetailFragment extends TimelineFragment {
             String category = groupEntry.category;
             boolean isJoined = groupEntry.isJoined;
             boolean isAdmin = groupEntry.isAdmin;
-            boolean isPublic = groupEntry.isPublic;
+            boolean isClosed = groupEntry.isClosed;
 
             // isJoined is treated as ownership and outranks any category.
             if (isJoined) {
@@ -252,7 +252,7 @@ public class GroupDetailFragment extends TimelineFragment {
             }
 
             // Private groups count as viewable here; a blocked user (3) is denied regardless.
-            viewable = thisRoleType == 1 || isJoined || isAdmin || !isPublic;
+            viewable = thisRoleType == 1 || isJoined || isAdmin || !isClosed;
 
             if (thisRoleType == 3) {
                 viewable = false;
@@ -340,9 +340,9 @@ public class GroupDetailFragment extends TimelineFragment {
                 groupEntry.pendingCount = postWithCount.count;
                 PostEntry postEntry = ((TimelineListAdapter) adapter).headerPost;
                 if (postEntry != null) {
-                    // isPublic true maps to the Closed label and false to Public, matching
+                    // isClosed true maps to the Closed label and false to Public, matching
                     // updateHeader.
-                    String postStatus = groupEntry.isPublic ? getString(R.string.GroupFragment_Closed_FC) : getString(R.string.GroupFragment_Public_FC);
+                    String postStatus = groupEntry.isClosed ? getString(R.string.GroupFragment_Closed_FC) : getString(R.string.GroupFragment_Public_FC);
                     postEntry.title = String.format(getString(R.string.GroupFragment_FC_Status_Format), postStatus, groupEntry.pendingCount);
 
                     adapter.notifyDataSetChanged();
@@ -363,7 +363,7 @@ public class GroupDetailFragment extends TimelineFragment {
             postEntry.link = groupEntry.name;
             postEntry.imageUrl = groupEntry.imageUrl;
             postEntry.footer = groupEntry.coverUrl;
-            String postStatus = groupEntry.isPublic ? getString(R.string.GroupFragment_Closed_FC) : getString(R.string.GroupFragment_Public_FC);
+            String postStatus = groupEntry.isClosed ? getString(R.string.GroupFragment_Closed_FC) : getString(R.string.GroupFragment_Public_FC);
             postEntry.title = String.format(getString(R.string.GroupFragment_FC_Status_Format), postStatus, groupEntry.pendingCount);
         }
         ((TimelineListAdapter) adapter).headerPost = postEntry;
@@ -562,7 +562,7 @@ public class GroupDetailFragment extends TimelineFragment {
         String status = "joined";
         action = "accept";
         // Public groups get a join request instead of immediate membership.
-        if (groupEntry.isPublic) {
+        if (groupEntry.isClosed) {
             status = "requested";
             action = "request";
         }

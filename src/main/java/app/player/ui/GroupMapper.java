@@ -21,7 +21,7 @@ public class GroupMapper {
 		entry.imageUrl = MapUtils.getString(map, "f_avatar");
 		entry.coverUrl = MapUtils.getString(map, "f_cover");
 		entry.thumbUrl = MapUtils.getString(map, "appId");
-		entry.isPublic = MapUtils.getBoolean(map, "closed");
+		entry.isClosed = MapUtils.getBoolean(map, "closed");
 		
 		entry.privacy = MapUtils.getString(map, "roleInGroup");
 		entry.category = MapUtils.getString(map, "statusInGroup");

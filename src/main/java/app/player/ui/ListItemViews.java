@@ -402,7 +402,7 @@ public class ListItemViews {
 		
 		result.subtitle.setVisibility(View.VISIBLE);
 		result.subtitle.setText(
-				model.isPublic?
+				model.isClosed?
 				context.getResources().getString(R.string.GroupFragment_Closed_FC):
 				context.getResources().getString(R.string.GroupFragment_Public_FC));
 		

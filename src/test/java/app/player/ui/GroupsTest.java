@@ -119,7 +119,7 @@ public class GroupsTest {
 
     private GroupEntry createGroup(String name, boolean closed) throws Exception {
         GroupEntry entry = new GroupEntry();
-        entry.isPublic = closed; // the app keeps "closed" under this name
+        entry.isClosed = closed;
         entry.name = name;
         entry.description = "made by a test";
         entry.rootObjectId = "artist1";
@@ -245,10 +245,10 @@ public class GroupsTest {
         ListView list = (ListView) host.getTopFragment().getView().findViewById(R.id.ListViewFragment_ListView);
 
         for (GroupEntry group : showTab(list, R.id.button2, open.id)) {
-            assertFalse(group.name, group.isPublic); // the app keeps "closed" under this name
+            assertFalse(group.name, group.isClosed);
         }
         for (GroupEntry group : showTab(list, R.id.button3, closed.id)) {
-            assertTrue(group.name, group.isPublic);
+            assertTrue(group.name, group.isClosed);
         }
     }
 

@@ -23,7 +23,7 @@ public class GroupEntry extends Post implements Parcelable {
 
     public int memberCount;
     public int pendingCount;
-    public boolean isPublic;
+    public boolean isClosed;
     public boolean isJoined;
     public boolean isAdmin;
 
@@ -58,7 +58,7 @@ public class GroupEntry extends Post implements Parcelable {
         viewsCount = parcel.readInt();
         // Booleans travel as ints: 1 is true, any other value false.
         flagged = parcel.readInt() == 1;
-        isPublic = parcel.readInt() == 1;
+        isClosed = parcel.readInt() == 1;
         isJoined = parcel.readInt() == 1;
         isAdmin = parcel.readInt() == 1;
         // A missing date is written as -1; only positive values are restored, so a time of 0 or
@@ -102,7 +102,7 @@ public class GroupEntry extends Post implements Parcelable {
         out.writeInt(commentsCount);
         out.writeInt(viewsCount);
         out.writeInt(flagged ? 1 : 0);
-        out.writeInt(isPublic ? 1 : 0);
+        out.writeInt(isClosed ? 1 : 0);
         out.writeInt(isJoined ? 1 : 0);
         out.writeInt(isAdmin ? 1 : 0);
         // -1 marks an absent date; the reader skips any value that is not positive.
