@@ -53,7 +53,7 @@ public class ActivityLogFragment extends EntryListFragment {
         // Reloads only when the list is empty, so switching back to the tab keeps rows that are
         // already loaded.
         if(adapter.getCount() == 0) {
-            setContentShown(true);
+            setContentHidden(true);
             reload();
         }
     }

@@ -283,7 +283,7 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
                 ((CommentListAdapter3) adapter).post = post;
                 adapter.notifyDataSetChanged();
                 setEmptyViewShown(false);
-                setContentShown(false);
+                setContentHidden(false);
             }
 
             JSONObject filter = null;

@@ -115,7 +115,7 @@ public class InviteMemberFragment extends EntryListFragment implements TextWatch
         // loading2 keeps a second request from starting while one is in flight.
         if (!loading2) {
             loading2 = true;
-            setContentShown(false);
+            setContentHidden(false);
             ((InviteMemberAdapter) adapter).clearSelection();
             String appId = AppConfig.getInstance().getAppId();
 

@@ -45,7 +45,7 @@ public class SearchAlbumsFragment extends AlbumListFragment {
 			} else {
 				reachedEnd = true;
 				loading2 = false;
-				setContentShown(false);
+				setContentHidden(false);
 			}
 		}
 	}

@@ -56,7 +56,7 @@ public class SearchArtistListFragment extends ArtistListFragment {
                 // will arrive to clear it.
                 reachedEnd = true;
                 loading2 = false;
-                setContentShown(false);
+                setContentHidden(false);
             }
         }
     }

@@ -54,7 +54,7 @@ public class SearchMusicVideoFragment extends MusicVideoFragment {
                 // content is shown as empty.
                 reachedEnd = true;
                 loading2 = false;
-                setContentShown(false);
+                setContentHidden(false);
             }
         }
     }

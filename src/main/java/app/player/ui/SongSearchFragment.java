@@ -58,7 +58,7 @@ public class SongSearchFragment extends SongListFragment2 {
                 // because no callback will arrive to clear it.
                 reachedEnd = true;
                 loading2 = false;
-                setContentShown(false);
+                setContentHidden(false);
             }
         }
     }

@@ -102,7 +102,7 @@ public class UserNotificationFragment extends EntryListFragment {
         // Loads only on first show while the list is empty, so returning to the tab does not
         // discard loaded rows.
         if (this.adapter != null && this.adapter.getCount() == 0) {
-            setContentShown(true);
+            setContentHidden(true);
             reload();
         }
     }

@@ -38,7 +38,7 @@ public abstract class ProgressFragment extends BaseFragment implements SwipeRefr
 	protected ViewGroup adContainer;
 	protected View contentView;
 
-	private boolean loading;
+	private boolean contentShown;
 	private boolean emptyShown;
 
 	@Override
@@ -81,9 +81,9 @@ public abstract class ProgressFragment extends BaseFragment implements SwipeRefr
 		actionBar = baseActivity.getSupportActionBar();
 		// validate the required views
 		validateViews();
-		// Starts in loading state, so the first setContentShown(false) call is the one that
+		// Starts with the content shown, so the first setContentHidden(true) call is the one that
 		// applies a change.
-		loading = true;
+		contentShown = true;
 		// Specify the child content.
 		try {
 			this.contentView = contentView;
@@ -283,16 +283,16 @@ public abstract class ProgressFragment extends BaseFragment implements SwipeRefr
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					onSelectionChanged(shown);
+					applyProgressShown(shown);
 				}
 			});
 		}
 		else {
-			onSelectionChanged(shown);
+			applyProgressShown(shown);
 		}
 	}
 
-	private void onSelectionChanged(boolean shown) {
+	private void applyProgressShown(boolean shown) {
 		if (shown) {
 			progressContainer.setVisibility(View.VISIBLE);
 			progressContainer.setAlpha(1.0f);
@@ -303,37 +303,37 @@ public abstract class ProgressFragment extends BaseFragment implements SwipeRefr
 		}
 	}
 
-	public void setContentShown(boolean shown) {
-		setContentShownAnimated(shown, true);
+	public void setContentHidden(boolean hidden) {
+		setContentHiddenAnimated(hidden, true);
 	}
 
-	public void setContentShownAnimated(final boolean shown, final boolean animate) {
+	public void setContentHiddenAnimated(final boolean hidden, final boolean animate) {
 		ensureViewsBound();
 		if (getActivity() != null) {
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					applyContentShown(shown, animate);
+					applyContentHidden(hidden, animate);
 				}
 			});
 		}
 		else {
 			try {
-				applyContentShown(shown, animate);
+				applyContentHidden(hidden, animate);
 			}
 			catch(Exception exception) {			
 			}
 		}
 	}
 
-	private void applyContentShown(final boolean shown, final boolean animate) {
+	private void applyContentHidden(final boolean hidden, final boolean animate) {
 		// Acts only when the requested state differs from the current one; repeated calls are
-		// ignored. Note that shown here makes the progress view visible and hides the content.
-		if (loading == shown) {
-			loading = !shown;
+		// ignored. Hiding the content makes the progress view visible.
+		if (contentShown == hidden) {
+			contentShown = !hidden;
 			// Both branches set the same end state; neither one animates.
 			if (animate) {
-				if (shown) {
+				if (hidden) {
 					progressContainer.setVisibility(View.VISIBLE);
 					progressContainer.setAlpha(1.0f);
 				}
@@ -341,14 +341,14 @@ public abstract class ProgressFragment extends BaseFragment implements SwipeRefr
 					progressContainer.setVisibility(View.GONE);
 					progressContainer.setAlpha(0.0f);
 				}
-				contentContainer.setVisibility(shown ? View.GONE: View.VISIBLE);
-				contentContainer.setAlpha(shown ? 0.0f : 1.0f);
+				contentContainer.setVisibility(hidden ? View.GONE: View.VISIBLE);
+				contentContainer.setAlpha(hidden ? 0.0f : 1.0f);
 			}
 			else {
-				progressContainer.setVisibility(shown ? View.VISIBLE : View.GONE);
-				progressContainer.setAlpha(shown ? 1.0f : 0.0f);
-				contentContainer.setVisibility(!shown ? View.VISIBLE : View.GONE);
-				contentContainer.setAlpha(!shown ? 1.0f : 0.0f);
+				progressContainer.setVisibility(hidden ? View.VISIBLE : View.GONE);
+				progressContainer.setAlpha(hidden ? 1.0f : 0.0f);
+				contentContainer.setVisibility(!hidden ? View.VISIBLE : View.GONE);
+				contentContainer.setAlpha(!hidden ? 1.0f : 0.0f);
 			}
 		}
 	}

@@ -89,7 +89,7 @@ public abstract class EntryListFragment extends EntryLikeFragment {
 
 
         if (isFirstResume()) {
-            setContentShown(true);
+            setContentHidden(true);
             if (isPagingEnabled()) {
                 Handler handler = new Handler();
                 // The first load waits one second after creation; without paging, the list is

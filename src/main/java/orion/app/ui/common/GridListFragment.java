@@ -67,7 +67,7 @@ public abstract class GridListFragment extends EntryLikeFragment {
     // On first resume, paging fragments reload after a one second delay on the main thread's
     // handler; later resumes only show the empty view if nothing was loaded.
     if (isFirstResume()) {
-      setContentShown(true);
+      setContentHidden(true);
       if (isPagingEnabled()) {
 
         Handler handler = new Handler();

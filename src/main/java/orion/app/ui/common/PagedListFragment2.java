@@ -129,7 +129,7 @@ public abstract class PagedListFragment2 extends ProgressFragment implements
 
     @Override
     public void onHidden() {
-        setContentShown(true);
+        setContentHidden(true);
         reload();
     }
 
@@ -137,7 +137,7 @@ public abstract class PagedListFragment2 extends ProgressFragment implements
         if (reloadIfPending()) {
             return;
         }
-        setContentShown(false);
+        setContentHidden(false);
         setProgressShown(false);
         setRefreshing(false);
         onLoadFinished();
@@ -162,7 +162,7 @@ public abstract class PagedListFragment2 extends ProgressFragment implements
         if (reloadIfPending()) {
             return;
         }
-        setContentShown(false);
+        setContentHidden(false);
         setProgressShown(false);
         setRefreshing(false);
         onLoadFinished();

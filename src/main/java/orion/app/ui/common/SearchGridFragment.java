@@ -270,7 +270,7 @@ public abstract class SearchGridFragment<T extends Post> extends GridListFragmen
             return;
         }
         setProgressShown(false);
-        setContentShown(false);
+        setContentHidden(false);
         setRefreshing(false);
         this.onLoadFinished();
 
