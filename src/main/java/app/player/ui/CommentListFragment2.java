@@ -500,7 +500,7 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
                 EventBusHolder.getInstance().post2(new TimelineUpdatedEvent());
                 // After deleting, this screen is closed: its stack pops it, or a screen of its own
                 // finishes.
-                pushChildFragment(CommentListFragment2.this);
+                popChildFragment(CommentListFragment2.this);
                 if (!(getParentFragment() instanceof BaseFragment)) {
                     getActivity().finish();
                 }

@@ -130,9 +130,9 @@ public class MainTabFragment extends TabbedFragment {
                 AlbumsContainerFragment containerFragment = (AlbumsContainerFragment) fragment;
                 BaseFragment baseFragment = containerFragment.getTopFragment();
                 if (baseFragment != null) {
-                    // The current child is pushed before the new layout starts, so back returns to
-                    // it.
-                    containerFragment.pushChildFragment(baseFragment);
+                    // The current child is popped before the new layout starts, so the new layout
+                    // replaces it.
+                    containerFragment.popChildFragment(baseFragment);
                 }
                 containerFragment.startFragment(albumLayoutToggled ? AlbumSongsFragment.class : AlbumsFragment.class);
             }
@@ -150,7 +150,7 @@ public class MainTabFragment extends TabbedFragment {
                 VideoListHostFragment hostFragment = (VideoListHostFragment) fragment;
                 BaseFragment baseFragment = hostFragment.getTopFragment();
                 if (baseFragment != null) {
-                    hostFragment.pushChildFragment(baseFragment);
+                    hostFragment.popChildFragment(baseFragment);
                 }
                 hostFragment.startFragment(artistLayoutToggled ? MusicVideoListFragment2.class : MusicVideoListFragment3.class);
             }

@@ -163,7 +163,7 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public void pushChildFragment(BaseFragment fragment) {
+    public void popChildFragment(BaseFragment fragment) {
         Fragment fa = getParentFragment();
         if (fa instanceof BaseFragment) {
             ((BaseFragment) fa).popFragment(fragment, true);
@@ -172,7 +172,7 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * The outermost BaseFragment only forwards and ends the chain. A container must override this
-     * to actually add the fragment.
+     * to actually pop the fragment.
      */
     public void popFragment(BaseFragment fragment, boolean replace) {
         Fragment fa = getParentFragment();

@@ -71,9 +71,9 @@ public class NavigationFragment extends BaseFragment {
 					result = true;
 				}
 				else if (childFragments.size() > 1) {
-					// pushChildFragment pops the given fragment and everything above it, so this
+					// popChildFragment pops the given fragment and everything above it, so this
 					// removes the top.
-					pushChildFragment(topFragment);
+					popChildFragment(topFragment);
 					result = true;
 				}
 				else {
@@ -143,7 +143,7 @@ public class NavigationFragment extends BaseFragment {
 		// With one child left the root is never popped; back then falls through to finishing the
 		// activity.
 		if (fragment != null && childFragments.size() > 1) {
-			pushChildFragment(fragment);
+			popChildFragment(fragment);
 			consume = true;
 		}
 		else if (getActivity() != null) {
@@ -314,7 +314,7 @@ public class NavigationFragment extends BaseFragment {
 	}
 
 	@Override
-	public void pushChildFragment(BaseFragment child) {
+	public void popChildFragment(BaseFragment child) {
 		popFragment(child, true);
 	}
 

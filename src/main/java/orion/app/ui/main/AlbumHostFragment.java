@@ -26,7 +26,7 @@ public class AlbumHostFragment extends BackDelegatingFragment {
         layoutToggled = !layoutToggled;
         BaseFragment current = getTopFragment();
         if (current != null) {
-            pushChildFragment(current);
+            popChildFragment(current);
         }
         startFragment(layoutToggled ? AlbumSongsFragment.class : AlbumsFragment.class);
     }

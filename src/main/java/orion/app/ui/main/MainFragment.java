@@ -34,7 +34,7 @@ public class MainFragment extends NavigationFragment {
         layoutToggled = !layoutToggled;
         BaseFragment current = getTopFragment();
         if (current != null) {
-            pushChildFragment(current);
+            popChildFragment(current);
         }
         startFragment(layoutToggled ? MusicVideoListFragment3.class : MusicVideoListFragment2.class);
     }
