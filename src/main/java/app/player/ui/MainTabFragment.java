@@ -139,12 +139,12 @@ public class MainTabFragment extends TabbedFragment {
         }
     }
 
-    private boolean artistLayoutToggled = false;
+    private boolean videoLayoutToggled = false;
 
-    public void toggleArtistLayout() {
+    public void toggleVideoLayout() {
         if (pagerAdapter != null) {
-            artistLayoutToggled = !artistLayoutToggled;
-            // Index 3 is the video tab, even though the method and flag names say artist.
+            videoLayoutToggled = !videoLayoutToggled;
+            // Index 3 is the video tab.
             Fragment fragment = pagerAdapter.getItem(3);
             if (fragment != null && fragment instanceof VideoListHostFragment) {
                 VideoListHostFragment hostFragment = (VideoListHostFragment) fragment;
@@ -152,7 +152,7 @@ public class MainTabFragment extends TabbedFragment {
                 if (baseFragment != null) {
                     hostFragment.popChildFragment(baseFragment);
                 }
-                hostFragment.startFragment(artistLayoutToggled ? MusicVideoListFragment2.class : MusicVideoListFragment3.class);
+                hostFragment.startFragment(videoLayoutToggled ? MusicVideoListFragment2.class : MusicVideoListFragment3.class);
             }
         }
     }

@@ -120,14 +120,14 @@ public class MusicVideoListFragment2 extends AlbumsFragment implements HeaderArr
         Fragment parent = getParentFragment();
         if (parent != null) {
             if (parent instanceof MainTabFragment) {
-                ((MainTabFragment) parent).toggleArtistLayout();
+                ((MainTabFragment) parent).toggleVideoLayout();
             } else if (parent instanceof VideoListHostFragment) {
-                Fragment parent2 = parent.getParentFragment();
-                if (parent2 != null) {
-                    if (parent2 instanceof MainTabFragment) {
-                        ((MainTabFragment) parent2).toggleArtistLayout();
-                    } else if (parent2 instanceof MainFragment) {
-                        ((MainFragment) parent2).toggleLayout();
+                Fragment grandparent = parent.getParentFragment();
+                if (grandparent != null) {
+                    if (grandparent instanceof MainTabFragment) {
+                        ((MainTabFragment) grandparent).toggleVideoLayout();
+                    } else if (grandparent instanceof MainFragment) {
+                        ((MainFragment) grandparent).toggleLayout();
                     }
                 }
             } else if (parent instanceof MainFragment) {

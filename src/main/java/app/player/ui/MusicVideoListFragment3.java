@@ -81,7 +81,7 @@ public class MusicVideoListFragment3 extends MusicVideoFragment {
 
         viewToggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) { showNowPlaying(); }
+            public void onClick(View v) { toggleParentLayout(); }
         });
 
         playButton.setOnClickListener(new View.OnClickListener() {
@@ -234,23 +234,23 @@ public class MusicVideoListFragment3 extends MusicVideoFragment {
         }
     }
 
-    private void showNowPlaying() {
+    private void toggleParentLayout() {
         // A VideoListHostFragment is skipped over so its own parent handles the toggle. Any other
         // parent does nothing.
-        Fragment res = getParentFragment();
-        if (res != null) {
-            if (res instanceof MainTabFragment) {
-                ((MainTabFragment) res).toggleArtistLayout();
-            } else if (res instanceof VideoListHostFragment) {
+        Fragment parent = getParentFragment();
+        if (parent != null) {
+            if (parent instanceof MainTabFragment) {
+                ((MainTabFragment) parent).toggleVideoLayout();
+            } else if (parent instanceof VideoListHostFragment) {
                 // Back to parent
-                res = res.getParentFragment();
-                if (res instanceof MainTabFragment) {
-                    ((MainTabFragment) res).toggleArtistLayout();
-                } else if (res instanceof MainContainerFragment) {
-                    ((MainContainerFragment) res).toggleDrawer();
+                parent = parent.getParentFragment();
+                if (parent instanceof MainTabFragment) {
+                    ((MainTabFragment) parent).toggleVideoLayout();
+                } else if (parent instanceof MainContainerFragment) {
+                    ((MainContainerFragment) parent).toggleDrawer();
                 }
-            } else if (res instanceof MainContainerFragment) {
-                ((MainContainerFragment) res).toggleDrawer();
+            } else if (parent instanceof MainContainerFragment) {
+                ((MainContainerFragment) parent).toggleDrawer();
             }
         }
     }
