@@ -106,8 +106,8 @@ public class MusicVideoPlayer {
                     // Reached with no streams or none suitable; listeners get the same error as a
                     // missing tag.
                     Logger.info("YouTube link: NOT FOUND");
-                    for (PlayerListener lnr : listeners) {
-                        lnr.onError(new RuntimeException("Video not found"));
+                    for (PlayerListener listener : listeners) {
+                        listener.onError(new RuntimeException("Video not found"));
                     }
                 }
             };
@@ -115,8 +115,8 @@ public class MusicVideoPlayer {
             task.setIgnoreErrors(true);
             task.execute(new String[]{musicVideoEntry.tag});
         } else {
-            for (PlayerListener lnr : listeners) {
-                lnr.onError(new RuntimeException("Video not found"));
+            for (PlayerListener listener : listeners) {
+                listener.onError(new RuntimeException("Video not found"));
             }
         }
     }
@@ -129,8 +129,8 @@ public class MusicVideoPlayer {
         Logger.info("Video play url:" + url);
 
         try {
-            for (PlayerListener lnr : listeners) {
-                lnr.onStartPlayback();
+            for (PlayerListener listener : listeners) {
+                listener.onStartPlayback();
             }
             Uri uri = Uri.parse(url);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -145,8 +145,8 @@ public class MusicVideoPlayer {
             mediaPlayer.prepareAsync();
         } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
             Logger.error("Exception: " + e);
-            for (PlayerListener lnr : listeners) {
-                lnr.onError(e);
+            for (PlayerListener listener : listeners) {
+                listener.onError(e);
             }
         }
     }
@@ -175,8 +175,8 @@ public class MusicVideoPlayer {
         }
 
         public void onFailed(VideoUrlResolver obj) {
-            for (PlayerListener lnr : listeners) {
-                lnr.onError(new RuntimeException("Video not found"));
+            for (PlayerListener listener : listeners) {
+                listener.onError(new RuntimeException("Video not found"));
             }
         }
     };
@@ -237,8 +237,8 @@ public class MusicVideoPlayer {
 
         @Override
         public void onPrepared(MediaPlayer mp) {
-            for (PlayerListener lnr : listeners) {
-                lnr.onPrepared();
+            for (PlayerListener listener : listeners) {
+                listener.onPrepared();
             }
         }
     };
@@ -247,14 +247,13 @@ public class MusicVideoPlayer {
 
         @Override
         public boolean onInfo(MediaPlayer mp, int what, int extra) {
-            // 701: buffering started, 702: buffering ended
-            if (what == 701) {
-                for (PlayerListener mVar : listeners) {
-                    mVar.onBuffering(true);
+            if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+                for (PlayerListener listener : listeners) {
+                    listener.onBuffering(true);
                 }
-            } else if (what == 702) {
-                for (PlayerListener mVar : listeners) {
-                    mVar.onBuffering(false);
+            } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                for (PlayerListener listener : listeners) {
+                    listener.onBuffering(false);
                 }
             }
             return false;
@@ -263,8 +262,8 @@ public class MusicVideoPlayer {
     private final MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
-            for (PlayerListener lnr : listeners) {
-                lnr.onCompletion();
+            for (PlayerListener listener : listeners) {
+                listener.onCompletion();
             }
         }
     };
@@ -273,8 +272,8 @@ public class MusicVideoPlayer {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
             Logger.error("onError");
-            for (PlayerListener lnr : listeners) {
-                lnr.onError(new RuntimeException("MediaPlayer error what=" + what + " extra=" + extra));
+            for (PlayerListener listener : listeners) {
+                listener.onError(new RuntimeException("MediaPlayer error what=" + what + " extra=" + extra));
             }
             return true;
         }
