@@ -61,7 +61,6 @@ public class LikeApi extends ApiModel<ApiResponse> {
             return;
         }
         
-        final ListCallback ca = callback;
         
         String userId = UserSession.getInstance().getUserId();
         
@@ -82,7 +81,7 @@ public class LikeApi extends ApiModel<ApiResponse> {
             @Override
             public void onSuccess(List<ApiResponse> apiResponses) {
 
-                if (ca != null) {
+                if (callback != null) {
                     for (ApiResponse apiResponse : apiResponses) {
                         String targetId = MapUtils.getString(apiResponse.getData(), "objectId");
                         if (targetId != null) {
@@ -96,7 +95,7 @@ public class LikeApi extends ApiModel<ApiResponse> {
                             }
                         }
                     }
-                    ca.onSuccess(posts);
+                    callback.onSuccess(posts);
                 }
 
             }
@@ -104,8 +103,8 @@ public class LikeApi extends ApiModel<ApiResponse> {
             @Override
             public void handleError(Throwable e) {
 
-                if (ca != null) {
-                    ca.onSuccess(posts);
+                if (callback != null) {
+                    callback.onSuccess(posts);
                 }
             }
 
@@ -114,7 +113,6 @@ public class LikeApi extends ApiModel<ApiResponse> {
 
     private void sendLikeRequest(String action, Map<String, Object> params,  ItemCallback callback){
         
-        final ItemCallback ca = callback; 
  
         String userId = UserSession.getInstance().getUserId();
         // Adds the current user id only when it is not null; the params map is changed in place.
@@ -125,9 +123,9 @@ public class LikeApi extends ApiModel<ApiResponse> {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
 
-                if (ca != null) {
+                if (callback != null) {
                     // The callback always gets null.
-                    ca.onSuccess(null);
+                    callback.onSuccess(null);
                 }
 
             }
@@ -135,8 +133,8 @@ public class LikeApi extends ApiModel<ApiResponse> {
             @Override
             public void handleError(Throwable e) {
 
-                if (ca != null) {
-                    ca.onError(e);
+                if (callback != null) {
+                    callback.onError(e);
                 }
             }
 

@@ -36,9 +36,9 @@ class GcmTokenTask extends CallbackTask<Void, Void, String, SimpleCallback<GcmTo
 		this.result = result;
 		if (callback != null) {
 			if(error != null) {
-				((SimpleCallback)callback).onError(this);
+				callback.onError(this);
 			}else{
-				((SimpleCallback)callback).onDataReceived(this);
+				callback.onDataReceived(this);
 			}
 		}
 	}
