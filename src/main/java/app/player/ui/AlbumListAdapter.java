@@ -21,7 +21,7 @@ public class AlbumListAdapter extends ArrayAdapter<Post> {
 
 	public class AlbumViewHolder extends MemberSummaryHolder {
 
-		public ImageView thumbnail2;
+		public ImageView moreButton;
 	}
 
 	public boolean emptyHeaderShown = false;
@@ -97,7 +97,7 @@ public class AlbumListAdapter extends ArrayAdapter<Post> {
 				holder.title = v.titleView;
 				holder.subtitle = v.subtitleView;
 				holder.thumbnail = v.thumbnailView;
-				holder.thumbnail2 = v.moreButton;
+				holder.moreButton = v.moreButton;
 				v.setTag(holder);
 			} else {
 				resultView = convertView;
@@ -122,9 +122,9 @@ public class AlbumListAdapter extends ArrayAdapter<Post> {
 				}
 			}
 
-			holder.thumbnail2.setVisibility(clickListener != null ? View.VISIBLE : View.GONE);
+			holder.moreButton.setVisibility(clickListener != null ? View.VISIBLE : View.GONE);
 			if (clickListener != null) {
-				holder.thumbnail2.setOnClickListener(new View.OnClickListener() {
+				holder.moreButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						clickListener.onItemAction(album, position);

@@ -62,7 +62,7 @@ public class MusicVideoAdapter extends AlbumListAdapter {
 			convertView = itemView;
 			holder.title = itemView.titleView;
 			holder.thumbnail = itemView.thumbnailView;
-			holder.thumbnail3 = itemView.moreButton;
+			holder.moreButton = itemView.moreButton;
 			convertView.setTag(holder);
 		}
 		final MusicVideoEntry video = (MusicVideoEntry) getItem(position);
@@ -91,7 +91,7 @@ public class MusicVideoAdapter extends AlbumListAdapter {
 				}
 			}
 		}
-		holder.thumbnail3.setOnClickListener(new View.OnClickListener() {
+		holder.moreButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (itemListener != null) {
@@ -104,7 +104,7 @@ public class MusicVideoAdapter extends AlbumListAdapter {
 	}
 
 	public class MusicVideoViewHolder extends MemberSummaryHolder {
-		public ImageView thumbnail3;
+		public ImageView moreButton;
 	}
 
 }
