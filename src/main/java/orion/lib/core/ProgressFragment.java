@@ -99,10 +99,10 @@ public abstract class ProgressFragment extends BaseFragment implements SwipeRefr
 		}
 		emptyRefreshView.setColorSchemeResources(R.color.RefreshView_Color1, R.color.RefreshView_Color2, R.color.RefreshView_Color3, R.color.RefreshView_Color4);
 		emptyRefreshView.setOnRefreshListener(this);
-		emptyRefreshView.setSize(1);
+		emptyRefreshView.setSize(SwipeRefreshLayout.DEFAULT);
 		contentContainer.setColorSchemeResources(R.color.RefreshView_Color1, R.color.RefreshView_Color2, R.color.RefreshView_Color3, R.color.RefreshView_Color4);
 		contentContainer.setOnRefreshListener(this);
-		contentContainer.setSize(1);
+		contentContainer.setSize(SwipeRefreshLayout.DEFAULT);
 		emptyTextView.setText(getEmptyMessage());
 		int emptyIconResId = getEmptyIconResId();
 		// A resource id of 0 or less hides the empty icon.
