@@ -20,10 +20,10 @@ public class AppConfig2 {
         return instance;
     }
 
-    public void init(Context context, String appId, String appKey,boolean isHttp) {
+    public void init(Context context, String appId, String appKey,boolean encryptionEnabled) {
         // getHttpClient depends on the client created here; calling it before init dereferences
         // null.
-        httpClient = new EncryptedStorage(context, ServerConfig.getInstance().getApiUrl(),isHttp);
+        httpClient = new EncryptedStorage(context, ServerConfig.getInstance().getApiUrl(),encryptionEnabled);
         this.appId = appId;
         this.appKey = appKey;
     }

@@ -50,12 +50,12 @@ public class UserSession {
      */
     public void loginWithProvider(final UserEntry user, final LoginCallback callback) {
         String url = null;
-        String potColor = user.location;
-        if (!TextUtils.isEmpty(potColor)) {
+        String provider = user.location;
+        if (!TextUtils.isEmpty(provider)) {
             String token = user.avatarUrl;
-            if (TextUtils.equals(potColor, "facebook")) {
+            if (TextUtils.equals(provider, "facebook")) {
                 url = ServerConfig.getInstance().getBaseUrl() + "/auth/facebook/callback/mobile?access_token=" + token;
-            } else if (TextUtils.equals(potColor, "google")) {
+            } else if (TextUtils.equals(provider, "google")) {
                 url = ServerConfig.getInstance().getBaseUrl() + "/auth/google/callback/mobile?code=" + token;
             }
         }
