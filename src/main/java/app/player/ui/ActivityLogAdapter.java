@@ -176,7 +176,7 @@ public class ActivityLogAdapter extends ArrayAdapter<ActivityLog> {
             } else if (post instanceof PhotoEntry) {
                 title = ((PhotoEntry) post).thumbnailUrl;
             } else if (post instanceof CommentEntry) {
-                title = ((CommentEntry) post).authorName;
+                title = ((CommentEntry) post).message;
             } else if (post instanceof PostEntry) {
                 PostEntry obj = (PostEntry) post;
 

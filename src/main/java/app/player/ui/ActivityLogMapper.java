@@ -60,7 +60,7 @@ public class ActivityLogMapper {
          } else if(objectType.equalsIgnoreCase("Comment")) {
             object = new CommentEntry();
             CommentMapper.fillCommentEntry(objMap, (CommentEntry) object);
-            entry.objectName = ((CommentEntry) object).linkUrl;
+            entry.objectName = ((CommentEntry) object).ownerAvatarUrl;
          } else if(objectType.equalsIgnoreCase("Post")) {
             object = new PostEntry();
             PostMapper2.fillPost(objMap, (PostEntry) object);

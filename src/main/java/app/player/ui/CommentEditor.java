@@ -27,7 +27,7 @@ public class CommentEditor {
 
     public static void showEditCommentDialog(Context context, final PostApi api, final CommentEntry comment, final ItemCallback<CommentEntry> callback) {
         DialogUtils.showEditTextDialog(context, context.getResources().getString(R.string.Commons_Edit),
-                comment.authorName, -1, R.string.Commons_Update,
+                comment.message, -1, R.string.Commons_Update,
                 R.string.Commons_Cancel, new DialogCallbackAdapter() {
 
                     @Override

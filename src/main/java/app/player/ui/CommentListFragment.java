@@ -285,8 +285,8 @@ public class CommentListFragment extends EntryListFragment implements CommentLis
         CommentEditor.showEditCommentDialog(baseActivity, loader, comment, new ItemCallback<CommentEntry>() {
             @Override
             public void onSuccess(CommentEntry model) {
-                // Only authorName is copied to the displayed entry.
-                comment.authorName = model.authorName;
+                // Only the message is copied to the displayed entry.
+                comment.message = model.message;
                 adapter.notifyDataSetChanged();
 
                 EventBusHolder.getInstance().post2(new ContextAndComment(baseActivity, model));

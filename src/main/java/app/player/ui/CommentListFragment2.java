@@ -573,7 +573,7 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
          */
         final CommentEntry childNode = ((CommentListAdapter3) adapter).findCommentByObjectId(eventObjId);
         if (childNode != null) {
-            childNode.authorName = event.comment.authorName;
+            childNode.message = event.comment.message;
             adapter.notifyDataSetChanged();
         }
     }
@@ -637,7 +637,7 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
         CommentEditor.showEditCommentDialog(baseActivity, commentService, comment, new ItemCallback<CommentEntry>() {
             @Override
             public void onSuccess(CommentEntry entry) {
-                comment.authorName = entry.authorName;
+                comment.message = entry.message;
                 adapter.notifyDataSetChanged();
             }
 

@@ -20,20 +20,20 @@ public class CommentMapper {
 		// The id prefix added for the server is stripped, so ids match local posts.
 		entry.id = TextWrapUtils.removePrefix(entry.id);
 
-		entry.authorName = MapUtils.getString(map, "message");
+		entry.message = MapUtils.getString(map, "message");
 
 		entry.userId = MapUtils.getString(map, "userId");
-		entry.authorId = MapUtils.getString(map, "postId");
-		entry.avatarUrl = MapUtils.getString(map, "photoId");
-		entry.authorUrl = MapUtils.getString(map, "photoAlbumId");
+		entry.postId = MapUtils.getString(map, "postId");
+		entry.photoId = MapUtils.getString(map, "photoId");
+		entry.photoAlbumId = MapUtils.getString(map, "photoAlbumId");
 
-		entry.createdAt = MapUtils.getString(map, "videoId");
-		entry.updatedAt = MapUtils.getString(map, "voiceId");
-		entry.status = MapUtils.getString(map, "eventId");
+		entry.videoId = MapUtils.getString(map, "videoId");
+		entry.voiceId = MapUtils.getString(map, "voiceId");
+		entry.eventId = MapUtils.getString(map, "eventId");
 
-		entry.parentId = MapUtils.getString(map, "albumId");
-		entry.contentType = MapUtils.getString(map, "songId");
-		entry.rawText = MapUtils.getString(map, "musicVideoId");
+		entry.albumId = MapUtils.getString(map, "albumId");
+		entry.songId = MapUtils.getString(map, "songId");
+		entry.musicVideoId = MapUtils.getString(map, "musicVideoId");
 
 		Map ownerMap = MapUtils.getMap(map, "owner");
 
@@ -42,8 +42,8 @@ public class CommentMapper {
 			UserEntry owner = new UserEntry();
 			UserMapper.fillUser(ownerMap, owner);
 
-			entry.htmlText = owner.firstName;
-			entry.linkUrl = owner.lastName;
+			entry.ownerName = owner.firstName;
+			entry.ownerAvatarUrl = owner.lastName;
 		}
 
 		// Each reply is filled with this same method; nesting has no depth limit, and a missing

@@ -462,22 +462,22 @@ public class ListItemViews {
 		// adapter row.
 		holder.avatar.setTag(Integer.valueOf(position));
 
-		String imageUrl = entry.linkUrl;
+		String imageUrl = entry.ownerAvatarUrl;
 		if (!TextUtils.isEmpty(imageUrl)) {
 			ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.avatar, imageUrl, R.drawable.circle_default_drawable);
 		} else {
 			holder.avatar.setImageDrawable(context.getResources().getDrawable(R.drawable.circle_default_drawable));
 		}
 		
-		holder.userName.setText(entry.htmlText);
+		holder.userName.setText(entry.ownerName);
 		
-		if (!TextUtils.isEmpty(entry.authorName)) {
+		if (!TextUtils.isEmpty(entry.message)) {
 
 			holder.message.setVisibility(View.VISIBLE);
 			// The entry's own field is rewritten with <br> line breaks before HTML parsing. The
 			// model is therefore changed by binding, not only displayed.
-			entry.authorName = TextWrapUtils.newlinesToBr(entry.authorName);
-			holder.message.setText(Html.fromHtml(entry.authorName));
+			entry.message = TextWrapUtils.newlinesToBr(entry.message);
+			holder.message.setText(Html.fromHtml(entry.message));
 			int color = context.getResources().getColor(R.color.color1);
 			// Links are colored with color1. No LinkHandler is passed here, unlike the timeline
 			// post binding.
@@ -539,15 +539,15 @@ public class ListItemViews {
 			// in oldest-to-newest order.
 			ReplyEntry latestReply = entry.replies.get(size - 1);
 			
-			imageUrl  = latestReply.avatarUrl;
+			imageUrl  = latestReply.photoId;
 			if (!TextUtils.isEmpty(imageUrl)) {
 				ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.replyAvatar, imageUrl, R.drawable.circle_default_drawable);
 			} else {
 				holder.replyAvatar.setImageDrawable(context.getResources().getDrawable(R.drawable.circle_default_drawable));
 			}
 			
-			holder.replyUserName.setText(latestReply.htmlText);
-			holder.replyMessage.setText(latestReply.authorName);
+			holder.replyUserName.setText(latestReply.ownerName);
+			holder.replyMessage.setText(latestReply.message);
 			
 			// Assumes a signed-in user: getCurrentUser() is dereferenced without a null check
 			// whenever the comment has replies.
@@ -603,20 +603,20 @@ public class ListItemViews {
 		
 		holder.avatar.setTag(Integer.valueOf(position));
 
-		String imageUrl = entry.linkUrl;
+		String imageUrl = entry.ownerAvatarUrl;
 		if (!TextUtils.isEmpty(imageUrl)) {
 			ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.avatar, imageUrl, R.drawable.circle_default_drawable);
 		} else {
 			holder.avatar.setImageDrawable(context.getResources().getDrawable(R.drawable.circle_default_drawable));
 		}
 		
-		holder.userName.setText(entry.htmlText);
+		holder.userName.setText(entry.ownerName);
 		
-		if (!TextUtils.isEmpty(entry.authorName)) {
+		if (!TextUtils.isEmpty(entry.message)) {
 
 			holder.message.setVisibility(View.VISIBLE);
-			entry.authorName = TextWrapUtils.newlinesToBr(entry.authorName);
-			holder.message.setText(Html.fromHtml(entry.authorName));
+			entry.message = TextWrapUtils.newlinesToBr(entry.message);
+			holder.message.setText(Html.fromHtml(entry.message));
 			int color = context.getResources().getColor(R.color.color1);
 			LinkifyUtils.addLinks(holder.message, 1, color, null);
 		} else {

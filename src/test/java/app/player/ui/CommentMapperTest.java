@@ -40,11 +40,11 @@ public class CommentMapperTest {
 		CommentMapper.fillCommentEntry(root, entry);
 
 		assertEquals("1", entry.id);
-		assertEquals("hello", entry.authorName);
-		assertEquals("Ann Lee", entry.htmlText);
+		assertEquals("hello", entry.message);
+		assertEquals("Ann Lee", entry.ownerName);
 		assertEquals(1, entry.replies.size());
 		assertEquals("2", entry.replies.get(0).id);
-		assertEquals("deep", entry.replies.get(0).replies.get(0).authorName);
+		assertEquals("deep", entry.replies.get(0).replies.get(0).message);
 		assertNull(entry.replies.get(0).replies.get(0).replies);
 	}
 }

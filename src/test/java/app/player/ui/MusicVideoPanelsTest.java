@@ -137,7 +137,7 @@ public class MusicVideoPanelsTest {
     private static List<String> messages(ListAdapter comments) {
         List<String> messages = new ArrayList<String>();
         for (int i = 0; i < comments.getCount(); i++) {
-            messages.add(((CommentEntry) comments.getItem(i)).authorName); // the app keeps the message under this name
+            messages.add(((CommentEntry) comments.getItem(i)).message);
         }
         return messages;
     }

@@ -150,7 +150,7 @@ public class SocialTest {
 
     private static boolean hasMessage(List<CommentEntry> list, String message) {
         for (CommentEntry entry : list) {
-            if (message.equals(entry.authorName)) {
+            if (message.equals(entry.message)) {
                 return true;
             }
         }

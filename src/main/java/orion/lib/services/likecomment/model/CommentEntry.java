@@ -13,18 +13,18 @@ import java.util.Date;
  * change both together.
  */
 public class CommentEntry extends Post implements Parcelable {
-    public String authorName;
-    public String authorId;
-    public String avatarUrl;
-    public String authorUrl;
-    public String createdAt;
-    public String updatedAt;
-    public String status;
-    public String parentId;
-    public String contentType;
-    public String rawText;
-    public String linkUrl;
-    public String htmlText;
+    public String message;
+    public String postId;
+    public String photoId;
+    public String photoAlbumId;
+    public String videoId;
+    public String voiceId;
+    public String eventId;
+    public String albumId;
+    public String songId;
+    public String musicVideoId;
+    public String ownerAvatarUrl;
+    public String ownerName;
     public String nickname;
     public String signature;
     public ArrayList<ReplyEntry> replies;
@@ -34,18 +34,18 @@ public class CommentEntry extends Post implements Parcelable {
     public CommentEntry(Parcel parcel) {
         super();
         id = parcel.readString();
-        authorName = parcel.readString();
-        authorId = parcel.readString();
-        avatarUrl = parcel.readString();
-        authorUrl = parcel.readString();
-        createdAt = parcel.readString();
-        updatedAt = parcel.readString();
-        status = parcel.readString();
-        parentId = parcel.readString();
-        contentType = parcel.readString();
-        rawText = parcel.readString();
-        linkUrl = parcel.readString();
-        htmlText = parcel.readString();
+        message = parcel.readString();
+        postId = parcel.readString();
+        photoId = parcel.readString();
+        photoAlbumId = parcel.readString();
+        videoId = parcel.readString();
+        voiceId = parcel.readString();
+        eventId = parcel.readString();
+        albumId = parcel.readString();
+        songId = parcel.readString();
+        musicVideoId = parcel.readString();
+        ownerAvatarUrl = parcel.readString();
+        ownerName = parcel.readString();
         // userId comes after the comment-specific strings here, unlike other entries; keep this
         // position in step with writeToParcel.
         userId = parcel.readString();
@@ -86,18 +86,18 @@ public class CommentEntry extends Post implements Parcelable {
         // Each null string becomes "" so that positions stay aligned; nulls do not survive the
         // round trip.
         out.writeString(id != null ? id : "");
-        out.writeString(authorName != null ? authorName : "");
-        out.writeString(authorId != null ? authorId : "");
-        out.writeString(avatarUrl != null ? avatarUrl : "");
-        out.writeString(authorUrl != null ? authorUrl : "");
-        out.writeString(createdAt != null ? createdAt : "");
-        out.writeString(updatedAt != null ? updatedAt : "");
-        out.writeString(status != null ? status : "");
-        out.writeString(parentId != null ? parentId : "");
-        out.writeString(contentType != null ? contentType : "");
-        out.writeString(rawText != null ? rawText : "");
-        out.writeString(linkUrl != null ? linkUrl : "");
-        out.writeString(htmlText != null ? htmlText : "");
+        out.writeString(message != null ? message : "");
+        out.writeString(postId != null ? postId : "");
+        out.writeString(photoId != null ? photoId : "");
+        out.writeString(photoAlbumId != null ? photoAlbumId : "");
+        out.writeString(videoId != null ? videoId : "");
+        out.writeString(voiceId != null ? voiceId : "");
+        out.writeString(eventId != null ? eventId : "");
+        out.writeString(albumId != null ? albumId : "");
+        out.writeString(songId != null ? songId : "");
+        out.writeString(musicVideoId != null ? musicVideoId : "");
+        out.writeString(ownerAvatarUrl != null ? ownerAvatarUrl : "");
+        out.writeString(ownerName != null ? ownerName : "");
         out.writeString(userId != null ? userId : "");
         out.writeString(rootObjectId != null ? rootObjectId : "");
         out.writeString(rootObjectType != null ? rootObjectType : "");
