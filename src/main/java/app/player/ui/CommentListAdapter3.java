@@ -41,7 +41,7 @@ class CommentListAdapter3 extends ArrayAdapter<CommentEntry> {
                 if (listener != null) {
                     // Reads post at click time, so the photos of the current post are sent, not
                     // those present when the view was bound.
-                    listener.onPhotosLoaded(position, post.photos);
+                    listener.onPhotoClicked(position, post.photos);
                 }
             }
         }
@@ -86,11 +86,11 @@ class CommentListAdapter3 extends ArrayAdapter<CommentEntry> {
             }
         }
     };
-    private final View.OnClickListener entryClickListener = new View.OnClickListener() {
+    private final View.OnClickListener likeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onResult(post);
+                listener.onPostLikeClicked(post);
             }
         }
     };
@@ -98,7 +98,7 @@ class CommentListAdapter3 extends ArrayAdapter<CommentEntry> {
         @Override
         public void onLinkClick(String content) {
             if (listener != null) {
-                listener.onMessage(content);
+                listener.onLinkClicked(content);
             }
         }
     };
@@ -106,7 +106,7 @@ class CommentListAdapter3 extends ArrayAdapter<CommentEntry> {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onDone(post);
+                listener.onOptionsClicked(post);
             }
         }
     };
@@ -114,7 +114,7 @@ class CommentListAdapter3 extends ArrayAdapter<CommentEntry> {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onSuccess2(post);
+                listener.onReplyClicked(post);
             }
         }
     };
@@ -122,7 +122,7 @@ class CommentListAdapter3 extends ArrayAdapter<CommentEntry> {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onMessageWithTitle(post.rootObjectId, post.link);
+                listener.onUserClicked(post.rootObjectId, post.link);
             }
         }
     };
@@ -200,7 +200,7 @@ class CommentListAdapter3 extends ArrayAdapter<CommentEntry> {
         } else {
             holder.divider.setBackgroundResource(R.drawable.bg_timeline_corner_top_item);
         }
-        holder.icon1.setOnClickListener(entryClickListener);
+        holder.icon1.setOnClickListener(likeClickListener);
         holder.icon2.setOnClickListener(replyClickListener);
         holder.icon3.setOnClickListener(optionsClickListener);
         holder.thumbnail.setOnClickListener(userClickListener);
@@ -299,7 +299,7 @@ class CommentListAdapter3 extends ArrayAdapter<CommentEntry> {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onFailure(comment);
+                        listener.onCommentLikeClicked(comment);
                     }
                 }
             });
@@ -309,8 +309,8 @@ class CommentListAdapter3 extends ArrayAdapter<CommentEntry> {
                     if (listener != null) {
                         // Opens replies with the keyboard shown only when the comment has no
                         // replies yet.
-                        final boolean liked = comment.commentsCount == 0;
-                        listener.onCommentLiked(comment, liked);
+                        final boolean showKeyboard = comment.commentsCount == 0;
+                        listener.onRepliesClicked(comment, showKeyboard);
                     }
                 }
             });
@@ -318,8 +318,8 @@ class CommentListAdapter3 extends ArrayAdapter<CommentEntry> {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        final boolean liked = false;
-                        listener.onCommentLiked(comment, liked);
+                        final boolean showKeyboard = false;
+                        listener.onRepliesClicked(comment, showKeyboard);
                     }
                 }
             });
@@ -327,8 +327,8 @@ class CommentListAdapter3 extends ArrayAdapter<CommentEntry> {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        final boolean liked = true;
-                        listener.onCommentLiked(comment, liked);
+                        final boolean showKeyboard = true;
+                        listener.onRepliesClicked(comment, showKeyboard);
                     }
                 }
             });

@@ -345,7 +345,7 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
     * Callback methods from view holder
     * */
     @Override
-    public void onPhotosLoaded(int position, List<PhotoEntry> photos) {
+    public void onPhotoClicked(int position, List<PhotoEntry> photos) {
         hideKeyboard(commentInput);
         if (photos != null) {
             final ArrayList<PhotoEntry> items = new ArrayList<PhotoEntry>();
@@ -374,7 +374,7 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
     }
 
     @Override
-    public void onMessage(String url) {
+    public void onLinkClicked(String url) {
         hideKeyboard(commentInput);
         if (!TextUtils.isEmpty(url)) {
             EventBusHolder.getInstance().post2(new ContextKeyValue(baseActivity, url, url));
@@ -410,14 +410,14 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
     }
 
     @Override
-    public void onResult(final Post result) {
+    public void onPostLikeClicked(final Post result) {
         if (result != null) {
             onLikeClicked(result);
         }
     }
 
     @Override
-    public void onFailure(final Post result) {
+    public void onCommentLikeClicked(final Post result) {
         if (result != null) {
 
             // Toggles the flag optimistically before the request; the callback below handles
@@ -453,12 +453,11 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
     }
 
     @Override
-    public void onCommentLiked(CommentEntry comment, boolean liked) {
+    public void onRepliesClicked(CommentEntry comment, boolean showKeyboard) {
         final Bundle args = new Bundle();
         args.putString("extraModelId", comment.id);
         args.putString("extraModelType", comment.getTitle());
-        // This liked value only decides whether the replies screen opens with the keyboard shown.
-        args.putBoolean("extraForceShowKeyboard", liked);
+        args.putBoolean("extraForceShowKeyboard", showKeyboard);
         args.putParcelable("baseEntry", comment);
 
         final BaseFragment replies = new CommentRepliesFragment();
@@ -467,12 +466,12 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
     }
 
     @Override
-    public void onSuccess2(Post result) {
+    public void onReplyClicked(Post result) {
         showKeyboard(commentInput);
     }
 
     @Override
-    public void onDone(final Post result) {
+    public void onOptionsClicked(final Post result) {
         OptionMenus.showOwnerMenu(baseActivity, result, false, allowEditPost, groupId, new OptionMenus.SelectListener() {
             @Override
             public void onSelect(String optionName) {
@@ -519,12 +518,12 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
     }
 
     @Override
-    public void onEmpty() {
+    public void onCoverClicked() {
 
     }
 
     @Override
-    public void onMessageWithTitle(String profileId, String profileLink) {
+    public void onUserClicked(String profileId, String profileLink) {
         hideKeyboard(commentInput);
         final ContextAndName cn = new ContextAndName(baseActivity, profileId);
         EventBusHolder.getInstance().post2(cn);

@@ -13,13 +13,13 @@ import orion.lib.services.song.model.SongEntry;
 import orion.lib.services.timeline.model.PostEntry;
 
 /**
- * Callbacks for group screen actions; onDone, onResult, onSuccess2 and onFailure all take a Post,
- * so order of calls is up to the caller.
+ * Callbacks for group screen actions; onOptionsClicked, onPostLikeClicked, onReplyClicked and
+ * onCommentLikeClicked all take a Post, so order of calls is up to the caller.
  */
 public interface GroupActionListener {
-    void onEmpty();
+    void onCoverClicked();
 
-    void onDone(Post entry);
+    void onOptionsClicked(Post entry);
 
     void onAlbumClicked(AlbumEntry entry);
 
@@ -32,26 +32,26 @@ public interface GroupActionListener {
     void onPostClicked(PostEntry entry);
 
     /**
-     * The boolean flag is passed straight through with the liked comment.
+     * showKeyboard opens the comment's replies with the keyboard shown.
      */
-    void onCommentLiked(CommentEntry entry, boolean identical);
+    void onRepliesClicked(CommentEntry entry, boolean showKeyboard);
 
     /**
-     * totalFound may exceed the entries list size when results are paged.
+     * position is the tapped photo's index in entries.
      */
-    void onPhotosLoaded(int totalFound, List<PhotoEntry> entries);
+    void onPhotoClicked(int position, List<PhotoEntry> entries);
 
     void onRefresh();
 
     void onViewClicked(View view);
 
-    void onResult(Post post);
+    void onPostLikeClicked(Post post);
 
-    void onSuccess2(Post post);
+    void onReplyClicked(Post post);
 
-    void onFailure(Post post);
+    void onCommentLikeClicked(Post post);
 
-    void onMessage(String message);
+    void onLinkClicked(String message);
 
-    void onMessageWithTitle(String title, String message);
+    void onUserClicked(String title, String message);
 }

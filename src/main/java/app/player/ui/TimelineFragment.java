@@ -125,7 +125,7 @@ public abstract class TimelineFragment extends PagedListFragment {
 
     protected final GroupActionListener itemListener = new GroupActionListener() {
         @Override
-        public void onPhotosLoaded(int position, List<PhotoEntry> photoEntries) {
+        public void onPhotoClicked(int position, List<PhotoEntry> photoEntries) {
             // Every action in this listener first checks the login state, except onViewClicked and
             // onEmpty.
             if (!isLoggedIn()) {
@@ -152,7 +152,7 @@ public abstract class TimelineFragment extends PagedListFragment {
         }
 
         @Override
-        public void onMessage(String content) {
+        public void onLinkClicked(String content) {
             if (!isLoggedIn()) {
                 showLoginPrompt();
                 return;
@@ -224,7 +224,7 @@ public abstract class TimelineFragment extends PagedListFragment {
         }
 
         @Override
-        public void onResult(Post timelineEntry) {
+        public void onPostLikeClicked(Post timelineEntry) {
             if (!isLoggedIn()) {
                 showLoginPrompt();
                 return;
@@ -270,17 +270,17 @@ public abstract class TimelineFragment extends PagedListFragment {
 
 
         @Override
-        public void onFailure(Post timelineEntry) {
+        public void onCommentLikeClicked(Post timelineEntry) {
 
         }
 
         @Override
-        public void onCommentLiked(CommentEntry commentEntry, boolean liked) {
+        public void onRepliesClicked(CommentEntry commentEntry, boolean showKeyboard) {
 
         }
 
         @Override
-        public void onSuccess2(Post timelineEntry) {
+        public void onReplyClicked(Post timelineEntry) {
             if (!isLoggedIn()) {
                 showLoginPrompt();
                 return;
@@ -290,7 +290,7 @@ public abstract class TimelineFragment extends PagedListFragment {
         }
 
         @Override
-        public void onDone(Post postEntry) {
+        public void onOptionsClicked(Post postEntry) {
             if (!isLoggedIn()) {
                 showLoginPrompt();
                 return;
@@ -312,7 +312,7 @@ public abstract class TimelineFragment extends PagedListFragment {
 
 
         @Override
-        public void onMessageWithTitle(String toObjectId, String title) {
+        public void onUserClicked(String toObjectId, String title) {
             if (!isLoggedIn()) {
                 showLoginPrompt();
                 return;
@@ -389,7 +389,7 @@ public abstract class TimelineFragment extends PagedListFragment {
 
 
         @Override
-        public void onEmpty() {
+        public void onCoverClicked() {
             reloadData();
         }
     };

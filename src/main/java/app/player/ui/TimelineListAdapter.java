@@ -256,9 +256,9 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
         holder.thumbnail.setOnClickListener(userClickListener);
         holder.title.setOnClickListener(userClickListener);
 
-        holder.icon1.setOnClickListener(postClickListener);
-        holder.icon2.setOnClickListener(likeClickListener);
-        holder.icon3.setOnClickListener(replyClickListener);
+        holder.icon1.setOnClickListener(likeClickListener);
+        holder.icon2.setOnClickListener(replyClickListener);
+        holder.icon3.setOnClickListener(optionsClickListener);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -381,7 +381,7 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
                 final int pos = data[1];
                 final PostEntry entry = getItem(position - 3);
                 if (listener != null) {
-                    listener.onPhotosLoaded(pos, entry.photos);
+                    listener.onPhotoClicked(pos, entry.photos);
                 }
             }
         }
@@ -464,24 +464,7 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
             final PostEntry postData = getItem(position - 3);
             // Clicks on posts without a user id are dropped.
             if (listener != null && postData.userId != null) {
-                listener.onMessageWithTitle(postData.userId, postData.link);
-            }
-        }
-    };
-
-    protected final OnClickListener postClickListener = new OnClickListener() {
-        @Override
-        public void onClick(View view) {
-            Object tag = view.getTag();
-            if (tag == null || !(tag instanceof Integer)) {
-                return;
-            }
-
-            int position = (Integer) tag;
-            final PostEntry postData = getItem(position - 3);
-            if (listener != null) {
-                // The first icon is the like toggle.
-                listener.onResult(postData);
+                listener.onUserClicked(postData.userId, postData.link);
             }
         }
     };
@@ -497,7 +480,8 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
             int position = (Integer) tag;
             final PostEntry postData = getItem(position - 3);
             if (listener != null) {
-                listener.onSuccess2(postData);
+                // The first icon is the like toggle.
+                listener.onPostLikeClicked(postData);
             }
         }
     };
@@ -513,7 +497,23 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
             int position = (Integer) tag;
             final PostEntry postData = getItem(position - 3);
             if (listener != null) {
-                listener.onDone(postData);
+                listener.onReplyClicked(postData);
+            }
+        }
+    };
+
+    protected final OnClickListener optionsClickListener = new OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            Object tag = view.getTag();
+            if (tag == null || !(tag instanceof Integer)) {
+                return;
+            }
+
+            int position = (Integer) tag;
+            final PostEntry postData = getItem(position - 3);
+            if (listener != null) {
+                listener.onOptionsClicked(postData);
             }
         }
     };
@@ -532,7 +532,7 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
         @Override
         public void onClick(View dialog) {
             if (listener != null) {
-                listener.onEmpty();
+                listener.onCoverClicked();
             }
         }
     };
@@ -543,7 +543,7 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
             // Uses the header post, not a list row; nothing happens while the header has no user
             // id.
             if (listener != null && !TextUtils.isEmpty(headerPost.userId)) {
-                listener.onMessageWithTitle(headerPost.userId, headerPost.link);
+                listener.onUserClicked(headerPost.userId, headerPost.link);
             }
         }
     };
@@ -561,7 +561,7 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
         @Override
         public void onLinkClick(String url) {
             if (listener != null) {
-                listener.onMessage(url);
+                listener.onLinkClicked(url);
             }
         }
     };

@@ -319,7 +319,7 @@ public class SocialTest {
         args.putBoolean("allowedEditPost", true);
         SimpleFragmentActivity activity = open(CommentListFragment2.class, args);
 
-        ((GroupActionListener) fragmentOf(activity)).onDone(post);
+        ((GroupActionListener) fragmentOf(activity)).onOptionsClicked(post);
         pickFromSheet(activity.getString(R.string.Menu_Option_Action_Delete));
         pickFromSheet(activity.getString(R.string.Menu_Option_Action_Delete));
 
@@ -376,7 +376,7 @@ public class SocialTest {
         args.putParcelable("PostDetailEntry", post);
         SimpleFragmentActivity activity = open(CommentListFragment2.class, args);
 
-        ((GroupActionListener) fragmentOf(activity)).onDone(post);
+        ((GroupActionListener) fragmentOf(activity)).onOptionsClicked(post);
         pickFromSheet(activity.getString(R.string.Menu_Option_Action_ReportAsSpam));
 
         final int[] after = new int[1];
