@@ -12,7 +12,7 @@ public class UserIdentityMapper {
     public static void fillIdentity(Map map, UserTag identity) {
 		PostMapper.fillPost(map, identity);
 
-		identity.label = MapUtils.getString(map, "id");
-		identity.count = MapUtils.getInt(map, "ttl");
+		identity.accessToken = MapUtils.getString(map, "id");
+		identity.ttl = MapUtils.getInt(map, "ttl");
 	}
 }

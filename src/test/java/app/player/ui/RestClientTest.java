@@ -59,8 +59,8 @@ public class RestClientTest {
         UsersApi.getUsersResource().login("demo", "demo1234", item());
         Backend.await(answered);
         UserTag token = (UserTag) result[0];
-        assertFalse(token.label.isEmpty());
-        assertTrue(token.count > 0);
+        assertFalse(token.accessToken.isEmpty());
+        assertTrue(token.ttl > 0);
     }
 
     @Test

@@ -352,7 +352,7 @@ public class AppIntroActivity extends FragmentActivity implements LoginFragment.
 
         user.firstName = uname;
         user.location = "device";
-        user.avatarUrl = item.label;
+        user.avatarUrl = item.accessToken;
         user.userId = item.userId;
 
         UserSession.getInstance().saveUser(user);
@@ -398,7 +398,7 @@ public class AppIntroActivity extends FragmentActivity implements LoginFragment.
 
         user.firstName = uname;
         user.location = "device";
-        user.avatarUrl = item.label;
+        user.avatarUrl = item.accessToken;
         user.userId = item.userId;
 
         UserSession.getInstance().saveUser(user);

@@ -3,9 +3,9 @@ package orion.lib.services.user.model;
 import app.player.ui.Post;
 
 /**
- * Label with a count, not Parcelable.
+ * An access token with its time to live in seconds, not Parcelable.
  */
 public class UserTag extends Post {
-    public String label;
-    public int count;
+    public String accessToken;
+    public int ttl;
 }
