@@ -269,7 +269,7 @@ public class MemberListFragment extends EntryListFragment
         // This assumes group is loaded and that every member has an inviteRole.
         String ownerId = group.location;
         boolean isOwner = !TextUtils.isEmpty(userId) && !TextUtils.isEmpty(ownerId) && userId.equalsIgnoreCase(ownerId);
-        String mstatus = member.inviteNote;
+        String mstatus = member.status;
         String role = member.inviteRole.roleName;
 
         // A member with no status gets no actions and no dialog.
@@ -391,7 +391,7 @@ public class MemberListFragment extends EntryListFragment
         request.put("roleId", role.id);
         request.put("action", this.pendingAction);
         // The current status is sent again, so a role change leaves it as it was.
-        request.put("status", member.inviteNote);
+        request.put("status", member.status);
         request.put("groupId", member.groupId);
         request.put("userId", member.userId);
         request.put("modified", member.modified);

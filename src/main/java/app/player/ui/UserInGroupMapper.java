@@ -14,8 +14,8 @@ public class UserInGroupMapper {
 
     public static void fillFromMap(Map map, UserInvite post) {
         PostMapper.fillPost(map, post);
-        post.inviteNote = MapUtils.getString(map, "status");
-        post.inviteCode = MapUtils.getString(map, "roleId");
+        post.status = MapUtils.getString(map, "status");
+        post.roleId = MapUtils.getString(map, "roleId");
 
         // Nested "role" and "user" objects are optional; a missing one leaves that field
         // untouched.

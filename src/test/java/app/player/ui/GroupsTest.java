@@ -197,7 +197,7 @@ public class GroupsTest {
 
         Backend.await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return "joined".equals(membership(group.id, "user4").get(0).inviteNote);
+                return "joined".equals(membership(group.id, "user4").get(0).status);
             }
         });
     }
@@ -230,7 +230,7 @@ public class GroupsTest {
         Backend.await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 List<UserInvite> rows = membership(group.id, "user4");
-                return !rows.isEmpty() && "invited".equals(rows.get(0).inviteNote);
+                return !rows.isEmpty() && "invited".equals(rows.get(0).status);
             }
         });
     }
@@ -267,8 +267,8 @@ public class GroupsTest {
                 return membership(open.id, "user2").size() == 1 && membership(closed.id, "user2").size() == 1;
             }
         });
-        assertEquals("joined", membership(open.id, "user2").get(0).inviteNote);
-        assertEquals("requested", membership(closed.id, "user2").get(0).inviteNote);
+        assertEquals("joined", membership(open.id, "user2").get(0).status);
+        assertEquals("requested", membership(closed.id, "user2").get(0).status);
     }
 
     @Test

@@ -3,11 +3,12 @@ package orion.lib.services.user.model;
 import app.player.ui.Post;
 
 /**
- * Invite with code, note, user and role, not Parcelable.
+ * A user's membership in a group: its status and role id, the user and the role; not
+ * Parcelable.
  */
 public class UserInvite extends Post {
-    public String inviteCode;
-    public String inviteNote;
+    public String roleId;
+    public String status;
 
     public UserEntry  invitedUser;
     public UserRole   inviteRole;
