@@ -14,8 +14,8 @@ public class UserRoleInAppMapper {
 
     public static void fillFromMap(Map map, UserRelation post) {
         PostMapper.fillPost(map, post);
-        post.fromName = MapUtils.getString(map, "appId");
-        post.toName = MapUtils.getString(map, "roleId");
+        post.appId = MapUtils.getString(map, "appId");
+        post.roleId = MapUtils.getString(map, "roleId");
 
         // Nested "role" and "user" objects are optional; when absent the matching field keeps
         // whatever it held before.

@@ -3,11 +3,11 @@ package orion.lib.services.user.model;
 import app.player.ui.Post;
 
 /**
- * Links two named users through a role, not Parcelable.
+ * A user's role in an app: the app and role ids, the role and the user; not Parcelable.
  */
 public class UserRelation extends Post {
-    public String fromName;
-    public String toName;
+    public String appId;
+    public String roleId;
 
     public UserRole relationRole;
     public UserEntry user;
