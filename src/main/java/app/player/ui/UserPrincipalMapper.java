@@ -13,9 +13,9 @@ public class UserPrincipalMapper {
     public static void fillPrincipal(Map map, UserProfile entry) {
 		PostMapper.fillPost(map, entry);
 
-        entry.title = MapUtils.getString(map, "principalId");
-        entry.name = MapUtils.getString(map, "principalType");
-        entry.bio = MapUtils.getString(map, "roleId");
+        entry.principalId = MapUtils.getString(map, "principalId");
+        entry.principalType = MapUtils.getString(map, "principalType");
+        entry.roleId = MapUtils.getString(map, "roleId");
 
         // A nested role is parsed only if it is present; otherwise role stays untouched.
         Map mapRole = MapUtils.getMap(map, "role");

@@ -3,12 +3,12 @@ package orion.lib.services.user.model;
 import app.player.ui.Post;
 
 /**
- * Profile data with an optional role, not Parcelable.
+ * A role mapping: the principal's type and id, the role id and an optional role; not Parcelable.
  */
 public class UserProfile extends Post {
-    public String name;
-    public String bio;
-    public String title;
+    public String principalType;
+    public String roleId;
+    public String principalId;
 
     public UserRole role;
 }
