@@ -120,10 +120,10 @@ public class ArtistEventListFragment extends PagedListFragment<EventEntry> imple
 
     private void loadMatchingEvents(final List<EventSummary> items) {
         JSONArray ids = new JSONArray();
-        // The summary label carries a prefixed id, so the prefix is removed before the id is used
+        // The summary carries a prefixed event id, so the prefix is removed before the id is used
         // in the "inq" list.
         for (EventSummary item : items) {
-            ids.put(TextWrapUtils.removePrefix(item.label));
+            ids.put(TextWrapUtils.removePrefix(item.artistEventId));
         }
 
         JSONObject id = JsonUtils.singleEntryJson(ids, "inq");

@@ -8,8 +8,7 @@ public class ArtistEventMapper {
 
    public static void fillArtistEvent(Map map, EventSummary entry) {
       PostMapper.fillPost(map, entry);
-      // label is filled from the "artistEventId" key.
-      entry.label = MapUtils.getString(map, "artistEventId");
+      entry.artistEventId = MapUtils.getString(map, "artistEventId");
    }
 
 }

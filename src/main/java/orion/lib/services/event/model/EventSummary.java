@@ -3,11 +3,11 @@ package orion.lib.services.event.model;
 import app.player.ui.Post;
 
 /**
- * A Post subtype carrying only a label; it is not Parcelable.
+ * A Post subtype carrying only an artist event id; it is not Parcelable.
  */
 public class EventSummary extends Post {
 
-    public String label;
+    public String artistEventId;
 
     public EventSummary() {
         super();
