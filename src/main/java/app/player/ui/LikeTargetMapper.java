@@ -12,7 +12,7 @@ public class LikeTargetMapper {
     public static void fillLikeTarget(Map map, CommentLink entry) {
         PostMapper.fillPost(map, entry);
 
-        entry.label = MapUtils.getString(map, "objectId");
-        entry.url = MapUtils.getString(map, "objectType");
+        entry.objectId = MapUtils.getString(map, "objectId");
+        entry.objectType = MapUtils.getString(map, "objectType");
     }
 }

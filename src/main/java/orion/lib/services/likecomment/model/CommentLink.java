@@ -3,10 +3,10 @@ package orion.lib.services.likecomment.model;
 import app.player.ui.Post;
 
 /**
- * Label and URL pair; it has no Parcelable support of its own.
+ * The target of a like: the liked object's id and type; it has no Parcelable support of its own.
  */
 public class CommentLink extends Post {
-    public String label;
-    public String url;
+    public String objectId;
+    public String objectType;
 
 }
