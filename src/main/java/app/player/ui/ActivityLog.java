@@ -7,7 +7,7 @@ import orion.lib.services.user.model.UserEntry;
  */
 public class ActivityLog extends Post {
    public String objectType;
-   public String objectName;
+   public String objectImageUrl;
    public String objectId;
    public String objectTitle;
    public String activityLabel;

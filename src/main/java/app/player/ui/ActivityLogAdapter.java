@@ -84,7 +84,7 @@ public class ActivityLogAdapter extends ArrayAdapter<ActivityLog> {
         holder.thumbnail.setImageResource(R.drawable.circle_default_drawable);
 
         // The thumbnail URL is read from objectName.
-        String avatarUrl = entry.objectName;
+        String avatarUrl = entry.objectImageUrl;
         if (!TextUtils.isEmpty(avatarUrl)) {
             ImageLoader registry = ImageLoaderRegistry.getInstance();
             registry.loadUrlWithPlaceholder(holder.thumbnail, avatarUrl, R.drawable.circle_default_drawable);

@@ -44,41 +44,41 @@ public class ActivityLogMapper {
          if(objectType.equalsIgnoreCase("Song")) {
             object = new SongEntry();
             SongMapper.fillSong(objMap, (SongEntry) object);
-            entry.objectName = ((SongEntry) object).artworkUri;
+            entry.objectImageUrl = ((SongEntry) object).artworkUri;
          } else if(objectType.equalsIgnoreCase("MusicVideo")) {
             object = new MusicVideoEntry();
             MusicVideoMapper.populate(objMap, (MusicVideoEntry) object);
-            entry.objectName = ((MusicVideoEntry) object).mimeType;
+            entry.objectImageUrl = ((MusicVideoEntry) object).mimeType;
          } else if(objectType.equalsIgnoreCase("Album")) {
             object = new AlbumEntry();
             AlbumParser.fillAlbum(objMap, (AlbumEntry) object);
-            entry.objectName = ((AlbumEntry) object).coverUrl;
+            entry.objectImageUrl = ((AlbumEntry) object).coverUrl;
          } else if(objectType.equalsIgnoreCase("Photo")) {
             object = new PhotoEntry();
             PhotoMapper.populate(objMap, (PhotoEntry) object);
-            entry.objectName = ((PhotoEntry) object).url;
+            entry.objectImageUrl = ((PhotoEntry) object).url;
          } else if(objectType.equalsIgnoreCase("Comment")) {
             object = new CommentEntry();
             CommentMapper.fillCommentEntry(objMap, (CommentEntry) object);
-            entry.objectName = ((CommentEntry) object).ownerAvatarUrl;
+            entry.objectImageUrl = ((CommentEntry) object).ownerAvatarUrl;
          } else if(objectType.equalsIgnoreCase("Post")) {
             object = new PostEntry();
             PostMapper2.fillPost(objMap, (PostEntry) object);
-            entry.objectName = ((PostEntry) object).imageUrl;
+            entry.objectImageUrl = ((PostEntry) object).imageUrl;
             // Post fallback order: imageUrl, then the post user's lastName, then the owner's
             // lastName.
-            if(entry.objectName == null && ((PostEntry) object).user != null) {
-               entry.objectName = ((PostEntry) object).user.lastName;
+            if(entry.objectImageUrl == null && ((PostEntry) object).user != null) {
+               entry.objectImageUrl = ((PostEntry) object).user.lastName;
             }
-            if(entry.objectName == null && entry.owner != null) {
-               entry.objectName = entry.owner.lastName;
+            if(entry.objectImageUrl == null && entry.owner != null) {
+               entry.objectImageUrl = entry.owner.lastName;
             }
          } else if(objectType.equalsIgnoreCase("Artist")) {
             object = new ArtistEntry();
             ArtistParser.fillArtist(objMap, (ArtistEntry) object);
-            // objectName is always null here unless set earlier, so avatarUrl is normally used.
-            if(entry.objectName == null) {
-               entry.objectName = ((ArtistEntry) object).avatarUrl;
+            // objectImageUrl is always null here unless set earlier, so avatarUrl is normally used.
+            if(entry.objectImageUrl == null) {
+               entry.objectImageUrl = ((ArtistEntry) object).avatarUrl;
             }
          }
          entry.object = object;
