@@ -56,7 +56,7 @@ public class PlaylistItemAdapter extends ArrayAdapter<PlaylistItemEntry> {
 				// Type 0 rows are cast to SongEntry, so a type 0 item whose payload is not a
 				// SongEntry throws ClassCastException here.
 				if (type == 0) {
-					result.add((SongEntry) item.playlist);
+					result.add((SongEntry) item.object);
 				}
 
 			}
@@ -82,7 +82,7 @@ public class PlaylistItemAdapter extends ArrayAdapter<PlaylistItemEntry> {
 
 				int type = getItemViewType(i);
 				if (type == 1) {
-					result.add((MusicVideoEntry) item.playlist);
+					result.add((MusicVideoEntry) item.object);
 				}
 
 			}
@@ -136,13 +136,13 @@ public class PlaylistItemAdapter extends ArrayAdapter<PlaylistItemEntry> {
 
 		PlaylistItemEntry item = getItem(position);
 		// A null title throws here, since equalsIgnoreCase is called on it.
-		String title = item.title;
+		String objectType = item.objectType;
 
 		final String TYPE_MUSIC_VIDEO = "MusicVideo";
 
 		int result = 0;
 		// display mv
-		if (title.equalsIgnoreCase(TYPE_MUSIC_VIDEO)) {
+		if (objectType.equalsIgnoreCase(TYPE_MUSIC_VIDEO)) {
 			result = 1;
 		}
 		return result;
@@ -156,7 +156,7 @@ public class PlaylistItemAdapter extends ArrayAdapter<PlaylistItemEntry> {
 
 		int type = getItemViewType(position);
 		final PlaylistItemEntry item = getItem(position);
-		final Post post = item.playlist;
+		final Post post = item.object;
 
 		SongViewHolder song = null;
 		MusicVideoViewHolder mv = null;

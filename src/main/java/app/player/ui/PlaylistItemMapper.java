@@ -12,23 +12,23 @@ public class PlaylistItemMapper {
 	 */
 	public static void populate(Map response, PlaylistItemEntry mapping) {
 		PostMapper.fillPost(response, mapping);
-		mapping.title = MapUtils.getString(response, "objectType");
-		mapping.mediaUrl = MapUtils.getString(response, "playlistId");
+		mapping.objectType = MapUtils.getString(response, "objectType");
+		mapping.playlistId = MapUtils.getString(response, "playlistId");
 		mapping.order = MapUtils.getInt(response, "order");
-		// A null type skips the object, so playlist stays null.
-		if(mapping.title != null)
+		// A null type skips the object, so object stays null.
+		if(mapping.objectType != null)
 		{
 			Map objectResponse = MapUtils.getMap(response, "obj");
 			if(objectResponse != null)
 			{
-				if (mapping.title.equalsIgnoreCase("Song")) {
+				if (mapping.objectType.equalsIgnoreCase("Song")) {
 					SongEntry source = new SongEntry();
 					SongMapper.fillSong(objectResponse, source);
-					mapping.playlist = source;
-				} else if (mapping.title.equalsIgnoreCase("MusicVideo")) {
+					mapping.object = source;
+				} else if (mapping.objectType.equalsIgnoreCase("MusicVideo")) {
 					MusicVideoEntry source = new MusicVideoEntry();
 					MusicVideoMapper.populate(objectResponse, source);
-					mapping.playlist = source;
+					mapping.object = source;
 				}
 			}
 

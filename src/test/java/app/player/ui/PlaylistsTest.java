@@ -122,7 +122,7 @@ public class PlaylistsTest {
                 });
         List<String> ids = new ArrayList<String>();
         for (Object entry : (List) Backend.result(result)) {
-            ids.add(((PlaylistItemEntry) entry).playlist.id);
+            ids.add(((PlaylistItemEntry) entry).object.id);
         }
         return ids;
     }

@@ -13,12 +13,12 @@ import java.util.Date;
 public class PlaylistItemEntry extends Post implements Parcelable {
 
 	/**
-	 * The parent playlist is not parceled and is null after unparceling.
+	 * The item's song or video is not parceled and is null after unparceling.
 	 */
-	public Post playlist;
+	public Post object;
 	
-	public String title;
-	public String mediaUrl;
+	public String objectType;
+	public String playlistId;
 	
 	@Override
 	public String getTitle() { return "PlaylistItem"; }
@@ -57,8 +57,8 @@ public class PlaylistItemEntry extends Post implements Parcelable {
 	public PlaylistItemEntry(Parcel p)
 	{
 		this.id = p.readString();
-		this.title = p.readString();
-		this.mediaUrl = p.readString();
+		this.objectType = p.readString();
+		this.playlistId = p.readString();
 		this.rootObjectId = p.readString();
 		this.rootObjectType = p.readString();
 		this.modifiedText = p.readString();
@@ -84,8 +84,8 @@ public class PlaylistItemEntry extends Post implements Parcelable {
 	public void writeToParcel(Parcel out, int flags) {
 		// Nulls become "" so the reader can rely on every string slot being present.
 		out.writeString(this.id != null ? this.id : "");
-		out.writeString(this.title != null ? this.title : "");
-		out.writeString(this.mediaUrl != null ? this.mediaUrl : "");
+		out.writeString(this.objectType != null ? this.objectType : "");
+		out.writeString(this.playlistId != null ? this.playlistId : "");
 		out.writeString(this.rootObjectId != null ? this.rootObjectId : "");
 		out.writeString(this.rootObjectType != null ? this.rootObjectType : "");
 		out.writeString(this.modifiedText != null ? this.modifiedText : "");
