@@ -41,7 +41,7 @@ public class PlaylistAdapter extends HeaderArrayAdapter<PlaylistEntry> {
 
 		final String TYPE_MUSIC_VIDEO = "MusicVideo";
 
-		String type = item.coverUrl;
+		String type = item.type;
 		boolean displayMv = false;
 		// coverUrl is compared against "MusicVideo" to choose the layout. A null value means a
 		// song playlist.
@@ -123,10 +123,10 @@ public class PlaylistAdapter extends HeaderArrayAdapter<PlaylistEntry> {
 		// load thumbnail
 		viewHolder.thumbnail.setImageResource(R.drawable.circle_default_drawable);
 
-		if (!TextUtils.isEmpty(item.description)) {
+		if (!TextUtils.isEmpty(item.thumbnailUrl)) {
 
 			ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(viewHolder.thumbnail,
-					item.description, R.drawable.circle_default_drawable);
+					item.thumbnailUrl, R.drawable.circle_default_drawable);
 		}
 
 		// hide more button if no listener

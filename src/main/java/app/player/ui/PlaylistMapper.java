@@ -12,14 +12,14 @@ import orion.lib.services.user.model.UserEntry;
 public class PlaylistMapper {
 
 	/**
-	 * Fills a playlist; owner, source and description stay null when their maps are absent.
+	 * Fills a playlist; owner, source and thumbnailUrl stay null when their maps are absent.
 	 */
 	public static void populate(Map response, PlaylistEntry playlist) {
 		PostMapper.fillPost(response, playlist);
 
 		playlist.name = MapUtils.getString(response, "title");
 
-		playlist.coverUrl = MapUtils.getString(response, "type");
+		playlist.type = MapUtils.getString(response, "type");
 
 		playlist.itemCount = MapUtils.getInt(response, "itemsCount");
 
@@ -32,11 +32,11 @@ public class PlaylistMapper {
 			}
 		}
 
-		// source and description come from the first item
+		// source and thumbnailUrl come from the first item
 		{
 			Map firstItemResponse = MapUtils.getMap(response, "firstItem");
 			// Only "Song" and "MusicVideo" types, matched ignoring case, set source; any other
-			// type leaves source and description null.
+			// type leaves source and thumbnailUrl null.
 			if (firstItemResponse != null) {
 				String firstItemType = MapUtils.getString(firstItemResponse, "objectType");
 				if (!TextUtils.isEmpty(firstItemType)) {
@@ -47,9 +47,9 @@ public class PlaylistMapper {
 							SongMapper.fillSong(objectResponse, source);
 							playlist.source = source;
 
-							// Description copies a field of the first item, so it depends on that
+							// thumbnailUrl copies a field of the first item, so it depends on that
 							// item being mapped first.
-							playlist.description = source.artworkUri;
+							playlist.thumbnailUrl = source.artworkUri;
 
 						} else if (firstItemType.equalsIgnoreCase("MusicVideo")) {
 							MusicVideoEntry source = new MusicVideoEntry();
@@ -57,7 +57,7 @@ public class PlaylistMapper {
 							playlist.source = source;
 
 							// For a video this is whatever MusicVideoMapper put in mimeType.
-							playlist.description = source.mimeType;
+							playlist.thumbnailUrl = source.mimeType;
 						}
 
 					}

@@ -237,7 +237,7 @@ public class PlaylistsTest {
         Backend.await(new Callable<Boolean>() {
             public Boolean call() {
                 PlaylistPickerAdapter adapter = (PlaylistPickerAdapter) list().adapter;
-                return adapter.getDataCount() > 0 && adapter.getItem(0).coverUrl.equals("MusicVideo");
+                return adapter.getDataCount() > 0 && adapter.getItem(0).type.equals("MusicVideo");
             }
         });
         pickPlaylist("playlist2");

@@ -21,8 +21,8 @@ public class PlaylistEntry extends Post implements Parcelable {
 	public Post source;
 	
 	public String name;
-	public String description;
-	public String coverUrl;
+	public String thumbnailUrl;
+	public String type;
 	
 	public int itemCount;
 	
@@ -58,18 +58,18 @@ public class PlaylistEntry extends Post implements Parcelable {
 	};
     
 	/**
-	 * Order must mirror writeToParcel; coverUrl sits between modifiedText and userId, and order
+	 * Order must mirror writeToParcel; type sits between modifiedText and userId, and order
 	 * precedes itemCount.
 	 */
 	public PlaylistEntry(Parcel p)
 	{
 		this.id = p.readString();
 		this.name = p.readString();
-		this.description = p.readString();
+		this.thumbnailUrl = p.readString();
 		this.rootObjectId = p.readString();
 		this.rootObjectType = p.readString();
 		this.modifiedText = p.readString();
-		this.coverUrl = p.readString();
+		this.type = p.readString();
 		this.userId = p.readString();
 		
 		// order is read before itemCount; swapping the two would silently swap their values.
@@ -97,11 +97,11 @@ public class PlaylistEntry extends Post implements Parcelable {
 		// Null strings are written as "" to keep field positions fixed for the reader.
 		out.writeString(this.id != null ? this.id : "");
 		out.writeString(this.name != null ? this.name : "");
-		out.writeString(this.description != null ? this.description : "");
+		out.writeString(this.thumbnailUrl != null ? this.thumbnailUrl : "");
 		out.writeString(this.rootObjectId != null ? this.rootObjectId : "");
 		out.writeString(this.rootObjectType != null ? this.rootObjectType : "");
 		out.writeString(this.modifiedText != null ? this.modifiedText : "");
-		out.writeString(this.coverUrl != null ? this.coverUrl : "");
+		out.writeString(this.type != null ? this.type : "");
 		out.writeString(this.userId != null ? this.userId : "");
 		out.writeInt(this.order);
 		out.writeInt(this.itemCount);
