@@ -227,25 +227,25 @@ public class GroupDetailFragment extends TimelineFragment {
             }
             groupEntry = entry;
             groupEntry.pendingCount = pendingCount;
-            String category = groupEntry.category;
+            String statusInGroup = groupEntry.statusInGroup;
             boolean isJoined = groupEntry.isJoined;
             boolean isAdmin = groupEntry.isAdmin;
             boolean isClosed = groupEntry.isClosed;
 
-            // isJoined is treated as ownership and outranks any category.
+            // isJoined is treated as ownership and outranks any statusInGroup.
             if (isJoined) {
                 thisRoleType = 5;
-            } else if (!TextUtils.isEmpty(category)) {
-                if (category.equalsIgnoreCase("blocked")) {
+            } else if (!TextUtils.isEmpty(statusInGroup)) {
+                if (statusInGroup.equalsIgnoreCase("blocked")) {
                     thisRoleType = 3;
-                } else if (category.equalsIgnoreCase("requested")) {
+                } else if (statusInGroup.equalsIgnoreCase("requested")) {
                     thisRoleType = 2;
-                } else if (category.equalsIgnoreCase("joined")) {
+                } else if (statusInGroup.equalsIgnoreCase("joined")) {
                     thisRoleType = 1;
-                } else if (category.equalsIgnoreCase("invited")) {
+                } else if (statusInGroup.equalsIgnoreCase("invited")) {
                     thisRoleType = 4;
                 } else {
-                    // An unknown non-empty category falls back to requested (2); an empty one
+                    // An unknown non-empty statusInGroup falls back to requested (2); an empty one
                     // stays 0, none.
                     thisRoleType = 2;
                 }

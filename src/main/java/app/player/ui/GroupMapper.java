@@ -20,34 +20,33 @@ public class GroupMapper {
 		entry.description = MapUtils.getString(map, "description");
 		entry.imageUrl = MapUtils.getString(map, "f_avatar");
 		entry.coverUrl = MapUtils.getString(map, "f_cover");
-		entry.thumbUrl = MapUtils.getString(map, "appId");
+		entry.appId = MapUtils.getString(map, "appId");
 		entry.isClosed = MapUtils.getBoolean(map, "closed");
 		
-		entry.privacy = MapUtils.getString(map, "roleInGroup");
-		entry.category = MapUtils.getString(map, "statusInGroup");
+		entry.roleInGroup = MapUtils.getString(map, "roleInGroup");
+		entry.statusInGroup = MapUtils.getString(map, "statusInGroup");
 		
 		
 		Map ownerMap = MapUtils.getMap(map, "owner");
 		if(ownerMap != null){
 		    UserEntry owner = new UserEntry();
 		    UserMapper.fillUser(ownerMap, owner);
-		    // The owner's id is kept in the location field, and the owner check below relies on
-		    // it.
-		    entry.location = owner.id;
+		    // The owner check below relies on the owner's id.
+		    entry.ownerId = owner.id;
 		}
 		
 		// With no role in the response, the current user is taken as owner when their id matches
 		// the owner id.
-		if(TextUtils.isEmpty(entry.privacy) 
-		        && !TextUtils.isEmpty(entry.location) 
-		        && UserSession.getInstance().getUserId().equalsIgnoreCase(entry.location)){
-		    entry.privacy = "owner";
-	        entry.category = "owner";		    
+		if(TextUtils.isEmpty(entry.roleInGroup) 
+		        && !TextUtils.isEmpty(entry.ownerId) 
+		        && UserSession.getInstance().getUserId().equalsIgnoreCase(entry.ownerId)){
+		    entry.roleInGroup = "owner";
+	        entry.statusInGroup = "owner";		    
 		}
 		
 		// Joined is true only for the owner role; admin is true only for "group-admin".
-		entry.isJoined = !TextUtils.isEmpty(entry.privacy) && entry.privacy.equalsIgnoreCase("owner") ;
-		entry.isAdmin =  !TextUtils.isEmpty(entry.privacy) && entry.privacy.equalsIgnoreCase("group-admin") ;
+		entry.isJoined = !TextUtils.isEmpty(entry.roleInGroup) && entry.roleInGroup.equalsIgnoreCase("owner") ;
+		entry.isAdmin =  !TextUtils.isEmpty(entry.roleInGroup) && entry.roleInGroup.equalsIgnoreCase("group-admin") ;
 	}
 
 }

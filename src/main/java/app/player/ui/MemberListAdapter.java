@@ -136,7 +136,7 @@ public class MemberListAdapter extends ArrayAdapter<UserInvite> {
 
         String userId = member.invitedUser != null ? member.invitedUser.id : null;
         // With no group, ownerId is empty, so no row is marked as owner.
-        String ownerId = group != null ? group.location : "";
+        String ownerId = group != null ? group.ownerId : "";
         // A member with no role is treated as a plain "user".
         String role = member.inviteRole != null ? member.inviteRole.roleName : "user";
 

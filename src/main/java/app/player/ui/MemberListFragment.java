@@ -267,7 +267,7 @@ public class MemberListFragment extends EntryListFragment
         final ArrayList<String> actions = new ArrayList<String>();
         String userId = member.invitedUser != null ? member.invitedUser.id : null;
         // This assumes group is loaded and that every member has an inviteRole.
-        String ownerId = group.location;
+        String ownerId = group.ownerId;
         boolean isOwner = !TextUtils.isEmpty(userId) && !TextUtils.isEmpty(ownerId) && userId.equalsIgnoreCase(ownerId);
         String mstatus = member.status;
         String role = member.inviteRole.roleName;

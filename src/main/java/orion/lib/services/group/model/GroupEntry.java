@@ -16,10 +16,10 @@ public class GroupEntry extends Post implements Parcelable {
     public String description;
     public String imageUrl;
     public String coverUrl;
-    public String thumbUrl;
-    public String privacy;
-    public String category;
-    public String location;
+    public String appId;
+    public String roleInGroup;
+    public String statusInGroup;
+    public String ownerId;
 
     public int memberCount;
     public int pendingCount;
@@ -43,12 +43,12 @@ public class GroupEntry extends Post implements Parcelable {
         description = parcel.readString();
         imageUrl = parcel.readString();
         coverUrl = parcel.readString();
-        thumbUrl = parcel.readString();
+        appId = parcel.readString();
         rootObjectId = parcel.readString();
         rootObjectType = parcel.readString();
-        privacy = parcel.readString();
-        category = parcel.readString();
-        location = parcel.readString();
+        roleInGroup = parcel.readString();
+        statusInGroup = parcel.readString();
+        ownerId = parcel.readString();
         modifiedText = parcel.readString();
         memberCount = parcel.readInt();
         pendingCount = parcel.readInt();
@@ -88,12 +88,12 @@ public class GroupEntry extends Post implements Parcelable {
         out.writeString(description != null ? description : "");
         out.writeString(imageUrl != null ? imageUrl : "");
         out.writeString(coverUrl != null ? coverUrl : "");
-        out.writeString(thumbUrl != null ? thumbUrl : "");
+        out.writeString(appId != null ? appId : "");
         out.writeString(rootObjectId != null ? rootObjectId : "");
         out.writeString(rootObjectType != null ? rootObjectType : "");
-        out.writeString(privacy != null ? privacy : "");
-        out.writeString(category != null ? category : "");
-        out.writeString(location != null ? location : "");
+        out.writeString(roleInGroup != null ? roleInGroup : "");
+        out.writeString(statusInGroup != null ? statusInGroup : "");
+        out.writeString(ownerId != null ? ownerId : "");
         out.writeString(modifiedText != null ? modifiedText : "");
         out.writeInt(memberCount);
         out.writeInt(pendingCount);
