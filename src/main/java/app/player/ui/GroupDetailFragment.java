@@ -362,7 +362,7 @@ public class GroupDetailFragment extends TimelineFragment {
         if (groupEntry != null) {
             postEntry.link = groupEntry.name;
             postEntry.imageUrl = groupEntry.imageUrl;
-            postEntry.footer = groupEntry.coverUrl;
+            postEntry.coverUrl = groupEntry.coverUrl;
             String postStatus = groupEntry.isClosed ? getString(R.string.GroupFragment_Closed_FC) : getString(R.string.GroupFragment_Public_FC);
             postEntry.title = String.format(getString(R.string.GroupFragment_FC_Status_Format), postStatus, groupEntry.pendingCount);
         }

@@ -754,7 +754,7 @@ public class ListItemViews {
 		String title;
 		// The author name is used only when createdBy, user and its first name are all present;
 		// otherwise the link text becomes the title.
-		if (TextUtils.isEmpty(postEntry.createdBy) || postEntry.user == null || postEntry.user.firstName == null) {
+		if (TextUtils.isEmpty(postEntry.toObjectType) || postEntry.user == null || postEntry.user.firstName == null) {
 			title = linkMessage;
 		} else {
 			title = postEntry.user.firstName;

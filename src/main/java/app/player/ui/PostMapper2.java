@@ -31,22 +31,22 @@ public class PostMapper2 {
         PostMapper.fillPost(map, entry);
         entry.title = MapUtils.getString(map, "status");
         entry.description = MapUtils.getString(map, "type");
-        entry.category = MapUtils.getString(map, "fromObjectType");
-        entry.visibility = MapUtils.getString(map, "fromObjectId");
-        entry.createdBy = MapUtils.getString(map, "toObjectType");
-        entry.sourceName = MapUtils.getString(map, "toObjectId");
-        // Sender details go into link, imageUrl and footer. For a User, imageUrl gets lastName,
+        entry.fromObjectType = MapUtils.getString(map, "fromObjectType");
+        entry.fromObjectId = MapUtils.getString(map, "fromObjectId");
+        entry.toObjectType = MapUtils.getString(map, "toObjectType");
+        entry.toObjectId = MapUtils.getString(map, "toObjectId");
+        // Sender details go into link, imageUrl and coverUrl. For a User, imageUrl gets lastName,
         // which UserMapper fills from "avatar".
-        if (!TextUtils.isEmpty(entry.category)) {
+        if (!TextUtils.isEmpty(entry.fromObjectType)) {
 			Map fromMap = MapUtils.getMap(map, "fromObj");
 			if (fromMap != null) {
-				if (entry.category.equalsIgnoreCase("Artist")) {
+				if (entry.fromObjectType.equalsIgnoreCase("Artist")) {
 					ArtistEntry artistEntry = new ArtistEntry();
 					ArtistParser.fillArtist(fromMap, artistEntry);
 					entry.link = artistEntry.name;
 					entry.imageUrl = artistEntry.avatarUrl;
-					entry.footer = artistEntry.coverUrl;
-				} else if (entry.category.equalsIgnoreCase("User")) {
+					entry.coverUrl = artistEntry.coverUrl;
+				} else if (entry.fromObjectType.equalsIgnoreCase("User")) {
 					UserEntry user = new UserEntry();
 					UserMapper.fillUser(fromMap, user);
 					entry.user = user;
@@ -55,22 +55,22 @@ public class PostMapper2 {
 				}
 			}
 		}
-        // Runs after the sender block, so an Artist target overwrites link, imageUrl and footer. A
+        // Runs after the sender block, so an Artist target overwrites link, imageUrl and coverUrl. A
         // User target replaces user but keeps link and imageUrl.
-        if (!TextUtils.isEmpty(entry.createdBy)) {
+        if (!TextUtils.isEmpty(entry.toObjectType)) {
             Map toMap  = MapUtils.getMap(map, "toObj");
             if (toMap != null) {
-            	if (entry.createdBy.equalsIgnoreCase("Artist")) {
+            	if (entry.toObjectType.equalsIgnoreCase("Artist")) {
 					ArtistEntry artistEntry = new ArtistEntry();
 					ArtistParser.fillArtist(toMap, artistEntry);
 					entry.link = artistEntry.name;
 					entry.imageUrl = artistEntry.avatarUrl;
-					entry.footer = artistEntry.coverUrl;
-				} else if (entry.createdBy.equalsIgnoreCase("User")) {
+					entry.coverUrl = artistEntry.coverUrl;
+				} else if (entry.toObjectType.equalsIgnoreCase("User")) {
 					UserEntry user = new UserEntry();
 					UserMapper.fillUser(toMap, user);
 					entry.user = user;
-				} else if (entry.createdBy.equalsIgnoreCase("Group")) {
+				} else if (entry.toObjectType.equalsIgnoreCase("Group")) {
 					GroupEntry grp = new GroupEntry();
 					GroupMapper.fillGroupEntry(toMap, grp);
 					entry.groupId = grp.id;

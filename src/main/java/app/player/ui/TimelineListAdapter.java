@@ -347,7 +347,7 @@ public class TimelineListAdapter extends HeaderArrayAdapter<PostEntry> {
             ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(viewHolder.avatarImage, url, R.drawable.circle_default_drawable);
         }
 
-        url = entry.footer;
+        url = entry.coverUrl;
         if (!TextUtils.isEmpty(url) && viewHolder.coverImage != null) {
             ImageLoaderRegistry.getInstance().loadUrl(viewHolder.coverImage, url);
         }
