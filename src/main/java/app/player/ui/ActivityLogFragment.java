@@ -72,8 +72,8 @@ public class ActivityLogFragment extends EntryListFragment {
     protected void loadPage(int pageIndex) {
         // The loading flag drops page requests made while a load is still in progress; clearing it
         // is left to the base class's load handling.
-        if(!loading2) {
-            loading2 = true;
+        if(!loading) {
+            loading = true;
             String userId = UserSession.getInstance().getUserId();
 
             JSONObject filters = new JSONObject();

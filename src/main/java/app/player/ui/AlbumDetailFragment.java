@@ -149,8 +149,8 @@ public class AlbumDetailFragment extends PagedListFragment implements AlbumDetai
 	protected void loadPage(int page) {
 		// The loading flag blocks a second request while one is in flight; album must be non-null
 		// here, which reload ensures.
-		if (!loading2) {
-			loading2 = true;
+		if (!loading) {
+			loading = true;
 			emptyViewContainer.setVisibility(View.GONE);
 
             JSONObject optionParams = JsonUtils.singleEntryJson(album.id, "albumId");

@@ -119,8 +119,8 @@ public class AlbumSongsFragment extends ArtistSongsFragment {
     @Override
     protected void loadPage(int page) {
         // The page number is ignored; albums and songs load in one call.
-        if (!loading2) {
-            loading2 = true;
+        if (!loading) {
+            loading = true;
             AlbumRepository.load(baseActivity, loadCallback3);
         }
     }

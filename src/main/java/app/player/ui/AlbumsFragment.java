@@ -123,8 +123,8 @@ public class AlbumsFragment extends AlbumListFragment implements HeaderArrayAdap
     protected void loadPage(int page) {
         // The loading flag blocks overlapping requests; the page argument is ignored, since all
         // albums come in one call.
-        if (!loading2) {
-            loading2 = true;
+        if (!loading) {
+            loading = true;
             AlbumRepository.load(baseActivity, MediaType.Album, 0, 0, loadCallback);
         }
     }

@@ -100,9 +100,9 @@ public class ArtistEventListFragment extends PagedListFragment<EventEntry> imple
     @Override
     protected void loadPage(int currentPage) {
         // The loading flag stops a second page request while one is still running.
-        if (loading2)
+        if (loading)
             return;
-        loading2 = true;
+        loading = true;
 
         // Pages count from 1. With pageSize 20, page 3 gives offset 40; page 0 or 1 gives offset
         // 0.

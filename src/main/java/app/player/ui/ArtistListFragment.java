@@ -91,10 +91,10 @@ public class ArtistListFragment extends PagedListFragment<ArtistEntry> {
 
     @Override
     protected void loadPage(int page) {
-        // loading2 guards against overlapping requests; the base class is expected to clear it
+        // loading guards against overlapping requests; the base class is expected to clear it
         // when a result or error arrives.
-        if (!loading2) {
-            loading2 = true;
+        if (!loading) {
+            loading = true;
             // Pages are 1-based, and page 0 is treated as page 1; with pageSize 20, page 3 starts
             // at index 40.
             final int startIndex = Math.max(page - 1, 0) * pageSize;

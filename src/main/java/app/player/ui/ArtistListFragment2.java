@@ -148,8 +148,8 @@ public class ArtistListFragment2 extends ArtistListFragment {
 
     @Override
     protected void loadPage(int page) {
-        if (!loading2) {
-            loading2 = true;
+        if (!loading) {
+            loading = true;
             // Loads all artists at once with zero paging arguments; the page argument is unused.
             AlbumRepository.load(baseActivity, MediaType.Artist, 0, 0, loadCallback4);
         }

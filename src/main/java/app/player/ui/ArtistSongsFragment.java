@@ -110,10 +110,10 @@ public class ArtistSongsFragment extends AlbumDetailFragment {
 
     @Override
     protected void loadPage(int page) {
-        // loading2 guards against overlapping loads; it is set here and not cleared in the shown
+        // loading guards against overlapping loads; it is set here and not cleared in the shown
         // code.
-        if (!loading2) {
-            loading2 = true;
+        if (!loading) {
+            loading = true;
             // An album argument wins over an artist argument when both are present.
             if(album != null) {
                 AlbumRepository.load(baseActivity, MediaType.Album, album.id, album, loadCallback2);

@@ -57,8 +57,8 @@ public class BioFragment extends EntryListFragment {
 
     @Override
     protected void loadPage(int page) {
-        if (!loading2) {
-            loading2 = true;
+        if (!loading) {
+            loading = true;
 
             final JSONObject conditions = JsonUtils.singleEntryJson(objectId, "artistId");
             // Fetches only the first record; the page number is ignored, so each load repeats the

@@ -116,8 +116,8 @@ public class CommentListFragment extends EntryListFragment implements CommentLis
 
     @Override
     protected void loadPage(int page) {
-        if (!loading2) {
-            loading2 = true;
+        if (!loading) {
+            loading = true;
 
             JSONObject conditions = null;
             try {

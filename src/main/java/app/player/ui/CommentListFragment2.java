@@ -274,8 +274,8 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
     protected void loadPage(int page) {
         // The loading flag stops overlapping requests; it is set here and cleared outside this
         // method.
-        if (!loading2) {
-            loading2 = true;
+        if (!loading) {
+            loading = true;
 
             // The header post is set on the adapter once, on the first load after it becomes
             // available.

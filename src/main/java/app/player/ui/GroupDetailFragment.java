@@ -270,7 +270,7 @@ public class GroupDetailFragment extends TimelineFragment {
         } else {
             // When content is hidden, an empty list is delivered so the list stops loading instead
             // of fetching posts.
-            loading2 = false;
+            loading = false;
             if (groupEntry != null) {
                 onDataLoaded(new ArrayList());
             } else {

@@ -111,8 +111,8 @@ public class GroupListFragment extends PagedListFragment<GroupEntry> {
 
     @Override
     protected void loadPage(int page) {
-        if (!loading2) {
-            loading2 = true;
+        if (!loading) {
+            loading = true;
 
             // Pages start at 1. Page 0 is clamped, so pages 0 and 1 both start at offset 0. With
             // pageSize 20, page 3 starts at 40.

@@ -112,9 +112,9 @@ public class InviteMemberFragment extends EntryListFragment implements TextWatch
 
     @Override
     protected void loadPage(int page) {
-        // loading2 keeps a second request from starting while one is in flight.
-        if (!loading2) {
-            loading2 = true;
+        // loading keeps a second request from starting while one is in flight.
+        if (!loading) {
+            loading = true;
             setContentHidden(false);
             ((InviteMemberAdapter) adapter).clearSelection();
             String appId = AppConfig.getInstance().getAppId();

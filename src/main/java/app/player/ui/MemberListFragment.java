@@ -164,8 +164,8 @@ public class MemberListFragment extends EntryListFragment
 
     @Override
     protected void loadPage(int page) {
-        if (!loading2) {
-            loading2 = true;
+        if (!loading) {
+            loading = true;
             // A search returns every match at once through memberReloadCallback, which stops
             // further paging.
             if (!TextUtils.isEmpty(searchText)) {
@@ -218,7 +218,7 @@ public class MemberListFragment extends EntryListFragment
 
             @Override
             public void onError(Throwable error) {
-                // On error, loading2 stays set, so later loads are skipped.
+                // On error, loading stays set, so later loads are skipped.
                 Logger.d("Load group detail has error:" + error);
             }
         });

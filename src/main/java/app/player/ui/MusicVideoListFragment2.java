@@ -68,8 +68,8 @@ public class MusicVideoListFragment2 extends AlbumsFragment implements HeaderArr
 
     @Override
     protected void loadPage(int page) {
-        if (!loading2) {
-            loading2 = true;
+        if (!loading) {
+            loading = true;
             // Loads every video in one request; reachedEnd is set on return.
             AlbumRepository.load(baseActivity, MediaType.MusicVideo, 0, 0, loadCallback5);
         }

@@ -123,8 +123,8 @@ public class MusicVideoListFragment3 extends MusicVideoFragment {
     @Override
     protected void loadPage(int pageIndex) {
         // This guards against starting a second load while one is running.
-        if (!loading2) {
-            loading2 = true;
+        if (!loading) {
+            loading = true;
             AlbumRepository.load(baseActivity, MediaType.MusicVideo, 0, 0, loadCallback);
         }
     }

@@ -100,8 +100,8 @@ public class NewsFragment extends PagedListFragment<NewsEntry> {
 
     @Override
     protected void loadPage(int reqPage) {
-        if (!loading2) {
-            loading2 = true;
+        if (!loading) {
+            loading = true;
 
             // Same 1-based paging as the other lists. Page 1 gives offset 0, and page 2 gives
             // offset pageSize.

@@ -194,9 +194,9 @@ public class PlaylistItemsFragment extends PagedListFragment implements
 	@Override
 	protected void loadPage(int page) {
 
-		if (this.loading2)
+		if (this.loading)
 			return;
-		this.loading2 = true;
+		this.loading = true;
 
 		JSONObject where = new JSONObject();
 

@@ -116,9 +116,9 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 	@Override
 	protected void loadPage(int page) {
 
-		if (this.loading2)
+		if (this.loading)
 			return;
-		this.loading2 = true;
+		this.loading = true;
 
 		String userId = UserSession.getInstance().getUserId();
 

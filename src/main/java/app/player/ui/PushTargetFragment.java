@@ -158,8 +158,8 @@ public class PushTargetFragment extends EntryListFragment implements RadioGroup.
 
 	@Override
 	protected void loadPage(int page) {
-		if (!loading2) {
-			loading2 = true;
+		if (!loading) {
+			loading = true;
 
 			// Pages start at 1. Example: pageSize 20 and page 3 give skip 40; page 0 or 1 gives
 			// skip 0.

@@ -34,8 +34,8 @@ public class SearchAlbumsFragment extends AlbumListFragment {
 	@Override
 	protected void loadPage(int page) {
 
-		if (!loading2) {
-			loading2 = true;
+		if (!loading) {
+			loading = true;
 			if (!TextUtils.isEmpty(searchKeyword)) {
 				// Pages start at 1; page 3 with pageSize 20 gives offset 40. Page 0 is clamped to
 				// offset 0.
@@ -44,7 +44,7 @@ public class SearchAlbumsFragment extends AlbumListFragment {
                 getRequester().search(getEntityType(), searchKeyword, offset, pageSize, null, callback);
 			} else {
 				reachedEnd = true;
-				loading2 = false;
+				loading = false;
 				setContentHidden(false);
 			}
 		}

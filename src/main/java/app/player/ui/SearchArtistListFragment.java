@@ -46,16 +46,16 @@ public class SearchArtistListFragment extends ArtistListFragment {
 
     @Override
     protected void loadPage(int page) {
-        if (!loading2) {
-            loading2 = true;
+        if (!loading) {
+            loading = true;
             if (!TextUtils.isEmpty(searchKeyword)) {
                 final int startIndex = Math.max(page - 1, 0) * pageSize;
                 getRequestManager().search(getObjectType(), searchKeyword, startIndex, pageSize, null, loadCallback);
             } else {
-                // With no keyword, paging stops and loading2 is cleared here because no callback
+                // With no keyword, paging stops and loading is cleared here because no callback
                 // will arrive to clear it.
                 reachedEnd = true;
-                loading2 = false;
+                loading = false;
                 setContentHidden(false);
             }
         }

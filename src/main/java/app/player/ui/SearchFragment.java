@@ -94,7 +94,7 @@ public class SearchFragment extends EntryListFragment {
             public void onSuccess(List<Post> data) {
                 if (this != resultCallback) { return; }
                 onDataLoaded(data);
-                loading2 = false;
+                loading = false;
             }
 
             @Override

@@ -42,8 +42,8 @@ public class SearchMusicVideoFragment extends MusicVideoFragment {
     protected void loadPage(int reqPage) {
         // The loading flag drops requests while one is in flight. Here it is cleared only on the
         // empty-keyword path.
-        if (!loading2) {
-            loading2 = true;
+        if (!loading) {
+            loading = true;
             if (!TextUtils.isEmpty(searchKeyword)) {
                 // Pages are 1-based. With pageSize 20, page 3 gives offset 40, and page 0 or below
                 // is treated as page 1.
@@ -53,7 +53,7 @@ public class SearchMusicVideoFragment extends MusicVideoFragment {
                 // With no keyword there is nothing to search, so paging is marked finished and the
                 // content is shown as empty.
                 reachedEnd = true;
-                loading2 = false;
+                loading = false;
                 setContentHidden(false);
             }
         }

@@ -28,8 +28,8 @@ public class ShareToGroupFragment extends PushTargetFragment {
 
 	@Override
 	protected void loadPage(int page) {
-		if (!loading2) {
-			loading2 = true;
+		if (!loading) {
+			loading = true;
 
 			page = Math.max(page - 1, 0);
             int skip = pageSize * page;

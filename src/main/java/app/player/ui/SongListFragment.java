@@ -114,8 +114,8 @@ public class SongListFragment extends SongListFragment2 {
     @Override
     protected void loadPage(int pageIndex) {
         // Only one load runs at a time.
-        if (!loading2) {
-            loading2 = true;
+        if (!loading) {
+            loading = true;
             AlbumRepository.load(baseActivity, MediaType.Song, 0, 0, loadCallback);
         }
     }

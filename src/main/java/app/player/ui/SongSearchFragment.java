@@ -41,9 +41,9 @@ public class SongSearchFragment extends SongListFragment2 {
 
     @Override
     protected void loadPage(int page) {
-        // The loading2 flag stops overlapping requests. It is set before the request is sent.
-        if (!loading2) {
-            loading2 = true;
+        // The loading flag stops overlapping requests. It is set before the request is sent.
+        if (!loading) {
+            loading = true;
 
             if (!TextUtils.isEmpty(searchKeyword)) {
                 // Pages start at 1, and the value is clamped so page 0 or below maps to offset 0.
@@ -57,7 +57,7 @@ public class SongSearchFragment extends SongListFragment2 {
                 // With no keyword, the list is marked as ended and the flag is released at once,
                 // because no callback will arrive to clear it.
                 reachedEnd = true;
-                loading2 = false;
+                loading = false;
                 setContentHidden(false);
             }
         }

@@ -465,8 +465,8 @@ public abstract class TimelineFragment extends PagedListFragment {
 
     @Override
     protected void loadPage(int page) {
-        if (!loading2) {
-            loading2 = true;
+        if (!loading) {
+            loading = true;
 
             // Pages start at 1. Page 1 maps to offset 0, and page 2 with a pageSize of 10 maps to
             // offset 10.

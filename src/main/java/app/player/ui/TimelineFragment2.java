@@ -54,10 +54,10 @@ public class TimelineFragment2 extends TimelineFragment {
     @Override
     protected void loadPage(int page) {
         // Drops page requests while one is already in flight.
-        if (this.loading2) {
+        if (this.loading) {
             return;
         }
-        this.loading2 = true;
+        this.loading = true;
         // Pages are 1-based; page 1 and below map to offset 0, page 3 with pageSize 20 to offset
         // 40.
         int unpackPage = Math.max(page - 1, 0);

@@ -119,12 +119,12 @@ public class UserNotificationFragment extends EntryListFragment {
 
     @Override
     protected void loadPage(int page) {
-        // loading2 blocks overlapping page requests; it is expected to be cleared elsewhere when a
+        // loading blocks overlapping page requests; it is expected to be cleared elsewhere when a
         // load finishes.
-        if (loading2)
+        if (loading)
             return;
 
-        loading2 = true;
+        loading = true;
         final String userId = UserSession.getInstance().getUserId();
         // The object filter is the app id prefixed with "_".
         final String filterObjectId = "_" + AppConfig.getInstance().getAppId();

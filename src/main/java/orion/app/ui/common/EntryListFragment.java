@@ -102,7 +102,7 @@ public abstract class EntryListFragment extends EntryLikeFragment {
                 }, 1000);
             } else {
                 reachedEnd = true;
-                loading2 = false;
+                loading = false;
             }
         } else {
             if (adapter != null && adapter.getCount() == 0) {

@@ -82,11 +82,11 @@ public abstract class PagedListFragment<T extends Post> extends SearchListFragme
 
     @Override
     protected void loadPage(int page) {
-        // loading2 blocks overlapping requests; this method only sets it, so the flag must be
+        // loading blocks overlapping requests; this method only sets it, so the flag must be
         // cleared elsewhere when a load ends.
-        if (loading2)
+        if (loading)
             return;
-        loading2 = true;
+        loading = true;
         // Pages are 1-based; page 1 or below maps to skip 0, e.g. page 3 with pageSize 20 gives
         // skip 40.
         int skip = Math.max(page - 1, 0) * pageSize;

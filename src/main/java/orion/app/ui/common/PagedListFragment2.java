@@ -18,14 +18,14 @@ import orion.lib.core.AppContext;
 import orion.lib.core.ProgressFragment;
 
 /**
- * Base paged list: page numbers start at 1, and loading2 keeps more than one request from running
+ * Base paged list: page numbers start at 1, and loading keeps more than one request from running
  * at once.
  */
 public abstract class PagedListFragment2 extends ProgressFragment implements
         AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
 
     protected int page;
-    protected boolean loading2;
+    protected boolean loading;
     protected boolean reachedEnd;
     protected boolean nearEnd;
 
@@ -74,7 +74,7 @@ public abstract class PagedListFragment2 extends ProgressFragment implements
         initProgressDialog();
         // Paging stays off until a page reports that more data exists.
         reachedEnd = true;
-        loading2 = false;
+        loading = false;
     }
 
 
@@ -102,7 +102,7 @@ public abstract class PagedListFragment2 extends ProgressFragment implements
         // fling sends a single request.
         if (scrollState == SCROLL_STATE_IDLE && nearEnd) {
             nearEnd = false;
-            if (!reachedEnd && !loading2) {
+            if (!reachedEnd && !loading) {
                 onLoadMoreStart();
                 requestPage(page);
             }
@@ -112,7 +112,7 @@ public abstract class PagedListFragment2 extends ProgressFragment implements
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (!reachedEnd && !loading2 && (firstVisibleItem + visibleItemCount >= totalItemCount)) {
+        if (!reachedEnd && !loading && (firstVisibleItem + visibleItemCount >= totalItemCount)) {
             nearEnd = true;
         }
     }
@@ -154,7 +154,7 @@ public abstract class PagedListFragment2 extends ProgressFragment implements
 
         page++;
         setEmptyViewShown(adapter == null || adapter.getCount() == 0);
-        loading2 = false;
+        loading = false;
 
     }
 
@@ -169,7 +169,7 @@ public abstract class PagedListFragment2 extends ProgressFragment implements
 
         // Any error stops paging; only a reload starts it again.
         reachedEnd = true;
-        loading2 = false;
+        loading = false;
         setEmptyViewShown(adapter == null || adapter.getCount() == 0);
 
         String errorMsg = AppContext.instance.getErrorMessage(throwable);
@@ -189,7 +189,7 @@ public abstract class PagedListFragment2 extends ProgressFragment implements
      * While a load is running, a reload waits for its result; true when it is left waiting.
      */
     protected boolean deferReload() {
-        reloadPending = loading2;
+        reloadPending = loading;
         return reloadPending;
     }
 
@@ -199,7 +199,7 @@ public abstract class PagedListFragment2 extends ProgressFragment implements
     protected boolean reloadIfPending() {
         if (reloadPending) {
             reloadPending = false;
-            loading2 = false;
+            loading = false;
             reload();
             return true;
         }

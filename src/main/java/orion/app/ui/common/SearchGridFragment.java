@@ -239,10 +239,10 @@ public abstract class SearchGridFragment<T extends Post> extends GridListFragmen
 
     @Override
     protected void loadPage(int page) {
-        // Only one request at a time; loading2 is cleared in onDataLoaded. This class's
+        // Only one request at a time; loading is cleared in onDataLoaded. This class's
         // onLoadError calls the superclass, which also clears it.
-        if (!loading2) {
-            loading2 = true;
+        if (!loading) {
+            loading = true;
             // Pages are 1-based; page 3 with pageSize 20 gives offset 40, and page 0 is treated
             // like page 1.
             int offset = Math.max(page - 1, 0) * pageSize;
@@ -287,7 +287,7 @@ public abstract class SearchGridFragment<T extends Post> extends GridListFragmen
         if (!hasHeader()) {
             setEmptyViewShown(adapter == null || adapter.getCount() == 0);
         }
-        loading2 = false;
+        loading = false;
     }
 
 

@@ -129,8 +129,8 @@ public class PhotosInAlbumFragment extends GridListFragment implements PhotoGrid
 	protected void loadPage(final int pageNumber) {
 		// Only one request can be in flight at a time. A call made while loading is still true is
 		// simply dropped.
-		if (!loading2) {
-			loading2 = true;
+		if (!loading) {
+			loading = true;
 			JSONObject where = null;
 			if (!TextUtils.isEmpty(albumId)){
 				where = JsonUtils.singleEntryJson(albumId, "albumId");

@@ -69,7 +69,7 @@ public class PagedListTest {
         Backend.await(new Callable<Boolean>() {
             public Boolean call() {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-                return rows() == count && !fragment.loading2;
+                return rows() == count && !fragment.loading;
             }
         });
     }
@@ -169,7 +169,7 @@ public class PagedListTest {
         ListView list = ((NewsFragment) fragment).listView;
         fragment.onScroll(list, 0, 2, 2);
         fragment.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        assertTrue(fragment.loading2);
+        assertTrue(fragment.loading);
         fragment.onRefresh();
         awaitCount(2);
 
