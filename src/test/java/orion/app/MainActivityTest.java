@@ -166,7 +166,7 @@ public class MainActivityTest {
         Intent link = route(new ContextKeyValue(activity, "https://example.org/a", "A page"), WebBrowserFragment.class);
         assertEquals("https://example.org/a", link.getStringExtra("url"));
 
-        EventBusHolder.getInstance().post2(new ContextAndItems(activity, Arrays.asList(new PhotoEntry(), new PhotoEntry()), 1));
+        EventBusHolder.getInstance().postOnMainThread(new ContextAndItems(activity, Arrays.asList(new PhotoEntry(), new PhotoEntry()), 1));
         shadowOf(Looper.getMainLooper()).idle();
         Intent photos = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhotoAlbumViewActivity.class.getName(), photos.getComponent().getClassName());
@@ -266,7 +266,7 @@ public class MainActivityTest {
             video.id = "mv" + i;
             videos.add(video);
         }
-        EventBusHolder.getInstance().post2(new PlayMusicVideosEvent(activity, videos, 1, true));
+        EventBusHolder.getInstance().postOnMainThread(new PlayMusicVideosEvent(activity, videos, 1, true));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PlayerPanelManager.getInstance().isPanelOpen());
         // On a 480x800 screen what shows under the video ends on the screen.
@@ -284,7 +284,7 @@ public class MainActivityTest {
 
     @Test
     public void pushCommand8OpensTheBlockingScreen() {
-        EventBusHolder.getInstance().post2(new PushActionEvent(8, 0, null));
+        EventBusHolder.getInstance().postOnMainThread(new PushActionEvent(8, 0, null));
         shadowOf(Looper.getMainLooper()).idle();
         Intent blocking = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserBlockingActivity.class.getName(), blocking.getComponent().getClassName());
@@ -591,7 +591,7 @@ public class MainActivityTest {
     }
 
     private Intent route(Object event, Class<?> screen) {
-        EventBusHolder.getInstance().post2(event);
+        EventBusHolder.getInstance().postOnMainThread(event);
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SimpleFragmentActivity.class.getName(), intent.getComponent().getClassName());

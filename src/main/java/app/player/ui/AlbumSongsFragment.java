@@ -90,13 +90,13 @@ public class AlbumSongsFragment extends ArtistSongsFragment {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBusHolder.getInstance().post2(new BooleanHolder(false));
+                EventBusHolder.getInstance().postOnMainThread(new BooleanHolder(false));
             }
         });
         shuffleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBusHolder.getInstance().post2(new BooleanHolder(true));
+                EventBusHolder.getInstance().postOnMainThread(new BooleanHolder(true));
             }
         });
     }
@@ -223,7 +223,7 @@ public class AlbumSongsFragment extends ArtistSongsFragment {
                                 }
                                 // Tells the tab host to refresh its other tabs after an album is
                                 // deleted.
-                                EventBusHolder.getInstance().post2(new EmptyModelA());
+                                EventBusHolder.getInstance().postOnMainThread(new EmptyModelA());
                             } else {
                                 if (getView() != null) {
                                     Snackbar.make(getView(), R.string.Commons_Error, Snackbar.LENGTH_SHORT).show();

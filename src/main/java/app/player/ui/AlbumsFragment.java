@@ -139,7 +139,7 @@ public class AlbumsFragment extends AlbumListFragment implements HeaderArrayAdap
     // ------------------------------------------------------[Listener]--
     protected void onSelectionChanged(boolean shuffle) {
         // false plays in order and true shuffles; the choice is sent as a BooleanHolder event.
-        EventBusHolder.getInstance().post2(new BooleanHolder(shuffle));
+        EventBusHolder.getInstance().postOnMainThread(new BooleanHolder(shuffle));
     }
 
     @Override
@@ -213,7 +213,7 @@ public class AlbumsFragment extends AlbumListFragment implements HeaderArrayAdap
                                         Snackbar.make(getView(), R.string.Commons_CompletedDelete, Snackbar.LENGTH_SHORT).show();
                                     }
                                     // EmptyModelA tells MainTabFragment to refresh its tabs.
-                                    EventBusHolder.getInstance().post2(new EmptyModelA());
+                                    EventBusHolder.getInstance().postOnMainThread(new EmptyModelA());
                                 } else {
                                     if (getView() != null) {
                                         Snackbar.make(getView(), R.string.Commons_Error, Snackbar.LENGTH_SHORT).show();

@@ -205,7 +205,7 @@ public class CommentListFragment extends EntryListFragment implements CommentLis
                 @Override
                 public void onSuccess(CommentEntry model) {
                     Logger.info("Post a comment has been completed");
-                    EventBusHolder.getInstance().post2(new CommentCountChangedEvent(objectId, objectType, true));
+                    EventBusHolder.getInstance().postOnMainThread(new CommentCountChangedEvent(objectId, objectType, true));
                     // The created comment is fetched again with its owner before it is shown.
                     loadCommentDetail(model);
                 }
@@ -268,7 +268,7 @@ public class CommentListFragment extends EntryListFragment implements CommentLis
             public void onSuccess(CommentEntry model) {
                 adapter.remove(comment);
                 // post notification for reducing comment count in the parent controller
-                EventBusHolder.getInstance().post2(new CommentCountChangedEvent(objectId, objectType, false));
+                EventBusHolder.getInstance().postOnMainThread(new CommentCountChangedEvent(objectId, objectType, false));
 
                 // if that is the last comment, show empty message
                 setEmptyViewShown(adapter == null || adapter.getCount() == 0);
@@ -289,7 +289,7 @@ public class CommentListFragment extends EntryListFragment implements CommentLis
                 comment.message = model.message;
                 adapter.notifyDataSetChanged();
 
-                EventBusHolder.getInstance().post2(new ContextAndComment(baseActivity, model));
+                EventBusHolder.getInstance().postOnMainThread(new ContextAndComment(baseActivity, model));
             }
 
             @Override

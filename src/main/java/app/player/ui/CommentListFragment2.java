@@ -104,7 +104,7 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
                         // On success the list is reloaded from page 1 and other screens are told
                         // the count went up.
                         reload();
-                        EventBusHolder.getInstance().post2(new CommentCountChangedEvent(objectId, objectType, true));
+                        EventBusHolder.getInstance().postOnMainThread(new CommentCountChangedEvent(objectId, objectType, true));
                     }
 
                     @Override
@@ -350,7 +350,7 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
         if (photos != null) {
             final ArrayList<PhotoEntry> items = new ArrayList<PhotoEntry>();
             items.addAll(photos);
-            EventBusHolder.getInstance().post2(new ContextAndItems(baseActivity, items, position));
+            EventBusHolder.getInstance().postOnMainThread(new ContextAndItems(baseActivity, items, position));
         }
     }
 
@@ -369,7 +369,7 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
     public void onNewsClicked(NewsEntry news) {
         hideKeyboard(commentInput);
         if (news != null && !TextUtils.isEmpty(news.link)) {
-            EventBusHolder.getInstance().post2(new ContextKeyValue(baseActivity, news.link, news.title));
+            EventBusHolder.getInstance().postOnMainThread(new ContextKeyValue(baseActivity, news.link, news.title));
         }
     }
 
@@ -377,7 +377,7 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
     public void onLinkClicked(String url) {
         hideKeyboard(commentInput);
         if (!TextUtils.isEmpty(url)) {
-            EventBusHolder.getInstance().post2(new ContextKeyValue(baseActivity, url, url));
+            EventBusHolder.getInstance().postOnMainThread(new ContextKeyValue(baseActivity, url, url));
         }
     }
 
@@ -387,7 +387,7 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
         if (musicVideo != null) {
             final ArrayList<MusicVideoEntry> items = new ArrayList<MusicVideoEntry>();
             items.add(musicVideo);
-            EventBusHolder.getInstance().post2(new PlayMusicVideosEvent(baseActivity, items, 0, true));
+            EventBusHolder.getInstance().postOnMainThread(new PlayMusicVideosEvent(baseActivity, items, 0, true));
         }
     }
 
@@ -397,7 +397,7 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
         if (song != null) {
             final ArrayList<SongEntry> items = new ArrayList<SongEntry>();
             items.add(song);
-            EventBusHolder.getInstance().post2(new PlaySongsEvent(baseActivity, items, 0, false, getTitle()));
+            EventBusHolder.getInstance().postOnMainThread(new PlaySongsEvent(baseActivity, items, 0, false, getTitle()));
         }
     }
 
@@ -405,7 +405,7 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
     public void onAlbumClicked(AlbumEntry album) {
         hideKeyboard(commentInput);
         if (album != null) {
-            EventBusHolder.getInstance().post2(new ContextAndAlbum(baseActivity, album));
+            EventBusHolder.getInstance().postOnMainThread(new ContextAndAlbum(baseActivity, album));
         }
     }
 
@@ -425,7 +425,7 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
             final boolean liked = !result.flagged;
             updateLike(result, liked, true);
 
-            EventBusHolder.getInstance().post2(new ParcelableCallbackState((Parcelable) result, liked ? true : false, new ParcelableCallbackState.ParcelableCallback() {
+            EventBusHolder.getInstance().postOnMainThread(new ParcelableCallbackState((Parcelable) result, liked ? true : false, new ParcelableCallbackState.ParcelableCallback() {
                 @Override
                 public void onSuccess() {
                     Logger.info("LikeActionEvent - onSuccess()");
@@ -485,7 +485,7 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
                     });
                 } else if (optionName.equalsIgnoreCase(getResources().getString(R.string.Menu_Option_Action_Edit))) {
                     final ContextAndPost action = new ContextAndPost(baseActivity, (PostEntry) result);
-                    EventBusHolder.getInstance().post2(action);
+                    EventBusHolder.getInstance().postOnMainThread(action);
                 }
             }
         });
@@ -496,7 +496,7 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
 
             @Override
             public void onSuccess(Post result) {
-                EventBusHolder.getInstance().post2(new TimelineUpdatedEvent());
+                EventBusHolder.getInstance().postOnMainThread(new TimelineUpdatedEvent());
                 // After deleting, this screen is closed: its stack pops it, or a screen of its own
                 // finishes.
                 popChildFragment(CommentListFragment2.this);
@@ -526,7 +526,7 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
     public void onUserClicked(String profileId, String profileLink) {
         hideKeyboard(commentInput);
         final ContextAndName cn = new ContextAndName(baseActivity, profileId);
-        EventBusHolder.getInstance().post2(cn);
+        EventBusHolder.getInstance().postOnMainThread(cn);
     }
 
     @Override
@@ -619,7 +619,7 @@ public class CommentListFragment2 extends EntryListFragment implements GroupActi
             public void onSuccess(CommentEntry result) {
                 // Remove from the adapter views
                 CommentListFragment2.this.adapter.remove(comment);
-                EventBusHolder.getInstance().post2(new CommentCountChangedEvent(objectId, objectType, false));
+                EventBusHolder.getInstance().postOnMainThread(new CommentCountChangedEvent(objectId, objectType, false));
             }
 
             @Override

@@ -165,7 +165,7 @@ public class CreateGroupStep1Fragment extends ProgressFragment {
         if (success) {
             // A successful save is announced on the event bus before the activity closes. A failed
             // save changes nothing.
-            EventBusHolder.getInstance().post2(new EmptyModelC());
+            EventBusHolder.getInstance().postOnMainThread(new EmptyModelC());
 
             if (getActivity() != null)
                 getActivity().finish();

@@ -109,7 +109,7 @@ public class EditPostFragment extends ProgressFragment {
             @Override
             public void onSuccess(PostEntry postEntry) {
                 hideProgress();
-                EventBusHolder.getInstance().post2(new PostUpdatedEvent(postEntry));
+                EventBusHolder.getInstance().postOnMainThread(new PostUpdatedEvent(postEntry));
                 // The activity may already be gone when the save returns, so it is checked before
                 // finish.
                 if (getActivity() != null) {

@@ -30,11 +30,11 @@ public class EventBusHolder {
 	}
 	
 	public void post(Object object) {
-		post2(object);
+		postOnMainThread(object);
 	}
 
 	// delivers the event on the main thread
-	public void post2(final Object object) {
+	public void postOnMainThread(final Object object) {
 		new Handler(AppContext.application.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

@@ -75,7 +75,7 @@ public class GroupDetailFragment extends TimelineFragment {
         public void onSuccess(Post entry) {
             Logger.log("Delete Group is success, we need reload list group");
             // groupEntry must still be set here, since its id is posted as the deleted group.
-            EventBusHolder.getInstance().post2(new ContextAndTag(baseActivity, groupEntry.id));
+            EventBusHolder.getInstance().postOnMainThread(new ContextAndTag(baseActivity, groupEntry.id));
             // Closes the page as back does: its stack pops it, or a screen of its own finishes.
             if (getActivity() != null && !((BaseFragment) getParentFragment()).onBackPressed()) {
                 getActivity().finish();
@@ -379,7 +379,7 @@ public class GroupDetailFragment extends TimelineFragment {
 
     @Override
     protected void onCreateRequested() {
-        EventBusHolder.getInstance().post2(new ContextPair(baseActivity, null, groupEntry));
+        EventBusHolder.getInstance().postOnMainThread(new ContextPair(baseActivity, null, groupEntry));
     }
 
     @Override
@@ -453,7 +453,7 @@ public class GroupDetailFragment extends TimelineFragment {
                 // Choices are matched by their displayed text, so two options with identical
                 // strings would collide.
                 if (text.equalsIgnoreCase(getString(R.string.Menu_Option_Action_Create_FC))) {
-                    EventBusHolder.getInstance().post2(new ContextHolder(baseActivity));
+                    EventBusHolder.getInstance().postOnMainThread(new ContextHolder(baseActivity));
                 } else if (text.equalsIgnoreCase(getString(R.string.Menu_Option_Action_Delete))) {
 
                     OptionMenus.showDeleteConfirmDialog(baseActivity, new OptionMenus.ConfirmListener() {
@@ -463,9 +463,9 @@ public class GroupDetailFragment extends TimelineFragment {
                         }
                     });
                 } else if (text.equalsIgnoreCase(getString(R.string.Menu_Option_Action_EditInfo))) {
-                    EventBusHolder.getInstance().post2(new ContextAndGroup(baseActivity, groupEntry, true));
+                    EventBusHolder.getInstance().postOnMainThread(new ContextAndGroup(baseActivity, groupEntry, true));
                 } else if (text.equalsIgnoreCase(getString(R.string.Menu_Option_Action_ChangePhoto))) {
-                    EventBusHolder.getInstance().post2(new ContextAndGroup(baseActivity, groupEntry, false));
+                    EventBusHolder.getInstance().postOnMainThread(new ContextAndGroup(baseActivity, groupEntry, false));
                 } else if (text.equalsIgnoreCase(getString(R.string.Menu_Option_Action_ReportAsSpam))) {
                     ViewCounter.getInstance().reportSpam(groupEntry.id, "Group");
                 }

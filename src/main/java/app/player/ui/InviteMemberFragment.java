@@ -225,7 +225,7 @@ public class InviteMemberFragment extends EntryListFragment implements TextWatch
         // An empty queue means every invite succeeded, so the member list is told to refresh.
         if (selectedUsers.size() == 0) {
             hideProgress();
-            EventBusHolder.getInstance().post2(new EmptyModelD());
+            EventBusHolder.getInstance().postOnMainThread(new EmptyModelD());
             // Waiting 500 ms before finishing gives the event time to be handled; the activity may
             // already be gone by then.
             new Handler().postDelayed(new Runnable() {

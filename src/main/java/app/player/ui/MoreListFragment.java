@@ -170,7 +170,7 @@ public class MoreListFragment extends BaseFragment implements AdapterView.OnItem
             ArrayList<MusicVideoEntry> entries = new ArrayList<>();
             entries.add(selectedVideo);
             PlayMusicVideosEvent evt = new PlayMusicVideosEvent(baseActivity, entries, 0, true);
-            EventBusHolder.getInstance().post2(evt);
+            EventBusHolder.getInstance().postOnMainThread(evt);
         } else {
             // load video dang live
             showProgress();
@@ -188,7 +188,7 @@ public class MoreListFragment extends BaseFragment implements AdapterView.OnItem
                         ArrayList<MusicVideoEntry> passInEntries = new ArrayList<MusicVideoEntry>();
                         passInEntries.add(selectedVideo);
                         PlayMusicVideosEvent evt = new PlayMusicVideosEvent(baseActivity, passInEntries, 0, true);
-                        EventBusHolder.getInstance().post2(evt);
+                        EventBusHolder.getInstance().postOnMainThread(evt);
                     }
                 }
 

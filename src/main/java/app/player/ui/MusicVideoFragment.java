@@ -117,7 +117,7 @@ public class MusicVideoFragment extends PagedListFragment<MusicVideoEntry> {
                     ViewCounter.getInstance().countView(mv.id, mv.getTitle());
                     // Plays a one-item list starting at index 0, so only the linked video is
                     // queued.
-                    EventBusHolder.getInstance().post2(new PlayMusicVideosEvent(baseActivity, videoList, 0, true));
+                    EventBusHolder.getInstance().postOnMainThread(new PlayMusicVideosEvent(baseActivity, videoList, 0, true));
                 }
             }
 
@@ -143,7 +143,7 @@ public class MusicVideoFragment extends PagedListFragment<MusicVideoEntry> {
                 if (AppConfig.getInstance().isExternalLinkEnabled()
                         && mv.externalLinkEnabled && !TextUtils.isEmpty(mv.externalUrl)) {
                     // Open the external link instead of playing
-                    EventBusHolder.getInstance().post2(new ContextKeyValue(baseActivity, mv.externalUrl, mv.url));
+                    EventBusHolder.getInstance().postOnMainThread(new ContextKeyValue(baseActivity, mv.externalUrl, mv.url));
                     return;
                 } else {
                     ViewCounter.getInstance().countView(mv.id, mv.getTitle());
@@ -153,7 +153,7 @@ public class MusicVideoFragment extends PagedListFragment<MusicVideoEntry> {
             }
 
             // Taps outside the data rows return above; playback starts at position - 2.
-            EventBusHolder.getInstance().post2(new PlayMusicVideosEvent(baseActivity, targets, position - 2, true));
+            EventBusHolder.getInstance().postOnMainThread(new PlayMusicVideosEvent(baseActivity, targets, position - 2, true));
         }
     }
 

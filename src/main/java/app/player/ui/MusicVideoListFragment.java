@@ -71,14 +71,14 @@ public class MusicVideoListFragment extends BaseFragment implements AdapterView.
 			// Tapping the current track only sends an event with isPlaying true, which shows the
 			// controls. Any other track counts a view, moves the index and then asks for playback.
 			if (MusicVideoPlayer.instance.getCurrentIndex() == item) {
-				EventBusHolder.getInstance().post2(new MusicVideoState(selectedSong, item, true));
+				EventBusHolder.getInstance().postOnMainThread(new MusicVideoState(selectedSong, item, true));
 			} else {
 				// Count a new view
 				ViewCounter.getInstance().countView(selectedSong.id, selectedSong.getTitle());
-				EventBusHolder.getInstance().post2(new TrackEvent("play", "MusicVideo", selectedSong.id));
+				EventBusHolder.getInstance().postOnMainThread(new TrackEvent("play", "MusicVideo", selectedSong.id));
 				MusicVideoPlayer.instance.setCurrentIndex(item);
 				refreshList();
-				EventBusHolder.getInstance().post2(new MusicVideoState(selectedSong, item, false));
+				EventBusHolder.getInstance().postOnMainThread(new MusicVideoState(selectedSong, item, false));
 			}
 		}
 	}
@@ -94,7 +94,7 @@ public class MusicVideoListFragment extends BaseFragment implements AdapterView.
 
 	@Override
 	public void onCommentClicked(MusicVideoEntry entry) {
-		EventBusHolder.getInstance().post2(new CommentComposer(baseActivity, entry.id, "MusicVideo", true));
+		EventBusHolder.getInstance().postOnMainThread(new CommentComposer(baseActivity, entry.id, "MusicVideo", true));
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class MusicVideoListFragment extends BaseFragment implements AdapterView.
 		// The failure path below then corrects it.
 		updateLikeState(entry, !userLiked, true);
 
-		EventBusHolder.getInstance().post2(new ParcelableCallbackState(entry, !userLiked, new ParcelableCallbackState.ParcelableCallback() {
+		EventBusHolder.getInstance().postOnMainThread(new ParcelableCallbackState(entry, !userLiked, new ParcelableCallbackState.ParcelableCallback() {
 			@Override
 			public void onSuccess() {
 				Logger.info("LikeActionEvent - onSuccess()");

@@ -135,7 +135,7 @@ public class MusicVideoListFragment3 extends MusicVideoFragment {
         if (!CollectionUtils.isEmpty(videos)) {
             PlayMusicVideosEvent e =
                     new PlayMusicVideosEvent(baseActivity, videos, Math.max(0, position - 1), true);
-            EventBusHolder.getInstance().post2(e);
+            EventBusHolder.getInstance().postOnMainThread(e);
         }
     }
 
@@ -148,7 +148,7 @@ public class MusicVideoListFragment3 extends MusicVideoFragment {
             int selectedIndex = shuffle ? new Random().nextInt(videos.size()) : 0;
             PlayMusicVideosEvent e =
                     new PlayMusicVideosEvent(baseActivity, videos, selectedIndex, true);
-            EventBusHolder.getInstance().post2(e);
+            EventBusHolder.getInstance().postOnMainThread(e);
         }
     }
 
@@ -190,7 +190,7 @@ public class MusicVideoListFragment3 extends MusicVideoFragment {
                                                     .show();
                                             }
 
-                                            EventBusHolder.getInstance().post2(new EmptyModelA());
+                                            EventBusHolder.getInstance().postOnMainThread(new EmptyModelA());
 
                                         } else {
                                             if (getView() != null) {

@@ -137,7 +137,7 @@ public class NewsFragment extends PagedListFragment<NewsEntry> {
 
                     // First count
                     ViewCounter.getInstance().countView(newsEntry.id, newsEntry.getTitle());
-                    EventBusHolder.getInstance().post2(new ContextKeyValue(baseActivity, newsEntry.link, newsEntry.title));
+                    EventBusHolder.getInstance().postOnMainThread(new ContextKeyValue(baseActivity, newsEntry.link, newsEntry.title));
                 }
             }
 
@@ -158,7 +158,7 @@ public class NewsFragment extends PagedListFragment<NewsEntry> {
 
                 // Count view
                 ViewCounter.getInstance().countView(newsEntry.id, newsEntry.getTitle());
-                EventBusHolder.getInstance().post2(new ContextKeyValue(baseActivity, newsEntry.link, newsEntry.title));
+                EventBusHolder.getInstance().postOnMainThread(new ContextKeyValue(baseActivity, newsEntry.link, newsEntry.title));
             }
         }
     }

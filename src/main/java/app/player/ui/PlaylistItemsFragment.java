@@ -262,7 +262,7 @@ public class PlaylistItemsFragment extends PagedListFragment implements
 
 						PlaySongsEvent evt = new PlaySongsEvent(
 								this.baseActivity, songs, 0, true, getDefaultTitle());
-						EventBusHolder.getInstance().post2(evt);
+						EventBusHolder.getInstance().postOnMainThread(evt);
 
 					}
 				}
@@ -275,7 +275,7 @@ public class PlaylistItemsFragment extends PagedListFragment implements
 						// post play mv event
 						PlayMusicVideosEvent evt = new PlayMusicVideosEvent(
 								this.baseActivity, mvs, 0, true);
-						EventBusHolder.getInstance().post2(evt);
+						EventBusHolder.getInstance().postOnMainThread(evt);
 					}
 
 				}
@@ -304,7 +304,7 @@ public class PlaylistItemsFragment extends PagedListFragment implements
 
 					PlaySongsEvent evt = new PlaySongsEvent(
 							this.baseActivity, songs, position, true, getDefaultTitle());
-					EventBusHolder.getInstance().post2(evt);
+					EventBusHolder.getInstance().postOnMainThread(evt);
 				}
 			}
 			// type = 1 ==> play mv starting at the selected one
@@ -324,7 +324,7 @@ public class PlaylistItemsFragment extends PagedListFragment implements
 					// post play mv event
 					PlayMusicVideosEvent evt = new PlayMusicVideosEvent(
 							this.baseActivity, mvs, position, true);
-					EventBusHolder.getInstance().post2(evt);
+					EventBusHolder.getInstance().postOnMainThread(evt);
 				}
 
 			}
@@ -371,7 +371,7 @@ public class PlaylistItemsFragment extends PagedListFragment implements
 				// tells the playlists screen to reload its counts.
 				adapter.remove(model);
 				updateEditMenu();
-				EventBusHolder.getInstance().post2(new EmptyModelB());
+				EventBusHolder.getInstance().postOnMainThread(new EmptyModelB());
 			}
 
 			@Override

@@ -71,7 +71,7 @@ public class SearchMusicVideoFragment extends MusicVideoFragment {
                 if (AppConfig.getInstance().isExternalLinkEnabled()
                         && mv.externalLinkEnabled && !TextUtils.isEmpty(mv.externalUrl)) {
                     // Open the external link instead of playing
-                    EventBusHolder.getInstance().post2(new ContextKeyValue(baseActivity, mv.externalUrl, mv.url));
+                    EventBusHolder.getInstance().postOnMainThread(new ContextKeyValue(baseActivity, mv.externalUrl, mv.url));
                     return;
                 } else {
                     ViewCounter.getInstance().countView(mv.id, mv.getTitle());
@@ -80,7 +80,7 @@ public class SearchMusicVideoFragment extends MusicVideoFragment {
                 return;
             }
 
-            EventBusHolder.getInstance().post2(new PlayMusicVideosEvent(baseActivity, targets, position - 1, true));
+            EventBusHolder.getInstance().postOnMainThread(new PlayMusicVideosEvent(baseActivity, targets, position - 1, true));
         }
     }
 

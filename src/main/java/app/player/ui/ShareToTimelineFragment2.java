@@ -252,7 +252,7 @@ public class ShareToTimelineFragment2 extends ShareToTimelineFragment implements
     private void bindSharablePreview() {
         hideProgress();
 
-        EventBusHolder.getInstance().post2(new TimelineUpdatedEvent());
+        EventBusHolder.getInstance().postOnMainThread(new TimelineUpdatedEvent());
         if (getActivity() != null) {
             getActivity().finish();
         }

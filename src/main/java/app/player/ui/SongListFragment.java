@@ -130,7 +130,7 @@ public class SongListFragment extends SongListFragment2 {
         if (position > 0) {
             List<SongEntry> songs = getSongs();
             if (!CollectionUtils.isEmpty(songs)) {
-                EventBusHolder.getInstance().post2(
+                EventBusHolder.getInstance().postOnMainThread(
                         new PlaySongsEvent(baseActivity, songs, Math.max(0, position - 1), false, getDefaultTitle()));
             }
         }
@@ -155,7 +155,7 @@ public class SongListFragment extends SongListFragment2 {
             // Set shuffle change
             MusicPlayer.getInstance().setShuffle(shuffle);
             // Fire playback
-            EventBusHolder.getInstance().post2(
+            EventBusHolder.getInstance().postOnMainThread(
                     new PlaySongsEvent(baseActivity, songs, 0, false, getDefaultTitle()));
         }
     }
@@ -236,7 +236,7 @@ public class SongListFragment extends SongListFragment2 {
                                             .show();
                                     }
 
-                                    EventBusHolder.getInstance().post2(new EmptyModelA());
+                                    EventBusHolder.getInstance().postOnMainThread(new EmptyModelA());
 
                                 } else {
                                     if (getView() != null) {

@@ -135,7 +135,7 @@ public class SongListFragment2 extends PagedListFragment<SongEntry> {
                     dataItems.add(songEntry);
 
                     ViewCounter.getInstance().countView(songEntry.id, songEntry.getTitle());
-                    EventBusHolder.getInstance().post2(new PlaySongsEvent(baseActivity, dataItems, 0, false, getDefaultTitle()));
+                    EventBusHolder.getInstance().postOnMainThread(new PlaySongsEvent(baseActivity, dataItems, 0, false, getDefaultTitle()));
                 }
             }
 
@@ -160,7 +160,7 @@ public class SongListFragment2 extends PagedListFragment<SongEntry> {
                 // An entry with an external link opens that link instead. It is not counted as a
                 // view and is not played.
                 if (AppConfig.getInstance().isExternalLinkEnabled() && songEntry.externalLinkEnabled && !TextUtils.isEmpty(songEntry.externalUrl)) {
-                    EventBusHolder.getInstance().post2(new ContextKeyValue(baseActivity, songEntry.externalUrl, songEntry.artist));
+                    EventBusHolder.getInstance().postOnMainThread(new ContextKeyValue(baseActivity, songEntry.externalUrl, songEntry.artist));
                     return;
                 }
 
@@ -169,7 +169,7 @@ public class SongListFragment2 extends PagedListFragment<SongEntry> {
                 return;
             }
             // The start index is the same position minus 2.
-            EventBusHolder.getInstance().post2(new PlaySongsEvent(baseActivity, dataItems, position-2, false, getDefaultTitle()));
+            EventBusHolder.getInstance().postOnMainThread(new PlaySongsEvent(baseActivity, dataItems, position-2, false, getDefaultTitle()));
 
 
         }

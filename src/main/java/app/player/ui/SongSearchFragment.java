@@ -77,7 +77,7 @@ public class SongSearchFragment extends SongListFragment2 {
             }
 
             // Uses getTitle() instead of getDefaultTitle(), unlike the parent class.
-            EventBusHolder.getInstance().post2(new PlaySongsEvent(baseActivity, dataItems, position-1, false, getTitle()));
+            EventBusHolder.getInstance().postOnMainThread(new PlaySongsEvent(baseActivity, dataItems, position-1, false, getTitle()));
         }
     }
 

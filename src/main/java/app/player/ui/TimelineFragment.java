@@ -137,7 +137,7 @@ public abstract class TimelineFragment extends PagedListFragment {
                 ArrayList dataEntries = new ArrayList<>();
                 dataEntries.addAll(photoEntries);
 
-                EventBusHolder.getInstance().post2(new ContextAndItems(baseActivity, dataEntries, position));
+                EventBusHolder.getInstance().postOnMainThread(new ContextAndItems(baseActivity, dataEntries, position));
             }
         }
 
@@ -189,7 +189,7 @@ public abstract class TimelineFragment extends PagedListFragment {
                 ArrayList<MusicVideoEntry> dataItems = new ArrayList<>();
                 dataItems.add(mvEntry);
 
-                EventBusHolder.getInstance().post2(new PlayMusicVideosEvent(baseActivity, dataItems, 0, true));
+                EventBusHolder.getInstance().postOnMainThread(new PlayMusicVideosEvent(baseActivity, dataItems, 0, true));
             }
         }
 
@@ -206,7 +206,7 @@ public abstract class TimelineFragment extends PagedListFragment {
                 ArrayList<SongEntry> dataItems = new ArrayList<>();
                 dataItems.add(songEntry);
 
-                EventBusHolder.getInstance().post2(new PlaySongsEvent(baseActivity, dataItems, 0, false, getDefaultTitle()));
+                EventBusHolder.getInstance().postOnMainThread(new PlaySongsEvent(baseActivity, dataItems, 0, false, getDefaultTitle()));
             }
         }
 
@@ -219,7 +219,7 @@ public abstract class TimelineFragment extends PagedListFragment {
 
             if (albumEntry != null) {
                 ViewCounter.getInstance().countView(albumEntry.id, albumEntry.getTitle());
-                EventBusHolder.getInstance().post2(new ContextAndAlbum(baseActivity, albumEntry));
+                EventBusHolder.getInstance().postOnMainThread(new ContextAndAlbum(baseActivity, albumEntry));
             }
         }
 
@@ -246,7 +246,7 @@ public abstract class TimelineFragment extends PagedListFragment {
                 updateLikeState((PostEntry)timelineEntry, !liked, true);
 
                 final Post post = timelineEntry;
-                EventBusHolder.getInstance().post2(new ParcelableCallbackState((PostEntry)post, !liked, new ParcelableCallbackState.ParcelableCallback() {
+                EventBusHolder.getInstance().postOnMainThread(new ParcelableCallbackState((PostEntry)post, !liked, new ParcelableCallbackState.ParcelableCallback() {
                     @Override
                     public void onSuccess() {
                         Logger.info("LikeActionEvent - onSuccess()");
@@ -677,7 +677,7 @@ public abstract class TimelineFragment extends PagedListFragment {
                 }
                 else
                 if (selectedOption.equalsIgnoreCase(getResources().getString(R.string.Menu_Option_Action_Edit))) {
-                    EventBusHolder.getInstance().post2(new ContextAndPost(baseActivity, (PostEntry)currentPost));
+                    EventBusHolder.getInstance().postOnMainThread(new ContextAndPost(baseActivity, (PostEntry)currentPost));
                 }
                 else
                 if (selectedOption.equalsIgnoreCase(getResources().getString(R.string.Menu_Option_Action_Pin))) {

@@ -74,7 +74,7 @@ public class TimelineFragment2 extends TimelineFragment {
 
     @Override
     protected void onCreateRequested() {
-        EventBusHolder.getInstance().post2(new ShareGroupAction(baseActivity, objectId, null));
+        EventBusHolder.getInstance().postOnMainThread(new ShareGroupAction(baseActivity, objectId, null));
     }
 
     @Override

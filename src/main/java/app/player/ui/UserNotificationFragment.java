@@ -177,7 +177,7 @@ public class UserNotificationFragment extends EntryListFragment {
 
         if (objectType.equalsIgnoreCase("Link")) {
             if (actionUrl != null) {
-                EventBusHolder.getInstance().post2(new ContextKeyValue(baseActivity, actionUrl, actionUrl));
+                EventBusHolder.getInstance().postOnMainThread(new ContextKeyValue(baseActivity, actionUrl, actionUrl));
             }
         } else if (objectType.equalsIgnoreCase("Post")) {
             openPost(objectId);
@@ -262,7 +262,7 @@ public class UserNotificationFragment extends EntryListFragment {
                 if (!CollectionUtils.isEmpty(musicVideoEntries)) {
                     List<MusicVideoEntry> videoEntries = new ArrayList<MusicVideoEntry>();
                     videoEntries.add(musicVideoEntries.get(0));
-                    EventBusHolder.getInstance().post2(new PlayMusicVideosEvent(baseActivity, videoEntries, 0, true));
+                    EventBusHolder.getInstance().postOnMainThread(new PlayMusicVideosEvent(baseActivity, videoEntries, 0, true));
                 }
             }
 
@@ -292,7 +292,7 @@ public class UserNotificationFragment extends EntryListFragment {
             @Override
             public void onSuccess(final PostWithCount memberCount) {
                 if (memberCount != null) {
-                    EventBusHolder.getInstance().post2(new UnreadCountEvent(memberCount.count));
+                    EventBusHolder.getInstance().postOnMainThread(new UnreadCountEvent(memberCount.count));
                 }
             }
 
@@ -309,7 +309,7 @@ public class UserNotificationFragment extends EntryListFragment {
      */
     private void createFooterView() {
         NotificationClientHolder.getInstance().markAllSeen(null);
-        EventBusHolder.getInstance().post2(new UnreadCountEvent(0));
+        EventBusHolder.getInstance().postOnMainThread(new UnreadCountEvent(0));
     }
 
     private void openPhoto(String photoId) {
@@ -324,7 +324,7 @@ public class UserNotificationFragment extends EntryListFragment {
                 if (!CollectionUtils.isEmpty(photoEntries)) {
                     List<PhotoEntry> videoEntries = new ArrayList<PhotoEntry>();
                     videoEntries.add(photoEntries.get(0));
-                    EventBusHolder.getInstance().post2(new ContextAndItems(baseActivity, videoEntries, 0));
+                    EventBusHolder.getInstance().postOnMainThread(new ContextAndItems(baseActivity, videoEntries, 0));
                 }
             }
 

@@ -98,7 +98,7 @@ public class AudioPlaybackService extends Service implements MediaPlayer.OnPrepa
         prepared = false;
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
         MusicPlayer.getInstance().detachService(this);
-        EventBusHolder.getInstance().post2(new SettingsHolder());
+        EventBusHolder.getInstance().postOnMainThread(new SettingsHolder());
         super.onDestroy();
     }
 

@@ -183,7 +183,7 @@ public class CatalogueTest {
     @Test
     public void likeEventSendsTheLikeAndTheUnlike() throws Exception {
         final PostEntry post = new PostEntry();
-        post.id = "post2";
+        post.id = "postOnMainThread";
         List<PostEntry> posts = new ArrayList<PostEntry>();
         posts.add(post);
 
@@ -200,7 +200,7 @@ public class CatalogueTest {
     /** Likes or unlikes the post through the app's like event; "sent" or the failure, once answered. */
     private static Object like(PostEntry post, boolean like) throws Exception {
         final Object[] sent = new Object[1];
-        EventBusHolder.getInstance().post2(new ParcelableCallbackState(post, like,
+        EventBusHolder.getInstance().postOnMainThread(new ParcelableCallbackState(post, like,
                 new ParcelableCallbackState.ParcelableCallback() {
                     public void onSuccess() {
                         sent[0] = "sent";

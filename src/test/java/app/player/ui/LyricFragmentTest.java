@@ -37,7 +37,7 @@ public class LyricFragmentTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         List<SongEntry> songs = PlayerHost.songs(1);
         songs.get(0).genre = "[00:00.00]first line\n[00:10.00]second line\n[00:20.00]third line\n";
-        EventBusHolder.getInstance().post2(new PlaySongsEvent(context, songs, 0, false, "Album"));
+        EventBusHolder.getInstance().postOnMainThread(new PlaySongsEvent(context, songs, 0, false, "Album"));
         service = PlayerHost.startedService();
 
         Intent intent = new Intent(context, SimpleFragmentActivity.class).putExtra("frmtClzz", LyricFragment.class);

@@ -160,7 +160,7 @@ public class MusicVideoPanelsTest {
                     new ShadowMediaPlayer.MediaInfo(215000, 0));
             videos.add(video);
         }
-        EventBusHolder.getInstance().post2(new PlayMusicVideosEvent(activity, videos, first, true));
+        EventBusHolder.getInstance().postOnMainThread(new PlayMusicVideosEvent(activity, videos, first, true));
         awaitPlaying("mv" + (first + 1));
     }
 

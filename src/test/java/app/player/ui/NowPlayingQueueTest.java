@@ -37,7 +37,7 @@ public class NowPlayingQueueTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         MusicPlayer player = MusicPlayer.getInstance();
         player.setShuffle(false);
-        EventBusHolder.getInstance().post2(new PlaySongsEvent(activity, PlayerHost.songs(5), 0, false, "Album"));
+        EventBusHolder.getInstance().postOnMainThread(new PlaySongsEvent(activity, PlayerHost.songs(5), 0, false, "Album"));
         service = PlayerHost.startedService();
 
         // the queue of the player panel the main screen shows

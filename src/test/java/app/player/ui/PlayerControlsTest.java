@@ -47,7 +47,7 @@ public class PlayerControlsTest {
         MainActivity activity = controller.get();
         player = MusicPlayer.getInstance();
         player.setShuffle(false);
-        EventBusHolder.getInstance().post2(new PlaySongsEvent(activity, PlayerHost.songs(5), 2, false, "Album"));
+        EventBusHolder.getInstance().postOnMainThread(new PlaySongsEvent(activity, PlayerHost.songs(5), 2, false, "Album"));
         service = PlayerHost.startedService();
     }
 

@@ -97,7 +97,7 @@ public class UserNotificationFragmentTest {
         comment(admin);
         Bundle push = new Bundle();
         push.putString("message", "{\"m\": \"New comment\"}");
-        EventBusHolder.getInstance().post2(new ResponseEvent(new GcmResponse(push)));
+        EventBusHolder.getInstance().postOnMainThread(new ResponseEvent(new GcmResponse(push)));
         final TextView tab = (TextView) tabs.getChildAt(tabs.getChildCount() - 1);
         Backend.await(new Callable<Boolean>() {
             public Boolean call() {

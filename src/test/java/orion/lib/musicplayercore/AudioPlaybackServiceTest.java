@@ -44,7 +44,7 @@ public class AudioPlaybackServiceTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         player = MusicPlayer.getInstance();
         player.setShuffle(false);
-        EventBusHolder.getInstance().post2(new PlaySongsEvent(activity, PlayerHost.songs(5), 2, false, "Album"));
+        EventBusHolder.getInstance().postOnMainThread(new PlaySongsEvent(activity, PlayerHost.songs(5), 2, false, "Album"));
         service = PlayerHost.startedService();
     }
 
@@ -105,7 +105,7 @@ public class AudioPlaybackServiceTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(180000, 0));
         List<SongEntry> songs = new ArrayList<SongEntry>();
         songs.add(song);
-        EventBusHolder.getInstance().post2(new PlaySongsEvent(context, songs, 0, false, "Album"));
+        EventBusHolder.getInstance().postOnMainThread(new PlaySongsEvent(context, songs, 0, false, "Album"));
 
         Backend.await(new Callable<Boolean>() {
             public Boolean call() {

@@ -193,7 +193,7 @@ public abstract class EntryListFragment extends EntryLikeFragment {
         // them.
         updateLike(item, !isLiked, true);
 
-        EventBusHolder.getInstance().post2(new ParcelableCallbackState((Parcelable) item, !isLiked, new ParcelableCallbackState.ParcelableCallback() {
+        EventBusHolder.getInstance().postOnMainThread(new ParcelableCallbackState((Parcelable) item, !isLiked, new ParcelableCallbackState.ParcelableCallback() {
             @Override
             public void onSuccess() {
                 Logger.info("LikeActionEvent - onSuccess()");
