@@ -11,7 +11,7 @@ public class ParcelableCreators {
     public static <T> Parcelable.Creator<T> createCreator(ParcelCreator<T> creator) {
         // API 13 added ClassLoaderCreator; older versions use the adapter below, which passes a
         // null class loader.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             return CreatorHelper.newCreator(creator);
         } else {
             return new ParcelableCreatorAdapter<T>(creator);

@@ -119,7 +119,7 @@ public abstract class PlayerNotificationBase extends NotificationProvider {
     public Notification buildNotification(Context context, PlaybackTrack track) {
         // Custom expanded content (bigContentView) exists from API 16 on, so older devices get the
         // single compact layout.
-        return Build.VERSION.SDK_INT >= 16 ? buildExpandedNotification(context, track) : buildCompactNotification(context, track);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? buildExpandedNotification(context, track) : buildCompactNotification(context, track);
     }
 
     /**

@@ -48,7 +48,7 @@ public class TaskExecutor {
     executeTask(CallbackTask<Params, Progress, Result, TK> task, Params... params) {
         // executeOnExecutor exists only from API 11; older releases fall back to the platform's
         // own execute().
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(executor, params);
         } else {
             task.execute(params);

@@ -37,7 +37,7 @@ public class ViewIds {
 
         int viewId;
 
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             viewId = nextIdFallback();
 

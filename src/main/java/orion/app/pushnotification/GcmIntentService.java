@@ -118,7 +118,7 @@ public class GcmIntentService extends IntentService {
         String message = response.message;
 
         // Android 8+ shows a notification only on a channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(getPackageName(), title, NotificationManager.IMPORTANCE_DEFAULT));
         }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, getPackageName());

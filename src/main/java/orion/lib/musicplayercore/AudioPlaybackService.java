@@ -75,7 +75,7 @@ public class AudioPlaybackService extends Service implements MediaPlayer.OnPrepa
         filter.addAction(provider.getLaunchNowPlayingAction());
         filter.addAction(provider.getStopAction());
         // The notification and widget buttons come back as broadcasts sent on the app's behalf.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(actionReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(actionReceiver, filter);
