@@ -156,6 +156,9 @@ public class GroupListFragment extends PagedListFragment<GroupEntry> {
         // position counts the list header, so startPosition 0 is the adapter's header row (the
         // create-group item) and real items start at startPosition 1.
         final int startPosition = position - 1; // moved by header view
+        if (startPosition < 0) {
+            return;
+        }
 
         if (startPosition == 0) {
             EventBusHolder.getInstance().post(new ContextHolder(baseActivity));

@@ -145,9 +145,12 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		// The list header takes position 0, so the create row ends up at adjusted 0. The adapter
-		// items start at adjusted 1, which is why one more is subtracted below.
+		// The list header takes position 0 and opens nothing, so the create row ends up at adjusted
+		// 0. The adapter items start at adjusted 1, which is why one more is subtracted below.
 		int position_header_dijusted = position - 1;
+		if (position_header_dijusted < 0) {
+			return;
+		}
 
 		if (position_header_dijusted == 0) {
 			showCreateDialog();

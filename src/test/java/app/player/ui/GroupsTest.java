@@ -346,6 +346,18 @@ public class GroupsTest {
     }
 
     @Test
+    public void aTapOnTheFanClubsSearchHeaderOpensNothing() throws Exception {
+        GroupEntry group = createGroup("Test group " + UUID.randomUUID());
+        NavigationFragment fanClubs = fanClubs();
+        ListView list = (ListView) fanClubs.getTopFragment().getView().findViewById(R.id.ListViewFragment_ListView);
+        positionOf(fanClubs, group.id);
+
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fanClubs.getTopFragment() instanceof GroupListFragment);
+    }
+
+    @Test
     public void reportingAGroupAsSpamFromTheListAndItsPageFilesReports() throws Exception {
         signIn("user2", ADMIN_TOKEN);
         final GroupEntry group = createGroup("Test group " + UUID.randomUUID());

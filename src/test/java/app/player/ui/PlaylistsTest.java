@@ -202,6 +202,7 @@ public class PlaylistsTest {
     public void createdPlaylistIsListedFirst() throws Exception {
         open(PlaylistsFragment.class, new Intent());
         awaitRows(1);
+        list().view.performItemClick(null, 0, 0); // the segment header opens nothing
         // Row 1 is the create row, under the segment header.
         list().view.performItemClick(null, 1, 0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
