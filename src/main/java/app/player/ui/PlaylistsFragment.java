@@ -147,17 +147,17 @@ public class PlaylistsFragment extends PagedListFragment<PlaylistEntry> {
 
 		// The list header takes position 0 and opens nothing, so the create row ends up at adjusted
 		// 0. The adapter items start at adjusted 1, which is why one more is subtracted below.
-		int position_header_dijusted = position - 1;
-		if (position_header_dijusted < 0) {
+		int adjustedPosition = position - 1;
+		if (adjustedPosition < 0) {
 			return;
 		}
 
-		if (position_header_dijusted == 0) {
+		if (adjustedPosition == 0) {
 			showCreateDialog();
 		} else {
 
 			PlaylistEntry selectedEntry = (PlaylistEntry) adapter
-					.getItem(position_header_dijusted - 1);
+					.getItem(adjustedPosition - 1);
 			openPlaylist(selectedEntry);
 		}
 
