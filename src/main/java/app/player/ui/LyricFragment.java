@@ -243,7 +243,8 @@ public class LyricFragment extends BaseFragment implements LyricAdapter.LyricLin
             setLoadingVisible(false);
         }
         else {
-            // Drops the previous song's lyrics before loading.
+            // Drops the previous song's lyrics before loading. cancelFetchTask must run before a new
+            // task is built, because it recreates fetchCallback, which is null until first set.
             cancelParseTask();
             cancelFetchTask();
             adapter.setLyricSet((LyricParser)null);
@@ -251,9 +252,6 @@ public class LyricFragment extends BaseFragment implements LyricAdapter.LyricLin
             String path = params.getLyrics();
             if (!TextUtils.isEmpty(path)) {
                 showEmptyMessage(false);
-                // Must run before the new task is built, because it recreates fetchCallback, which
-                // is null until first set.
-                cancelFetchTask();
                 fetchTask = new LyricLoadTask(path, fetchCallback);
                 TaskExecutor.executeTask(fetchTask);
             }
