@@ -3,6 +3,8 @@ package app.player.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.os.Parcel;
+
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import orion.lib.services.likecomment.model.CommentEntry;
+import orion.lib.services.likecomment.model.ReplyEntry;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentMapperTest {
@@ -46,5 +49,13 @@ public class CommentMapperTest {
 		assertEquals("2", entry.replies.get(0).id);
 		assertEquals("deep", entry.replies.get(0).replies.get(0).message);
 		assertNull(entry.replies.get(0).replies.get(0).replies);
+
+		Parcel parcel = Parcel.obtain();
+		entry.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		CommentEntry back = CommentEntry.CREATOR.createFromParcel(parcel);
+		ReplyEntry latestReply = back.replies.get(0);
+		assertEquals("reply", latestReply.message);
+		assertEquals("deep", latestReply.replies.get(0).message);
 	}
 }

@@ -71,8 +71,8 @@ public class CommentEntry extends Post implements Parcelable {
         // The list is created before readList fills it, so replies is never null after
         // unparceling, even when empty.
         replies = new ArrayList<>();
-        // ReplyEntry's class loader is needed to rebuild each element; every reply is itself a
-        // full CommentEntry read by this same constructor.
+        // ReplyEntry's class loader is needed to rebuild each element; ReplyEntry's creator reads
+        // every reply with this same constructor.
         parcel.readList(replies, ReplyEntry.class.getClassLoader());
     }
 
