@@ -343,7 +343,7 @@ public class ListItemViews {
 			result.subtitle.setVisibility(View.GONE);
 		}
 
-		String locationText = model.location;
+		String locationText = model.venue;
 		if (!TextUtils.isEmpty(locationText)) {
 			location.setText(locationText);
 			location.setVisibility(View.VISIBLE);

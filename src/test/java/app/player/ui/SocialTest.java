@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.musyapp.R;
 import com.squareup.otto.Subscribe;
@@ -42,6 +43,7 @@ import orion.lib.core.BaseFragment;
 import orion.lib.core.SimpleFragmentActivity;
 import orion.lib.services.album.AlbumEntry;
 import orion.lib.services.artist.ArtistEntry;
+import orion.lib.services.event.model.EventEntry;
 import orion.lib.services.likecomment.model.CommentEntry;
 import orion.lib.services.photo.model.PhotoEntry;
 import orion.lib.services.timeline.model.PostEntry;
@@ -447,6 +449,21 @@ public class SocialTest {
         SimpleFragmentActivity activity = open(ShareToTimelineFragment2.class, args);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.AlbumDetailItem_ThumbnailImageView).getVisibility());
+    }
+
+    @Test
+    public void eventInTheShareComposerShowsItsVenue() {
+        java.util.Map<String, Object> map = new java.util.HashMap<String, Object>();
+        map.put("title", "Summer Tour");
+        map.put("location", "Olympia, Paris");
+        map.put("f_cover", "event1-cover.png");
+        EventEntry event = new EventEntry();
+        EventEntryMapper.fillEventEntry(map, event);
+        Bundle args = new Bundle();
+        args.putParcelable("sharableModel", event);
+        SimpleFragmentActivity activity = open(ShareToTimelineFragment2.class, args);
+
+        assertEquals("Olympia, Paris", ((TextView) activity.findViewById(R.id.ListItem_LocationText)).getText().toString());
     }
 
     @Test
