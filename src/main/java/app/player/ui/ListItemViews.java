@@ -539,7 +539,7 @@ public class ListItemViews {
 			// in oldest-to-newest order.
 			ReplyEntry latestReply = entry.replies.get(size - 1);
 			
-			imageUrl  = latestReply.photoId;
+			imageUrl  = latestReply.ownerAvatarUrl;
 			if (!TextUtils.isEmpty(imageUrl)) {
 				ImageLoaderRegistry.getInstance().loadUrlWithPlaceholder(holder.replyAvatar, imageUrl, R.drawable.circle_default_drawable);
 			} else {
