@@ -135,11 +135,11 @@ final class ConfigParser {
                                     this.path = readText(xmlPullParser);
                                     ConfigParser.log(decrypt(-encodedData[4], constant - 5, encodedData[17]) + this.path);
                                 } else if (name2.equals(decrypt(36, -encodedData[32], -encodedData[52]))) {
-                                    this.label = readText(xmlPullParser);
-                                    // The key attribute is read after readText. getAttributeValue
+                                    // The key attribute is read before readText. getAttributeValue
                                     // is only defined while the parser is on a start tag, so that
                                     // is where it must be called.
                                     this.key = xmlPullParser.getAttributeValue(ConfigParser.namespace, decrypt(-encodedData[157], 260, encodedData[17]));
+                                    this.label = readText(xmlPullParser);
                                     ConfigParser.log(decrypt(-encodedData[157], encodedData[25], -encodedData[52]) + this.key + decrypt(-encodedData[79], encodedData[68], -encodedData[52]) + this.label);
                                 } else if (name2.equals(decrypt(-encodedData[141], constant & 0x16B, 26))) {
                                     this.category = readText(xmlPullParser);
