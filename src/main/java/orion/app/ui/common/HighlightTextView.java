@@ -120,8 +120,8 @@ public class HighlightTextView extends View {
                 // With WRAP_CONTENT the width is the measured text width plus horizontal padding.
                 width = Math.round(paint.measureText(text) + getPaddingLeft() + getPaddingRight());
             } else {
-                // Other cases pass the raw measure spec through as a size.
-                width = widthMeasureSpec;
+                // Other cases take the size of the measure spec, without its mode bits.
+                width = MeasureSpec.getSize(widthMeasureSpec);
             }
 
             if (params.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
@@ -129,7 +129,7 @@ public class HighlightTextView extends View {
                 // used in onDraw.
                 height = Math.round(textSize + paint.getFontMetricsInt().descent) + getPaddingTop() + getPaddingBottom();
             } else {
-                height = heightMeasureSpec;
+                height = MeasureSpec.getSize(heightMeasureSpec);
             }
 
             setMeasuredDimension(width, height);
